@@ -1,0 +1,9 @@
+package com.briterel.aa.entry;
+
+/**
+ * An id/name pair.
+ */
+public class CommissonName {
+    public String id;
+    public String name;
+}

@@ -1,0 +1,9 @@
+package com.briterel.aa.entry;
+
+public class ProductPanel {
+
+    public CompanyChoose mCompanyChoose;
+
+    public ProductLabel mProductLabel;
+
+}

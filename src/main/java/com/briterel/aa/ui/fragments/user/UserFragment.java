@@ -1,0 +1,713 @@
+package com.briterel.aa.ui.fragments.user;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.RelativeSizeSpan;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.briterel.aa.data.UserManager;
+import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.HomeDataStatistics;
+import com.briterel.aa.entry.ServiceBtn;
+import com.briterel.aa.entry.ServiceBtn.ToolModules;
+import com.briterel.aa.entry.User2;
+import com.briterel.aa.entry.Withdraw;
+import com.briterel.aa.http.RequestCallback;
+import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.ui.ViewBindingFragment;
+import com.briterel.aa.ui.activities.SettingActivity;
+import com.briterel.aa.ui.activities.SettlementInComeListActivity;
+import com.briterel.aa.ui.activities.SettlementWaitActivity;
+import com.briterel.aa.ui.activities.UserInfoDetailActivity;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.ApiEndpoints;
+import unnamed.ColorEvaluator;
+import unnamed.DialogRequestBuilder;
+import unnamed.DensityUtils;
+import unnamed.HttpClient;
+import unnamed.ImageLoader;
+import unnamed.AppUtils;
+import unnamed.BaseQuickAdapter;
+import unnamed.DrawableRes;
+import unnamed.ItemViewHolder;
+import unnamed.JsonHelper;
+import unnamed.LayoutRes;
+import unnamed.Router;
+import unnamed.SpanFactory;
+import unnamed.UserFragmentBinding;
+import unnamed.ViewIds;
+import unnamed.WebNavigator;
+
+public class UserFragment extends ViewBindingFragment<UserFragmentBinding> implements OnClickListener {
+
+    public Boolean useAlternateStats = false;
+
+    public HomeDataStatistics.DataBean alternateStats = null;
+
+    public HomeDataStatistics.DataBean defaultStats = null;
+
+    public Withdraw withdraw = null;
+
+    public int scrollOffset = 0;
+
+    public DecimalFormat moneyFormat;
+
+    public CharSequence sendAmountText;
+
+    public CharSequence waitSettleAmountText;
+
+    public CharSequence policyCountText;
+
+    public CharSequence sumFeeText;
+
+    public CharSequence totalFybText;
+
+    public ColorStateList defaultTextColor = ColorStateList.valueOf(Color.parseColor("#727C8E"));
+
+    public ColorEvaluator argbEvaluator = ColorEvaluator.getInstance();
+
+    public ToolModuleAdapter toolAdapter;
+
+    public ToolModuleAdapter toolAdapter2;
+
+    @Override
+    public void onUserVisible() {
+        super.onUserVisible();
+
+        showLoading(true);
+        // Both cards start hidden so the wrong one never shows while the role is still unknown.
+        getBinding().n.setVisibility(View.GONE);
+        getBinding().j.setVisibility(View.GONE);
+        User2 user = UserManager.getInstance().loadUser();
+        String title;
+        if (user != null) {
+            title = user.getOrgName();
+            getBinding().N.setText(user.getNickName());
+            loadRankName();
+            // The placeholder avatar depends on the sex code: "1" and "2" each have their own
+            // image, and any other value keeps the default.
+            int vipRes = DrawableRes.i;
+            String sex = user.getSex();
+            if (TextUtils.equals("1", sex)) {
+                vipRes = DrawableRes.j;
+            } else if (TextUtils.equals("2", sex)) {
+                vipRes = DrawableRes.k;
+            }
+            ImageLoader.load(requireContext(), user.getIcon(), getBinding().s, vipRes);
+
+            // This cast assumes the background of d is a GradientDrawable; any other drawable type
+            // throws here.
+            GradientDrawable drawable = (GradientDrawable) getBinding().d.getBackground();
+            if (TextUtils.equals("1", user.getQualificationFlag())) {
+                getBinding().d.setVisibility(View.VISIBLE);
+                getBinding().b.setTextColor(Color.parseColor("#4B85FA"));
+                getBinding().b.setText("已认证");
+                getBinding().c.setColorFilter(null);
+                drawable.setColor(Color.parseColor("#D9E6FF"));
+            } else if (TextUtils.equals("0", user.getQualificationFlag())) {
+                getBinding().d.setVisibility(View.VISIBLE);
+                getBinding().b.setTextColor(Color.parseColor("#888888"));
+                getBinding().b.setText("未认证");
+
+                getBinding().c.setColorFilter(Color.parseColor("#F8F8F8"));
+                drawable.setColor(Color.parseColor("#DEDEDE"));
+            } else {
+                getBinding().d.setVisibility(View.GONE);
+            }
+        } else {
+            title = "个人中心";
+        }
+
+        getBinding().T.setVisibility(View.VISIBLE);
+        loadDailyCounts();
+        loadServiceButtons();
+        loadWithdrawInfo();
+        loadPerformanceStats();
+        loadKefuVisibility();
+
+        getBinding().I.setText(title);
+        // The group-leader layout is chosen here from the cached user. loadRankName makes the same
+        // choice again from the server's isGroupLeader flag, and whichever finishes last decides.
+        if (user != null && user.isGroupLeader()) {
+            loadGroupLeaderData();
+            getBinding().j.setVisibility(View.GONE);
+            getBinding().n.setVisibility(View.VISIBLE);
+        } else {
+            getBinding().j.setVisibility(View.VISIBLE);
+            getBinding().n.setVisibility(View.GONE);
+        }
+    }
+
+    public final void loadWithdrawInfo() {
+        HttpClient.getInstance().get(ApiEndpoints.settleProfileUrl, null, new RequestCallback<Withdraw>(this) {
+            @Override
+            public void onSuccess(Withdraw withdraw) {
+                super.onSuccess(withdraw);
+                // The formatted texts are cached so the mask toggle can restore them without a new
+                // request. This uses moneyFormat, which is created in onViewCreated, so it must
+                // exist before any response arrives.
+                sendAmountText = formatAmount(getBinding().w, moneyFormat.format(withdraw.send));
+                waitSettleAmountText = formatAmount(getBinding().x, moneyFormat.format(withdraw.waitSettle));
+                UserFragment.this.withdraw = withdraw;
+                refreshWithdrawAmounts();
+            }
+
+            @Override
+            public void onError(int error, int type, String msg, String errorMessage) {
+                super.onError(error, type, msg, errorMessage);
+                showToastSafely(msg);
+            }
+        });
+    }
+
+    public final void refreshWithdrawAmounts() {
+        // The selected state of t is the single show/hide switch. When it is off, cached amounts
+        // are replaced by a mask and never written to the views.
+        if (getBinding().t.isSelected()) {
+            getBinding().w.setText(sendAmountText);
+            getBinding().x.setText(waitSettleAmountText);
+        } else {
+            getBinding().w.setText("****");
+            getBinding().x.setText("****");
+        }
+    }
+
+    public final void loadKefuVisibility() {
+        HttpClient.getInstance().post(ApiEndpoints.serverQuestionUrl, null, new RequestCallback<String>(this) {
+            @Override
+            public void onSuccess(String str) {
+                super.onSuccess(str);
+                if (TextUtils.equals(str, "true")) {
+                    getBinding().u.setVisibility(View.VISIBLE);
+                } else {
+                    getBinding().u.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onError(int error, int type, String msg, String errorMessage) {
+                super.onError(error, type, msg, errorMessage);
+            }
+        });
+    }
+
+    public final void loadDailyCounts() {
+        Map<String, Object> params = new HashMap<>();
+        HttpClient.getInstance().get(ApiEndpoints.todayNewUrl, params, new RequestCallback<String>(this) {
+
+            @Override
+            public void onSuccess(String t) {
+                try {
+                    JSONObject json = new JSONObject(t);
+                    // optString returns "" for a missing key, so the span has zero length and the
+                    // line still reads correctly.
+                    String policyerCount = json.optString("policyerCount");
+                    SpannableStringBuilder builder1 = new SpannableStringBuilder();
+                    builder1.append("今日新增 ").append(policyerCount).append(" 位客户");
+                    // The highlight starts at index 5, the length of the "今日新增 " prefix (four
+                    // characters and a space), and covers just the count. If the prefix text
+                    // changes, this offset must change with it.
+                    builder1.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5426")), 5, 5 + policyerCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    getBinding().L.setText(builder1);
+
+                    String visitorCount = json.optString("visitorCount");
+                    SpannableStringBuilder builder2 = new SpannableStringBuilder();
+                    builder2.append("今日新增 ").append(visitorCount).append(" 位访客");
+                    // Same fixed offset of 5 as the customer line; it depends on the prefix
+                    // length.
+                    builder2.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5426")), 5, 5 + visitorCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    getBinding().K.setText(builder2);
+
+                    String customerListUrl = json.optString("customerListUrl");
+                    getBinding().e.setOnClickListener((v) -> openCustomerList(customerListUrl, v));
+
+                    String visitorListUrl = json.optString("visitorListUrl");
+                    getBinding().f.setOnClickListener((v) -> openVisitorList(visitorListUrl, v));
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            private void openCustomerList(String customerListUrl, View v) {
+                Router.getInstance().open(getActivity(), customerListUrl);
+            }
+
+            private void openVisitorList(String visitorListUrl, View v) {
+                Router.getInstance().open(getActivity(), visitorListUrl);
+            }
+        });
+    }
+
+    /**
+     * Shows the loading dialog. The argument only controls whether the dialog can be cancelled;
+     * taps outside it never cancel it.
+     */
+    public final void showLoading(boolean visible) {
+        DialogRequestBuilder.with(this)
+                .setView(ViewIds.Rb)
+                .setCancelable(visible)
+                .setOutsideCancelable(false)
+                .show();
+    }
+
+    public final void loadPerformanceStats() {
+        String url = ApiEndpoints.achievementUrl + "@@apiPermissionCode:APP_MY_LOOKUP_PERFORMANCE";
+        HttpClient.getInstance().request(url, null, new RequestCallback3<BCD<HomeDataStatistics>>(this) {
+
+            @Override
+            public void onSuccess(BCD<HomeDataStatistics> response) {
+                super.onSuccess(response);
+                showStatistics(response.data);
+                // Only the inner data is kept. A null response leaves defaultStats null, and
+                // refreshStatsTexts then shows zeros.
+                UserFragment.this.defaultStats = response.data == null ? null : response.data.getData();
+            }
+
+        });
+    }
+
+    public final void showStatistics(HomeDataStatistics statistics) {
+        // Without data, the three fields show zero placeholders, so the card never keeps stale
+        // values.
+        if (statistics != null && statistics.getData() != null) {
+            this.policyCountText = this.formatAmount(getBinding().k, String.valueOf(statistics.getData().policyNum));
+            this.sumFeeText = this.formatAmount(getBinding().l, statistics.getData().sumFee);
+            this.totalFybText = this.formatAmount(getBinding().m, statistics.getData().totalFyb);
+            this.refreshAmountVisibility();
+            getBinding().j.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The check runs on each click, against the statistics object captured when
+                    // this listener was set.
+                    if (statistics.getData().url != null) {
+                        WebNavigator.open(getActivity(), statistics.getData().url);
+                    }
+
+                }
+            });
+        } else {
+            this.policyCountText = this.formatAmount(getBinding().k, "0");
+            this.sumFeeText = this.formatAmount(getBinding().l, "0.00");
+            this.totalFybText = this.formatAmount(getBinding().m, "0.00");
+            this.refreshAmountVisibility();
+        }
+    }
+
+    public final void refreshAmountVisibility() {
+        if (getBinding().t.isSelected()) {
+            getBinding().k.setText(this.policyCountText);
+            getBinding().l.setText(this.sumFeeText);
+            getBinding().m.setText(this.totalFybText);
+        } else {
+            getBinding().k.setText("****");
+            getBinding().l.setText("****");
+            getBinding().m.setText("****");
+        }
+    }
+
+    /**
+     * Chooses between the group statistics (alternateStats) and the personal ones (defaultStats)
+     * based on the active tab. A null source shows zeros, and everything is masked while t is not
+     * selected.
+     */
+    public final void refreshStatsTexts() {
+        if (getBinding().t.isSelected()) {
+            if (this.useAlternateStats) {
+                if (this.alternateStats == null) {
+                    this.setSpannedText(getBinding().g, "0");
+                    this.setSpannedText(getBinding().h, "0.00");
+                    this.setSpannedText(getBinding().i, "0.00");
+                } else {
+                    this.setSpannedText(getBinding().g, String.valueOf(this.alternateStats.policyNum));
+                    // The group figures use totalFee, while the personal figures below use sumFee.
+                    this.setSpannedText(getBinding().h, this.alternateStats.totalFee);
+                    this.setSpannedText(getBinding().i, this.alternateStats.totalFyb);
+                }
+            } else if (this.defaultStats == null) {
+                this.setSpannedText(getBinding().g, "0");
+                this.setSpannedText(getBinding().h, "0.00");
+                this.setSpannedText(getBinding().i, "0.00");
+            } else {
+                this.setSpannedText(getBinding().g, String.valueOf(this.defaultStats.policyNum));
+                this.setSpannedText(getBinding().h, this.defaultStats.sumFee);
+                this.setSpannedText(getBinding().i, this.defaultStats.totalFyb);
+            }
+        } else {
+            getBinding().g.setText("****");
+            getBinding().h.setText("****");
+            getBinding().i.setText("****");
+        }
+
+    }
+
+    /**
+     * Sets a money or count string on the stats card, with a smaller fractional part and shrinking
+     * for long values. Empty input clears the view.
+     */
+    public final void setSpannedText(TextView text, String moneybt) {
+        if (AppUtils.isEmpty(moneybt)) {
+            text.setText("");
+            return;
+        }
+        int index = moneybt.indexOf(".");
+        SpannableString spannedStr = new SpannableString(moneybt);
+        if (index != -1) {
+            RelativeSizeSpan sizeSpan = SpanFactory.createSizeSpan();
+            // Only the digits after the decimal point get the extra size span; a value without "."
+            // has no fractional part to restyle.
+            spannedStr.setSpan(sizeSpan, index + 1, moneybt.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        }
+
+        // Shrinks long values so they fit: up to 10 characters keep full size, and longer ones
+        // scale down in proportion. "12345.67" (8 chars) stays at 1.0, while "123456789.00" (12
+        // chars) gets 10/12 ≈ 0.83.
+        float scale = 10.0f / moneybt.length();
+        scale = scale > 1.0f ? 1.0f : scale;
+        RelativeSizeSpan sizeSpan1 =  new RelativeSizeSpan(scale);
+        // This span covers the whole string, so on the fractional digits it stacks with the span
+        // above.
+        spannedStr.setSpan(sizeSpan1, 0, moneybt.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        text.setText(spannedStr);
+    }
+
+    /**
+     * Builds the same styled text as setSpannedText but returns it, so it can be cached and shown
+     * later when the amounts are unmasked.
+     */
+    public final CharSequence formatAmount(TextView textView, String moneybt) {
+        // A missing view or an empty value yields an empty string, so the cached text is blank
+        // rather than null.
+        if (textView == null || AppUtils.isEmpty(moneybt)) {
+            return "";
+        }
+        int index = moneybt.indexOf(".");
+        SpannableString spannedStr = new SpannableString(moneybt);
+        if (index != -1) {
+            RelativeSizeSpan sizeSpan = SpanFactory.createSizeSpan();
+            spannedStr.setSpan(sizeSpan, index + 1, moneybt.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        }
+
+        // Same scaling as setSpannedText: up to 10 characters keep full size, longer values shrink
+        // to 10/length. "1234567.8901" (12 chars) gets about 0.83.
+        float scale = 10.0f / moneybt.length();
+        scale = scale > 1.0f ? 1.0f : scale;
+        RelativeSizeSpan sizeSpan1 =  new RelativeSizeSpan(scale);
+        spannedStr.setSpan(sizeSpan1, 0, moneybt.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        return spannedStr;
+    }
+
+    public final void loadGroupLeaderData() {
+        HttpClient.getInstance().post(ApiEndpoints.groupStatisticsUrl, null, new RequestCallback3<BCD<HomeDataStatistics.DataBean>>(this) {
+
+            @Override
+            public void onSuccess(BCD<HomeDataStatistics.DataBean> bcd) {
+                super.onSuccess(bcd);
+
+                UserFragment.this.alternateStats = bcd.data;
+                refreshStatsTexts();
+            }
+        });
+    }
+
+    public final void loadRankName() {
+        HttpClient.getInstance().post(ApiEndpoints.userInfoUrl, null, new RequestCallback<String>(this) {
+            @Override
+            public void onSuccess(String t) {
+                super.onSuccess(t);
+                try {
+                    JSONObject json = new JSONObject(t);
+                    getBinding().A.setText(json.optString("rankName"));
+                    boolean isGroupLeader = json.optBoolean("isGroupLeader");
+                    if (isGroupLeader) {
+                        loadGroupLeaderData();
+                        getBinding().j.setVisibility(View.GONE);
+                        getBinding().n.setVisibility(View.VISIBLE);
+                    } else {
+                        getBinding().j.setVisibility(View.VISIBLE);
+                        getBinding().n.setVisibility(View.GONE);
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(int error, int type, String msg, String errorMessage) {
+                super.onError(error, type, msg, errorMessage);
+            }
+        });
+    }
+
+    public final String getStringPref(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(getContext())
+                .getString(key, "");
+    }
+
+    /**
+     * Fills the two tool grids from a ServiceBtn. Type "1" feeds D and type "2" feeds E. If a type
+     * appears more than once, the last one wins. A missing or empty list hides its section, and
+     * null input hides both.
+     */
+    public final void applyServiceButtons(ServiceBtn response) {
+        if (response != null) {
+            List<ToolModules> data = response.toolModules;
+
+            if (data != null) {
+
+                List<ToolModules.ModulesBean> dataSelfTools = null;
+                List<ToolModules.ModulesBean> dataWetutor = null;
+                for (ToolModules tool : data) {
+                    String toolType = tool.toolType;
+                    if (TextUtils.equals(toolType, "1")) {
+                        dataSelfTools = tool.modules;
+                    } else if (TextUtils.equals(toolType, "2")) {
+                        dataWetutor = tool.modules;
+                    }
+                }
+
+                if (dataSelfTools == null || dataSelfTools.size() == 0) {
+                    getBinding().D.setVisibility(View.GONE);
+                } else {
+                    toolAdapter.setNewData(dataSelfTools);
+                    getBinding().D.setVisibility(View.VISIBLE);
+                }
+
+                if (dataWetutor == null || dataWetutor.size() == 0) {
+                    getBinding().E.setVisibility(View.GONE);
+                } else {
+                    toolAdapter2.setNewData(dataWetutor);
+                    getBinding().E.setVisibility(View.VISIBLE);
+                }
+
+                return;
+            }
+        }
+        getBinding().D.setVisibility(View.GONE);
+        getBinding().E.setVisibility(View.GONE);
+    }
+
+    public final void saveStringPref(String key, String value) {
+        PreferenceManager.getDefaultSharedPreferences(getContext())
+                .edit()
+                .putString(key, value)
+                .commit();
+    }
+
+    public final void loadServiceButtons() {
+        // 加载工具栏
+        Map<String, Object> params = new HashMap<>();
+        params.put("source", "2");
+        List<String> codes = new ArrayList<>();
+        codes.add("SELF_TOOLBAR");
+        params.put("codes", codes);
+
+        HttpClient.getInstance().postWithParams(ApiEndpoints.modulesUrl, null, params, new RequestCallback<List<ServiceBtn>>(UserFragment.this) {
+            @Override
+            public void onSuccess(List<ServiceBtn> serviceBtns) {
+                super.onSuccess(serviceBtns);
+                // Only the first ServiceBtn is shown. An empty list hides the tool sections and
+                // leaves the previous cache unchanged.
+                if (serviceBtns.size() == 0) {
+                    applyServiceButtons(null);
+                } else {
+                    applyServiceButtons(serviceBtns.get(0));
+                    String json = JsonHelper.getInstance().toJson(serviceBtns);
+                    // The whole list is cached, but onViewCreated reads this key back as a single
+                    // ServiceBtn, so the cached and parsed shapes differ.
+                    saveStringPref("ServiceBtn2", json);
+                }
+            }
+
+            @Override
+            public void onError(int error, int type, String msg, String errorMessage) {
+                super.onError(error, type, msg, errorMessage);
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // This request code matches the one passed when opening SettingActivity below.
+        if (requestCode == 0x1234) {
+            if (resultCode == Activity.RESULT_OK) {
+                getActivity();
+            }
+
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == ViewIds.bd) {
+            Intent intent = new Intent(requireActivity(), UserInfoDetailActivity.class);
+            this.startActivity(intent);
+        } else if (getBinding().T == v) {
+            if (this.withdraw != null && this.withdraw.url != null) {
+                WebNavigator.open(getActivity(), this.withdraw.url);
+            }
+        } else if (getBinding().R == v) {
+            Intent intent = new Intent(requireContext(), SettlementWaitActivity.class);
+            startActivity(intent);
+        } else if (getBinding().Q == v) {
+            Intent intent = new Intent(requireContext(), SettlementInComeListActivity.class);
+            intent.putExtra("STATUS", 1);
+            startActivity(intent);
+        } else if (getBinding().u == v) {
+            WebNavigator.open(getActivity(), "https://h5.example/apps/kefu");
+        } else if (getBinding().H == v) {
+            Intent intent = new Intent(requireActivity(), SettingActivity.class);
+            startActivityForResult(intent, 0x1234);
+        } else if (getBinding().q == v) {
+            if (this.useAlternateStats) {
+                if (this.alternateStats != null && this.alternateStats.url != null) {
+                    WebNavigator.open(getActivity(), this.alternateStats.url);
+                }
+            } else if (this.defaultStats != null && this.defaultStats.url != null) {
+                WebNavigator.open(getActivity(), this.defaultStats.url);
+            }
+        } else if (getBinding().r == v || getBinding().v == v) {
+            // The first tap on the group tab only switches to it; a tap on the tab that is already
+            // active opens that data set's link, if one exists.
+            if (!this.useAlternateStats) {
+                getBinding().p.setBackgroundResource(DrawableRes.s);
+                this.useAlternateStats = true;
+                this.refreshStatsTexts();
+            } else if (this.alternateStats != null && this.alternateStats.url != null) {
+                WebNavigator.open(getActivity(), this.alternateStats.url);
+            }
+        } else if (getBinding().z == v || getBinding().y == v) {
+            if (this.useAlternateStats) {
+                getBinding().p.setBackgroundResource(DrawableRes.t);
+                this.useAlternateStats = false;
+                this.refreshStatsTexts();
+            } else if (this.defaultStats != null && this.defaultStats.url != null) {
+                WebNavigator.open(getActivity(), this.defaultStats.url);
+            }
+        }
+
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        moneyFormat = new DecimalFormat("0.00");
+        View header = view.findViewById(ViewIds.bd);
+        header.setOnClickListener(this);
+        getBinding().u.setOnClickListener(this);
+        getBinding().H.setOnClickListener(this);
+        getBinding().T.setOnClickListener(this);
+        getBinding().y.setOnClickListener(this);
+        getBinding().v.setOnClickListener(this);
+        getBinding().q.setOnClickListener(this);
+        getBinding().r.setOnClickListener(this);
+        getBinding().z.setOnClickListener(this);
+        // Top padding scales with the screen width and leaves room for the status bar
+        header.setPadding(0, (int) (DensityUtils.getScreenWidth(getActivity()) * 0.15733333F + DensityUtils.getStatusBarHeight(getContext())), 0, header.getPaddingBottom());
+        toolAdapter = new ToolModuleAdapter();
+        getBinding().F.setAdapter(toolAdapter);
+        getBinding().F.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+        toolAdapter2 = new ToolModuleAdapter();
+        getBinding().G.setAdapter(toolAdapter2);
+        getBinding().G.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+        try {
+            // The cached toolbar is shown right away, before the network reply. Any parse failure,
+            // including a missing key, is caught so view setup still finishes.
+            applyServiceButtons(JsonHelper.getInstance().fromJson(getStringPref("ServiceBtn2"), ServiceBtn.class));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Toggles between showing and masking the amounts
+        getBinding().t.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Flips the mask and then redraws all three amount groups, so every amount shows
+                // or hides together.
+                getBinding().t.setSelected(!getBinding().t.isSelected());
+                refreshWithdrawAmounts();
+                refreshAmountVisibility();
+                refreshStatsTexts();
+            }
+        });
+        getBinding().C.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+            @Override
+            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                scrollOffset = scrollY;
+                updateTitleBarColor();
+            }
+        });
+    }
+
+    // Fades the title bar from transparent to white while the content scrolls under it
+    public final void updateTitleBarColor() {
+        // The fade distance is the title bar's own height: remaining = height - |scrollOffset|.
+        // With height 200 and scroll 50, remaining is 150 and fraction is 1 - 150/200 = 0.25, so
+        // the bar is a quarter of the way from transparent to white.
+        int height = getBinding().J.getHeight();
+        int remaining = height - Math.abs(scrollOffset);
+        Integer white = -1;
+        // Once the scroll reaches or passes the bar height, remaining is zero or negative and the
+        // bar is solid white; this branch also keeps a zero height out of the division below.
+        if (remaining > 0) {
+            ColorEvaluator evaluator = this.argbEvaluator;
+            float fraction = 1.0F - remaining * 1.0F / height;
+            int color = (Integer) evaluator.evaluate(fraction, Color.parseColor("#00FFFFFF"), white);
+            ((Integer) this.argbEvaluator.evaluate(fraction, white, -16777216)).intValue();
+            getBinding().J.setBackgroundColor(color);
+        } else {
+            getBinding().J.setBackgroundColor(-1);
+        }
+    }
+
+    /**
+     * Grid adapter for tool modules. Each cell shows the name and icon and opens the module's url
+     * through Router when tapped.
+     */
+    public static class ToolModuleAdapter extends BaseQuickAdapter<ToolModules.ModulesBean, ItemViewHolder> {
+
+        public ToolModuleAdapter() {
+            super(LayoutRes.x3);
+        }
+
+        @Override
+        public void convert(ItemViewHolder helper, ToolModules.ModulesBean item) {
+            helper.setText(ViewIds.Qb, item.name);
+            ImageView img = (ImageView) helper.getView(ViewIds.r4);
+            Context context = img.getContext();
+            ImageLoader.load(context, item.img, img, DrawableRes.l);
+            helper.itemView.setOnClickListener((v) -> openModuleUrl(img, item, v));
+        }
+
+        private static void openModuleUrl(ImageView img, ToolModules.ModulesBean item, View v) {
+            Context context = img.getContext();
+            Router.getInstance().open(context, item.url);
+        }
+    }
+}

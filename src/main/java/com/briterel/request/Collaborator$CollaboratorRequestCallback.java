@@ -1,0 +1,26 @@
+package com.briterel.request;
+
+import unnamed.Context2;
+
+/**
+ * Callback that only stores the converted result in a field instead of reacting to it.
+ */
+public abstract class Collaborator$CollaboratorRequestCallback<T>
+        extends TypeResultCallback<T> {
+
+    public T result;
+
+    @Override
+    public void onSuccess(int requestCode, T result) {
+        setResult(result);
+    }
+
+    public final void setResult(T result) {
+        this.result = result;
+    }
+
+    protected Collaborator$CollaboratorRequestCallback() {
+        // With a null owner the callback is never lifecycle-bound and isAlive is always true.
+        super((Context2) null, (Converter) null);
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.briterel.aa.entry.ProductFilterTag;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ProductFilterData {
+
+    /**
+     * Starts as an empty list rather than null, so callers can add to it directly.
+     */
+    public List<ProductFilterTag> tags = new ArrayList<>();
+
+
+}

@@ -4,9 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.briterel.request.AbstractHttpCallback;
-import com.briterel.request.DefaultRequestProvider;
 import com.briterel.request.HttpClient;
-import com.briterel.request.SimpleHttpClient;
+import com.briterel.request.HttpRequestSender;
+import com.briterel.request.HttpUrlExecutor;
+
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.util.Map;
@@ -63,7 +65,7 @@ public final class HttpManager {
         if (this.requestClient == null || provider == null) {
             synchronized (HttpManager.class) {
                 if (requestClientClass == null) {
-                    requestClient = new SimpleHttpClient();
+                    requestClient = new HttpUrlExecutor();
                 } else {
                     try {
                         this.requestClient = requestClientClass.getConstructor().newInstance();
@@ -72,10 +74,10 @@ public final class HttpManager {
                     }
                 }
                 if (provider == null) {
-                    // With no custom class set, DefaultRequestProvider is used, just as
-                    // SimpleHttpClient is used for the client.
+                    // With no custom class set, HttpRequestSender is used, just as
+                    // HttpUrlExecutor is used for the client.
                     if (providerClass == null) {
-                        provider = new DefaultRequestProvider();
+                        provider = new HttpRequestSender();
                     } else {
                         try {
                             this.provider = providerClass.getConstructor().newInstance();
@@ -88,6 +90,45 @@ public final class HttpManager {
         }
     }
 
+
+    public void get(String url, Map<String, Object> params, AbstractHttpCallback callback) {
+        sendGetRequest(url, params, callback);
+    }
+
+    /** The params go into the JSON body. */
+    public void post(String url, Map<String, Object> params, AbstractHttpCallback callback) {
+        sendPostRequest(url, params, callback);
+    }
+
+    /** The query map goes into the URL, the body map into the JSON body. */
+    public void post(String url, Map<String, Object> query, Map<String, Object> body, AbstractHttpCallback callback) {
+        ensureInitialized();
+        provider.post(requestClient, url, query, body, callback);
+    }
+
+    public void postJson(String url, Map<String, Object> params, AbstractHttpCallback callback) {
+        sendPostRequest(url, params, callback);
+    }
+
+    public void postForm(String url, Map<String, Object> params, AbstractHttpCallback callback) {
+        ensureInitialized();
+        RequestConfig config = RequestConfig.builder().setMethod("POST");
+        config.setContentType("application/x-www-form-urlencoded; charset=UTF-8");
+        provider.execute(requestClient, url, null, params, null, config, callback);
+    }
+
+    public void request(String url, Map<String, Object> params, AbstractHttpCallback callback) {
+        sendPostRequest(url, params, callback);
+    }
+
+    public void upload(String url, Map<String, Object> params, Map<String, Object> headers, Map<String, File> files, AbstractHttpCallback callback) {
+        sendUploadRequest(url, params, headers, files, callback);
+    }
+
+    public void download(String url, Map<String, Object> params, Map<String, Object> headers, Map<String, File> files, RequestConfig config, AbstractHttpCallback callback) {
+        ensureInitialized();
+        provider.execute(requestClient, url, params, headers, files, config, callback);
+    }
 
     public void sendMultipartRequest(String url, Map<String,Object> params, Map<String, Object> headers, Map<String, File> files, MultipartBody multipartBody, AbstractHttpCallback callback){
         ensureInitialized();

@@ -11,12 +11,12 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.HttpManager;
-import unnamed.RequestOptions;
+import unnamed.RequestConfig;
 
 public abstract class AbstractHttpCallback {
     public static final Charset UTF8_CHARSET = Charset.forName("UTF-8");
 
-    public final Handler handler = HttpManager.getInstance().handler;
+    public final Handler handler = HttpManager.getInstance().mainHandler;
     /**
      * Concurrent map because requests are added and removed from background threads while
      * callbacks may read them.
@@ -57,14 +57,14 @@ public abstract class AbstractHttpCallback {
     }
 
     public static final class RequestInfo {
-        public RequestOptions options;
+        public RequestConfig options;
         public String url;
         public Map<String, Object> params;
         public Map<String, Object> headers;
         public Map<String, File> files;
 
         public RequestInfo(String url, Map<String, Object> params, Map<String, Object> headers, Map<String, File> files,
-                    RequestOptions options) {
+                    RequestConfig options) {
             this.url = url;
             this.params = params;
             this.headers = headers;
@@ -72,7 +72,7 @@ public abstract class AbstractHttpCallback {
             this.options = options;
         }
 
-        public RequestOptions getOptions() {
+        public RequestConfig getOptions() {
             return options;
         }
     }

@@ -41,7 +41,7 @@ public class FileDownloader2 extends AbstractHttpCallback {
         if (response != null && isRedirect(requestId, response)) {
             String location = getHeader(response.headers, "Location");
             if (location != null) {
-                HttpManager.getInstance().redirect(location, requestInfo.params, requestInfo.headers, requestInfo.files,
+                HttpManager.getInstance().download(location, requestInfo.params, requestInfo.headers, requestInfo.files,
                         requestInfo.options, this);
                 return;
             }

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeoutException;
 
-import unnamed.RequestOptions;
+import unnamed.RequestConfig;
 
 /**
  * A HttpClient to perform HTTP requests.
@@ -24,6 +24,6 @@ public interface HttpClient {
      * @throws IOException Raises when perform request error.
      */
     AbstractHttpCallback.HttpResponse performRequest(String url, Map<String, Object> params,
-                                Map<String, File> files, RequestOptions options
+                                Map<String, File> files, RequestConfig options
                                ) throws TimeoutException, IOException;
 }

@@ -14,15 +14,15 @@ import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.BackgroundExecutor;
-import unnamed.HttpApi;
-import unnamed.RequestOptions;
+import unnamed.RequestProvider;
+import unnamed.RequestConfig;
 
 /**
  * Contains convenience methods for exposing a GET, POST, multipart request, PUT APIs to a URL and handling
  * the result with an {@link AbstractHttpCallback}.
  *
  */
-public class HttpRequestSender implements HttpApi {
+public class HttpRequestSender implements RequestProvider {
     public final AtomicInteger requestIdCounter = new AtomicInteger(1);
 
 
@@ -37,7 +37,7 @@ public class HttpRequestSender implements HttpApi {
     @Override
     public void get(HttpClient httpClient, String url, final Map<String, Object> params,
                              final AbstractHttpCallback responseHandler) {
-        RequestOptions options = RequestOptions.builder().setMethod("GET").setSync(false);
+        RequestConfig options = RequestConfig.builder().setMethod("GET").setSync(false);
         execute(httpClient, url, params, null, null, options, responseHandler);
     }
 
@@ -70,7 +70,7 @@ public class HttpRequestSender implements HttpApi {
     public void postMultipart(HttpClient httpClient, String url, Map<String, Object> params,
                                         Map<String, Object> headers, Map<String, File> fileParts,
                                         final AbstractHttpCallback responseHandler) {
-        RequestOptions options = RequestOptions.builder().setMethod("POST").setSync(false);
+        RequestConfig options = RequestConfig.builder().setMethod("POST").setSync(false);
         if (fileParts != null && fileParts.size() > 0) {
             options.setContentType("multipart/form-data");
         }
@@ -80,7 +80,7 @@ public class HttpRequestSender implements HttpApi {
     @Override
     public void execute(HttpClient httpClient, String url, Map<String, Object> params,
                                   Map<String, Object> headers, Map<String, File> fileParts,
-                                  RequestOptions options, AbstractHttpCallback responseHandler) {
+                                  RequestConfig options, AbstractHttpCallback responseHandler) {
         // Sync requests block, so they are refused on the main thread; async ones run on the
         // background executor.
         if (options.isSync() && Looper.myLooper() == Looper.getMainLooper()) {
@@ -100,18 +100,37 @@ public class HttpRequestSender implements HttpApi {
     public void put(HttpClient httpClient, String url, Map<String, Object> params, Map<String, Object> headers,
                     AbstractHttpCallback responseHandler) {
         execute(httpClient, url, params, headers, null,
-                RequestOptions.builder().setMethod("PUT").setSync(false), responseHandler);
+                RequestConfig.builder().setMethod("PUT").setSync(false), responseHandler);
+    }
+
+    @Override
+    public void upload(HttpClient httpClient, String url, Map<String, Object> params, Map<String, Object> headers,
+                       Map<String, File> files, AbstractHttpCallback responseHandler) {
+        postMultipart(httpClient, url, params, headers, files, responseHandler);
+    }
+
+    @Override
+    public void uploadMultipart(HttpClient httpClient, String url, Map<String, Object> params, Map<String, Object> headers,
+                                Map<String, File> files, okhttp3.MultipartBody body, AbstractHttpCallback responseHandler) {
+        postMultipart(httpClient, url, params, headers, files, responseHandler);
+    }
+
+    @Override
+    public void delete(HttpClient httpClient, String url, Map<String, Object> params, Map<String, Object> headers,
+                       AbstractHttpCallback responseHandler) {
+        execute(httpClient, url, params, headers, null,
+                RequestConfig.builder().setMethod("DELETE").setSync(false), responseHandler);
     }
 
     private void executeInBackground(HttpClient httpClient, String url, Map<String, Object> params,
                                               Map<String, Object> headers, Map<String, File> fileParts,
-                                              RequestOptions options, AbstractHttpCallback responseHandler) {
+                                              RequestConfig options, AbstractHttpCallback responseHandler) {
         executeRequest(httpClient, url, params, headers, fileParts, options, responseHandler);
     }
 
     public final void executeRequest(HttpClient httpClient, String url, final Map<String, Object> params,
                                         Map<String, Object> headers, Map<String, File> fileParts,
-                                        final RequestOptions options, AbstractHttpCallback communicationHandler) {
+                                        final RequestConfig options, AbstractHttpCallback communicationHandler) {
         AbstractHttpCallback.HttpResponse response = null;
         // Ids start at 1 and are unique per sender, so several requests can share one callback
         // without their request info colliding.

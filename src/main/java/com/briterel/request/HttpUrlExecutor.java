@@ -33,22 +33,22 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonConverter;
-import unnamed.MimeType;
+import com.google.gson.Gson;
+import okhttp3.MediaType;
 import unnamed.RequestConfig;
 
 public class HttpUrlExecutor implements HttpClient {
-    public static final MimeType FORM_URLENCODED_TYPE = MimeType.parse("application/x-www-form-urlencoded; charset=UTF-8");
-    public static final MimeType XHTML_TYPE = MimeType.parse("application/xhtml+xml; charset=UTF-8");
-    public static final MimeType JSON_TYPE = MimeType.parse("application/json; charset=utf-8");
-    public static final MimeType MULTIPART_TYPE = MimeType.parse("multipart/form-data");
+    public static final MediaType FORM_URLENCODED_TYPE = MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8");
+    public static final MediaType XHTML_TYPE = MediaType.parse("application/xhtml+xml; charset=UTF-8");
+    public static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
+    public static final MediaType MULTIPART_TYPE = MediaType.parse("multipart/form-data");
 
     public static final Charset UTF8_CHARSET = Charset.forName("UTF-8");
 
     public static final class JsonHolder {
-        public static final JsonConverter instance = new JsonConverter();
+        public static final Gson instance = new Gson();
 
-        public static JsonConverter getInstance() {
+        public static Gson getInstance() {
             return instance;
         }
     }
@@ -59,7 +59,7 @@ public class HttpUrlExecutor implements HttpClient {
             Map<String, Object> body, Map<String, File> files,
             RequestConfig config
     ) throws IOException {
-        MimeType contentType = MimeType.parse(config.getContentType());
+        MediaType contentType = MediaType.parse(config.getContentType());
         // Files can only travel in a multipart body; any other content type with a non-empty file
         // map is rejected before a connection is opened.
         if (!MULTIPART_TYPE.type().equals(contentType.type()) && (files != null && files.size() != 0)) {
@@ -138,7 +138,7 @@ public class HttpUrlExecutor implements HttpClient {
             config.setDoInput(true);
             config.setDoOutput(true);
             String ctType = contentType.type() + "/" + contentType.subtype() + "; boundary=" + boundary;
-            contentType = MimeType.parse(ctType);
+            contentType = MediaType.parse(ctType);
             connection.setRequestProperty("Content-Type", ctType);
         }
 
@@ -236,7 +236,7 @@ public class HttpUrlExecutor implements HttpClient {
      */
     public void writeMultipart(
             OutputStream out, Map<String, Object> bodies,
-            Map<String, File> fileMap, MimeType contentType, RequestConfig config) throws IOException {
+            Map<String, File> fileMap, MediaType contentType, RequestConfig config) throws IOException {
 
         if (MULTIPART_TYPE.subtype().equals(contentType.subtype())) {
             String ctStr = contentType.toString();
@@ -382,7 +382,7 @@ public class HttpUrlExecutor implements HttpClient {
      * Two nulls count as the same; exactly one null does not. Parameters such as charset are not
      * compared.
      */
-    public static boolean isSameMimeType(MimeType contentType, MimeType mediaType) {
+    public static boolean isSameMimeType(MediaType contentType, MediaType mediaType) {
         if (contentType == mediaType) {
             return true;
         }
@@ -448,7 +448,7 @@ public class HttpUrlExecutor implements HttpClient {
             v = body.get(key);
             if (v != null) {
                 // These types go into the JSON unchanged; any other value is converted through
-                // JsonConverter, and a failed conversion drops only that key.
+                // Gson, and a failed conversion drops only that key.
                 if (v instanceof Integer || v instanceof Double || v instanceof Boolean || v instanceof Long || v instanceof String || v instanceof JSONObject || v instanceof JSONArray) {
                     try {
                         json.put(key, v);

@@ -6,10 +6,10 @@ import com.google.gson.stream.JsonToken;
 import java.io.IOException;
 import java.lang.reflect.Type;
 
-import unnamed.Gson;
-import unnamed.JsonIOException;
-import unnamed.TypeAdapter;
-import unnamed.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
 
 public class JsonResponseConverter implements Converter {
     public final Gson gson;

@@ -6,15 +6,16 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import java.io.IOException;
 
-import unnamed.Context2;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * HTTP callback that drops responses once its owner is destroyed or finishing.
  */
-public abstract class LifecycleResultCallback extends AbstractHttpCallback implements androidx.lifecycle.d {
+public abstract class LifecycleResultCallback extends AbstractHttpCallback implements LifecycleEventObserver {
 
     public volatile boolean destroyed = false;
 
@@ -24,7 +25,7 @@ public abstract class LifecycleResultCallback extends AbstractHttpCallback imple
         this.owner = null;
     }
 
-    public LifecycleResultCallback(Context2 owner) {
+    public LifecycleResultCallback(LifecycleOwner owner) {
         // Only the lifecycle-owner constructor registers an observer; Activity owners are checked
         // by polling in isAlive.
         this.owner = owner;
@@ -37,7 +38,7 @@ public abstract class LifecycleResultCallback extends AbstractHttpCallback imple
     }
 
     @Override
-    public final void a(Context2 source, Lifecycle.Event event) {
+    public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         // On destroy, unregister first and then mark cancelled so later responses are ignored.
         if (event == Lifecycle.Event.ON_DESTROY) {
             source.getLifecycle().removeObserver(this);
@@ -70,16 +71,16 @@ public abstract class LifecycleResultCallback extends AbstractHttpCallback imple
     public final boolean isAlive() {
         if (owner == null)
             return true;
-        else if (owner instanceof Context2) {
-            return ((Context2) owner).getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED;
+        else if (owner instanceof LifecycleOwner) {
+            return ((LifecycleOwner) owner).getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED;
         } else if (owner instanceof Activity) {
             Activity activity = (Activity) owner;
             // isDestroyed exists only from API 17, so older devices rely on isFinishing alone.
             return !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) && !activity.isFinishing();
         } else if (owner instanceof Fragment) {
             Fragment fragment = (Fragment) owner;
-            Activity act = fragment.I();
-            return fragment.A0() && !fragment.B0() && act != null && !act.isFinishing();
+            Activity act = fragment.getActivity();
+            return fragment.isAdded() && !fragment.isDetached() && act != null && !act.isFinishing();
         }
         // Any other owner type counts as dead, so its callbacks never run.
         return false;

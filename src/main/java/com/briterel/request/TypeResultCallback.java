@@ -11,7 +11,7 @@ import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Context2;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.Utils;
 
 /**
@@ -26,7 +26,7 @@ public abstract class TypeResultCallback<T> extends LifecycleResultCallback {
         this.converter = converter;
     }
 
-    public TypeResultCallback(Context2 owner, Converter converter) {
+    public TypeResultCallback(LifecycleOwner owner, Converter converter) {
         super(owner);
         this.converter = converter;
     }
@@ -53,7 +53,7 @@ public abstract class TypeResultCallback<T> extends LifecycleResultCallback {
 
     @Override
     public void onResponse2(int requestCode, HttpResponse response, Throwable exception) throws IOException {
-        final Looper looper = getRequest(requestCode).getConfig().getLooper();
+        final Looper looper = getRequest(requestCode).getOptions().getLooper();
         if (response == null) {
             dispatchException(looper, requestCode, exception);
         } else {

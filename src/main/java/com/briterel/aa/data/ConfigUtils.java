@@ -7,8 +7,8 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.ApiEndpoints;
-import unnamed.DisplayUtils;
-import unnamed.HttpClient;
+import unnamed.DensityUtils;
+import unnamed.HttpManager;
 import unnamed.JsonHelper;
 import unnamed.PreferenceStore2;
 
@@ -19,8 +19,8 @@ public class ConfigUtils {
   public final static String OUT_URL = "https://h5.app-host.example" + "/apps/public/app/out.html";
 
   public static String getScreenSizeSpec() {
-    int screenHeight = DisplayUtils.getScreenHeight(WtsApp.getApplication());
-    int screenWidth = DisplayUtils.getScreenWidth(WtsApp.getApplication());
+    int screenHeight = DensityUtils.getScreenHeight(WtsApp.getApplication());
+    int screenWidth = DensityUtils.getScreenWidth(WtsApp.getApplication());
     // This is the height to width ratio. 1.7777778 is about 16/9 and 1.8888889 is about 17/9, so a
     // 1080x2160 screen has ratio 2.0 and gets "720x1480px".
     double ratio = screenHeight * 1.0f / screenWidth;
@@ -38,7 +38,7 @@ public class ConfigUtils {
   }
 
   public static void fetchRemoteConfig() {
-    HttpClient.getInstance().request(ApiEndpoints.dicReadAllUrl, null, new RequestCallback<Object>() {
+    HttpManager.getInstance().request(ApiEndpoints.dicReadAllUrl, null, new RequestCallback<Object>() {
       @Override
       public void onSuccess(Object response) {
         super.onSuccess(response);

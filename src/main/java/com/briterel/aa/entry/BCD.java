@@ -2,13 +2,13 @@ package com.briterel.aa.entry;
 
 import unnamed.BaseResponse;
 import unnamed.ParentBinder;
-import unnamed.aw0;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Generic response wrapper whose payload is read from the JSON "data" key.
  */
 public class BCD<T> extends BaseResponse{
-    @aw0(value = "data")
+    @SerializedName(value = "data")
     public T data;
 
     public String getMessage() {

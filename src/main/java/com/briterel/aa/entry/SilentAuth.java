@@ -1,7 +1,7 @@
 package com.briterel.aa.entry;
 
 import unnamed.Checkable;
-import unnamed.CheckableSupport;
+import unnamed.ParentBinder;
 
 /**
  * Result of the silent login step; it counts as valid only when a user is present and passes its
@@ -18,7 +18,7 @@ public class SilentAuth implements Checkable {
     public void setParent(Object parent) {
         // Handing off to CheckableSupport keeps parent linking the same as in other Checkable
         // types.
-        CheckableSupport.setParent(this,parent);
+        ParentBinder.bind(this,parent);
     }
 
     @Override

@@ -3,15 +3,15 @@ package com.briterel.aa.entry;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ParentUtil;
-import unnamed.Parentable;
+import unnamed.ParentBinder;
+import unnamed.Checkable;
 
 /**
  * 应用升级
  *
  */
 
-public class Upgrade implements Parentable,Parcelable {
+public class Upgrade implements Checkable,Parcelable {
 
     /**
      * Only updateStrategy and appVersion are written to and read from the parcel, in that order.
@@ -67,7 +67,7 @@ public class Upgrade implements Parentable,Parcelable {
 
     @Override
     public void setParent(Object parent) {
-        ParentUtil.setParent(this,parent);
+        ParentBinder.bind(this,parent);
     }
 
     public static class Version implements Parcelable{

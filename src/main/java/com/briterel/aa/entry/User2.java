@@ -2,14 +2,14 @@ package com.briterel.aa.entry;
 
 import java.io.Serializable;
 
-import unnamed.ValidatedEntities;
-import unnamed.ValidatedEntity;
+import unnamed.Checkable;
+import unnamed.ParentBinder;
 
 /**
  * Session user record; also Serializable, so renaming or retyping fields breaks previously
  * serialized copies unless serialVersionUID is revisited.
  */
-public class User2 implements Cloneable,Serializable,ValidatedEntity {
+public class User2 implements Cloneable,Serializable,Checkable {
 
     /**
      * Fixed so serialized instances stay readable across builds; change it only when old
@@ -276,10 +276,10 @@ public class User2 implements Cloneable,Serializable,ValidatedEntity {
     }
 
     /**
-     * Parent linkage is delegated to ValidatedEntities rather than stored in a field here.
+     * Parent linkage is delegated to ParentBinder rather than stored in a field here.
      */
     @Override
     public void setParent(Object parent) {
-        ValidatedEntities.attachParent(this, parent);
+        ParentBinder.bind(this, parent);
     }
 }

@@ -15,14 +15,14 @@ import java.lang.reflect.Type;
 import org.json.JSONObject;
 
 import unnamed.ApiResponse;
-import unnamed.Gson;
-import unnamed.GsonBuilder;
-import unnamed.JsonDeserializationContext;
-import unnamed.JsonDeserializer;
-import unnamed.JsonElement;
-import unnamed.JsonParseException;
-import unnamed.JsonPrimitive;
-import unnamed.TypeAdapter;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.TypeAdapter;
 
 /**
  * Shared Gson setup plus a converter that stops ApiResponse bodies whose httpCode is not 1 before

@@ -24,12 +24,12 @@ import java.security.cert.CertPathValidatorException;
 
 import unnamed.ActivityTracker;
 import unnamed.ApiResponse;
-import unnamed.Context2;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.InvalidDataException;
 import unnamed.LayoutRes;
 import unnamed.MalformedDataException;
 import unnamed.PictureTheme;
-import unnamed.RequestEntry;
+import unnamed.RequestConfig;
 import unnamed.StringResources;
 import unnamed.ViewIds;
 
@@ -42,10 +42,10 @@ public abstract class RequestCallback<T> extends TypeResultCallback<ApiResponse<
     public RequestCallback() {
         // Passing the shared HttpConfig.converter makes an ApiResponse whose httpCode is not 1
         // come back as an error result without parsing data.
-        super((Context2) null, HttpConfig.converter);
+        super((LifecycleOwner) null, HttpConfig.converter);
     }
 
-    public RequestCallback(Context2 context) {
+    public RequestCallback(LifecycleOwner context) {
         super(context, HttpConfig.converter);
     }
 
@@ -148,7 +148,7 @@ public abstract class RequestCallback<T> extends TypeResultCallback<ApiResponse<
     public final void onSuccess(int id, ApiResponse<T> result) {
         // The request entry keeps the looper the caller registered on, which is where both results
         // and errors are delivered.
-        RequestEntry entry = getRequest(id).getEntry();
+        RequestConfig entry = getRequest(id).getOptions();
         Context app = WtsApp.getContext();
         if (result.check()) {
             postResult(entry.getLooper(), result.data);

@@ -23,12 +23,12 @@ import java.security.cert.CertPathValidatorException;
 
 import unnamed.ActivityTracker;
 import unnamed.ApiResponse;
-import unnamed.Context2;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.DataWrapper;
 import unnamed.InvalidDataException;
 import unnamed.LayoutRes;
 import unnamed.MalformedDataException;
-import unnamed.RequestEntry;
+import unnamed.RequestConfig;
 import unnamed.StringResources;
 import unnamed.ViewIds;
 
@@ -39,10 +39,10 @@ import unnamed.ViewIds;
 public abstract class RequestCallback2<T> extends TypeResultCallback<ApiResponse<DataWrapper<T>>> {
 
     public RequestCallback2() {
-        super((Context2) null, HttpConfig.converter);
+        super((LifecycleOwner) null, HttpConfig.converter);
     }
 
-    public RequestCallback2(Context2 context) {
+    public RequestCallback2(LifecycleOwner context) {
         super(context, HttpConfig.converter);
     }
 
@@ -126,7 +126,7 @@ public abstract class RequestCallback2<T> extends TypeResultCallback<ApiResponse
 
     @Override
     public final void onSuccess(int id, ApiResponse<DataWrapper<T>> result) {
-        RequestEntry entry = getRequest(id).getEntry();
+        RequestConfig entry = getRequest(id).getOptions();
         Context app = WtsApp.getContext();
         if (result.check()) {
             // Unwraps two levels, so a successful response with a null outer data would throw

@@ -17,11 +17,11 @@ import java.security.cert.CertPathValidatorException;
 
 import unnamed.ActivityTracker;
 import unnamed.BaseResponse;
-import unnamed.Context2;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.ErrorResponse;
 import unnamed.InvalidDataException;
 import unnamed.MalformedDataException;
-import unnamed.RequestEntry;
+import unnamed.RequestConfig;
 import unnamed.StringResources;
 
 /**
@@ -32,10 +32,10 @@ public abstract class RequestCallback3<T extends BaseResponse> extends TypeResul
 
     public RequestCallback3() {
         // Each instance builds its own converter over the shared Gson.
-        super((Context2) null, new JsonResponseConverter(HttpConfig.gson));
+        super((LifecycleOwner) null, new JsonResponseConverter(HttpConfig.gson));
     }
 
-    public RequestCallback3(Context2 context) {
+    public RequestCallback3(LifecycleOwner context) {
         super(context, new JsonResponseConverter(HttpConfig.gson));
     }
 
@@ -119,7 +119,7 @@ public abstract class RequestCallback3<T extends BaseResponse> extends TypeResul
 
     @Override
     public final void onSuccess(int id, T result) {
-        RequestEntry entry = getRequest(id).getEntry();
+        RequestConfig entry = getRequest(id).getOptions();
         Context app = WtsApp.getContext();
         // A null body is reported as a data-format error with code 200, since the HTTP exchange
         // itself succeeded.

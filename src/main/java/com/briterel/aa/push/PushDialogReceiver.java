@@ -17,7 +17,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AppManager;
+import unnamed.ActivityTracker;
 
 /**
  * 推送弹窗消息的接收者
@@ -33,7 +33,7 @@ public class PushDialogReceiver extends BroadcastReceiver implements ForegroundM
     public void onForeground() {
         // Any dialogs pooled while the app was in the background or on splash/guide are
         // re-dispatched on every return to the foreground.
-        flushPool(AppManager.getInstance().getApplication());
+        flushPool(ActivityTracker.getInstance().getApplication());
     }
 
     /**

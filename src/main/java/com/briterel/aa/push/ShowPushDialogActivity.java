@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import unnamed.ColorResources;
-import unnamed.DialogFactory;
+import unnamed.CommonDialog;
 import unnamed.Drawables;
 import unnamed.StringResources;
 
@@ -25,7 +25,7 @@ public class ShowPushDialogActivity extends Activity {
     }
 
     public final void showDialog(String title, String message) {
-        DialogFactory.Builder builder = new DialogFactory.Builder(this);
+        CommonDialog.Builder builder = new CommonDialog.Builder(this);
         builder.setTitle(title).setMessage(message);
         builder.setPositiveButton(getString(StringResources.positiveText), ShowPushDialogActivity::dismissDialog);
         builder.setStyle(Drawables.dialogBackground, ColorResources.dialogAccent);

@@ -15,8 +15,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.briterel.aa.ui.widget.HeaderLayout;
 
 import io.reactivex.disposables.CompositeDisposable;
+import org.greenrobot.eventbus.EventBus;
 
-import unnamed.EventHelper;
 import unnamed.ResourceWrapper;
 import unnamed.StatusBarUtils;
 import unnamed.ThemeAttrs;
@@ -34,7 +34,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public CompositeDisposable compositeDisposable;
 
 
-    public HeaderLayout.Builder headerHelper;
+    public HeaderLayout.HeaderLayoutBuilder headerHelper;
     public final SparseArray<Intent> intentCache = new SparseArray<>(3);
 
     public boolean isBackEnabled() {
@@ -65,15 +65,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         return tv.data;
     }
 
-    private void showToast(CharSequence message) {
+    public void showToast(CharSequence message) {
         Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
-    public final HeaderLayout.Builder getHeader() {
+    public final HeaderLayout.HeaderLayoutBuilder getHeader() {
         if (headerHelper == null) {
-            headerHelper = HeaderLayout.Builder.create(this);
+            headerHelper = HeaderLayout.HeaderLayoutBuilder.create(this);
         }
         return headerHelper;
     }
@@ -185,8 +185,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // The isRegistered check keeps a second setContentView from registering this activity
         // twice.
-        if (isEventBusEnabled() && !EventHelper.getDefault().isRegistered(this)) {
-            EventHelper.getDefault().register(this);
+        if (isEventBusEnabled() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
     }
@@ -203,8 +203,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             compositeDisposable = null;
         }
 
-        if (isEventBusEnabled() && EventHelper.getDefault().isRegistered(this)) {
-            EventHelper.getDefault().unregister(this);
+        if (isEventBusEnabled() && EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -23,7 +23,7 @@ import com.briterel.request.AbstractHttpCallback;
 
 import unnamed.ApiEndpoints;
 import unnamed.AppUtils;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.ViewIds;
@@ -98,7 +98,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             showToastOnUiThread("请输手机号");
             return;
         }
-        if (!AppUtils.isPhoneNumber(phoneNumber)) {
+        if (!AppUtils.isMobileNumber(phoneNumber)) {
             showToastOnUiThread("请输入正确的手机号");
             return;
         }
@@ -113,7 +113,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         params.put("password", getIntent().getStringExtra("password"));
         params.put("mobile", phoneNumber);
 
-        HttpClient.getInstance().postForm(ApiEndpoints.sendVerifyCodeUrl, params, (RequestCallback3<BCD<String>>)
+        HttpManager.getInstance().postForm(ApiEndpoints.sendVerifyCodeUrl, params, (RequestCallback3<BCD<String>>)
             new RequestCallback3<BCD<String>>(this) {
                 @Override
                 public void onError(int code, int status, String msg, BCD<String> resp) {
@@ -140,7 +140,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     public void onCreate(Bundle savedState) {
         super.onCreate(savedState);
         setContentView(LayoutRes.activity_bind_phone);
-        setPageTitle("安全验证");
+        setSimpleHeader("安全验证");
         initViews();
     }
 
@@ -176,7 +176,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         String code = codeInput.getText().toString().trim();
         String phoneNumber = phoneInput.getText().toString().trim();
 
-        if (!AppUtils.isPhoneNumber(phoneNumber)) {
+        if (!AppUtils.isMobileNumber(phoneNumber)) {
             showToastOnUiThread("请输入正确的手机号");
             return;
         }
@@ -202,7 +202,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
         // The callback is stored in pendingRequest before post runs, so a later submit can cancel
         // it.
-        HttpClient.getInstance().post(ApiEndpoints.twoFactorLoginUrl, params, pendingRequest = new RequestCallback<String>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.twoFactorLoginUrl, params, pendingRequest = new RequestCallback<String>(this) {
             @Override
             public void onError(int code, int status, String msg, String body) {
                 super.onError(code, status, msg, body);

@@ -1,6 +1,7 @@
 package com.briterel.aa.ui.activities;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,12 +33,11 @@ import java.util.List;
 import unnamed.AppUtils;
 import unnamed.ApiEndpoints;
 import unnamed.DownloadListener;
-import unnamed.DownloadProgressDialog;
 import unnamed.FileCopier;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.PermissionHelper2;
-import unnamed.RequestOptions;
-import unnamed.ResourcesAdapter;
+import unnamed.RequestConfig;
+import unnamed.ResourceWrapper;
 import unnamed.StringEncoder;
 import unnamed.StringResources;
 
@@ -53,7 +53,7 @@ public class DownLoadActivity extends Activity implements PermissionHelper2.Call
     };
 
     public PermissionHelper2 permissionHelper;
-    public DownloadProgressDialog progressDialog;
+    public ProgressDialog progressDialog;
     /**
      * Every downloader started here is kept so that cancelDownloads can cancel all of them.
      */
@@ -95,11 +95,11 @@ public class DownLoadActivity extends Activity implements PermissionHelper2.Call
                 new String[] {getString(StringResources.permission_storage_tip), getString(StringResources.permission_storage_tip)},
                 this
         );
-        permissionHelper.request();
+        permissionHelper.requestPermissions();
     }
 
     @Override
-    public void startDownload(int permissionType) {
+    public void onPermissionsGranted(int permissionType) {
         showProgressDialog();
         
         String filename = getIntent().getStringExtra("file_name");
@@ -167,16 +167,16 @@ public class DownLoadActivity extends Activity implements PermissionHelper2.Call
         }
         
         String cleanUrl = stripApiPermissionCode(url);
-        RequestOptions requestBuilder = RequestOptions.create().method("GET");
-        requestBuilder.contentType("application/otcet-stream");
+        RequestConfig requestBuilder = RequestConfig.builder().setMethod("GET");
+        requestBuilder.setContentType("application/otcet-stream");
         
         // Cookies come from the WebView store for the stripped url, so the download uses the same
         // session as the page.
         String cookie = CookieManager.getInstance().getCookie(cleanUrl);
         if (!TextUtils.isEmpty(cookie)) {
-            HashMap<String, String> headers = new HashMap<>();
+            HashMap<String, Object> headers = new HashMap<>();
             headers.put("Cookie", CookieManager.getInstance().getCookie(cleanUrl));
-            requestBuilder.headers(headers);
+            requestBuilder.addHeaders(headers);
         }
         
         FileDownloader2 downloader = new FileDownloader2(path, new DownloadListener() {
@@ -280,7 +280,7 @@ public class DownLoadActivity extends Activity implements PermissionHelper2.Call
         
         // The downloader returned here is the same one passed to the client, so cancelling it from
         // tasks affects the live request.
-        HttpClient.getInstance().download(cleanUrl, null, null, null, requestBuilder, downloader);
+        HttpManager.getInstance().download(cleanUrl, null, null, null, requestBuilder, downloader);
         return downloader;
     }
 
@@ -289,7 +289,7 @@ public class DownLoadActivity extends Activity implements PermissionHelper2.Call
         // progressDialog.
         if (!showLoading) return;
         
-        progressDialog = new DownloadProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("正在下载中");
         progressDialog.setCancelable(true);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -452,7 +452,7 @@ public class DownLoadActivity extends Activity implements PermissionHelper2.Call
      * a second finish when more than one callback fires.
      */
     @Override
-    public boolean onRequestFailed(int permissionType) {
+    public boolean onDeniedForever(int permissionType) {
         if (!isFinishing()) {
             setResult(5);
             finish();
@@ -461,7 +461,7 @@ public class DownLoadActivity extends Activity implements PermissionHelper2.Call
     }
 
     @Override
-    public boolean onRequestCancelled(int permissionType) {
+    public boolean onRationaleCancelled(int permissionType) {
         if (!isFinishing()) {
             setResult(5);
             finish();
@@ -491,7 +491,7 @@ public class DownLoadActivity extends Activity implements PermissionHelper2.Call
     @Override
     public Resources getResources() {
         Resources resources = super.getResources();
-        return ResourcesAdapter.adapt(resources);
+        return ResourceWrapper.wrap(resources);
     }
 
     public static void broadcastMediaScan(Activity activity, String path, Uri uri) {
@@ -541,7 +541,7 @@ public class DownLoadActivity extends Activity implements PermissionHelper2.Call
             
             // 上报移除的 apiPermissionCode
             code = "@@" + code;
-            HttpClient.getInstance().get(ApiEndpoints.healthTestUrl + code, null, new RequestCallback<Object>() {
+            HttpManager.getInstance().get(ApiEndpoints.healthTestUrl + code, null, new RequestCallback<Object>() {
                 @Override
                 public void onSuccess(Object data) {
                     super.onSuccess(data);

@@ -45,7 +45,7 @@ import unnamed.AppUtils;
 import unnamed.ColorResources;
 import unnamed.ConfirmDialog;
 import unnamed.DrawableRes;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.ImageLoader;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
@@ -53,7 +53,7 @@ import unnamed.PreferenceStore2;
 import unnamed.Router;
 import unnamed.StatusBarUtils;
 import unnamed.StringResources;
-import unnamed.SystemBars;
+import com.gyf.immersionbar.ImmersionBar;
 import unnamed.ViewIds;
 
 /**
@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             Router.getInstance().copyExtras(this.getIntent(),intent);
             intent.putExtra("ifOnKeyFiled", ifOnKeyFiled);
             // The account is pre-filled on the SMS screen only if it looks like a phone number.
-            if (AppUtils.isPhoneNumber(accountInput.getText().toString().trim())) {
+            if (AppUtils.isMobileNumber(accountInput.getText().toString().trim())) {
                 intent.putExtra("phone", accountInput.getText().toString().trim());
             }
             startActivity(intent);
@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // still fires even when this activity finishes at once.
         initViews();
 
-        SystemBars.with(this).darkStatusBarText(false).fitsSystemWindows(false).apply();
+        ImmersionBar.with(this).statusBarDarkFont(false).fitsSystemWindows(false).init();
 
         // 已经登录过了，直接结束
         if (UserManager.getInstance().isLoggedIn(this)) {
@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public final void requestUpgrade() {
         // This fixed endpoint returns app info. Its domain is cached under "HOST", and its
         // registration link, when present, reveals linkIcon.
-        HttpClient.getInstance().get("https://api.service.example/app/content/slient", null, new RequestCallback<Upgrade>(new RequestLife(this)) {
+        HttpManager.getInstance().get(ApiEndpoints.baseUrl + "/app/content/slient", null, new RequestCallback<Upgrade>(new RequestLife(this)) {
             @Override
             public void onSuccess(Upgrade app) {
 
@@ -236,7 +236,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public final void initViews() {
-        setHeaderTitle("登录");
+        setSimpleHeader("登录");
         loginButton = findViewById(ViewIds.loginButton);
         accountInput = findViewById(ViewIds.accountInput);
         passwordInput = findViewById(ViewIds.passwordInput);
@@ -380,7 +380,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         params.put("password", password);
         params.put("verifyCode", captcha);
 
-        final HttpClient httpClient = HttpClient.getInstance();
+        final HttpManager httpClient = HttpManager.getInstance();
         // Any pending captcha or login request is cancelled first, so a late captcha response
         // cannot affect this login.
         if (pendingRequest != null) {
@@ -427,7 +427,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
         };
 
-        httpClient.postJson(ApiEndpoints.login, params, pendingRequest);
+        httpClient.postJson(ApiEndpoints.loginUrl, params, pendingRequest);
     }
 
     public final void showMessage(String msg) {
@@ -463,7 +463,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     public final void loadCaptcha() {
 
-        final HttpClient httpClient = HttpClient.getInstance();
+        final HttpManager httpClient = HttpManager.getInstance();
         if (pendingRequest != null) {
             pendingRequest.cancel();
         }
@@ -484,6 +484,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
         };
 
-        httpClient.postJson(ApiEndpoints.captcha, params, pendingRequest);
+        httpClient.postJson(ApiEndpoints.captchaImageUrl, params, pendingRequest);
     }
 }

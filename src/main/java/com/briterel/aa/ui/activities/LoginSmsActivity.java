@@ -38,12 +38,12 @@ import com.briterel.request.AbstractHttpCallback;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AgreementDialog;
+import unnamed.ConfirmDialog;
 import unnamed.ApiEndpoints;
 import unnamed.AppUtils;
 import unnamed.CaptchaDialog;
-import unnamed.DialogRequestBuilder;
-import unnamed.HttpClient;
+import com.gyf.immersionbar.ImmersionBar;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.Router;
@@ -156,7 +156,7 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
             if (resultCode == RESULT_OK) {
                 setResult(RESULT_OK);
                 Intent intent = new Intent(this, MainActivity.class);
-                Router.getInstance().copyIntentData(getIntent(), intent);
+                Router.getInstance().copyExtras(getIntent(), intent);
                 startActivity(intent);
             }
             finish();
@@ -209,10 +209,10 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(bundle);
         setContentView(LayoutRes.activity_login_sms);
         initViews();
-        DialogRequestBuilder.with(this)
-                .setLightStatusBar(false)
-                .setTransparent(false)
-                .apply();
+        ImmersionBar.with(this)
+                .statusBarDarkFont(false)
+                .fitsSystemWindows(false)
+                .init();
         // A user who is already logged in is sent straight back with RESULT_OK, and the
         // registration-link request is skipped.
         if (UserManager.getInstance().isLoggedIn(this)) {
@@ -255,7 +255,7 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
         if (pendingCall != null) {
             pendingCall.cancel();
         }
-        HttpClient.getInstance().post(ApiEndpoints.loginByCodeUrl, params, pendingCall = new RequestCallback<String>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.loginByCodeUrl, params, pendingCall = new RequestCallback<String>(this) {
             @Override
             public void onSuccess(String str) {
                 loadingDialog.dismiss();
@@ -301,7 +301,7 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void loadRegistrationLink() {
-        HttpClient.getInstance().get("https://api.app-host.example/app/content/slient", null, new RequestCallback<Upgrade>(new RequestLife(this)) {
+        HttpManager.getInstance().get(ApiEndpoints.baseUrl + "/app/content/slient", null, new RequestCallback<Upgrade>(new RequestLife(this)) {
             @Override
             public void onSuccess(Upgrade upgrade) {
                 // A valid but empty link leaves the link image hidden, so clicks on it never open
@@ -382,7 +382,7 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
         // If the agreement is not ticked, a dialog is shown and login only continues after the
         // user confirms.
         if (!agreementCheck.isSelected()) {
-            new AgreementDialog(this).setMessage(getResources().getString(StringResources.agreement_dialog_message, ConfigUtils.AGREEMENT_URL, ConfigUtils.PRIVACY_URL)).setOnConfirm(() -> {
+            new ConfirmDialog(this).setMessage(getResources().getString(StringResources.agreement_dialog_message, ConfigUtils.AGREEMENT_URL, ConfigUtils.PRIVACY_URL)).show(() -> {
                 loginAfterAgreeing(account, code);
             });
             return;
@@ -400,7 +400,7 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onClick(View view) {
-            Router.getInstance().openUrl(view.getContext(), getURL());
+            Router.getInstance().open(view.getContext(), getURL());
         }
 
         @Override
@@ -420,7 +420,7 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
         if (loading != null) loading.show("获取中...");
         Map<String, Object> captchaParam = new HashMap<>();
         captchaParam.put("captchaType", "math");
-        HttpClient.getInstance().post(ApiEndpoints.captchaImageUrl, captchaParam, pendingCall = new RequestCallback<Map<String, Object>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.captchaImageUrl, captchaParam, pendingCall = new RequestCallback<Map<String, Object>>(this) {
             @Override
             public void onSuccess(Map<String, Object> map) {
                 if (loading != null) loading.dismiss();
@@ -455,7 +455,7 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
                 Map<String, Object> params = new ArrayMap<String, Object>();
                 params.put("mobile", phoneInput.getText().toString().trim());
                 params.put("verifyCode", verifyCode);
-                HttpClient.getInstance().get(ApiEndpoints.sendCodeV2Url, params, new RequestCallback3<BCD<String>>(LoginSmsActivity.this) {
+                HttpManager.getInstance().get(ApiEndpoints.sendCodeV2Url, params, new RequestCallback3<BCD<String>>(LoginSmsActivity.this) {
                     @Override
                     public void onError(int code, int requestCode, String message, BCD<String> response) {
                         super.onError(code, requestCode, message, response);

@@ -23,7 +23,7 @@ import java.util.Map;
 
 import unnamed.AppUtils;
 import unnamed.ApiEndpoints;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.Router;
@@ -85,7 +85,7 @@ public class ModifyPwdActivity2 extends BaseActivity implements View.OnClickList
         final LoadingDialog dialog = new LoadingDialog(this);
         dialog.showLoading("");
 
-        HttpClient.getInstance().post("https://api.appserver.example/app/content/slient", null, new RequestCallback<SilentAuth>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.baseUrl + "/app/content/slient", null, new RequestCallback<SilentAuth>(this) {
             @Override
             public void onError(int code, int subcode, String msg, String data) {
                 super.onError(code, subcode, msg, data);
@@ -106,7 +106,7 @@ public class ModifyPwdActivity2 extends BaseActivity implements View.OnClickList
      * state, because no listener is attached until text arrives.
      */
     public final void initViews() {
-        initTitleWithoutBack("修改密码");
+        setHeaderBar("修改密码");
 
         newPasswordEdit = (EditText) findViewById(ViewIds.et_new_password);
         confirmPasswordEdit = (EditText) findViewById(ViewIds.et_confirm_password);
@@ -159,7 +159,7 @@ public class ModifyPwdActivity2 extends BaseActivity implements View.OnClickList
             // The confirmation value is sent, which is equal to password1 after the equality check
             // above.
             map.put("password", password2);
-            HttpClient.getInstance().post(ApiEndpoints.MODIFY_PASSWORD, map, new RequestCallback<String>(this) {
+            HttpManager.getInstance().post(ApiEndpoints.modifyPasswordUrl, map, new RequestCallback<String>(this) {
                 @Override
                 public void onError(int code, int subcode, String msg, String data) {
                     super.onError(code, subcode, msg, data);

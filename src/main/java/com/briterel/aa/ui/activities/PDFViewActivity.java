@@ -15,6 +15,9 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.shockwave.pdfium.PdfPasswordException;
 import com.briterel.aa.ui.BaseActivity;
@@ -24,16 +27,13 @@ import java.io.File;
 import okhttp3.Request;
 
 import unnamed.DrawableRes;
-import unnamed.FileNames;
+import unnamed.StringEncoder;
 import unnamed.LayoutRes;
-import unnamed.LoadErrorCallback;
-import unnamed.PageChangeCallback;
-import unnamed.PageErrorCallback;
 import unnamed.PermissionHelper2;
 import unnamed.StringResources;
 import unnamed.ViewIds;
 
-public class PDFViewActivity extends BaseActivity implements PageChangeCallback, LoadErrorCallback, PageErrorCallback, PermissionHelper2.Callback {
+public class PDFViewActivity extends BaseActivity implements OnPageChangeListener, OnErrorListener, OnPageErrorListener, PermissionHelper2.Callback {
     public PDFView pdfView;
     public TextView pageIndicator;
     public int passwordAttempts;
@@ -109,7 +109,7 @@ public class PDFViewActivity extends BaseActivity implements PageChangeCallback,
      * 打开下载页下载pdf，返回预计的本地保存路径
      */
     public String downloadPdf(String urlPath) {
-        String path = FileNames.fromUrl(urlPath, "utf-8");
+        String path = StringEncoder.encode(urlPath, "utf-8");
         String saveRootPath = FileDownloadUtils.getDefaultSaveRootPath();
         String localFilePath = saveRootPath + File.separator + "tmpdir1" + File.separator + path + ".pdf";
         new File(localFilePath);
@@ -142,17 +142,17 @@ public class PDFViewActivity extends BaseActivity implements PageChangeCallback,
             return;
         }
         File file = new File(filePath);
-        pdfView.B(file)
-                .j(true)
-                .r(false)
-                .i(true)
-                .f(0)
-                .n(this)
-                .g(false)
-                .o(defaultPassword)
-                .l(this)
-                .m(this)
-                .p(null).h(true).q(0).k();
+        pdfView.fromFile(file)
+                .enableSwipe(true)
+                .swipeHorizontal(false)
+                .enableDoubletap(true)
+                .defaultPage(0)
+                .onPageChange(this)
+                .enableAnnotationRendering(false)
+                .password(defaultPassword)
+                .onError(this)
+                .onPageError(this)
+                .scrollHandle(null).enableAntialiasing(true).spacing(0).load();
     }
 
     @Override
@@ -235,6 +235,11 @@ public class PDFViewActivity extends BaseActivity implements PageChangeCallback,
         }
     }
 
+    @Override
+    public void onPageError(int page, Throwable t) {
+        onError(t);
+    }
+
     private void onPasswordEntered(EditText et_password, DialogInterface dialog, int which) {
         String password = et_password.getText().toString().trim();
         loadPdf(password);
@@ -254,7 +259,7 @@ public class PDFViewActivity extends BaseActivity implements PageChangeCallback,
             }
         }
         if (pdfView != null) {
-            pdfView.S();
+            pdfView.recycle();
         }
     }
 

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 import unnamed.DingDingShare;
 import unnamed.DrawableRes;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.ApiEndpoints;
 import unnamed.DensityUtils;
@@ -154,7 +154,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         if (TextUtils.isEmpty(apiPermissionCode)) {
             return;
         }
-        HttpClient.getInstance()
+        HttpManager.getInstance()
                 .request(ApiEndpoints.healthTestUrl + "@@apiPermissionCode:" + apiPermissionCode, null, new RequestCallback<Object>() {
                     @Override
                     public void onSuccess(Object result) {

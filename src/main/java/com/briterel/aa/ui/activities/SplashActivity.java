@@ -50,19 +50,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.ResourceWrapper;
 import unnamed.StringResources;
 import unnamed.HttpManager;
 import unnamed.LayoutIds;
-import unnamed.AppManager;
-import unnamed.DateTimeUtils;
+import unnamed.ActivityTracker;
+import unnamed.DateUtils;
 import unnamed.ImageLoader;
 import unnamed.WebDialogFragment;
-import unnamed.ResourcesWrapper;
 import unnamed.Router;
-import unnamed.ApiConstants;
-import unnamed.UrlNavigator;
-import unnamed.ScreenUtils;
-import unnamed.ConfigStore;
+import unnamed.ApiEndpoints;
+import unnamed.PreferenceStore2;
 import unnamed.DensityUtils;
 import unnamed.IdRes;
 import unnamed.BitmapUtils;
@@ -87,7 +85,7 @@ public class SplashActivity extends Activity  implements View.OnClickListener {
 
     @Override
     public Resources getResources() {
-        return ResourcesWrapper.wrap(super.getResources());
+        return ResourceWrapper.wrap(super.getResources());
     }
 
     @Override
@@ -138,7 +136,7 @@ public class SplashActivity extends Activity  implements View.OnClickListener {
         if (splashBitmap != null) {
             // The stored delay replaces the 500 ms default only when a splash bitmap decoded; with
             // no stored value the ad check runs with no delay at all.
-            delayMillis = ConfigStore.getInstance().getLong(ConfigStore.KEY_SPLASH_DELAY, 0L);
+            delayMillis = PreferenceStore2.getInstance().getLong(PreferenceStore2.KEY_SPLASH_DELAY, 0L);
             splashImage.setImageBitmap(splashBitmap);
         }
 
@@ -164,7 +162,7 @@ public class SplashActivity extends Activity  implements View.OnClickListener {
     public final void continueStartup() {
         // True only after the user has tapped agree in the privacy dialog; until then no config,
         // ad or upgrade request is sent.
-        boolean flag = ConfigStore.getInstance().getBoolean("showPrivacyPolicyDialog", false);
+        boolean flag = PreferenceStore2.getInstance().getBoolean("showPrivacyPolicyDialog", false);
         if (flag) {
             ConfigUtils.fetchRemoteConfig();
             fetchSplashAds();
@@ -175,7 +173,7 @@ public class SplashActivity extends Activity  implements View.OnClickListener {
     }
 
     public final void fetchUpgradeInfo() {
-        HttpManager.getInstance().get("https://api.service.example/app/content/slient", null, new RequestCallback<Upgrade>(new RequestLife(this)) {
+        HttpManager.getInstance().get(ApiEndpoints.baseUrl + "/app/content/slient", null, new RequestCallback<Upgrade>(new RequestLife(this)) {
             @Override
             public void onSuccess(Upgrade data) {
                 super.onSuccess(data);
@@ -183,7 +181,7 @@ public class SplashActivity extends Activity  implements View.OnClickListener {
                 // stored host; an empty one leaves it unchanged.
                 String domain = data.domain;
                 if (!TextUtils.isEmpty(domain)) {
-                    ConfigStore.getInstance().putString("HOST", domain);
+                    PreferenceStore2.getInstance().putString("HOST", domain);
                 }
             }
         });
@@ -212,7 +210,7 @@ public class SplashActivity extends Activity  implements View.OnClickListener {
         map.put("moduleCode", "START_AD");
         map.put("platForm", "android");
         map.put("size", ConfigUtils.getScreenSizeSpec());
-        HttpManager.getInstance().post(ApiConstants.moduleByCodeUrl, map, new RequestCallback<SplashAdsBean>() {
+        HttpManager.getInstance().post(ApiEndpoints.moduleByCodeUrl, map, new RequestCallback<SplashAdsBean>() {
             @Override
             public void onSuccess(SplashAdsBean bean) {
                 List<SplashAdsBean.DataBean> datas = bean.getData();
@@ -224,17 +222,17 @@ public class SplashActivity extends Activity  implements View.OnClickListener {
 
                     // Both times must match this pattern; the start time is stored but only the
                     // end time is checked when showing.
-                    long startTime = DateTimeUtils.parseMillis(data.getStartTime(), "yyyy-MM-dd HH:mm:ss");
-                    long endTime = DateTimeUtils.parseMillis(expireEnd, "yyyy-MM-dd HH:mm:ss");
-                    ConfigStore.getInstance().putLong("AdsExpireStart", startTime);
-                    ConfigStore.getInstance().putLong("AdsExpireEnd", endTime);
+                    long startTime = DateUtils.parseMillis(data.getStartTime(), "yyyy-MM-dd HH:mm:ss");
+                    long endTime = DateUtils.parseMillis(expireEnd, "yyyy-MM-dd HH:mm:ss");
+                    PreferenceStore2.getInstance().putLong("AdsExpireStart", startTime);
+                    PreferenceStore2.getInstance().putLong("AdsExpireEnd", endTime);
 
                     String imgUrl = data.getImg();
                     String action = data.getUrl();
-                    ConfigStore.getInstance().putString("AdsAction", action);
-                    // The image is saved for showAd to read back from ConfigStore.KEY_AD_IMAGE on
+                    PreferenceStore2.getInstance().putString("AdsAction", action);
+                    // The image is saved for showAd to read back from PreferenceStore2.KEY_AD_IMAGE on
                     // a later launch.
-                    ImageLoader.downloadToFile(SplashActivity.this, imgUrl, ConfigStore.KEY_AD_IMAGE);
+                    ImageLoader.downloadToFile(SplashActivity.this, imgUrl, PreferenceStore2.KEY_AD_IMAGE);
                 }
             }
         });
@@ -251,7 +249,7 @@ public class SplashActivity extends Activity  implements View.OnClickListener {
             navigateRunnable.run();
             // The target screen is started first so the ad page opens on top of it.
             if (!TextUtils.isEmpty(adUrl))
-                UrlNavigator.open(this, adUrl);
+                Router.getInstance().open(this, adUrl);
         }
     }
 
@@ -274,7 +272,7 @@ public class SplashActivity extends Activity  implements View.OnClickListener {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) skipView.getLayoutParams();
         // The layout draws under the transparent status bar, so the skip button is pushed below
         // it.
-        params.topMargin = ScreenUtils.getStatusBarHeight(this);
+        params.topMargin = DensityUtils.getStatusBarHeight(this);
         skipView.setLayoutParams(params);
         appName = getResources().getString(StringResources.skip_countdown);
         // A logged-in user gets the token refreshed before anything else; if the refresh never
@@ -326,8 +324,8 @@ public class SplashActivity extends Activity  implements View.OnClickListener {
     }
 
     public final void refreshUserToken() {
-        final HashMap<String, String> params = new HashMap<>();
-        HttpManager.getInstance().get(ApiConstants.refreshTokenUrl, params, new RequestCallback<String>() {
+        final HashMap<String, Object> params = new HashMap<>();
+        HttpManager.getInstance().get(ApiEndpoints.refreshTokenUrl, params, new RequestCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 // The refreshed token replaces the old one; the stored user is cleared and saved
@@ -344,14 +342,14 @@ public class SplashActivity extends Activity  implements View.OnClickListener {
     public final void showAd() {
         // With no stored end time the default 0 is always in the past, so the first launch never
         // shows an ad.
-        long adEnd = ConfigStore.getInstance().getLong("AdsExpireEnd", 0L);
+        long adEnd = PreferenceStore2.getInstance().getLong("AdsExpireEnd", 0L);
         if (adEnd < System.currentTimeMillis()) {
             // 广告时间不在显示时间内
             Log.e("SplashActivity", "ad was expired");
             mainHandler.post(navigateRunnable);
             return;
         }
-        adUrl = ConfigStore.getInstance().getString("AdsAction", "");
+        adUrl = PreferenceStore2.getInstance().getString("AdsAction", "");
         if (TextUtils.isEmpty(adUrl)) {
             // URL为空
             Log.e("SplashActivity", "url is empty");
@@ -359,7 +357,7 @@ public class SplashActivity extends Activity  implements View.OnClickListener {
             return;
         }
 
-        String imgUrl = ConfigStore.getInstance().getString(ConfigStore.KEY_AD_IMAGE, "");
+        String imgUrl = PreferenceStore2.getInstance().getString(PreferenceStore2.KEY_AD_IMAGE, "");
         Log.e("SplashActivity", "start show ad  " + imgUrl);
         try {
             final BitmapFactory.Options options = buildDecodeOptions(imgUrl);
@@ -416,7 +414,7 @@ public class SplashActivity extends Activity  implements View.OnClickListener {
     }
 
     public final void loadSplashImage() {
-        String imgUrl = ConfigStore.getInstance().getString(ConfigStore.KEY_SPLASH_IMAGE, "");
+        String imgUrl = PreferenceStore2.getInstance().getString(PreferenceStore2.KEY_SPLASH_IMAGE, "");
         // The custom splash image is used only for logged-in users with a stored path; otherwise
         // startup goes on at once.
         if (UserManager.getInstance().isLoggedIn(this) && !TextUtils.isEmpty(imgUrl)) {
@@ -436,7 +434,7 @@ public class SplashActivity extends Activity  implements View.OnClickListener {
                     public void onClick(View v) {
                         // Disagreeing exits the app; the dialog cannot be cancelled, so agree or
                         // disagree are the only ways out.
-                        AppManager.getInstance().exitApp();
+                        ActivityTracker.getInstance().exitApp();
                     }
                 });
         TextView textView = (TextView) view.findViewById(IdRes.tv_privacy_content);
@@ -465,7 +463,7 @@ public class SplashActivity extends Activity  implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ConfigStore.getInstance().putBoolean("showPrivacyPolicyDialog", true);
+                PreferenceStore2.getInstance().putBoolean("showPrivacyPolicyDialog", true);
                 WtsApp.getInstance().onPrivacyAgreed();
                 startAppFlow();
             }
@@ -473,7 +471,7 @@ public class SplashActivity extends Activity  implements View.OnClickListener {
         android.view.WindowManager.LayoutParams lp = window.getAttributes();
         // The dialog takes 60/75 (80%) of the screen width, for example 864 px on a 1080 px wide
         // screen.
-        lp.width = ScreenUtils.getScreenWidth(activity) * 60 / 75;
+        lp.width = DensityUtils.getScreenWidth(activity) * 60 / 75;
         window.setAttributes(lp);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
@@ -541,10 +539,10 @@ public class SplashActivity extends Activity  implements View.OnClickListener {
             String title = "";
             if (TextUtils.equals(url, "#1")) {
                 title = "用户协议";
-                url = ConfigUtils.userAgreementUrl;
+                url = ConfigUtils.AGREEMENT_URL;
             } else if (TextUtils.equals(url, "#2")) {
                 title = "隐私政策";
-                url = ConfigUtils.privacyPolicyUrl;
+                url = ConfigUtils.PRIVACY_URL;
             }
             DialogFragment dialog = new WebDialogFragment();
             Bundle b = new Bundle();

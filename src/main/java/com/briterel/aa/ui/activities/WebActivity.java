@@ -69,28 +69,28 @@ import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewClient;
 import org.apache.cordova.engine.SystemWebViewEngine;
 
-import unnamed.ActivityOptionsHelper;
+import unnamed.WindowUtils;
+import unnamed.ResourceWrapper;
+import androidx.core.app.ActivityOptionsCompat;
 import unnamed.ApiEndpoints;
 import unnamed.AttrRes;
 import unnamed.ColorResources;
 import unnamed.ColorSchemeHelper;
 import unnamed.DimenRes;
-import unnamed.Drawables;
+import unnamed.DrawableRes;
 import unnamed.FileSizeFormatter;
 import unnamed.HashUtils;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.ImageLoader;
 import unnamed.InjectionResource;
 import unnamed.InjectionResourceManager;
 import unnamed.LayoutRes;
 import unnamed.PreferenceStore2;
 import unnamed.ReenterIntentProvider;
-import unnamed.ResourcesHelper;
 import unnamed.Router;
 import unnamed.StatusBarUtils;
 import unnamed.StreamUtils;
 import unnamed.StringResources;
-import unnamed.SystemBarStyle;
 import unnamed.ViewIds;
 
 /**
@@ -364,7 +364,7 @@ public class WebActivity extends CordovaActivity implements ReenterIntentProvide
         }
 
         if (!shareMenuExists) {
-            menuList.add(new WebMenu(1000, String.valueOf(Drawables.shareIcon), "localShare", null));
+            menuList.add(new WebMenu(1000, String.valueOf(DrawableRes.ic_share), "localShare", null));
         }
     }
 
@@ -615,7 +615,7 @@ public class WebActivity extends CordovaActivity implements ReenterIntentProvide
     public final void fetchShareDetail(String zyxx) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("productCode", zyxx);
-        HttpClient.getInstance().request(ApiEndpoints.productDetailUrl, params, new RequestCallback<ShareProductDetail>(new RequestLife(this)) {
+        HttpManager.getInstance().request(ApiEndpoints.productDetailUrl, params, new RequestCallback<ShareProductDetail>(new RequestLife(this)) {
             @Override
             public void onSuccess(ShareProductDetail data) {
                 super.onSuccess(data);
@@ -796,7 +796,7 @@ public class WebActivity extends CordovaActivity implements ReenterIntentProvide
                 intent.putExtra("target", ShareActivity.DEFAULT_CHANNELS);
                 intent.putExtra("share_data", new Share.Webpage(shareDetail.getProductName(), shareDetail.getFeature(), shareUrl, shareDetail.getMobileCover()));
                 intent.putExtra("apiPermissionCode", "APP_PRRODUCTLIBRARY_SHARE");
-                startActivity(intent, ActivityOptionsHelper.makeCustomAnimation(getApplicationContext(), 0, 0).toBundle());
+                startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(getApplicationContext(), 0, 0).toBundle());
             }
         } catch (Exception ignored) {
         }
@@ -864,7 +864,7 @@ public class WebActivity extends CordovaActivity implements ReenterIntentProvide
     @Override
     public Resources getResources() {
         Resources resources = super.getResources();
-        resources = ResourcesHelper.wrap(resources);
+        resources = ResourceWrapper.wrap(resources);
 
         return resources;
     }
@@ -874,7 +874,7 @@ public class WebActivity extends CordovaActivity implements ReenterIntentProvide
      */
     public final void applyWindowStyle() {
         StatusBarUtils.setColor(this, getThemeColor());
-        SystemBarStyle.apply(this);
+        WindowUtils.init(this);
         View rootView = findViewById(android.R.id.content);
         StatusBarUtils.fitContent(this, rootView);
 
@@ -989,7 +989,7 @@ public class WebActivity extends CordovaActivity implements ReenterIntentProvide
     public final void setContentView(View view) {
         if (view == appView.getView()) {
             headerView = LayoutInflater.from(this).inflate(LayoutRes.webActivity, null);
-            headerLayout = headerView.findViewById(ViewIds.headerLayout);
+            headerLayout = headerView.findViewById(ViewIds.header_layout);
             progressBar = headerView.findViewById(ViewIds.progressBar);
 
             FrameLayout fl = headerView.findViewById(ViewIds.webContainer);

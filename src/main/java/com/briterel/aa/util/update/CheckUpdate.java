@@ -1,6 +1,7 @@
 package com.briterel.aa.util.update;
 
 import android.app.Activity;
+import unnamed.ApiEndpoints;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,9 +17,9 @@ import com.briterel.aa.http.RequestCallback;
 
 import java.util.HashMap;
 
-import unnamed.AppState;
+import unnamed.ActivityTracker;
 import unnamed.DensityUtils;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.PreferenceStore2;
 import unnamed.ViewIds;
@@ -29,7 +30,7 @@ public class CheckUpdate {
      */
     public static void checkUpdate(FragmentActivity act){
             HashMap<String, Object> map = new HashMap<>();
-            HttpClient.getInstance().post("https://api.update-server.example/app/content/slient", map, new RequestCallback<Upgrade>(act) {
+            HttpManager.getInstance().post(ApiEndpoints.baseUrl + "/app/content/slient", map, new RequestCallback<Upgrade>(act) {
                 @Override
                 public void onError(int code, int codeReason, String msg, String detail) {
                     super.onError(code, codeReason, msg, detail);
@@ -38,7 +39,7 @@ public class CheckUpdate {
                 @Override
                 public void onSuccess(Upgrade upgrade) {
                     if (upgrade.appVersion!=null){
-                        Activity actv = AppState.getInstance().getCurrentActivity();
+                        Activity actv = ActivityTracker.getInstance().getTopActivity();
                         if (actv == null || actv.isDestroyed() || actv.isFinishing()){
                             return;
                         }
@@ -68,8 +69,8 @@ public class CheckUpdate {
     public static void showUpdateDialog(FragmentActivity act){
         AlertDialog.Builder builder = new AlertDialog.Builder(act);
         View view=View.inflate(act, LayoutRes.dialogUpdate,null);
-        builder.m(view);
-        final AlertDialog dialog = builder.n();
+        builder.setView(view);
+        final AlertDialog dialog = builder.show();
         TextView updateBtn=view.findViewById(ViewIds.updateButton);
         updateBtn.setOnClickListener(new View.OnClickListener() {
             @Override

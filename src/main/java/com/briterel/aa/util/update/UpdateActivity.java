@@ -40,7 +40,7 @@ import unnamed.DensityUtils;
 import unnamed.LayoutRes;
 import unnamed.PictureTheme;
 import unnamed.StringResources;
-import unnamed.UrlCodec;
+import unnamed.StringEncoder;
 import unnamed.ViewIds;
 
 public class UpdateActivity extends Activity{
@@ -165,7 +165,7 @@ public class UpdateActivity extends Activity{
 
     public final void downloadApk() {
         FileDownloader.setup(this);
-        String md5Str = UrlCodec.encode(downloadUrl, "utf-8");
+        String md5Str = StringEncoder.encode(downloadUrl, "utf-8");
         savePath = FileDownloadUtils.getDefaultSaveRootPath() + File.separator + "tmpdir1" + File.separator + md5Str + AppUtils.getFileExtension(downloadUrl);
         BaseDownloadTask downloadTask = createDownloadTask(downloadUrl);
         downloadId = downloadTask.start();
@@ -253,18 +253,18 @@ public class UpdateActivity extends Activity{
                         //打开安装界面
                         launchInstaller();
                     }else {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(this, PictureTheme.dialogTheme).g(StringResources.updateMessage).j(StringResources.confirmText, new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this, PictureTheme.dialogTheme).setMessage(StringResources.updateMessage).setPositiveButton(StringResources.confirmText, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 ensureInstallPermission(UpdateActivity.this);
                             }
                         });
                         if (updateStrategy == -1){
-                            builder.d(false);
+                            builder.setCancelable(false);
                         }else {
-                            builder.d(false).h(StringResources.cancelText, this::onDialogCancel);
+                            builder.setCancelable(false).setNegativeButton(StringResources.cancelText, this::onDialogCancel);
                         }
-                        builder.n().getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+                        builder.show().getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);
                     }
                 }
             }

@@ -1,0 +1,55 @@
+package com.briterel.aa;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
+import com.briterel.aa.data.UserManager;
+import com.briterel.aa.push.PushDialogReceiver;
+import com.briterel.aa.services.ForegroundManager;
+
+import unnamed.ActivityTracker;
+import unnamed.HttpManager;
+import unnamed.RequestPreparer;
+
+/**
+ * The application base: keeps the instance for the static accessors and does the start-up work that needs no
+ * consent (activity tracking, the request preparer, foreground tracking, the push-dialog pool, the user store).
+ */
+public class WtsApp extends Application {
+    public static WtsApp instance;
+
+    public static WtsApp getInstance() {
+        return instance;
+    }
+
+    public static Application getApplication() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
+        HttpManager.getInstance().setProviderClass(RequestPreparer.class);
+        ForegroundManager.getInstance().init(this);
+        PushDialogReceiver.register(this);
+        UserManager.getInstance();
+    }
+
+    /**
+     * Called once the user has agreed to the privacy policy; the start-up work that must wait for consent goes
+     * here.
+     */
+    public void onPrivacyAgreed() {
+    }
+
+    public boolean isDebug() {
+        return (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+}

@@ -1,0 +1,88 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/** A title, message and button dialog built with its Builder. */
+public class CommonDialog extends Dialog {
+    public CommonDialog(Context context) {
+        super(context);
+    }
+
+    public static class Builder {
+        public final Context context;
+        public CharSequence title;
+        public CharSequence message;
+        public CharSequence positiveText;
+        public DialogInterface.OnClickListener positiveListener;
+        public int backgroundRes;
+        public int accentColorRes;
+        public View contentView;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder setTitle(CharSequence title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder setMessage(CharSequence message) {
+            this.message = message;
+            return this;
+        }
+
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            this.positiveText = text;
+            this.positiveListener = listener;
+            return this;
+        }
+
+        /** The dialog's background drawable and the colour of its button text. */
+        /** A view shown in place of the message. */
+        public Builder setView(View contentView) {
+            this.contentView = contentView;
+            return this;
+        }
+
+        public Builder setStyle(int backgroundRes, int accentColorRes) {
+            this.backgroundRes = backgroundRes;
+            this.accentColorRes = accentColorRes;
+            return this;
+        }
+
+        public CommonDialog create() {
+            final CommonDialog dialog = new CommonDialog(context);
+            View view = View.inflate(context, LayoutRes.dialog_common, null);
+            ((TextView) view.findViewById(ViewIds.dialogTitle)).setText(title);
+            ((TextView) view.findViewById(ViewIds.dialogMessage)).setText(message);
+            if (contentView != null) {
+                View messageView = view.findViewById(ViewIds.dialogMessage);
+                ViewGroup parent = (ViewGroup) messageView.getParent();
+                int index = parent.indexOfChild(messageView);
+                parent.removeView(messageView);
+                parent.addView(contentView, index);
+            }
+            TextView positive = view.findViewById(ViewIds.dialogPositive);
+            positive.setText(positiveText);
+            if (accentColorRes != 0) {
+                positive.setTextColor(context.getResources().getColor(accentColorRes));
+            }
+            if (backgroundRes != 0) {
+                view.setBackgroundResource(backgroundRes);
+            }
+            positive.setOnClickListener(v -> {
+                if (positiveListener != null) {
+                    positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                }
+            });
+            dialog.setContentView(view);
+            return dialog;
+        }
+    }
+}

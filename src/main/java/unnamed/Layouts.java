@@ -1,0 +1,12 @@
+package unnamed;
+
+import com.briterel.fqtd.R;
+
+/** Resource ids the code reads under this name: R.layout. Written by build/holders.py. */
+public final class Layouts {
+    public static final int dialogWeb = R.layout.dialogWeb;
+    public static final int header_icon_action = R.layout.header_icon_action;
+    public static final int header_layout = R.layout.header_layout;
+    public static final int header_text_action = R.layout.header_text_action;
+    public static final int header_title = R.layout.header_title;
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import com.briterel.fqtd.R;
+
+/** Resource ids the code reads under this name: R.style. Written by build/holders.py. */
+public final class PictureTheme {
+    public static final int LoginDialog = R.style.LoginDialog;
+    public static final int STYLE_DEFAULT = R.style.STYLE_DEFAULT;
+    public static final int bottom_sheet_anim = R.style.bottom_sheet_anim;
+    public static final int dialogStyle = R.style.dialogStyle;
+    public static final int dialogTheme = R.style.dialogTheme;
+}

@@ -1,0 +1,44 @@
+package com.briterel.fqtd;
+
+import android.content.Context;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.briterel.aa.ui.activities.SplashActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import backend.BackendServer;
+
+/**
+ * Every test runs the app against the backend stand-in, started once per sandbox; the app's HOST setting points
+ * at it before the app's first request.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = TestApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTestBase {
+    public static BackendServer server;
+    public AppDriver app;
+
+    @Before
+    public void startBackend() throws Exception {
+        if (server == null) {
+            server = BackendServer.start(0);
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("ConfigUtils", Context.MODE_PRIVATE).edit().putString("HOST", server.baseUrl()).commit();
+        app = new AppDriver();
+    }
+
+    /** Starts the app from its launcher activity. */
+    public AppDriver launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        return app.start(new Intent(context, SplashActivity.class).setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+}

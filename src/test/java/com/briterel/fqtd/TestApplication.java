@@ -1,0 +1,25 @@
+package com.briterel.fqtd;
+
+import com.briterel.aa.data.UserManager;
+import com.briterel.aa.push.PushDialogReceiver;
+import com.briterel.aa.services.ForegroundManager;
+
+import unnamed.ActivityTracker;
+import unnamed.HttpManager;
+
+/**
+ * The app's own application, with the singletons that a previous test in the same sandbox left behind cleared
+ * first, so that each test starts the app as a new process would.
+ */
+public class TestApplication extends BJSApplication {
+    @Override
+    public void onCreate() {
+        HttpManager.instance = null;
+        UserManager.instance = null;
+        ForegroundManager.instance = null;
+        PushDialogReceiver.instance = null;
+        ActivityTracker.getInstance().activities.clear();
+        ActivityTracker.getInstance().topActivity = null;
+        super.onCreate();
+    }
+}

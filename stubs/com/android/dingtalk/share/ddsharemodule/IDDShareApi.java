@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the DingTalk share SDK (com.android.dingtalk.share.ddsharemodule, vendor jar not served on Maven):
+ * IDDShareApi, the members the app calls.
+ */
+package com.android.dingtalk.share.ddsharemodule;
+
+import com.android.dingtalk.share.ddsharemodule.message.BaseReq;
+
+public interface IDDShareApi {
+    boolean isDDAppInstalled();
+
+    boolean sendReq(BaseReq req);
+}

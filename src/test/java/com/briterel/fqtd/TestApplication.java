@@ -4,6 +4,8 @@ import com.briterel.aa.data.UserManager;
 import com.briterel.aa.push.PushDialogReceiver;
 import com.briterel.aa.services.ForegroundManager;
 
+import java.io.File;
+
 import unnamed.ActivityTracker;
 import unnamed.HttpManager;
 
@@ -15,11 +17,14 @@ public class TestApplication extends BJSApplication {
     @Override
     public void onCreate() {
         HttpManager.instance = null;
-        UserManager.instance = null;
         ForegroundManager.instance = null;
         PushDialogReceiver.instance = null;
         ActivityTracker.getInstance().activities.clear();
         ActivityTracker.getInstance().topActivity = null;
         super.onCreate();
+        // UserManager keeps the data directory of the sandbox's first test, so a user stored by an earlier test
+        // would still be there.
+        new File(UserManager.DATA_DIR, "user2.dat").delete();
+        UserManager.getInstance().user = null;
     }
 }

@@ -1,12 +1,10 @@
 package com.briterel.aa.data;
 
-import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.webkit.CookieManager;
 
 import com.briterel.aa.WtsApp;
@@ -25,8 +23,7 @@ import unnamed.PreferenceStore2;
 
 public final class UserManager extends BroadcastReceiver {
 
-  @SuppressLint("SdCardPath")
-  public static final String DATA_DIR = Build.VERSION.SDK_INT >= 24 ? "/data/user/0/com.briterel.fqtd/" : "/data/data/com.briterel.fqtd/";
+  public static final String DATA_DIR = WtsApp.getContext().getApplicationInfo().dataDir + "/";
   public volatile User2 user;
   public volatile boolean stale;
   public static UserManager instance;
@@ -65,7 +62,7 @@ public final class UserManager extends BroadcastReceiver {
         File f = new File(DATA_DIR, "user2.dat");
         f.delete();
 
-        CookieStore cookieStore = (CookieStore)CookieHandler.getDefault();
+        CookieStore cookieStore = ((java.net.CookieManager) CookieHandler.getDefault()).getCookieStore();
         cookieStore.removeAll();
         CookieManager.getInstance().removeAllCookie();
         PreferenceStore2.getDefault().put("userInfo", "");

@@ -11,7 +11,7 @@ import com.briterel.aa.entry.WebsiteUIColor;
  * Selection lives on each WebsiteUIColor item, not in the adapter, so at most one item should
  * carry isSelected after selectColor.
  */
-public class ColorThemeAdapter extends BaseListAdapter<WebsiteUIColor, ListViewHolder> {
+public class ColorThemeAdapter extends BaseQuickAdapter<WebsiteUIColor, BaseViewHolder> {
     public ColorSelectListener listener;
 
     public ColorThemeAdapter(ColorSelectListener listener) {
@@ -20,12 +20,12 @@ public class ColorThemeAdapter extends BaseListAdapter<WebsiteUIColor, ListViewH
     }
 
     @Override
-    public void bindViewHolder(ListViewHolder itemViewHolder, WebsiteUIColor color) {
+    public void convert(BaseViewHolder itemViewHolder, WebsiteUIColor color) {
         ImageView colorIcon = (ImageView) itemViewHolder.getView(ViewIds.color_icon);
 
         // A missing or malformed mainColor falls back to the theme default colour instead of
         // failing the bind.
-        int colorInt = parseColor(color.mainColor, context.getResources().getColor(ColorResources.theme_default));
+        int colorInt = parseColor(color.mainColor, mContext.getResources().getColor(ColorResources.theme_default));
         colorIcon.setColorFilter(colorInt);
         itemViewHolder.itemView.setSelected(color.isSelected);
 

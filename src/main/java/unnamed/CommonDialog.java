@@ -13,6 +13,10 @@ public class CommonDialog extends Dialog {
         super(context);
     }
 
+    public CommonDialog(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
     public static class Builder {
         public final Context context;
         public CharSequence title;
@@ -56,8 +60,16 @@ public class CommonDialog extends Dialog {
             return this;
         }
 
+        public int themeResId;
+
+        /** The dialog's window theme. */
+        public Builder setStyle(int themeResId) {
+            this.themeResId = themeResId;
+            return this;
+        }
+
         public CommonDialog create() {
-            final CommonDialog dialog = new CommonDialog(context);
+            final CommonDialog dialog = themeResId != 0 ? new CommonDialog(context, themeResId) : new CommonDialog(context);
             View view = View.inflate(context, LayoutRes.dialog_common, null);
             ((TextView) view.findViewById(ViewIds.dialogTitle)).setText(title);
             ((TextView) view.findViewById(ViewIds.dialogMessage)).setText(message);

@@ -22,4 +22,24 @@ public final class DateUtils {
     public static String format(long millis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
     }
+
+    /**
+     * A server time ("yyyy-MM-dd HH:mm:ss") in short form: the time of day for today, month and day
+     * for this year, the full date otherwise. Text in another form is shown as it is.
+     */
+    public static String formatDate(String time) {
+        long millis = parseMillis(time, "yyyy-MM-dd HH:mm:ss");
+        if (millis == 0L) {
+            return time;
+        }
+        String day = format(millis, "yyyy-MM-dd");
+        long now = System.currentTimeMillis();
+        if (day.equals(format(now, "yyyy-MM-dd"))) {
+            return format(millis, "HH:mm");
+        }
+        if (day.startsWith(format(now, "yyyy"))) {
+            return format(millis, "MM-dd");
+        }
+        return day;
+    }
 }

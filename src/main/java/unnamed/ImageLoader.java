@@ -164,4 +164,8 @@ public final class ImageLoader {
             SaveCallbackDefaults.onFailed(this);
         }
     }
+    /** Loads a local or remote uri into the view; the view shows the placeholder colour until then. */
+    public static void loadUri(Context context, android.net.Uri uri, ImageView view, int placeholderColor) {
+        Glide.with(context).load(uri).placeholder(new android.graphics.drawable.ColorDrawable(placeholderColor)).into(view);
+    }
 }

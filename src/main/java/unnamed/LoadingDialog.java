@@ -136,7 +136,8 @@ public class LoadingDialog {
     private void reload() {
         for (Class<?> type = reloadTarget.getClass(); type != null; type = type.getSuperclass()) {
             for (Method method : type.getDeclaredMethods()) {
-                if (method.isAnnotationPresent(OnLoad.class) && method.getParameterTypes().length == 0) {
+                if (method.isAnnotationPresent(OnLoad.class) && method.getParameterTypes().length == 0
+                        && (tag == null || tag.equals(method.getAnnotation(OnLoad.class).identity()))) {
                     try {
                         method.setAccessible(true);
                         method.invoke(reloadTarget);
@@ -163,5 +164,12 @@ public class LoadingDialog {
     /** In-place mode: where the loading/error text sits in the container. */
     public void setGravity(int gravity) {
         this.gravity = gravity;
+    }
+
+    private String tag;
+
+    /** In-place mode: retrying calls the reload target's {@link OnLoad} method whose identity is this tag. */
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 }

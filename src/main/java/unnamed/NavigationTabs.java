@@ -6,6 +6,7 @@ import com.briterel.aa.ui.fragments.home.HomeFragment;
 import com.briterel.aa.ui.fragments.order.OrderWebFragment;
 import com.briterel.aa.ui.fragments.product.ProductFragment;
 import com.briterel.aa.ui.fragments.user.UserFragment;
+import com.briterel.fqtd.R;
 
 import java.util.ArrayList;
 import java.util.List;

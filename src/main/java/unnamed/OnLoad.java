@@ -14,4 +14,7 @@ import java.lang.annotation.Target;
 public @interface OnLoad {
     /** Order among the screen's load methods; the higher runs first on retry. */
     int priority() default 0;
+
+    /** The name an in-place LoadingDialog's tag picks this method by, when a screen has several. */
+    String identity() default "";
 }

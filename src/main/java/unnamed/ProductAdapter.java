@@ -19,7 +19,7 @@ import com.briterel.aa.ui.activities.ProductRateDetailActivity;
  * Binds one ProductListBean per row. Rows are recycled, so every branch below sets visibility,
  * colour, background and listener explicitly instead of relying on the layout defaults.
  */
-public class ProductAdapter extends BaseRecyclerAdapter<ProductListBean, ItemViewHolder> {
+public class ProductAdapter extends BaseQuickAdapter<ProductListBean, BaseViewHolder> {
     public final int smallGap = DensityUtils.dp2px(3.0F);
     public final int largeGap = DensityUtils.dp2px(5.0F);
     public int iconGap = DensityUtils.dp2px(4.0F);
@@ -36,7 +36,7 @@ public class ProductAdapter extends BaseRecyclerAdapter<ProductListBean, ItemVie
     }
 
     @Override
-    public void bindItem(ItemViewHolder holder, ProductListBean item) {
+    public void convert(BaseViewHolder holder, ProductListBean item) {
         // 公司名称
         holder.setText(ViewIds.COMPANY_NAME, item.getCompanyName())
                 .setText(ViewIds.INSURE_COST, formatPrice(String.valueOf(item.getInsureCost())));
@@ -80,7 +80,7 @@ public class ProductAdapter extends BaseRecyclerAdapter<ProductListBean, ItemVie
 
         // 佣金比例
         int rateLayoutId = ViewIds.RATE_LAYOUT;
-        holder.setChecked(rateLayoutId, selectionVisible);
+        holder.setVisible(rateLayoutId, selectionVisible);
         int commissionNum = item.getCommissionNum();
         String maxRate = item.getMax();
         // The badge is hidden when the count is below 1 or the rate is empty or exactly "0". "%"
@@ -184,39 +184,39 @@ public class ProductAdapter extends BaseRecyclerAdapter<ProductListBean, ItemVie
             // states leaves nothing from the other state.
             holder.setTextColor(ViewIds.PRODUCT_NAME, -6710887);
             int supplierTagViewId = ViewIds.SUPPLIER_TAG;
-            holder.setBackgroundResource(supplierTagViewId, Drawables.SUPPLIER_TAG_BG);
+            holder.setBackgroundRes(supplierTagViewId, Drawables.SUPPLIER_TAG_BG);
             holder.setTextColor(supplierTagViewId, -1);
             holder.setTextColor(ViewIds.INSURE_COST, -6710887);
             holder.setTextColor(ViewIds.PRICE_ACCENT, -6710887);
             holder.setTextColor(ViewIds.LABEL_A, -6710887);
             holder.setTextColor(ViewIds.LABEL_B, -6710887);
             holder.setTextColor(ViewIds.LABEL_C, -6710887);
-            holder.setBackgroundResource(ViewIds.COMMISSION_MAX_TAG, Drawables.TAG_BG);
-            holder.setBackgroundResource(ViewIds.COMMISSION_MAX, Drawables.MAX_BG);
+            holder.setBackgroundRes(ViewIds.COMMISSION_MAX_TAG, Drawables.TAG_BG);
+            holder.setBackgroundRes(ViewIds.COMMISSION_MAX, Drawables.MAX_BG);
             holder.setTextColor(ViewIds.COMMISSION_MAX, -6710887);
-            holder.setBackgroundResource(ViewIds.ACTIVITY_TAG, Drawables.TAG_BG);
-            holder.setBackgroundResource(ViewIds.ACTIVITY_RATE, Drawables.MAX_BG);
+            holder.setBackgroundRes(ViewIds.ACTIVITY_TAG, Drawables.TAG_BG);
+            holder.setBackgroundRes(ViewIds.ACTIVITY_RATE, Drawables.MAX_BG);
             holder.setTextColor(ViewIds.ACTIVITY_RATE, -6710887);
         } else {
             holder.setTextColor(ViewIds.PRODUCT_NAME, -13618893);
             int supplierTagViewId = ViewIds.SUPPLIER_TAG;
-            holder.setBackgroundResource(supplierTagViewId, Drawables.SUPPLIER_TAG_BG_OFF);
+            holder.setBackgroundRes(supplierTagViewId, Drawables.SUPPLIER_TAG_BG_OFF);
             holder.setTextColor(supplierTagViewId, -9881589);
             holder.setTextColor(ViewIds.INSURE_COST, -43994);
             holder.setTextColor(ViewIds.PRICE_ACCENT, -43994);
             holder.setTextColor(ViewIds.LABEL_A, -14455297);
             holder.setTextColor(ViewIds.LABEL_B, -14455297);
             holder.setTextColor(ViewIds.LABEL_C, -14455297);
-            holder.setBackgroundResource(ViewIds.COMMISSION_MAX_TAG, Drawables.TAG_BG_OFF);
-            holder.setBackgroundResource(ViewIds.COMMISSION_MAX, Drawables.MAX_BG_OFF);
+            holder.setBackgroundRes(ViewIds.COMMISSION_MAX_TAG, Drawables.TAG_BG_OFF);
+            holder.setBackgroundRes(ViewIds.COMMISSION_MAX, Drawables.MAX_BG_OFF);
             holder.setTextColor(ViewIds.COMMISSION_MAX, -14455297);
-            holder.setBackgroundResource(ViewIds.ACTIVITY_TAG, Drawables.ACTIVITY_BG_OFF);
-            holder.setBackgroundResource(ViewIds.ACTIVITY_RATE, Drawables.ACTIVITY_MAX_BG_OFF);
+            holder.setBackgroundRes(ViewIds.ACTIVITY_TAG, Drawables.ACTIVITY_BG_OFF);
+            holder.setBackgroundRes(ViewIds.ACTIVITY_RATE, Drawables.ACTIVITY_MAX_BG_OFF);
             holder.setTextColor(ViewIds.ACTIVITY_RATE, -240602);
         }
     }
 
-    private void bindTitle(ProductListBean item, TextView nameView, ItemViewHolder holder) {
+    private void bindTitle(ProductListBean item, TextView nameView, BaseViewHolder holder) {
         // "电销" is appended before measuring so the count leaves room for the trailing tag. A cut
         // inside the name that falls under 10 characters is raised to 25; index 8 on a
         // 30-character name becomes a cut at 25 plus "..".
@@ -246,7 +246,7 @@ public class ProductAdapter extends BaseRecyclerAdapter<ProductListBean, ItemVie
             }
             details.append(" ");
             // The appended space is the single character the TagSpan covers.
-            details.setSpan(new TagSpan(context, tagCntn, iconGap, 0), details.length() - 1, details.length(), 1);
+            details.setSpan(new TagSpan(mContext, tagCntn, iconGap, 0), details.length() - 1, details.length(), 1);
         }
         // The description gets two lines when the title takes at most one line or there are no
         // labels, and one line otherwise.
@@ -291,13 +291,13 @@ public class ProductAdapter extends BaseRecyclerAdapter<ProductListBean, ItemVie
     }
 
     private void openRateDetail(ProductListBean item, View v) {
-        ProductRateDetailActivity.launch(context, item.getProductCode(), item.getProductName());
+        ProductRateDetailActivity.launch(mContext, item.getProductCode(), item.getProductName());
     }
 
     private void openProductInfo(ProductListBean item, View v) {
         // A toast is shown instead of routing when the URL is empty.
         if (TextUtils.isEmpty(item.getProductInformationUrl())) {
-            ToastUtils.show(context, "该产品暂无产品资料", false, -1, -1157627904);
+            ToastUtils.show(mContext, "该产品暂无产品资料", false, -1, -1157627904);
         } else {
             Router.getInstance().open(v.getContext(), item.getProductInformationUrl());
         }
@@ -305,7 +305,7 @@ public class ProductAdapter extends BaseRecyclerAdapter<ProductListBean, ItemVie
 
     private void openProductDetails(ProductListBean item, View v) {
         if (TextUtils.isEmpty(item.getProductInformationUrl())) {
-            ToastUtils.show(context, "该产品暂无产品资料", false, -1, -1157627904);
+            ToastUtils.show(mContext, "该产品暂无产品资料", false, -1, -1157627904);
         } else {
             Router.getInstance().open(v.getContext(), item.getProductInformationUrl());
         }
@@ -313,7 +313,7 @@ public class ProductAdapter extends BaseRecyclerAdapter<ProductListBean, ItemVie
 
     private void openInsureProfile(ProductListBean item, View v) {
         if (TextUtils.isEmpty(item.getInsureProfileUrl())) {
-            ToastUtils.show(context, "该产品暂无投保流程", false, -1, -1157627904);
+            ToastUtils.show(mContext, "该产品暂无投保流程", false, -1, -1157627904);
         } else {
             Router.getInstance().open(v.getContext(), item.getInsureProfileUrl());
         }
@@ -321,13 +321,13 @@ public class ProductAdapter extends BaseRecyclerAdapter<ProductListBean, ItemVie
 
     private void openInsureDetails(ProductListBean item, View v) {
         if (TextUtils.isEmpty(item.getInsureProfileUrl())) {
-            ToastUtils.show(context, "该产品暂无投保流程", false, -1, -1157627904);
+            ToastUtils.show(mContext, "该产品暂无投保流程", false, -1, -1157627904);
         } else {
             Router.getInstance().open(v.getContext(), item.getInsureProfileUrl());
         }
     }
 
     private void openRateDetailFromPrice(ProductListBean item, View v) {
-        ProductRateDetailActivity.launch(context, item.getProductCode(), item.getProductName());
+        ProductRateDetailActivity.launch(mContext, item.getProductCode(), item.getProductName());
     }
 }

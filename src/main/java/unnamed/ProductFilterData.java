@@ -10,7 +10,7 @@ public class ProductFilterData {
     /**
      * Starts as an empty list rather than null, so callers can add to it directly.
      */
-    public List<ProductFilterTag> tags = new ArrayList<>();
+    public List<ProductFilterTag> items = new ArrayList<>();
 
 
 }

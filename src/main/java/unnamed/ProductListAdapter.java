@@ -22,12 +22,12 @@ import com.briterel.aa.ui.activities.ProductRateDetailActivity;
  * Binds one product row. Holders are recycled, so every view whose state depends on the item is
  * set on every bind, in both branches.
  */
-public class ProductListAdapter extends QuickAdapter<HomeListInfo, ItemHolder> {
+public class ProductListAdapter extends BaseQuickAdapter<HomeListInfo, BaseViewHolder> {
 
-    public final int dp3 = DisplayUtils.dpToPx(3f);
-    public final int dp5 = DisplayUtils.dpToPx(5f);
+    public final int dp3 = DensityUtils.dp2px(3f);
+    public final int dp5 = DensityUtils.dp2px(5f);
     public final StringBuilder sb = new StringBuilder();
-    public int iconSize = DisplayUtils.dpToPx(4f);
+    public int iconSize = DensityUtils.dp2px(4f);
     public final Activity activity;
     public boolean mShowCommission = true;
 
@@ -36,7 +36,7 @@ public class ProductListAdapter extends QuickAdapter<HomeListInfo, ItemHolder> {
         this.activity = activity;
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.parseColor("#FFFAF6"));
-        drawable.setCornerRadius(DisplayUtils.dpToPxInContext(activity, 2f));
+        drawable.setCornerRadius(DensityUtils.dp2px(activity, 2f));
     }
 
     public void setShowCommission(boolean show) {
@@ -46,7 +46,7 @@ public class ProductListAdapter extends QuickAdapter<HomeListInfo, ItemHolder> {
     }
 
     @Override
-    public void bindItem(ItemHolder holder, HomeListInfo data) {
+    public void convert(BaseViewHolder holder, HomeListInfo data) {
         holder
             .setText(Ids.company_name, data.companyName)
             .setText(Ids.price, formatPrice(String.valueOf(data.price)));
@@ -58,7 +58,7 @@ public class ProductListAdapter extends QuickAdapter<HomeListInfo, ItemHolder> {
         });
         // Re-shown first because a recycled holder may still have the tag hidden from a previous
         // item.
-        holder.setShown(Ids.supplier_tag, true);
+        holder.setGone(Ids.supplier_tag, true);
         // supplierType "1" shows the fixed direct-sign text. Otherwise the supplier name is shown,
         // and with neither the tag is hidden.
         if (!TextUtils.isEmpty(data.supplierType) && data.supplierType.equals("1")) {
@@ -66,9 +66,9 @@ public class ProductListAdapter extends QuickAdapter<HomeListInfo, ItemHolder> {
         } else if (!TextUtils.isEmpty(data.supplierName)) {
             holder.setText(Ids.supplier_tag, data.supplierName);
         } else {
-            holder.setShown(Ids.supplier_tag, false);
+            holder.setGone(Ids.supplier_tag, false);
         }
-        holder.setShown(Ids.guarantee_profile, !TextUtils.isEmpty(data.guarateeProfile));
+        holder.setGone(Ids.guarantee_profile, !TextUtils.isEmpty(data.guarateeProfile));
         holder.setText(Ids.guarantee_profile, data.guarateeProfile);
         holder.setVisible(Ids.commission_layout, mShowCommission);
         ImageView product_img = (ImageView) holder.getView(Ids.product_image);
@@ -80,26 +80,26 @@ public class ProductListAdapter extends QuickAdapter<HomeListInfo, ItemHolder> {
         // "0". For example, "12.5" shows as "最高12.5%". The "%" is passed as an argument so the
         // format string needs no escaping.
         if (commissionNum >= 1 && !TextUtils.isEmpty(maxCommission) && !TextUtils.equals(maxCommission, "0")) {
-            holder.setShown(Ids.commission_label, true);
-            holder.setShown(Ids.commission_value, true);
+            holder.setGone(Ids.commission_label, true);
+            holder.setGone(Ids.commission_value, true);
             holder.setText(Ids.commission_value, String.format("最高%s%s", maxCommission, "%"));
         } else {
-            holder.setShown(Ids.commission_label, false);
-            holder.setShown(Ids.commission_value, false);
+            holder.setGone(Ids.commission_label, false);
+            holder.setGone(Ids.commission_value, false);
         }
         int subsidyCommissionNum = data.subsidyCommissionNum;
         String maxSubsidyCommission = data.maxSubsidyCommission;
         if (subsidyCommissionNum >= 1 && !TextUtils.isEmpty(maxSubsidyCommission)
             && !TextUtils.equals(maxSubsidyCommission, "0")) {
-            holder.setShown(Ids.subsidy_label, true);
-            holder.setShown(Ids.subsidy_value, true);
+            holder.setGone(Ids.subsidy_label, true);
+            holder.setGone(Ids.subsidy_value, true);
             holder.setText(Ids.subsidy_value, String.format("最高%s%s", maxSubsidyCommission, "%"));
             holder.getView(Ids.subsidy_value).setOnClickListener(v -> {
                 openProductRateDetail(data, v);
             });
         } else {
-            holder.setShown(Ids.subsidy_label, false);
-            holder.setShown(Ids.subsidy_value, false);
+            holder.setGone(Ids.subsidy_label, false);
+            holder.setGone(Ids.subsidy_value, false);
         }
         //产品资料按钮
         holder.getView(Ids.product_info_button).setOnClickListener(v -> {
@@ -163,8 +163,8 @@ public class ProductListAdapter extends QuickAdapter<HomeListInfo, ItemHolder> {
         // salesStatus 1 greys the row and shows the status mark and cover. The two buttons look
         // enabled only for salesStatus 2 with a non-empty URL.
         boolean isOnline = data.salesStatus == 1;
-        holder.setShown(Ids.status_mark, isOnline);
-        holder.setShown(Ids.status_cover, isOnline);
+        holder.setGone(Ids.status_mark, isOnline);
+        holder.setGone(Ids.status_cover, isOnline);
         holder.getView(Ids.product_info_button).setBackgroundResource(
                 data.salesStatus == 2 && !TextUtils.isEmpty(data.productInformationUrl) ?
                         Backgrounds.button_enabled : Backgrounds.button_disabled);
@@ -216,7 +216,7 @@ public class ProductListAdapter extends QuickAdapter<HomeListInfo, ItemHolder> {
         holder.itemView.setOnClickListener(v -> openProductLink(data, v));
     }
 
-    private void bindProductName(HomeListInfo data, TextView product_name_tv, ItemHolder holder) {
+    private void bindProductName(HomeListInfo data, TextView product_name_tv, BaseViewHolder holder) {
         // Measured with two extra characters so room is left for the sell-type tag appended after
         // the name.
         int lineChars = measureFittingLength(data.productName + "电销", product_name_tv);
@@ -256,7 +256,7 @@ public class ProductListAdapter extends QuickAdapter<HomeListInfo, ItemHolder> {
             }
             // The space is a placeholder character that the tag span draws over.
             ssb.append(" ");
-            ssb.setSpan(new TagSpan(context, img, iconSize, 0),
+            ssb.setSpan(new TagSpan(mContext, img, iconSize, 0),
                     ssb.length() - 1, ssb.length(), 1);
         }
         holder.setText(Ids.product_name, ssb);
@@ -267,12 +267,12 @@ public class ProductListAdapter extends QuickAdapter<HomeListInfo, ItemHolder> {
     }
 
     private void openProductRateDetail(HomeListInfo data, View v) {
-        ProductRateDetailActivity.launch(context, data.productCode, data.productName);
+        ProductRateDetailActivity.launch(mContext, data.productCode, data.productName);
     }
 
     private void openProductInformation(HomeListInfo data, View v) {
         if (TextUtils.isEmpty(data.productInformationUrl)) {
-            ToastUtils.show(context, "该产品暂无产品资料", false, -1, 0xBB000000);
+            ToastUtils.show(mContext, "该产品暂无产品资料", false, -1, 0xBB000000);
         } else {
             Router.getInstance().open(v.getContext(),
                     data.productInformationUrl);
@@ -281,7 +281,7 @@ public class ProductListAdapter extends QuickAdapter<HomeListInfo, ItemHolder> {
 
     private void openProductInformationAlt(HomeListInfo data, View v) {
         if (TextUtils.isEmpty(data.productInformationUrl)) {
-            ToastUtils.show(context, "该产品暂无产品资料", false, -1, 0xBB000000);
+            ToastUtils.show(mContext, "该产品暂无产品资料", false, -1, 0xBB000000);
         } else {
             Router.getInstance().open(v.getContext(), data.productInformationUrl);
         }
@@ -308,16 +308,16 @@ public class ProductListAdapter extends QuickAdapter<HomeListInfo, ItemHolder> {
     }
 
     private void openSubsidyRateDetail(HomeListInfo data, View v) {
-        ProductRateDetailActivity.launch(context, data.productCode, data.productName);
+        ProductRateDetailActivity.launch(mContext, data.productCode, data.productName);
     }
 
     private void openProductLink(HomeListInfo data, View v) {
         // The item url takes priority, and insureProfileUrl is used only when url is empty. With
         // neither, only sourceType 2 shows a toast; other items do nothing.
         if (TextUtils.isEmpty(data.url) && !TextUtils.isEmpty(data.insureProfileUrl)) {
-            UrlNavigator.open(activity, data.insureProfileUrl);
+            Router.getInstance().open(activity, data.insureProfileUrl);
         } else if (!TextUtils.isEmpty(data.url)) {
-            UrlNavigator.open(activity, data.url);
+            Router.getInstance().open(activity, data.url);
         } else if (data.sourceType == 2) {
             Toast toast = Toast.makeText(activity, "该产品无详情", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);

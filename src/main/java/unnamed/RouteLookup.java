@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.briterel.router.RouteTree;
+
 import java.net.URI;
 import java.util.Set;
 
 public interface RouteLookup {
-    boolean isUriCached(URI uri);
+    boolean isRouteUri(URI uri);
 
-    Route putEntry(final String key, final String value);
+    Route getRoute(final String key, final String value);
 
     Route get(final String s);
 
@@ -17,7 +19,7 @@ public interface RouteLookup {
             // Construction failures are rethrown unchecked, so create() declares no checked
             // exception.
             try {
-                return new RouteTable();
+                return new RouteTree();
             } catch (final Exception e) {
                 throw new RuntimeException(e);
             }

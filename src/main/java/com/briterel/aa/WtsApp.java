@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import com.briterel.aa.data.UserManager;
 import com.briterel.aa.push.PushDialogReceiver;
 import com.briterel.aa.services.ForegroundManager;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import unnamed.ActivityTracker;
 import unnamed.HttpManager;
@@ -14,7 +15,8 @@ import unnamed.RequestPreparer;
 
 /**
  * The application base: keeps the instance for the static accessors and does the start-up work that needs no
- * consent (activity tracking, the request preparer, foreground tracking, the push-dialog pool, the user store).
+ * consent (activity tracking, the request preparer, foreground tracking, the push-dialog pool, the user store,
+ * the file downloader).
  */
 public class WtsApp extends Application {
     public static WtsApp instance;
@@ -40,6 +42,7 @@ public class WtsApp extends Application {
         ForegroundManager.getInstance().init(this);
         PushDialogReceiver.register(this);
         UserManager.getInstance();
+        FileDownloader.setup(this);
     }
 
     /**

@@ -32,12 +32,12 @@ import java.net.URI;
 import java.util.LinkedHashMap;
 import java.util.Set;
 
+import unnamed.IntPreference;
 import unnamed.RouteEntry;
 import unnamed.Route;
-import unnamed.Router;
-import unnamed.RouteParam;
+import unnamed.RouteLookup;
 
-public final class RouteTree implements Cloneable,Serializable,Router{
+public final class RouteTree implements Cloneable,Serializable,RouteLookup{
     // Keys are "scheme:host" in lower case.
     public transient LinkedHashMap<String,Route> routes;
 
@@ -126,22 +126,22 @@ public final class RouteTree implements Cloneable,Serializable,Router{
         this.routes.put("fqtd:messagesetting",new RouteEntry("fqtd","messageSetting","",MessageSettingActivity.class.getName(),"com.briterel.aa.ui.activities.MessageSettingActivity",null,false,null));
         // The xcx route declares one "type" parameter and carries "#=xcx" as its third argument.
         ArrayMap<String, String> xcxParams = new ArrayMap<>(1);
-        xcxParams.put("type", RouteParam.class.getName());
+        xcxParams.put("type", IntPreference.class.getName());
         this.routes.put("fqtd:xcx",new RouteEntry("fqtd","xcx","#=xcx",OpenProxyActivity.class.getName(),"com.briterel.aa.ui.activities.OpenProxyActivity",null,false,xcxParams));
         ArrayMap<String, String> orderDetailParams = new ArrayMap<>(1);
-        orderDetailParams.put("activityType", RouteParam.class.getName());
+        orderDetailParams.put("activityType", IntPreference.class.getName());
         this.routes.put("fqtd:orderdetail",new RouteEntry("fqtd","orderDetail","",OrderDetailsActivity.class.getName(),"com.briterel.aa.ui.activities.OrderDetailsActivity",null,false,orderDetailParams));
         // This uses its own map rather than sharing orderDetailParams, so changing one route's
         // parameters leaves the other as it is.
         ArrayMap<String, String> policyDetailParams = new ArrayMap<>(1);
-        policyDetailParams.put("activityType", RouteParam.class.getName());
+        policyDetailParams.put("activityType", IntPreference.class.getName());
         this.routes.put("fqtd:policydetail",new RouteEntry("fqtd","policyDetail","",OrderDetailsActivity.class.getName(),"com.briterel.aa.ui.activities.OrderDetailsActivity",null,false,policyDetailParams));
         this.routes.put("fqtd:pdf",new RouteEntry("fqtd","pdf","",PDFViewActivity.class.getName(),"com.briterel.aa.ui.activities.PDFViewActivity",null,false,null));
         this.routes.put("fqtd:servicesetting",new RouteEntry("fqtd","serviceSetting","",ServiceAuthActivity.class.getName(),"com.briterel.aa.ui.activities.ServiceAuthActivity",null,false,null));
         this.routes.put("fqtd:systemsetting",new RouteEntry("fqtd","systemSetting","",SettingActivity.class.getName(),"com.briterel.aa.ui.activities.SettingActivity",null,false,null));
         this.routes.put("fqtd:share",new RouteEntry("fqtd","share","",SharePopupWindow.class.getName(),"com.briterel.aa.ui.activities.SharePopupWindow",null,false,null));
         ArrayMap<String, String> browseParams = new ArrayMap<>(1);
-        browseParams.put("position", RouteParam.class.getName());
+        browseParams.put("position", IntPreference.class.getName());
         this.routes.put("fqtd:browse",new RouteEntry("fqtd","browse","",ShowGalleryActivity.class.getName(),"com.briterel.aa.ui.activities.ShowGalleryActivity",null,false,browseParams));
         this.routes.put("fqtd:employmaneger",new RouteEntry("fqtd","employManeger","",StaffManagementActivity.class.getName(),"com.briterel.aa.ui.activities.StaffManagementActivity",null,false,null));
         this.routes.put("fqtd:personalinfo",new RouteEntry("fqtd","personalInfo","",UserInfoDetailActivity.class.getName(),"com.briterel.aa.ui.activities.UserInfoDetailActivity",null,false,null));

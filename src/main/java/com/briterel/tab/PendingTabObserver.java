@@ -2,20 +2,23 @@ package com.briterel.tab;
 
 import android.os.Bundle;
 
-import unnamed.Context2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import unnamed.TabStateRestorer;
 
 /**
  * restore tab status after resume
  */
-class PendingTabObserver implements androidx.lifecycle.d {
+class PendingTabObserver implements LifecycleEventObserver {
     public final TabStateRestorer tabController;
-    public final androidx.lifecycle.c lifecycle;
+    public final Lifecycle lifecycle;
     public final Bundle savedState;
     public final int[] positions;
 
     public PendingTabObserver(TabFragment fragment,
-                              androidx.lifecycle.c lifecycle,
+                              Lifecycle lifecycle,
                               TabStateRestorer tabController,
                               Bundle savedState,
                               int[] positions) {
@@ -26,14 +29,14 @@ class PendingTabObserver implements androidx.lifecycle.d {
     }
 
     @Override
-    public void a(Context2 source, androidx.lifecycle.c.b event) {
+    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         // The observer removes itself on the first resume, so the saved positions are restored
         // just once; on destroy it is removed without restoring.
-        if (event == androidx.lifecycle.c.b.ON_RESUME) {
-            lifecycle.c(this);
+        if (event == Lifecycle.Event.ON_RESUME) {
+            lifecycle.removeObserver(this);
             tabController.restore(savedState, positions);
-        } else if (event == androidx.lifecycle.c.b.ON_DESTROY) {
-            lifecycle.c(this);
+        } else if (event == Lifecycle.Event.ON_DESTROY) {
+            lifecycle.removeObserver(this);
         }
     }
 }

@@ -12,14 +12,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Context2;
-import unnamed.DrawableLoader;
 import unnamed.TabColorRes;
 import unnamed.TabDimenRes;
 import unnamed.TabInfo;
@@ -29,7 +32,7 @@ import unnamed.TabViewIds;
 /**
  * tab fragment
  */
-public final class RootFragment extends TabFragment implements androidx.lifecycle.d {
+public final class RootFragment extends TabFragment implements LifecycleEventObserver {
 
     public interface TabCallbacks {
 
@@ -55,7 +58,7 @@ public final class RootFragment extends TabFragment implements androidx.lifecycl
         args.putInt("layer", 0);
         args.putInt("position", -1);
         // Starts at layer 0 with position -1, so no tab is selected at first.
-        fragment.f2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -102,7 +105,7 @@ public final class RootFragment extends TabFragment implements androidx.lifecycl
         // The selected-state drawable must be added before the empty catch-all state, or it would
         // never be picked.
         stateListDrawable.addState(new int[]{android.R.attr.state_selected}, drawable);
-        Drawable transparent = DrawableLoader.getDrawable(context, TabColorRes.tab_background);
+        Drawable transparent = ContextCompat.getDrawable(context, TabColorRes.tab_background);
         stateListDrawable.addState(new int[]{}, transparent);
         tabIcon.setBackground(stateListDrawable);
 
@@ -174,16 +177,16 @@ public final class RootFragment extends TabFragment implements androidx.lifecycl
      * @param tabs  tab info data list
      * @return root fragment
      */
-    public static RootFragment getOrCreate(androidx.fragment.app.i fm, ArrayList<TabInfo> tabs) {
+    public static RootFragment getOrCreate(FragmentManager fm, ArrayList<TabInfo> tabs) {
         // A fragment under the "tabRoot" tag that is not a RootFragment gets removed, and a new
         // one is created in its place.
-        Fragment fragment = fm.i0("tabRoot");
+        Fragment fragment = fm.findFragmentByTag("tabRoot");
         if (!(fragment instanceof RootFragment)) {
             if (fragment != null) {
                 // 添加出来的但不是预期的执行
-                fm.l()
-                        .q(fragment)
-                        .j();
+                fm.beginTransaction()
+                        .remove(fragment)
+                        .commitNowAllowingStateLoss();
             }
             fragment = null;
         }
@@ -201,7 +204,7 @@ public final class RootFragment extends TabFragment implements androidx.lifecycl
      * @param tabs list of tabInfo data
      * @return root fragment
      */
-    public static RootFragment attachTo(final androidx.fragment.app.i fm,
+    public static RootFragment attachTo(final FragmentManager fm,
                                           ViewGroup target,
                                           ArrayList<TabInfo> tabs) {
         return attachTo(fm, target, tabs, null);
@@ -217,7 +220,7 @@ public final class RootFragment extends TabFragment implements androidx.lifecycl
      * @param layerPositions specific restore layer and position
      * @return root fragment
      */
-    public static RootFragment attachTo(final androidx.fragment.app.i fm,
+    public static RootFragment attachTo(final FragmentManager fm,
                                           ViewGroup target,
                                           ArrayList<TabInfo> tabs,
                                           Bundle savedInstanceState,
@@ -226,60 +229,60 @@ public final class RootFragment extends TabFragment implements androidx.lifecycl
         // be in place before it resumes.
         RootFragment fragment = getOrCreate(fm, tabs);
         fragment.restoreLayerPositions(savedInstanceState, layerPositions);
-        final m transaction = fm.l();
+        final FragmentTransaction transaction = fm.beginTransaction();
         // The fragment is added under the "tabRoot" tag only when it is not yet added; an existing
         // one is just shown.
-        if (!fragment.A0()) {
+        if (!fragment.isAdded()) {
             // 新增的
-            transaction.c(target.getId(), fragment, "tabRoot");
+            transaction.add(target.getId(), fragment, "tabRoot");
         }
-        transaction.v(fragment);
-        transaction.k();
+        transaction.show(fragment);
+        transaction.commitNowAllowingStateLoss();
         return fragment;
     }
 
     @Override
-    public void Q0(Context context) {
-        super.Q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void a(Context2 source, androidx.lifecycle.c.b event) {
+    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
 
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void q1() {
-        super.q1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onStop() {
+        super.onStop();
     }
 }

@@ -12,6 +12,7 @@ import android.widget.HorizontalScrollView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
@@ -24,12 +25,12 @@ import unnamed.TabListenerDefaults;
 import unnamed.TabStateRestorer;
 import unnamed.CustomTabContainer;
 import unnamed.TabEventListener;
-import unnamed.FragmentPagerAdapterBase;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.TabLayoutRes;
 import unnamed.TabViewIds;
 import unnamed.TabInfo;
 import unnamed.TabHost;
-import unnamed.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Fragment showing a strip of tab views and switching the content fragment of the selected tab.
@@ -215,10 +216,10 @@ public abstract class TabFragment extends Fragment implements TabHost {
                     Bundle fragmentArguments = (Bundle) arguments.clone();
 
                     if (fragmentArguments != null) {
-                        Bundle args = adapterFragment.N();
+                        Bundle args = adapterFragment.getArguments();
                         // Once a fragment's state is saved it cannot take a new arguments bundle,
                         // so the saved values can only be merged into a bundle it already has.
-                        if (adapterFragment.K0()) {
+                        if (adapterFragment.isStateSaved()) {
                             if (args == null) {
                                 // 不能 设置 arguments
                                 Log.w(TAG, "fragment's state has already been saved not allow setArguments");
@@ -227,7 +228,7 @@ public abstract class TabFragment extends Fragment implements TabHost {
                             }
                         } else {
                             if (args == null) {
-                                adapterFragment.f2(fragmentArguments);
+                                adapterFragment.setArguments(fragmentArguments);
                             } else {
                                 args.putAll(fragmentArguments);
                             }
@@ -269,14 +270,14 @@ public abstract class TabFragment extends Fragment implements TabHost {
                         }
 
                         //noinspection ConstantConditions
-                        if ((!adapterFragment.A0()) && restorer.restore(savedArguments, nextLayerPositions)) {
+                        if ((!adapterFragment.isAdded()) && restorer.restore(savedArguments, nextLayerPositions)) {
                             // ok
                         } else {
-                            if (adapterFragment.J0()) {
+                            if (adapterFragment.isResumed()) {
                                 restorer.restore(savedArguments, nextLayerPositions);
                             } else { // pending
                                 final Lifecycle lifecycle = adapterFragment.getLifecycle();
-                                lifecycle.a(new PendingTabObserver(this, lifecycle, restorer, savedArguments, nextLayerPositions));
+                                lifecycle.addObserver(new PendingTabObserver(this, lifecycle, restorer, savedArguments, nextLayerPositions));
                             }
                         }
                     }
@@ -306,9 +307,9 @@ public abstract class TabFragment extends Fragment implements TabHost {
 
         for (int i = 0; i < this.tabs.size(); i++) {
             TabInfo tabInfo = this.tabs.get(i);
-            View view = getTabCallbacks().createTabView(layer, Z(), tabStrip, this.tabs, i);
+            View view = getTabCallbacks().createTabView(layer, getLayoutInflater(), tabStrip, this.tabs, i);
             if (view == null) {
-                view = RootFragment.createSelectedTabView(Z(), tabStrip, this.tabs, i);
+                view = RootFragment.createSelectedTabView(getLayoutInflater(), tabStrip, this.tabs, i);
             }
             view.setOnClickListener(__ -> TabFragment.this.onTabClicked(__));
 
@@ -325,7 +326,7 @@ public abstract class TabFragment extends Fragment implements TabHost {
                 b.putParcelableArrayList("tabs", tabs1);
                 b.putInt("layer", nextLayer);
                 b.putInt("position", i);
-                tabInfo2 = new TabInfo(tag, TabsFragmentHolder.class, b);
+                tabInfo2 = new TabInfo(tag, TabLifecycleObserver.class, b);
             } else {
                 if (tabInfo.getFragmentClass() == null) {
                     // A leaf tab with no content class fails here when the tabs are set up, rather
@@ -342,7 +343,7 @@ public abstract class TabFragment extends Fragment implements TabHost {
         }
 
 
-        FragmentManager fragmentManager = O();
+        FragmentManager fragmentManager = getChildFragmentManager();
         if (this.container instanceof ViewPager) {
             ViewPager vp = (ViewPager) this.container;
             //noinspection deprecation
@@ -469,12 +470,12 @@ public abstract class TabFragment extends Fragment implements TabHost {
      */
     public static Fragment getAdapterFragment(PagerAdapter adapter, int position) {
         try {
-            if (adapter instanceof FragmentPagerAdapterBase) {
-                final FragmentPagerAdapterBase adapter1 = (FragmentPagerAdapterBase) adapter;
-                return adapter1.getFragment(position);
-            } else if (adapter instanceof androidx.fragment.app.l) {
-                final androidx.fragment.app.l adapter1 = (androidx.fragment.app.l) adapter;
-                return adapter1.a(position);
+            if (adapter instanceof FragmentPagerAdapter) {
+                final FragmentPagerAdapter adapter1 = (FragmentPagerAdapter) adapter;
+                return adapter1.getItem(position);
+            } else if (adapter instanceof FragmentStatePagerAdapter) {
+                final FragmentStatePagerAdapter adapter1 = (FragmentStatePagerAdapter) adapter;
+                return adapter1.getItem(position);
             } else if (adapter instanceof FragmentTabPagerAdapter) {
                 final FragmentTabPagerAdapter adapter1 = (FragmentTabPagerAdapter) adapter;
                 return adapter1.getFragment(position);
@@ -526,12 +527,12 @@ public abstract class TabFragment extends Fragment implements TabHost {
         RootFragment root = getRoot();
         {
 
-            Fragment parentFragment = root.d0();
+            Fragment parentFragment = root.getParentFragment();
 
             if (parentFragment == null) {
-                final Object activity = root.I();
-                if (activity instanceof TabOwner) {
-                    RootFragment.TabCallbacks rslt = ((TabOwner) activity).getCallbacks();
+                final Object activity = root.getActivity();
+                if (activity instanceof com.briterel.tab.TabHost) {
+                    RootFragment.TabCallbacks rslt = ((com.briterel.tab.TabHost) activity).getCallbacks();
                     if (rslt == null) {
                         return this.noOpCallbacks;
                     } else {
@@ -539,8 +540,8 @@ public abstract class TabFragment extends Fragment implements TabHost {
                     }
                 }
             } else {
-                if (parentFragment instanceof TabOwner) {
-                    RootFragment.TabCallbacks rslt = ((TabOwner) parentFragment).getCallbacks();
+                if (parentFragment instanceof com.briterel.tab.TabHost) {
+                    RootFragment.TabCallbacks rslt = ((com.briterel.tab.TabHost) parentFragment).getCallbacks();
                     if (rslt == null) {
                         return this.noOpCallbacks;
                     } else {
@@ -567,7 +568,7 @@ public abstract class TabFragment extends Fragment implements TabHost {
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
         // The saved state takes priority over the arguments, because showingPosition is only
         // stored in the saved state.
@@ -578,11 +579,11 @@ public abstract class TabFragment extends Fragment implements TabHost {
             this.position = savedInstanceState.getInt("position");
             this.showingPosition = savedInstanceState.getInt("showingPosition");
         } else {
-            this.tabs = W1().getParcelableArrayList("tabs");
-            this.layer = W1().getInt("layer");
-            this.position = W1().getInt("position");
+            this.tabs = requireArguments().getParcelableArrayList("tabs");
+            this.layer = requireArguments().getInt("layer");
+            this.position = requireArguments().getInt("position");
         }
-        super.T0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         TabEventListener lis = this.getTabListener();
         if (lis != null) {
@@ -591,7 +592,7 @@ public abstract class TabFragment extends Fragment implements TabHost {
     }
 
     @Override
-    public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         TabEventListener lis = this.getTabListener();
         if (lis != null) {
@@ -604,8 +605,8 @@ public abstract class TabFragment extends Fragment implements TabHost {
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroy() {
+        super.onDestroy();
 
         TabEventListener lis = this.getTabListener();
         if (lis != null) {
@@ -614,8 +615,8 @@ public abstract class TabFragment extends Fragment implements TabHost {
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         TabEventListener lis = this.getTabListener();
         if (lis != null) {
@@ -628,7 +629,7 @@ public abstract class TabFragment extends Fragment implements TabHost {
         // Every layer above 0 must be hosted directly by the TabFragment of the layer above it;
         // otherwise this cast fails.
         if (this.layer != 0) {
-            TabFragment parent = (TabFragment) d0();
+            TabFragment parent = (TabFragment) getParentFragment();
             return parent.getRoot();
         } else {
             return (RootFragment) this;
@@ -636,16 +637,16 @@ public abstract class TabFragment extends Fragment implements TabHost {
     }
 
     @Override
-    public void o1() {
+    public void onResume() {
         // resumed is set first, so a restoreLayerPositions call made while resuming is applied at
         // once instead of being deferred.
         this.resumed = true;
-        super.o1();
+        super.onResume();
 
         // The tabs are built only once per fragment instance. A restored showingPosition wins over
         // the live selection once, and after that it is reset to -1.
         if (!this.tabsInitialized) {
-            u0();
+            getView();
 
             setupTabs();
             this.tabsInitialized = true;
@@ -689,9 +690,9 @@ public abstract class TabFragment extends Fragment implements TabHost {
     }
 
     @Override
-    public void j1() {
+    public void onPause() {
         this.resumed = false;
-        super.j1();
+        super.onPause();
 
         TabEventListener lis = this.getTabListener();
         if (lis != null) {
@@ -701,8 +702,8 @@ public abstract class TabFragment extends Fragment implements TabHost {
     }
 
     @Override
-    public void p1(Bundle outState) {
-        super.p1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelableArrayList("tabs", this.tabs);
         outState.putInt("layer", layer);
         outState.putInt("position", position);
@@ -712,8 +713,8 @@ public abstract class TabFragment extends Fragment implements TabHost {
     }
 
     @Override
-    public void q1() {
-        super.q1();
+    public void onStart() {
+        super.onStart();
 
         {
             final TabEventListener lis = this.getTabListener();
@@ -724,8 +725,8 @@ public abstract class TabFragment extends Fragment implements TabHost {
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onStop() {
+        super.onStop();
 
         {
             final TabEventListener lis = this.getTabListener();
@@ -736,8 +737,8 @@ public abstract class TabFragment extends Fragment implements TabHost {
     }
 
     @Override
-    public void s1(View view, Bundle savedInstanceState) {
-        super.s1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.tabStrip = view.findViewById(TabViewIds.tabStrip);
         this.container = view.findViewById(TabViewIds.tabContainer);
 
@@ -752,22 +753,22 @@ public abstract class TabFragment extends Fragment implements TabHost {
     public final TabEventListener getTabListener() {
         RootFragment root = getRoot();
         {
-            Fragment parentFragment = root.d0();
+            Fragment parentFragment = root.getParentFragment();
             if (parentFragment == null) {
-                final Object activity = root.I();
-                if (activity instanceof TabOwner) {
-                    return ((TabOwner) activity).getTabAdapter();
+                final Object activity = root.getActivity();
+                if (activity instanceof com.briterel.tab.TabHost) {
+                    return ((com.briterel.tab.TabHost) activity).getTabAdapter();
                 }
             } else {
-                if (parentFragment instanceof TabOwner) {
-                    return ((TabOwner) parentFragment).getTabAdapter();
+                if (parentFragment instanceof com.briterel.tab.TabHost) {
+                    return ((com.briterel.tab.TabHost) parentFragment).getTabAdapter();
                 }
             }
         }
         return null;
     }
 
-    public static class FragmentPagerTabAdapter extends FragmentPagerAdapterBase {
+    public static class FragmentPagerTabAdapter extends FragmentPagerAdapter {
 
         public final FragmentManager fragmentManager;
         public final List<TabInfo> tabs;
@@ -786,7 +787,7 @@ public abstract class TabFragment extends Fragment implements TabHost {
 
         @Override
         public Object instantiateItem(final ViewGroup container, final int position) {
-            final Fragment fragment = this.getFragment(position);
+            final Fragment fragment = this.getItem(position);
             //检查是否 是 create状态
             for (int i = 0; i < container.getChildCount(); i++) {
                 View child = container.getChildAt(i);
@@ -803,7 +804,7 @@ public abstract class TabFragment extends Fragment implements TabHost {
         }
 
         @Override
-        public Fragment getFragment(final int position) {
+        public Fragment getItem(final int position) {
             Fragment fragment = this.fragments[position];
 
             if (fragment != null) {
@@ -812,16 +813,16 @@ public abstract class TabFragment extends Fragment implements TabHost {
 
             // A fragment the FragmentManager already holds under the tab's tag is reused before a
             // new one is created.
-            fragment = this.fragmentManager.i0((String) this.tabs.get(position).getTag());
+            fragment = this.fragmentManager.findFragmentByTag((String) this.tabs.get(position).getTag());
 
             if (fragment == null) {
                 final TabInfo tabInfo = this.tabs.get(position);
                 try {
                     fragment = (Fragment) tabInfo.getFragmentClass().newInstance();
-                    fragment.f2(tabInfo.getArguments());
+                    fragment.setArguments(tabInfo.getArguments());
 
                     this.fragments[position] = fragment;
-                } catch (IllegalAccessException | InstantiationException e) {
+                } catch (IllegalAccessException | java.lang.InstantiationException e) {
                     throw new IllegalArgumentException(tabInfo.getFragmentClass().getName() + "not new instance");
                 }
             } else {
@@ -886,15 +887,15 @@ public abstract class TabFragment extends Fragment implements TabHost {
             if (fragment == null) {
 
                 final TabInfo tabInfo = this.tabs.get(position);
-                fragment = this.fragmentManager.i0((String) tabInfo.getTag());
+                fragment = this.fragmentManager.findFragmentByTag((String) tabInfo.getTag());
                 if (fragment != null) {
                     // A fragment found under the tag but of a different class than the tab now
                     // declares is removed, and a new one is created in its place.
                     if (tabInfo.getFragmentClass() != fragment.getClass()) {
                         if (this.transaction == null) {
-                            this.transaction = this.fragmentManager.l();
+                            this.transaction = this.fragmentManager.beginTransaction();
                         }
-                        this.transaction.q(fragment);
+                        this.transaction.remove(fragment);
 
                         fragment = null;
                     }
@@ -903,9 +904,9 @@ public abstract class TabFragment extends Fragment implements TabHost {
                 if (fragment == null) {
                     try {
                         fragment = (Fragment) tabInfo.getFragmentClass().newInstance();
-                        fragment.f2(tabInfo.getArguments());
+                        fragment.setArguments(tabInfo.getArguments());
                         this.fragments[position] = fragment;
-                    } catch (IllegalAccessException | InstantiationException e) {
+                    } catch (IllegalAccessException | java.lang.InstantiationException e) {
                         throw new IllegalArgumentException(tabInfo.getFragmentClass().getName() + "not new instance");
                     }
                 } else {
@@ -931,22 +932,22 @@ public abstract class TabFragment extends Fragment implements TabHost {
         @Override
         public Object instantiateItem(final ViewGroup container, final int position) {
             if (this.transaction == null) {
-                this.transaction = this.fragmentManager.l();
+                this.transaction = this.fragmentManager.beginTransaction();
             }
             // Do we already have this fragment?
             final String name = makeFragmentTag(container.getId(), position);
-            Fragment fragment = this.fragmentManager.i0(name);
+            Fragment fragment = this.fragmentManager.findFragmentByTag(name);
             if (fragment != null) {
-                this.transaction.g(fragment);
+                this.transaction.attach(fragment);
             } else {
                 fragment = this.getFragment(position);
-                this.transaction.c(container.getId(), fragment, makeFragmentTag(container.getId(), position));
+                this.transaction.add(container.getId(), fragment, makeFragmentTag(container.getId(), position));
             }
             if (fragment != this.primaryFragment) {
-                fragment.j2(false);
+                fragment.setMenuVisibility(false);
                 // Non-primary pages are capped at STARTED, so only the shown fragment reaches
                 // RESUMED.
-                transaction.t(fragment, Lifecycle.State.STARTED);
+                transaction.setMaxLifecycle(fragment, Lifecycle.State.STARTED);
             }
             return fragment;
         }
@@ -956,11 +957,11 @@ public abstract class TabFragment extends Fragment implements TabHost {
             final Fragment fragment = (Fragment) object;
 
             if (this.transaction == null) {
-                this.transaction = this.fragmentManager.l();
+                this.transaction = this.fragmentManager.beginTransaction();
             }
             // The fragment is detached, not removed, so its instance and tag stay with the
             // FragmentManager.
-            this.transaction.l(fragment);
+            this.transaction.detach(fragment);
             if (fragment == this.primaryFragment) {
                 this.primaryFragment = null;
             }
@@ -970,7 +971,7 @@ public abstract class TabFragment extends Fragment implements TabHost {
         @Override
         public void finishUpdate(final ViewGroup container) {
             if (this.transaction != null) {
-                this.transaction.k();
+                this.transaction.commitNowAllowingStateLoss();
                 this.transaction = null;
             }
         }
@@ -980,28 +981,28 @@ public abstract class TabFragment extends Fragment implements TabHost {
             // 切换 隐藏原来的fragment
             if (this.primaryFragment != null) {
                 if (this.transaction == null) {
-                    this.transaction = this.fragmentManager.l();
+                    this.transaction = this.fragmentManager.beginTransaction();
                 }
                 // 隐藏 原来的fragment
-                this.transaction.o(this.primaryFragment);
+                this.transaction.hide(this.primaryFragment);
             }
             final Fragment fragment = (Fragment) object;
 
             if (fragment != this.primaryFragment) {
                 if (this.primaryFragment != null) {
-                    this.primaryFragment.j2(false);
+                    this.primaryFragment.setMenuVisibility(false);
                     if (this.transaction == null) {
-                        this.transaction = this.fragmentManager.l();
+                        this.transaction = this.fragmentManager.beginTransaction();
                     }
-                    transaction.t(this.primaryFragment, Lifecycle.State.STARTED);
+                    transaction.setMaxLifecycle(this.primaryFragment, Lifecycle.State.STARTED);
                 }
-                fragment.j2(true);
+                fragment.setMenuVisibility(true);
                 // 显示被选中的 fragment
                 if (this.transaction == null) {
-                    this.transaction = this.fragmentManager.l();
+                    this.transaction = this.fragmentManager.beginTransaction();
                 }
-                this.transaction.v(fragment);
-                this.transaction.t(fragment, Lifecycle.State.RESUMED);
+                this.transaction.show(fragment);
+                this.transaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
                 this.primaryFragment = fragment;
             }
 
@@ -1009,7 +1010,7 @@ public abstract class TabFragment extends Fragment implements TabHost {
 
         @Override
         public boolean isViewFromObject(final View view, final Object object) {
-            return ((Fragment) object).u0() == view;
+            return ((Fragment) object).getView() == view;
         }
 
 
@@ -1034,7 +1035,7 @@ public abstract class TabFragment extends Fragment implements TabHost {
         }
     }
 
-    public static class TabStatePagerAdapter extends androidx.fragment.app.l {
+    public static class TabStatePagerAdapter extends FragmentStatePagerAdapter {
         public final FragmentManager fragmentManager;
         public final List<TabInfo> tabs;
         public final Fragment[] fragments;
@@ -1047,15 +1048,15 @@ public abstract class TabFragment extends Fragment implements TabHost {
         }
 
         @Override
-        public Fragment a(final int position) {
+        public Fragment getItem(final int position) {
             Fragment fragment = this.fragments[position];
             if (fragment == null) {
                 TabInfo tabInfo = tabs.get(position);
                 try {
                     fragment = (Fragment) tabInfo.getFragmentClass().newInstance();
-                    fragment.f2(tabInfo.getArguments());
+                    fragment.setArguments(tabInfo.getArguments());
                     this.fragments[position] = fragment;
-                } catch (IllegalAccessException | InstantiationException e) {
+                } catch (IllegalAccessException | java.lang.InstantiationException e) {
                     throw new IllegalArgumentException(tabInfo.getFragmentClass().getName() + "not new instance");
                 }
             }
@@ -1088,7 +1089,7 @@ public abstract class TabFragment extends Fragment implements TabHost {
                     // one is put back into its cache slot, and the other keys are skipped.
                     if (key.startsWith("f")) {
                         int index = Integer.parseInt(key.substring(1));
-                        Fragment f = fragmentManager.p0(bundle, key);
+                        Fragment f = fragmentManager.getFragment(bundle, key);
                         if (f != null) {
                             fragments[index] = f;
                         } else {
@@ -1130,10 +1131,10 @@ public abstract class TabFragment extends Fragment implements TabHost {
             Fragment fragment = (Fragment) object;
             if (fragment != primaryFragment) {
                 if (primaryFragment != null) {
-                    primaryFragment.j2(false);
+                    primaryFragment.setMenuVisibility(false);
                     throw null;
                 }
-                fragment.j2(true);
+                fragment.setMenuVisibility(true);
                 throw null;
             }
         }
@@ -1148,7 +1149,7 @@ public abstract class TabFragment extends Fragment implements TabHost {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return ((Fragment) object).u0() == view;
+            return ((Fragment) object).getView() == view;
         }
 
         @Override

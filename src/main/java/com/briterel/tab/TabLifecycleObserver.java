@@ -1,16 +1,18 @@
 package com.briterel.tab;
 
-import unnamed.Context2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * tab lifecycle observer
  */
-public final class TabLifecycleObserver extends TabFragment implements androidx.lifecycle.d {
+public final class TabLifecycleObserver extends TabFragment implements LifecycleEventObserver {
     /**
      * Receives lifecycle events and does nothing with them.
      */
     @Override
-    public void a(Context2 source, androidx.lifecycle.c.b event) {
+    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
 
     }
 }

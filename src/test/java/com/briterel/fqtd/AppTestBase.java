@@ -36,6 +36,14 @@ public abstract class AppTestBase {
         app = new AppDriver();
     }
 
+    /** Starts the app, agrees to the privacy policy and logs in with the account and the captcha's answer. */
+    public AppDriver loginAs(String account, String password) {
+        launch();
+        app.tap("btn_agree");
+        app.type("accountInput", account).type("passwordInput", password).type("captchaInput", server.lastCaptchaAnswer());
+        return app.tap("agreeCheckBox").tap("loginButton");
+    }
+
     /** Starts the app from its launcher activity. */
     public AppDriver launch() {
         Context context = RuntimeEnvironment.getApplication();

@@ -24,13 +24,13 @@ import java.util.List;
 
 import unnamed.BaseQuickAdapter;
 import unnamed.ImageLoader;
-import unnamed.ItemViewHolder;
+import unnamed.BaseViewHolder;
 import unnamed.LayoutRes;
 import unnamed.ViewIds;
 import unnamed.DrawableRes;
 import unnamed.ViewUtils;
 
-public class WebsiteProductAdapter extends BaseQuickAdapter<WebsiteProduct, ItemViewHolder> {
+public class WebsiteProductAdapter extends BaseQuickAdapter<WebsiteProduct, BaseViewHolder> {
   public WebsiteProductFragment fragment;
   public WebsiteInfo.Theme theme;
   public String websiteName;
@@ -69,14 +69,14 @@ public class WebsiteProductAdapter extends BaseQuickAdapter<WebsiteProduct, Item
   }
 
   public static Context getContextOf(WebsiteProductAdapter adapter) {
-    return adapter.context;
+    return adapter.mContext;
   }
 
   @Override
-  public void convert(ItemViewHolder viewHolder, WebsiteProduct topic) {
+  public void convert(BaseViewHolder viewHolder, WebsiteProduct topic) {
     // Only the first product row below any headers gets the top inset adjustment.
-    if (viewHolder.getAbsoluteAdapterPosition() - getHeaderCount() == 0) {
-      ViewUtils.adjustTopInset((Activity)context, viewHolder.itemView);
+    if (viewHolder.getAbsoluteAdapterPosition() - getHeaderLayoutCount() == 0) {
+      ViewUtils.adjustTopInset((Activity)mContext, viewHolder.itemView);
     }
     viewHolder.setText(ViewIds.productName, topic.productName);
     viewHolder.setText(ViewIds.productProfile, topic.profile);
@@ -100,7 +100,7 @@ public class WebsiteProductAdapter extends BaseQuickAdapter<WebsiteProduct, Item
     if (editMode) {
       // In edit mode the first product row shows no sort handle and takes no click. The other rows
       // show the sort icon.
-      if (viewHolder.getAbsoluteAdapterPosition() != getHeaderCount()) {
+      if (viewHolder.getAbsoluteAdapterPosition() != getHeaderLayoutCount()) {
         profileSelect.setImageResource(DrawableRes.iconSort);
         viewHolder.addOnClickListener(ViewIds.productSelect);
         profileSelect.setVisibility(View.VISIBLE);
@@ -117,11 +117,11 @@ public class WebsiteProductAdapter extends BaseQuickAdapter<WebsiteProduct, Item
       profileSelect.setImageResource(topic.isChoose ? DrawableRes.iconChosen : DrawableRes.iconUnchosen);
     }
     viewHolder.getAdapterPosition();
-    getHeaderCount();
+    getHeaderLayoutCount();
   }
 
   public void addProductAt(int position, WebsiteProduct product) {
-    super.add(position, product);
+    super.addData(position, product);
 
     if (dataChangeListener != null) {
       dataChangeListener.onDataChanged();
@@ -138,9 +138,9 @@ public class WebsiteProductAdapter extends BaseQuickAdapter<WebsiteProduct, Item
    * their inset or handle.
    */
   public final void removeProduct(int index, int position) {
-    data.remove(index);
+    mData.remove(index);
     notifyItemRemoved(position);
-    notifyItemRangeChanged(position - 1, data.size() - position + 1);
+    notifyItemRangeChanged(position - 1, mData.size() - position + 1);
   }
 
   // 自定义触摸回调类
@@ -153,7 +153,7 @@ public class WebsiteProductAdapter extends BaseQuickAdapter<WebsiteProduct, Item
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
       if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
         // 获取 Vibrator 服务
-        Vibrator vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator)mContext.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(90);
       }
       super.onSelectedChanged(viewHolder, actionState);
@@ -257,10 +257,10 @@ public class WebsiteProductAdapter extends BaseQuickAdapter<WebsiteProduct, Item
    */
   public void restoreBackup(boolean isSave) {
     if (isSave) {
-      data.clear();
+      mData.clear();
       for (WebsiteProduct product : backup) {
         product.itemType = 2;
-        data.add(product);
+        mData.add(product);
       }
       backup.clear();
     }
@@ -287,12 +287,12 @@ public class WebsiteProductAdapter extends BaseQuickAdapter<WebsiteProduct, Item
     // Positions are adapter positions and are converted to data indices by subtracting the header
     // count. For example, with 1 header, a move from 3 to 1 swaps data indices 2↔1, then 1↔0.
     if (source < target) {
-      for (int i = source - getHeaderCount(); i < target - getHeaderCount(); i++) {
+      for (int i = source - getHeaderLayoutCount(); i < target - getHeaderLayoutCount(); i++) {
         Collections.swap(getData(), i, i + 1); // 交换源位置和目标位置之间的数据项
       }
     }
     else {
-      for (int i = source - getHeaderCount(); i > target - getHeaderCount(); i--) {
+      for (int i = source - getHeaderLayoutCount(); i > target - getHeaderLayoutCount(); i--) {
         Collections.swap(getData(), i, i - 1); // 交换源位置和目标位置之间的数据项
       }
     }
@@ -307,8 +307,8 @@ public class WebsiteProductAdapter extends BaseQuickAdapter<WebsiteProduct, Item
   }
 
   @Override
-  public void addAll(@NonNull Collection<? extends WebsiteProduct> collection) {
-    super.addAll(collection);
+  public void addData(@NonNull Collection<? extends WebsiteProduct> collection) {
+    super.addData(collection);
     if (dataChangeListener != null) {
       dataChangeListener.onDataChanged();
     }

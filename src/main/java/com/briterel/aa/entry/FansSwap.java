@@ -7,7 +7,7 @@ import com.briterel.aa.entry.fans.Talker;
 
 import java.util.List;
 
-import unnamed.on1;
+import unnamed.DateUtils;
 
 public class FansSwap {
 
@@ -54,7 +54,7 @@ public class FansSwap {
 
         Talker talker = new Talker(subscriptionId, appid, openid);
         // latestReplyTime must match "yyyy-MM-dd HH:mm:ss", for example "2020-01-02 03:04:05".
-        long latestMsgTime = on1.a(latestReplyTime, "yyyy-MM-dd HH:mm:ss");
+        long latestMsgTime = DateUtils.parseMillis(latestReplyTime, "yyyy-MM-dd HH:mm:ss");
 
         Fans fans = new Fans(talker.toString(), nickname, headimgurl, talker.getPlatformId(), remark,
                 0, city, sexInt, latestMsgTime);
@@ -81,7 +81,7 @@ public class FansSwap {
             sexInt = 2;
 
         Talker talker = new Talker(subscriptionId, appid, openid);
-        long latestMsgTime = on1.a(latestReplyTime, "yyyy-MM-dd HH:mm:ss");
+        long latestMsgTime = DateUtils.parseMillis(latestReplyTime, "yyyy-MM-dd HH:mm:ss");
 
         Fans fans = new Fans(talker.toString(), nickname, headimgurl, talker.getPlatformId(), remark,
                 0, city, sexInt, latestMsgTime);

@@ -14,9 +14,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.text.HtmlCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.briterel.aa.entry.fans.Message;
 import com.briterel.aa.entry.fans.Talker;
 import com.briterel.aa.ui.activities.ShowGalleryActivity;
@@ -29,18 +32,14 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ItemViewHolder;
 import unnamed.ServiceLocator;
 import unnamed.Drawables;
-import unnamed.jj;
-import unnamed.ViewHolder;
+import unnamed.BaseViewHolder;
 import unnamed.LayoutRes;
-import unnamed.TextFormatter;
-import unnamed.TimeFormatter;
+import unnamed.DateUtils;
 import unnamed.VoicePlayer;
 import unnamed.ImageLoader;
 import unnamed.MessageDao;
-import unnamed.sr0;
 import unnamed.ViewIds;
 import unnamed.DrawableRes;
 import unnamed.DimenRes;
@@ -205,12 +204,12 @@ public final class MsgItem<T extends ObjectItem> extends Message implements Mess
 		public void onBindView(
 				final Context context,
 				final RecyclerView.Adapter adapter,
-				ViewHolder holder,
+				BaseViewHolder holder,
 				final MsgItem entry, int i) {
 			super.onBindView(context, adapter, holder, entry, i);
 
 			int showWidth = context.getResources().getDisplayMetrics().widthPixels;
-			ImageView view = holder.findViewById(ViewIds.content);
+			ImageView view = holder.getView(ViewIds.content);
 			// The image may not exceed the screen width minus the message margin, whatever the
 			// computed box gives.
 			view.setMaxWidth(showWidth - context.getResources().getDimensionPixelOffset(DimenRes.messageMargin));
@@ -263,11 +262,11 @@ public final class MsgItem<T extends ObjectItem> extends Message implements Mess
 			params.width = (int) (density * (viewW / 2.5f));
 			view.setLayoutParams(params);
 
-			sr0 options = new sr0()
-					.h(jj.a)
-					.b0(DrawableRes.imagePlaceholder)
-					.i()
-					.j();
+			RequestOptions options = new RequestOptions()
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.placeholder(DrawableRes.imagePlaceholder)
+					.dontAnimate()
+					.dontTransform();
 			if (localUri != null) {
 				Glide.with(view.getContext()).load(localUri).apply(options).into(view);
 			} else {
@@ -288,7 +287,7 @@ public final class MsgItem<T extends ObjectItem> extends Message implements Mess
 				}
 				// The click handler casts the context to Activity, so the item must be bound from
 				// an Activity context.
-				ShowGalleryActivity.start((Activity) context, new ImageView[]{view}, 0, new String[]{url});
+				ShowGalleryActivity.launchMultiple((Activity) context, new ImageView[]{view}, 0, new String[]{url});
 			});
 		}
 	}
@@ -321,10 +320,10 @@ public final class MsgItem<T extends ObjectItem> extends Message implements Mess
 		public void onBindView(
 				Context context,
 				RecyclerView.Adapter adapter,
-				ViewHolder holder,
+				BaseViewHolder holder,
 				MsgItem entry, int i) {
 			super.onBindView(context, adapter, holder, entry, i);
-			TextView view = holder.findViewById(ViewIds.content);
+			TextView view = holder.getView(ViewIds.content);
 			// Content is shown as HTML, so tags in system text are rendered, not shown literally.
 			view.setText(Html.fromHtml(content));
 
@@ -371,11 +370,11 @@ public final class MsgItem<T extends ObjectItem> extends Message implements Mess
 		public void onBindView(
 				Context context,
 				RecyclerView.Adapter adapter,
-				ViewHolder holder,
+				BaseViewHolder holder,
 				MsgItem entry, int i) {
 			super.onBindView(context, adapter, holder, entry, i);
 			final int showWidth = context.getResources().getDisplayMetrics().widthPixels;
-			TextView view = holder.findViewById(ViewIds.content);
+			TextView view = holder.getView(ViewIds.content);
 			view.setText(content);
 			view.setMaxWidth(showWidth - (int) context.getResources().getDimension(DimenRes.messageMargin));
 		}
@@ -457,15 +456,15 @@ public final class MsgItem<T extends ObjectItem> extends Message implements Mess
 		public void onBindView(
 				Context context,
 				RecyclerView.Adapter adapter,
-				ViewHolder holder,
+				BaseViewHolder holder,
 				MsgItem entry, int i) {
 			super.onBindView(context, adapter, holder, entry, i);
 
-			View root = holder.findViewById(ViewIds.content);
-			final ImageView icon = holder.findViewById(ViewIds.voiceIcon);
-			TextView voiceLength = holder.findViewById(ViewIds.voiceLength);
-			View voice_length = holder.findViewById(ViewIds.voiceBar);
-			View unread = holder.findViewById(ViewIds.unreadDot);
+			View root = holder.getView(ViewIds.content);
+			final ImageView icon = holder.getView(ViewIds.voiceIcon);
+			TextView voiceLength = holder.getView(ViewIds.voiceLength);
+			View voice_length = holder.getView(ViewIds.voiceBar);
+			View unread = holder.getView(ViewIds.unreadDot);
 
 			int maxWidth = context.getResources().getDisplayMetrics().widthPixels / 3;
 			ViewGroup.LayoutParams params = voice_length.getLayoutParams();
@@ -602,16 +601,16 @@ public final class MsgItem<T extends ObjectItem> extends Message implements Mess
 		}
 
 		@Override
-		public void onBindView(Context context, RecyclerView.Adapter adapter, ViewHolder holder, MsgItem entry, int i) {
+		public void onBindView(Context context, RecyclerView.Adapter adapter, BaseViewHolder holder, MsgItem entry, int i) {
 			super.onBindView(context, adapter, holder, entry, i);
-			TextView tv_title = holder.findViewById(ViewIds.title);
-			TextView tv_description = holder.findViewById(ViewIds.description);
-			ImageView iv_icon = holder.findViewById(ViewIds.icon);
+			TextView tv_title = holder.getView(ViewIds.title);
+			TextView tv_description = holder.getView(ViewIds.description);
+			ImageView iv_icon = holder.getView(ViewIds.icon);
 			tv_title.setText(title);
 			tv_description.setText(description);
 			ImageLoader.load(context, icon, iv_icon, DrawableRes.linkPlaceholder);
 
-			View root = holder.findViewById(ViewIds.content);
+			View root = holder.getView(ViewIds.content);
 			root.setOnClickListener(v -> {
 				Intent intent = new Intent(context, WebActivity.class);
 				intent.putExtra("url", link);
@@ -659,12 +658,12 @@ public final class MsgItem<T extends ObjectItem> extends Message implements Mess
 				id = object.optString("id");
 				title = object.optString("title");
 				time = object.optLong("time");
-				timeFmt = TimeFormatter.format(time, "yyyy年MM月dd日");
+				timeFmt = DateUtils.format(time, "yyyy年MM月dd日");
 				description = object.optString("description");
 				// Text is formatted once at parse time; items made by the field constructor leave
 				// these formatted fields null, so only description, remark and info text parsed
 				// from JSON is shown.
-				descriptionSequence = TextFormatter.format(description, 63);
+				descriptionSequence = HtmlCompat.fromHtml(description, 63);
 				JSONArray array = object.optJSONArray("info");
 				if (array != null) {
 					// At most 5 info lines are kept, matching the five info views in onBindView;
@@ -673,11 +672,11 @@ public final class MsgItem<T extends ObjectItem> extends Message implements Mess
 					infoSequence = new CharSequence[Math.min(array.length(), 5)];
 					for (int i = 0; i < Math.min(array.length(), 5); i++) {
 						info[i] = array.optString(i);
-						infoSequence[i] = TextFormatter.format(info[i], 63);
+						infoSequence[i] = HtmlCompat.fromHtml(info[i], 63);
 					}
 				}
 				remark = object.optString("remark");
-				remarkSequence = TextFormatter.format(remark, 63);
+				remarkSequence = HtmlCompat.fromHtml(remark, 63);
 			} catch (Exception ignore) {
 			}
 		}
@@ -723,18 +722,18 @@ public final class MsgItem<T extends ObjectItem> extends Message implements Mess
 		}
 
 		@Override
-		public void onBindView(final Context context, RecyclerView.Adapter adapter, ViewHolder holder, MsgItem entry, int i) {
+		public void onBindView(final Context context, RecyclerView.Adapter adapter, BaseViewHolder holder, MsgItem entry, int i) {
 			super.onBindView(context, adapter, holder, entry, i);
-			TextView tv_title = holder.findViewById(ViewIds.title);
-			TextView tv_description = holder.findViewById(ViewIds.description);
+			TextView tv_title = holder.getView(ViewIds.title);
+			TextView tv_description = holder.getView(ViewIds.description);
 			TextView tv_info[] = new TextView[]{
-					holder.findViewById(ViewIds.info1),
-					holder.findViewById(ViewIds.info2),
-					holder.findViewById(ViewIds.info3),
-					holder.findViewById(ViewIds.info4),
-					holder.findViewById(ViewIds.info5)
+					holder.getView(ViewIds.info1),
+					holder.getView(ViewIds.info2),
+					holder.getView(ViewIds.info3),
+					holder.getView(ViewIds.info4),
+					holder.getView(ViewIds.info5)
 			};
-			TextView tv_remark = holder.findViewById(ViewIds.remark);
+			TextView tv_remark = holder.getView(ViewIds.remark);
 
 			tv_title.setText(title);
 
@@ -760,7 +759,7 @@ public final class MsgItem<T extends ObjectItem> extends Message implements Mess
 					tv_info[x].setVisibility(View.GONE);
 				}
 			}
-			((ItemViewHolder) holder).itemView.setOnClickListener(v -> {
+			holder.itemView.setOnClickListener(v -> {
 				Intent intent = new Intent(context, WebActivity.class);
 				intent.putExtra("url", url);
 				context.startActivity(intent);
@@ -874,12 +873,12 @@ public final class MsgItem<T extends ObjectItem> extends Message implements Mess
 		}
 
 		@Override
-		public void onBindView(final Context context, RecyclerView.Adapter adapter, ViewHolder holder, MsgItem entry, int i) {
+		public void onBindView(final Context context, RecyclerView.Adapter adapter, BaseViewHolder holder, MsgItem entry, int i) {
 			super.onBindView(context, adapter, holder, entry, i);
-			final TextView tv_title = holder.findViewById(ViewIds.gzhTitle);
-			final ImageView iv_img = holder.findViewById(ViewIds.gzhCover);
+			final TextView tv_title = holder.getView(ViewIds.gzhTitle);
+			final ImageView iv_img = holder.getView(ViewIds.gzhCover);
 			TextView tv_description[] = new TextView[]{
-					holder.findViewById(ViewIds.gzhDescription)
+					holder.getView(ViewIds.gzhDescription)
 			};
 			// A placeholder with empty fields is added so the header can always read entry 0; it
 			// also enters the list and is written out by toContent.
@@ -897,7 +896,7 @@ public final class MsgItem<T extends ObjectItem> extends Message implements Mess
 			}
 			final GZH gzh = item.get(0);
 			ImageLoader.load(context, gzh.icon, iv_img, DrawableRes.imagePlaceholder);
-			View v_item = holder.findViewById(ViewIds.gzhFirstItem);
+			View v_item = holder.getView(ViewIds.gzhFirstItem);
 			v_item.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -906,7 +905,7 @@ public final class MsgItem<T extends ObjectItem> extends Message implements Mess
 					context.startActivity(intent);
 				}
 			});
-			LinearLayout ll_items = holder.findViewById(ViewIds.gzhItems);
+			LinearLayout ll_items = holder.getView(ViewIds.gzhItems);
 
 			// Entry 0 is drawn in the header; entries from 1 on go into the child rows of the item
 			// list at index x-1, so that list must have at least item.size()-1 children.
@@ -1000,10 +999,10 @@ public final class MsgItem<T extends ObjectItem> extends Message implements Mess
 		public void onBindView(
 				Context context,
 				RecyclerView.Adapter adapter,
-				ViewHolder holder,
+				BaseViewHolder holder,
 				MsgItem entry, int i) {
 			super.onBindView(context, adapter, holder, entry, i);
-			TextView view = holder.findViewById(ViewIds.content);
+			TextView view = holder.getView(ViewIds.content);
 			view.setText("[未知消息]");
 		}
 

@@ -13,7 +13,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.TimeUtils;
+import unnamed.DateUtils;
 
 /**
  * Converts messages between a flat key/value form and the app's Message and MsgItem objects; type
@@ -368,8 +368,8 @@ public class MsgSwap {
             // createTime and updateTime are both formatted from item.time in the pattern that
             // getTime parses back. Color and all keyword labels and values are left null.
             this(item.url, item.id, item.title,
-                TimeUtils.formatTime(item.time, "yyyy-MM-dd HH:mm:ss"),
-                TimeUtils.formatTime(item.time, "yyyy-MM-dd HH:mm:ss"),
+                DateUtils.format(item.time, "yyyy-MM-dd HH:mm:ss"),
+                DateUtils.format(item.time, "yyyy-MM-dd HH:mm:ss"),
                 null, item.description, item.remark, null, null, null, null, null, null, null,
                 null, null, null);
         }
@@ -401,7 +401,7 @@ public class MsgSwap {
          * Reads createTime with the same pattern the TemplateItem constructor writes.
          */
         public long getTime() {
-            return TimeUtils.parseTime(createTime, "yyyy-MM-dd HH:mm:ss");
+            return DateUtils.parseMillis(createTime, "yyyy-MM-dd HH:mm:ss");
         }
 
         public String getTitle() {

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.briterel.aa.entry.fans.Message;
 
-import unnamed.MessageAdapter;
+import unnamed.BaseViewHolder;
 
 public abstract class ObjectItem {
 
@@ -60,7 +60,7 @@ public abstract class ObjectItem {
     /**
      * The base class does nothing here; subclasses override this to fill in their own view.
      */
-    public void onBindView(Context activity, RecyclerView.h holder, MessageAdapter adapter, MsgItem item, int msgType) {
+    public void onBindView(Context activity, RecyclerView.Adapter adapter, BaseViewHolder holder, MsgItem item, int msgType) {
     }
 
 

@@ -6,14 +6,14 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CheckableEntity;
-import unnamed.CheckableEntityHelper;
+import unnamed.Checkable;
+import unnamed.ParentBinder;
 
 /**
  * Order or policy detail record. Many numbers and dates are kept as strings, so callers must parse
  * them before use.
  */
-public class OrderDetails implements CheckableEntity {
+public class OrderDetails implements Checkable {
     public String orderNo;
     public String createTime;
     public String accountBank;
@@ -299,6 +299,6 @@ public class OrderDetails implements CheckableEntity {
 
     @Override
     public void setParent(Object parent) {
-        CheckableEntityHelper.setParent(this, parent);
+        ParentBinder.bind(this, parent);
     }
 }

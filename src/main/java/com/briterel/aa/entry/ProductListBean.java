@@ -2,7 +2,7 @@ package com.briterel.aa.entry;
 
 import java.util.List;
 
-import unnamed.BeanBinder;
+import unnamed.ParentBinder;
 
 public class ProductListBean {
     private ActivityInfo activityInfoVO;
@@ -111,7 +111,7 @@ public class ProductListBean {
         @Override
         public void setParent(Object parent) {
             // Hands this response and its parent to BeanBinder.
-            BeanBinder.bind(this, parent);
+            ParentBinder.bind(this, parent);
         }
     }
 

@@ -2,7 +2,7 @@ package com.briterel.aa.entry;
 
 import java.util.List;
 
-import unnamed.BeanBinder;
+import unnamed.ParentBinder;
 
 /**
  * 产品列表的实体类2
@@ -38,7 +38,7 @@ public class ProductListBean2 {
         @Override
         public void setParent(Object parent) {
             // Binds this object to its parent through BeanBinder.
-            BeanBinder.bind(this, parent);
+            ParentBinder.bind(this, parent);
         }
     }
 

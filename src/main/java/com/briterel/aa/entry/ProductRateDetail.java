@@ -2,14 +2,14 @@ package com.briterel.aa.entry;
 
 import java.util.List;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class ProductRateDetail {
 
     /**
      * The JSON key is activityInfoVO, while the field name differs from it.
      */
-    @JsonField("activityInfoVO")
+    @SerializedName("activityInfoVO")
     public ActivityInfo activityInfo;
     public String instructions;
     public boolean isDynamicRate;

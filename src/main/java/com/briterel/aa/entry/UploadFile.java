@@ -3,15 +3,15 @@ package com.briterel.aa.entry;
 import java.util.List;
 
 import unnamed.BaseResponse;
-import unnamed.FieldName;
-import unnamed.ParentUtil;
+import com.google.gson.annotations.SerializedName;
+import unnamed.ParentBinder;
 
 /**
  * Upload response whose data holds one result per uploaded file.
  */
 public class UploadFile extends BaseResponse{
 
-    @FieldName("data")
+    @SerializedName("data")
    private List<Result> data;
 
     /**
@@ -47,6 +47,6 @@ public class UploadFile extends BaseResponse{
 
     @Override
     public void setParent(Object parent) {
-        ParentUtil.setParent(this,parent);
+        ParentBinder.bind(this,parent);
     }
 }

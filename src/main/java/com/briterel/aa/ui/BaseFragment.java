@@ -17,7 +17,7 @@ import io.reactivex.disposables.CompositeDisposable;
  * calling onFirstUserVisible first on the initial time only.
  */
 public abstract class BaseFragment extends Fragment {
-    public HeaderLayout.Builder headerHelper;
+    public HeaderLayout.HeaderLayoutBuilder headerHelper;
     public CompositeDisposable compositeDisposable;
 
     public final View.OnClickListener onClickListener = v -> onBackClick(v);
@@ -32,11 +32,11 @@ public abstract class BaseFragment extends Fragment {
     public boolean firstVisibleHandled;
 
     private void showToast(CharSequence message) {
-        Toast.makeText(I(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
     public void hideSoftInput(View editText) {
-        InputMethodManager imm = (InputMethodManager) V1().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive() && editText != null) {
             if (editText.getWindowToken() != null) {
                 imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -63,41 +63,41 @@ public abstract class BaseFragment extends Fragment {
         getHeader().setupWithIntMenu(contentView, null, title, null, true, menus, listener);
     }
 
-    public HeaderLayout.Builder getHeader() {
+    public HeaderLayout.HeaderLayoutBuilder getHeader() {
         if (headerHelper == null) {
-            headerHelper = HeaderLayout.Builder.create(P());
+            headerHelper = HeaderLayout.HeaderLayoutBuilder.create(getContext());
         }
         return headerHelper;
     }
 
     public void finishHost() {
-        V1().finish();
+        requireActivity().finish();
     }
 
     public void onFirstUserVisible() {
-        Log.d("BaseFragment", "onFirstUserVisible: " + getClass().getSimpleName() + " tag: " + s0());
+        Log.d("BaseFragment", "onFirstUserVisible: " + getClass().getSimpleName() + " tag: " + getTag());
     }
 
     public void onUserInvisible() {
-        Log.d("BaseFragment", "onUserInvisible: " + getClass().getSimpleName() + " tag: " + s0());
+        Log.d("BaseFragment", "onUserInvisible: " + getClass().getSimpleName() + " tag: " + getTag());
     }
 
     public void onUserVisible() {
-        Log.d("BaseFragment", "onUserVisible: " + getClass().getSimpleName() + " tag: " + s0());
+        Log.d("BaseFragment", "onUserVisible: " + getClass().getSimpleName() + " tag: " + getTag());
     }
 
     /**
      * The toast is skipped when the host activity is already finishing.
      */
     public void showToastSafely(CharSequence txt) {
-        if (!V1().isFinishing()) {
-            V1().runOnUiThread(() -> showToast(txt));
+        if (!requireActivity().isFinishing()) {
+            requireActivity().runOnUiThread(() -> showToast(txt));
         }
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroy() {
+        super.onDestroy();
         if (null != compositeDisposable) {
             compositeDisposable.clear();
             compositeDisposable = null;
@@ -106,8 +106,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onPause() {
+        super.onPause();
         onUserInvisible();
     }
 
@@ -116,8 +116,8 @@ public abstract class BaseFragment extends Fragment {
      * fragment instance.
      */
     @Override
-    public void o1() {
-        super.o1();
+    public void onResume() {
+        super.onResume();
         if (!firstVisibleHandled) {
             onFirstUserVisible();
             firstVisibleHandled = true;

@@ -7,13 +7,13 @@ import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import unnamed.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Subclasses must extend this class directly with a concrete binding type, since onCreate reads
  * the type argument from the immediate generic superclass.
  */
-public abstract class ViewBindingActivity<T extends LayoutBinding> extends BaseActivity {
+public abstract class ViewBindingActivity<T extends ViewBinding> extends BaseActivity {
     public T binding;
 
     public final T getBinding() {

@@ -9,13 +9,13 @@ import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import unnamed.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The binding type is found by walking up the class chain, so subclasses may sit at any depth
  * below this class.
  */
-public abstract class ViewBindingFragment<T extends LayoutBinding> extends BaseFragment {
+public abstract class ViewBindingFragment<T extends ViewBinding> extends BaseFragment {
     public T binding;
 
     public final ParameterizedType getBindingType() {
@@ -33,7 +33,7 @@ public abstract class ViewBindingFragment<T extends LayoutBinding> extends BaseF
     }
 
     @Override
-    public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ParameterizedType parameterizedType = getBindingType();
         Type[] types = parameterizedType.getActualTypeArguments();
         Class<?> type = (Class<?>) types[0];

@@ -1,6 +1,7 @@
 package com.briterel.aa.ui.activities;
 
 import android.content.Intent;
+import unnamed.ApiEndpoints;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -10,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.briterel.aa.R2;
+import com.briterel.fqtd.R;
 import com.briterel.aa.data.ConfigUtils;
 import com.briterel.aa.entry.Upgrade;
 import com.briterel.aa.http.RequestCallback;
@@ -22,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AppUtils;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.Layouts;
 import unnamed.LoadingDialog;
 import unnamed.StringResources;
@@ -34,17 +35,17 @@ import unnamed.ViewIds;
  */
 public class AboutActivity extends BaseActivity implements View.OnClickListener {
 
-	@BindView(R2.id.tv_version)
+	@BindView(R.id.tv_version)
 	public TextView mTvVersion;
-	@BindView(R2.id.ll_checkUpdate)
+	@BindView(R.id.ll_checkUpdate)
 	public LinearLayout mLlCheckUpdate;
-	@BindView(R2.id.rl_privacy_policy)
+	@BindView(R.id.rl_privacy_policy)
 	public RelativeLayout mPrivacyPolicy;//隐私政策
-	@BindView(R2.id.rl_user_agreement)
+	@BindView(R.id.rl_user_agreement)
 	public RelativeLayout mUserAgreement;//用户协议
-	@BindView(R2.id.tv_version_check_update)
+	@BindView(R.id.tv_version_check_update)
 	public TextView tvCheckUpdateVersion;
-	@BindView(R2.id.ll_sdk_info)
+	@BindView(R.id.ll_sdk_info)
 	public View mSDKList;//第三方
 
 	public LoadingDialog loadingDialog;
@@ -74,7 +75,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.show("请求中...");
 		Map<String, Object> map = new HashMap<>();
-		HttpClient.getInstance().query("https://api.app.example/app/content/slient", map, new RequestCallback<Upgrade>(this) {
+		HttpManager.getInstance().get(ApiEndpoints.baseUrl + "/app/content/slient", map, new RequestCallback<Upgrade>(this) {
 			@Override
 			public void onError(int action, int errorCode, String refer, String msg) {
 				super.onError(action, errorCode, refer, msg);

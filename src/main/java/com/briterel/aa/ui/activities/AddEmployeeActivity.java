@@ -29,8 +29,8 @@ import java.util.regex.Pattern;
 
 import unnamed.ApiEndpoints;
 import unnamed.AppUtils;
-import unnamed.EventHelper;
-import unnamed.HttpClient;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.HttpManager;
 import unnamed.ImageLoader;
 import unnamed.Layouts;
 import unnamed.LoadingDialog;
@@ -89,7 +89,7 @@ public class AddEmployeeActivity extends BaseActivity implements PermissionHelpe
         if (!TextUtils.isEmpty(iconUrl)) {
             params.put("icon", iconUrl);
         }
-        HttpClient.getInstance().submit(ApiEndpoints.updateSubAccountUrl,params, new RequestCallback<StaffDetail>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.updateSubAccountUrl,params, new RequestCallback<StaffDetail>(this) {
             @Override
             public void onError(int action, int errorCode, String refer, String msg) {
                 super.onError(action, errorCode, refer, msg);
@@ -102,7 +102,7 @@ public class AddEmployeeActivity extends BaseActivity implements PermissionHelpe
                 loadingDialog.dismiss();
                 // The created StaffDetail is posted on the event bus so subscribers can pick up
                 // the new entry before this screen closes.
-                EventHelper.getDefault().post(response);
+                EventBus.getDefault().post(response);
                 showToastOnUiThread("添加成功");
                 finish();
             }
@@ -124,7 +124,7 @@ public class AddEmployeeActivity extends BaseActivity implements PermissionHelpe
     }
 
     @Override
-    public void onPermissionGranted(int requestCode) {
+    public void onPermissionsGranted(int requestCode) {
         openPicker();
     }
 
@@ -144,12 +144,10 @@ public class AddEmployeeActivity extends BaseActivity implements PermissionHelpe
                 .imageSpanCount(3)
                 .selectionMode(PictureConfig.SINGLE)
                 .isCamera(true)
-                .sizeMultiplier(1.0f)
                 .previewVideo(true)
                 .compress(true)
                 .minimumCompressSize(2048)
                 .recordVideoSecond(10)
-                .glideOverride(160, 160)
                 .enableCrop(true)
                 .withAspectRatio(1, 1)
         ;
@@ -162,7 +160,7 @@ public class AddEmployeeActivity extends BaseActivity implements PermissionHelpe
         dialog.show("上传中...");
         Map<String, File> fileMap = new HashMap<>();
         fileMap.put("pictures0", file);
-        HttpClient.getInstance().upload(ApiEndpoints.resourceUploadUrl,
+        HttpManager.getInstance().upload(ApiEndpoints.resourceUploadUrl,
                 null, null, fileMap, new RequestCallback3<UploadFile>(this) {
 
                     @Override
@@ -214,7 +212,7 @@ public class AddEmployeeActivity extends BaseActivity implements PermissionHelpe
     }
 
     public void onSelectImage(View v) {
-        permissionHelper.request();
+        permissionHelper.requestPermissions();
     }
 
     public void onSubmit(View v) {
@@ -243,7 +241,7 @@ public class AddEmployeeActivity extends BaseActivity implements PermissionHelpe
             showToastOnUiThread("请输入登录密码");
             return;
         }
-        if (AppUtils.isPasswordInvalid(password)) {
+        if (!AppUtils.isValidPassword(password)) {
             showToastOnUiThread("密码格式不正确，请按要求设置");
             return;
         }
@@ -267,12 +265,12 @@ public class AddEmployeeActivity extends BaseActivity implements PermissionHelpe
     }
 
     @Override
-    public boolean onShowRationale(int requestCode) {
+    public boolean onRationaleCancelled(int requestCode) {
         return false;
     }
 
     @Override
-    public boolean onPermissionForbidden(int requestCode) {
-        return PermissionUtils.handleForbidden(this, requestCode);
+    public boolean onDeniedForever(int requestCode) {
+        return PermissionUtils.handleNeverAskAgain(this, requestCode);
     }
 }

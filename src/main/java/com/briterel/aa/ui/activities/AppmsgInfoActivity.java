@@ -37,14 +37,14 @@ import org.json.JSONArray;
 import unnamed.AbstractAdapter;
 import unnamed.ApiEndpoints;
 import unnamed.BaseQuickAdapter;
+import unnamed.BaseViewHolder;
 import unnamed.ColorResources;
-import unnamed.DateFormatter;
+import unnamed.DateUtils;
 import unnamed.DimenRes;
-import unnamed.HttpClient;
-import unnamed.ItemViewHolder;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
-import unnamed.MultiItem;
+import unnamed.MultiItemEntity;
 import unnamed.OnLoad;
 import unnamed.Router;
 import unnamed.StringResources;
@@ -72,11 +72,11 @@ public class AppmsgInfoActivity extends BaseActivity {
         setContentView(LayoutRes.activity_appmsg_info);
         firstTab = getIntent().getStringExtra("type0");
         secondTab = getIntent().getStringExtra("type1");
-        setTitleText(getIntent().getStringExtra("title"));
+        setSimpleHeader(getIntent().getStringExtra("title"));
         container = findViewById(ViewIds.container);
         recyclerView = findViewById(ViewIds.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.h(new TitleBar2.Builder(this).setBackgroundColor(ColorResources.divider).setLineHeight(DimenRes.divider_height).build());
+        recyclerView.addItemDecoration(new TitleBar2.Builder(this).colorResId(ColorResources.divider).sizeResId(DimenRes.divider_height).build());
         emptyView = findViewById(ViewIds.empty_view);
         recyclerView.setAdapter(adapter = new AppmsgAdapter());
         adapter.setOnItemClickListener(this::onItemClick);
@@ -86,15 +86,15 @@ public class AppmsgInfoActivity extends BaseActivity {
         // 已读上报时机：1、列表初次加载完成后延迟200ms；2、列表滑动结束后，以最后一个可见item的position为截止位置，上报该部分item的已读
         if ("1".equals(firstTab)) {
             if ("1".equals(secondTab) || "2".equals(secondTab)) {
-                recyclerView.l(new RecyclerView.u() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
-                    public void a(RecyclerView recyclerView, int newState) {
-                        super.a(recyclerView, newState);
+                    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                        super.onScrollStateChanged(recyclerView, newState);
                         // Reporting happens only when scrolling stops, not on every scroll frame.
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                            RecyclerView.p layoutManager = recyclerView.getLayoutManager();
+                            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                             if (layoutManager instanceof LinearLayoutManager) {
-                                int position = ((LinearLayoutManager) layoutManager).c2();
+                                int position = ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
                                 reportReadUpTo(position);
                             }
                         }
@@ -137,7 +137,7 @@ public class AppmsgInfoActivity extends BaseActivity {
         data.put("pageSize", 20);
         data.put("firstTab", firstTab);
         data.put("secondTab", secondTab);
-        HttpClient.getInstance().post(ApiEndpoints.newMsgListUrl, data, new RequestCallback<List<AppMsgInfo>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.newMsgListUrl, data, new RequestCallback<List<AppMsgInfo>>(this) {
             @Override
             public void onSuccess(List<AppMsgInfo> t) {
                 if (dialog != null) {
@@ -157,7 +157,7 @@ public class AppmsgInfoActivity extends BaseActivity {
                 } else {
                     adapter.loadMoreEnd();
                 }
-                if (swipeRefresh.i()) {
+                if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
                 // The empty view and the list swap visibility, so exactly one of them is shown
@@ -181,12 +181,12 @@ public class AppmsgInfoActivity extends BaseActivity {
                                     // A page-1 load clears readIds, so after a pull-to-refresh the
                                     // dedup starts over with the fresh list.
                                     readIds.clear(); // 初次加载完成后，清空上报集合
-                                    RecyclerView.p layoutManager = recyclerView.getLayoutManager();
+                                    RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                                     if (layoutManager instanceof LinearLayoutManager) {
                                         // This call is not the one used by the scroll listener at
                                         // line 97. Both results serve as the inclusive end index
                                         // for reportReadUpTo.
-                                        int position = ((LinearLayoutManager) layoutManager).e2();
+                                        int position = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                                         reportReadUpTo(position);
                                     }
                                 }
@@ -207,7 +207,7 @@ public class AppmsgInfoActivity extends BaseActivity {
                 } else {
                     adapter.loadMoreFail();
                 }
-                if (swipeRefresh.i()) {
+                if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
             }
@@ -245,7 +245,7 @@ public class AppmsgInfoActivity extends BaseActivity {
         Map<String, Object> data = new HashMap<>();
         data.put("firstTab", firstTab);
         data.put("id", item.id);
-        HttpClient.getInstance().post(ApiEndpoints.msgReadUpdateUrl, data, new RequestCallback3<BCD<Object>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.msgReadUpdateUrl, data, new RequestCallback3<BCD<Object>>(this) {
             @Override
             public void onSuccess(BCD<Object> t) {
                 if (loadingDialog != null) {
@@ -288,7 +288,7 @@ public class AppmsgInfoActivity extends BaseActivity {
         loadingDialog.show(getString(StringResources.loading));
         Map<String, Object> data = new HashMap<>();
         data.put("id", item.id);
-        HttpClient.getInstance().get(ApiEndpoints.calendarReadMsgUrl, data, new RequestCallback<AppMsgInfo>(this) {
+        HttpManager.getInstance().get(ApiEndpoints.calendarReadMsgUrl, data, new RequestCallback<AppMsgInfo>(this) {
             @Override
             public void onSuccess(AppMsgInfo t) {
                 if (loadingDialog != null) {
@@ -338,7 +338,7 @@ public class AppmsgInfoActivity extends BaseActivity {
         Map<String, Object> data = new HashMap<>();
         data.put("firstTab", firstTab);
         data.put("id", idArr);
-        HttpClient.getInstance().post(ApiEndpoints.msgReadUpdateUrl, data, new RequestCallback3<BCD<Object>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.msgReadUpdateUrl, data, new RequestCallback3<BCD<Object>>(this) {
             @Override
             public void onSuccess(BCD<Object> response) {
                 // 记录本次上报的全部消息id
@@ -369,7 +369,7 @@ public class AppmsgInfoActivity extends BaseActivity {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
-    public static class AppmsgItem extends AppMsgInfo implements MultiItem {
+    public static class AppmsgItem extends AppMsgInfo implements MultiItemEntity {
         public final int itemType;
 
         public AppmsgItem(AppMsgInfo appMsgInfo, int type) {
@@ -427,7 +427,7 @@ public class AppmsgInfoActivity extends BaseActivity {
         }
     }
 
-    public class AppmsgAdapter extends AbstractAdapter<AppmsgItem, ItemViewHolder> {
+    public class AppmsgAdapter extends AbstractAdapter<AppmsgItem, BaseViewHolder> {
 
         public AppmsgAdapter() {
             super(null);
@@ -438,7 +438,7 @@ public class AppmsgInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void convert(ItemViewHolder helper, AppmsgItem item) {
+        public void convert(BaseViewHolder helper, AppmsgItem item) {
             helper.setText(ViewIds.tv_summary, item.msgTitle); // 概要
             /*
                强制给TextView设置最大宽度：
@@ -459,11 +459,11 @@ public class AppmsgInfoActivity extends BaseActivity {
                         obs.removeOnGlobalLayoutListener(this);
                         // For example, a 300px container with a 12px dot gives a max width of
                         // 288px, which keeps the dot visible after long summaries.
-                        tvSummary.setMaxWidth(flItemMain.getWidth() - context.getResources().getDimensionPixelOffset(DimenRes.point_tips_size));
+                        tvSummary.setMaxWidth(flItemMain.getWidth() - mContext.getResources().getDimensionPixelOffset(DimenRes.point_tips_size));
                     }
                 });
             } else {
-                int msWidth = flItemMain.getWidth() - context.getResources().getDimensionPixelOffset(DimenRes.point_tips_size);
+                int msWidth = flItemMain.getWidth() - mContext.getResources().getDimensionPixelOffset(DimenRes.point_tips_size);
                 // 已经设置了最大宽度就不再设置了
                 if( msWidth != tvSummary.getMaxWidth()) {
                     tvSummary.setMaxWidth(msWidth);
@@ -473,7 +473,7 @@ public class AppmsgInfoActivity extends BaseActivity {
             if (item.getItemType() == 1) {
                 helper.setText(ViewIds.tv_summary, item.title);
                 helper.setText(ViewIds.tv_content, item.summary);
-                helper.setText(ViewIds.tv_time, DateFormatter.formatDate(item.sendTime));
+                helper.setText(ViewIds.tv_time, DateUtils.formatDate(item.sendTime));
                 // These equals calls are made on the activity's fields, so for head-layout tabs
                 // firstTab and secondTab must not be null. For firstTab "5" with secondTab "1",
                 // item.preSend must also not be null.
@@ -495,7 +495,7 @@ public class AppmsgInfoActivity extends BaseActivity {
                     }
                 }
             } else {
-                helper.setText(ViewIds.tv_time, DateFormatter.formatDate(item.sendTime));
+                helper.setText(ViewIds.tv_time, DateUtils.formatDate(item.sendTime));
                 helper.setText(ViewIds.tv_summary, item.msgTitle);
 
                 TableLayout tlContentList = (TableLayout) helper.getView(ViewIds.tl_content_list);
@@ -548,12 +548,12 @@ public class AppmsgInfoActivity extends BaseActivity {
         }
 
         private void copyExtraContent(AppmsgItem item, View view) {
-            ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
             // This copies the same entry that is shown as the extra value. The button is only
             // shown when extraContent has at least two entries.
             ClipData mClipData = ClipData.newPlainText(null, item.extraContent.get(1));
             cmb.setPrimaryClip(mClipData);
-            toast(context, "已复制");
+            toast(mContext, "已复制");
         }
     }
 }

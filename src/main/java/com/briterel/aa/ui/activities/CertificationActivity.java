@@ -27,7 +27,7 @@ import java.util.Map;
 import unnamed.ApiEndpoints;
 import unnamed.ColorResources;
 import unnamed.DensityUtils;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.ViewIds;
@@ -48,7 +48,7 @@ public class CertificationActivity extends Activity {
                 CertificationActivity.this.finish();
             }
         });
-        HttpClient.getInstance().get(ApiEndpoints.qualificationFlagUrl, null, new RequestCallback<Map<String, String>>(new RequestLife(this)) {
+        HttpManager.getInstance().get(ApiEndpoints.qualificationFlagUrl, null, new RequestCallback<Map<String, String>>(new RequestLife(this)) {
             @Override
             public void onError(int errorCode, int loginStatus, String msg, String tag) {
                 super.onError(errorCode, loginStatus, msg, tag);
@@ -125,7 +125,7 @@ public class CertificationActivity extends Activity {
         params.put("idNo", idNo);
         final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.showLoading("");
-        HttpClient.getInstance().post(ApiEndpoints.identityInfoSubmitUrl, params, new RequestCallback3<BCD<Object>>(new RequestLife(this)) {
+        HttpManager.getInstance().post(ApiEndpoints.identityInfoSubmitUrl, params, new RequestCallback3<BCD<Object>>(new RequestLife(this)) {
             @Override
             public void onError(int errorCode, int loginStatus, String msg, BCD<Object> tag) {
                 super.onError(errorCode, loginStatus, msg, tag);

@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.ApiEndpoints;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.ViewIds;
@@ -46,9 +46,9 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         // Defaults to 1 (change binding) when the intent gives no "type".
         changeType = getIntent().getIntExtra("type", 1);
         if (changeType == 1) {
-            setPageTitle("修改手机号");
+            setSimpleHeader("修改手机号");
         } else {
-            setPageTitle("绑定手机号");
+            setSimpleHeader("绑定手机号");
         }
     }
 
@@ -71,7 +71,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
         Map<String, Object> params = new HashMap<>(1);
         params.put("mobile", phone);
-        HttpClient.getInstance().get(ApiEndpoints.queryMobileUrl, params,
+        HttpManager.getInstance().get(ApiEndpoints.queryMobileUrl, params,
                 new RequestCallback3<BCD<String>>(this) {
 
                     @Override
@@ -108,7 +108,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("newMobile", phone);
         params.put("code", code);
-        HttpClient.getInstance().post(ApiEndpoints.bindMobileUrl, params, new RequestCallback3<BCD<Object>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.bindMobileUrl, params, new RequestCallback3<BCD<Object>>(this) {
             @Override
             public void onError(int errorCode, int loginStatus, String msg, BCD<Object> tag) {
                 super.onError(errorCode, loginStatus, msg, tag);
@@ -153,7 +153,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
         Map<String, Object> params = new HashMap<>(1);
         params.put("mobile", phone);
-        HttpClient.getInstance().post(ApiEndpoints.sendCodeUrl, params,
+        HttpManager.getInstance().post(ApiEndpoints.sendCodeUrl, params,
                 new RequestCallback3<BCD<String>>(this) {
 
                     @Override

@@ -22,7 +22,7 @@ public class ChatActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        beforeFinish();
+        hideKeyboard();
         super.finish();
     }
 

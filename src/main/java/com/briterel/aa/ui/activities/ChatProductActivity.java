@@ -28,7 +28,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.google.android.material.tabs.TabLayout;
-import com.briterel.aa.R2;
+import com.briterel.fqtd.R;
 import com.briterel.aa.entry.CompanyChoose;
 import com.briterel.aa.entry.MyProductList;
 import com.briterel.aa.entry.ProductLabel;
@@ -51,13 +51,13 @@ import unnamed.ColorResources;
 import unnamed.DensityUtils;
 import unnamed.DimenRes;
 import unnamed.DrawableRes;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.ImageLoader;
-import unnamed.ItemViewHolder;
+import unnamed.BaseViewHolder;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
-import unnamed.SectionAdapter;
+import unnamed.SectionQuickAdapter;
 import unnamed.StringResources;
 import unnamed.TitleBar2;
 import unnamed.ViewIds;
@@ -67,34 +67,34 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
     public Unbinder unbinder;
     public LoadingDialog labelDialog;
     public LoadingDialog listDialog;
-    @BindView(R2.id.et_search)
+    @BindView(R.id.et_search)
     public EditText etSearch;
-    @BindView(R2.id.ll_root)
+    @BindView(R.id.ll_root)
     public FrameLayout llRoot;
-    @BindView(R2.id.mTabLayout)
+    @BindView(R.id.mTabLayout)
     public TabLayout mTabLayout;
-    @BindView(R2.id.mRecyclerView)
+    @BindView(R.id.mRecyclerView)
     public RecyclerView mRecyclerView;
-    @BindView(R2.id.mRefreshLayout)
+    @BindView(R.id.mRefreshLayout)
     public SwipeRefreshLayout mRefreshLayout;
-    @BindView(R2.id.mDrawerLayout)
+    @BindView(R.id.mDrawerLayout)
     public DrawerLayout mDrawerLayout;
-    @BindView(R2.id.mContentLayout)
+    @BindView(R.id.mContentLayout)
     public LinearLayout mContentLayout;
-    @BindView(R2.id.ll_list_root)
+    @BindView(R.id.ll_list_root)
     public LinearLayout llListRoot;
-    @BindView(R2.id.mTvNoData)
+    @BindView(R.id.mTvNoData)
     public LinearLayout mTvNoData;
 
-    @BindView(R2.id.fl_no_data)
+    @BindView(R.id.fl_no_data)
     public LinearLayout flNoData;
-    @BindView(R2.id.ll_container)
+    @BindView(R.id.ll_container)
     public LinearLayout llContainer;
-    @BindView(R2.id.secondTypeView)
+    @BindView(R.id.secondTypeView)
     public RecyclerView secondTypeView;
-    @BindView(R2.id.reset)
+    @BindView(R.id.reset)
     public TextView reset;
-    @BindView(R2.id.sure)
+    @BindView(R.id.sure)
     public TextView sure;
     public RecyclerView headerRecyclerView;
     public TextView expandText;
@@ -159,7 +159,7 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
                 listDialog.showLoading(getString(StringResources.loading));
             }
             if (showProducts) {
-                HttpClient.getInstance().request(ApiEndpoints.readProductsUrl, buildQueryParams(),
+                HttpManager.getInstance().request(ApiEndpoints.readProductsUrl, buildQueryParams(),
                         new RequestCallback<MyProductList>(ChatProductActivity.this) {
                             @Override
                             public void onError(int code, int subCode, String message, String extra) {
@@ -170,7 +170,7 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
                                 // stays visible. Only a first-page failure replaces the list with
                                 // the error view.
                                 if (page != 1) {
-                                    productAdapter.a0();
+                                    productAdapter.loadMoreFail();
                                 } else {
                                     if (listDialog != null) {
                                         listDialog.showError(message);
@@ -190,14 +190,14 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
             }
             Map<String, Object> typeParams = new HashMap<>();
             typeParams.put("parentTypeId", parentTypeId);
-            HttpClient.getInstance().request(ApiEndpoints.countProductByTypeUrl, typeParams, new RequestCallback<ProductType>(ChatProductActivity.this) {
+            HttpManager.getInstance().request(ApiEndpoints.countProductByTypeUrl, typeParams, new RequestCallback<ProductType>(ChatProductActivity.this) {
                 @Override
                 public void onError(int code, int subCode, String message, String extra) {
                     super.onError(code, subCode, message, extra);
                     refreshing = false;
                     mRefreshLayout.setRefreshing(false);
                     if (page != 1) {
-                        productAdapter.a0();
+                        productAdapter.loadMoreFail();
                     } else {
                         if (listDialog != null) {
                             listDialog.showError(message);
@@ -221,7 +221,7 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
                     }
                     // Products are requested only after the types arrive, so the query uses the
                     // typeId chosen just above.
-                    HttpClient.getInstance().request(ApiEndpoints.readProductsUrl, buildQueryParams(),
+                    HttpManager.getInstance().request(ApiEndpoints.readProductsUrl, buildQueryParams(),
                             new RequestCallback<MyProductList>(ChatProductActivity.this) {
                                 @Override
                                 public void onError(int code, int subCode, String message, String extra) {
@@ -229,7 +229,7 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
                                     refreshing = false;
                                     mRefreshLayout.setRefreshing(false);
                                     if (page != 1) {
-                                        productAdapter.a0();
+                                        productAdapter.loadMoreFail();
                                     } else {
                                         if (listDialog != null) {
                                             listDialog.showError(message);
@@ -276,7 +276,7 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
             // dialog.
             labelDialog = new LoadingDialog(ChatProductActivity.this, mContentLayout, this);
             labelDialog.showLoading(getResources().getString(StringResources.loading));
-            HttpClient.getInstance().request(ApiEndpoints.productLabelUrl, new HashMap<>(), new RequestCallback<ProductLabel>(ChatProductActivity.this) {
+            HttpManager.getInstance().request(ApiEndpoints.productLabelUrl, new HashMap<>(), new RequestCallback<ProductLabel>(ChatProductActivity.this) {
                 @Override
                 public void onError(int code, int subCode, String message, String extra) {
                     super.onError(code, subCode, message, extra);
@@ -287,7 +287,7 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onSuccess(ProductLabel labelData) {
-                    HttpClient.getInstance().request(ApiEndpoints.productCompanyListUrl, new HashMap<>(), new RequestCallback<CompanyChoose>(ChatProductActivity.this) {
+                    HttpManager.getInstance().request(ApiEndpoints.productCompanyListUrl, new HashMap<>(), new RequestCallback<CompanyChoose>(ChatProductActivity.this) {
                         @Override
                         public void onError(int code, int subCode, String message, String extra) {
                             super.onError(code, subCode, message, extra);
@@ -311,7 +311,7 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
                                 previewCompanies.addAll(companies);
                             }
 
-                            companyAdapter.q0(previewCompanies);
+                            companyAdapter.setNewData(previewCompanies);
 
                             // The label groups are flattened into one list: a header bean carrying
                             // the group label, then that group's children. collectFilter depends
@@ -328,10 +328,10 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
                                 values.add(childrenBean);
                                 values.addAll(labels.get(i).getChildren());
                             }
-                            labelAdapter.q0(values);
-                            labelAdapter.t0(new BaseQuickAdapter.g() {
+                            labelAdapter.setNewData(values);
+                            labelAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                                 @Override
-                                public void a(BaseQuickAdapter adapter, View view, int position) {
+                                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                                     // The position indexes values directly because this adapter
                                     // has no header view. Header rows cannot be toggled.
                                     ProductLabel.DataBean.ChildrenBean bean = values.get(position);
@@ -359,7 +359,7 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
         map.put("pageNo", page);
         // A blank child typeId falls back to the tab's parentTypeId, so "all of this tab" is
         // queried when no child type is picked.
-        if (AppUtils.isBlank(typeId)) {
+        if (AppUtils.isEmpty(typeId)) {
             map.put("typeId", parentTypeId);
         } else {
             map.put("typeId", typeId);
@@ -391,18 +391,18 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
             productAdapter = new ProductAdapter();
             mRecyclerView.setAdapter(productAdapter);
             TitleBar2.Builder itemDecoration = new TitleBar2.Builder(this);
-            itemDecoration.withDefaults().setLineHeight(DimenRes.divider_height).setMargin(DimenRes.divider_margin)
-                    .setLineColor(ColorResources.divider_color).setBackgroundColor(ColorResources.divider_background);
-            mRecyclerView.h(itemDecoration.build());
-            productAdapter.w0(() -> reloadTypes(), mRecyclerView);
+            itemDecoration.sizeResId(DimenRes.divider_height).margin(getResources().getDimensionPixelSize(DimenRes.divider_margin))
+                    .colorResId(ColorResources.divider_color);
+            mRecyclerView.addItemDecoration(itemDecoration.build());
+            productAdapter.setOnLoadMoreListener(() -> reloadTypes(), mRecyclerView);
             // 设置点击事件
-            productAdapter.t0(new BaseQuickAdapter.g() {
+            productAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // The isH5=1 flag is appended with "?" or "&" depending on whether the URL
                     // already has a query: "a/b" becomes "a/b?isH5=1" and "a/b?x=1" becomes
                     // "a/b?x=1&isH5=1". If URI.create throws, the URL is passed on unchanged.
-                    String url = productAdapter.y().get(position).getUrl();
+                    String url = productAdapter.getData().get(position).getUrl();
                     try {
                         URI uri = URI.create(url);
                         if (TextUtils.isEmpty(uri.getRawQuery())) {
@@ -432,25 +432,25 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
                     RecyclerView.HORIZONTAL, false));
             typeAdapter = new TypeAdapter();
             secondTypeView.setAdapter(typeAdapter);
-            typeAdapter.t0(new BaseQuickAdapter.g() {
+            typeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // Picking a child type restarts paging, marks the chip and reloads products
                     // only, not types.
                     page = 1;
                     typeAdapter.selectType(position);
-                    typeId = typeAdapter.y().get(position).getTypeId();
+                    typeId = typeAdapter.getData().get(position).getTypeId();
                     inner.load(true);
                 }
             });
         }
         // When the selected top tab's text is "全部", the child types are cleared, so that tab shows
         // no second-level row.
-        TabLayout.g tabAt = mTabLayout.y(mTabLayout.getSelectedTabPosition());
-        if (tabAt != null && TextUtils.equals(tabAt.i(), "全部")) {
+        TabLayout.Tab tabAt = mTabLayout.getTabAt(mTabLayout.getSelectedTabPosition());
+        if (tabAt != null && TextUtils.equals(tabAt.getText(), "全部")) {
             types.clear();
         }
-        typeAdapter.q0(types);
+        typeAdapter.setNewData(types);
     }
 
     /**
@@ -466,7 +466,7 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
         listDialog.showLoading(getString(StringResources.loading));
         Map<String, Object> typeParams = new HashMap<>();
         typeParams.put("parentTypeId", "");
-        HttpClient.getInstance().request(ApiEndpoints.countProductByTypeUrl, typeParams, new RequestCallback<ProductType>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.countProductByTypeUrl, typeParams, new RequestCallback<ProductType>(this) {
             @Override
             public void onError(int code, int subCode, String message, String extra) {
                 super.onError(code, subCode, message, extra);
@@ -488,16 +488,16 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
                 List<ProductType.DataBean> typeList = productType.getData();
                 // Tabs and listeners are removed before rebuilding, so a reload does not duplicate
                 // tabs or handlers.
-                mTabLayout.o();
-                mTabLayout.E();
+                mTabLayout.clearOnTabSelectedListeners();
+                mTabLayout.removeAllTabs();
                 if (typeList != null && typeList.size() > 0) {
                     flNoData.setVisibility(View.GONE);
                     llContainer.setVisibility(View.VISIBLE);
                     for (int i = 0; i < typeList.size(); i++) {
-                        TabLayout.g tab = mTabLayout.B();
-                        tab.r(i);
-                        tab.s(typeList.get(i).getName());
-                        mTabLayout.e(tab);
+                        TabLayout.Tab tab = mTabLayout.newTab();
+                        tab.setTag(i);
+                        tab.setText(typeList.get(i).getName());
+                        mTabLayout.addTab(tab);
                     }
                     // With fewer than 4 types the tabs use fixed mode (1) and share the width.
                     // With 4 or more they use scrollable mode (0).
@@ -506,18 +506,18 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         mTabLayout.setTabMode(0);
                     }
-                    mTabLayout.d(new TabLayout.d() {
+                    mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                         @Override
-                        public void a(TabLayout.g tab) {
+                        public void onTabReselected(TabLayout.Tab tab) {
 
                         }
 
                         @Override
-                        public void b(TabLayout.g tab) {
+                        public void onTabSelected(TabLayout.Tab tab) {
                             // The tab position indexes typeList, and this relies on tabs being
                             // added in list order. Switching tabs clears the child type, resets
                             // the chip index and paging, and reloads types and products.
-                            parentTypeId = typeList.get(tab.g()).getTypeId();
+                            parentTypeId = typeList.get(tab.getPosition()).getTypeId();
                             if (TextUtils.isEmpty(parentTypeId)) {
                                 parentTypeId = "";
                             }
@@ -528,7 +528,7 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         @Override
-                        public void c(TabLayout.g tab) {
+                        public void onTabUnselected(TabLayout.Tab tab) {
 
                         }
                     });
@@ -552,7 +552,7 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
      */
     public DecimalFormat decimalFormat = new DecimalFormat("###################.###########");
 
-    public class ProductAdapter extends BaseQuickAdapter<MyProductList.DataBean.RecordsBean, ItemViewHolder> {
+    public class ProductAdapter extends BaseQuickAdapter<MyProductList.DataBean.RecordsBean, BaseViewHolder> {
         public DecimalFormat numberFormat = new DecimalFormat("###################.###########");
 
         public ProductAdapter() {
@@ -560,7 +560,7 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void u(ItemViewHolder holder, MyProductList.DataBean.RecordsBean item) {
+        public void convert(BaseViewHolder holder, MyProductList.DataBean.RecordsBean item) {
             MyProductList.DataBean.RecordsBean.ProductBean product = item.getProduct();
             holder.setText(ViewIds.tv_title, item.getProductName())
                     .setText(ViewIds.tv_desc, product.getProfile())
@@ -611,13 +611,13 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    public class TypeAdapter extends BaseQuickAdapter<ProductType.DataBean, ItemViewHolder> {
+    public class TypeAdapter extends BaseQuickAdapter<ProductType.DataBean, BaseViewHolder> {
         public TypeAdapter() {
             super(LayoutRes.item_product_type);
         }
 
         @Override
-        public void u(ItemViewHolder holder, ProductType.DataBean item) {
+        public void convert(BaseViewHolder holder, ProductType.DataBean item) {
             TextView textView = (TextView) holder.getView(ViewIds.tv_text);
             textView.setText(item.getName());
             // The chip is highlighted by comparing against the activity-wide selectedTypeIndex,
@@ -653,8 +653,8 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
         }
         ArrayList<String> labels = new ArrayList<>();
         int groupIndex = -1;
-        for (int i = 0; i < labelAdapter.y().size(); i++) {
-            ProductLabel.DataBean.ChildrenBean item = labelAdapter.y().get(i);
+        for (int i = 0; i < labelAdapter.getData().size(); i++) {
+            ProductLabel.DataBean.ChildrenBean item = labelAdapter.getData().get(i);
             if (item.isHeader) {
                 groupIndex++;
                 labels.add("");
@@ -749,16 +749,16 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
         mTvNoData.setVisibility(View.GONE);
         mRecyclerView.setVisibility(View.VISIBLE);
         if (page == 1) {
-            productAdapter.q0(data.getData().getRecords());
+            productAdapter.setNewData(data.getData().getRecords());
         } else {
-            productAdapter.j(data.getData().getRecords());
+            productAdapter.addData(data.getData().getRecords());
         }
         // Load-more continues while fewer items are shown than the server total. With 20 per page
         // and a total of 45, the third page ends paging.
-        if (productAdapter.y().size() < AppUtils.toInt(data.getData().getTotal())) {
-            productAdapter.X();
+        if (productAdapter.getData().size() < AppUtils.toInt(data.getData().getTotal())) {
+            productAdapter.loadMoreComplete();
         } else {
-            productAdapter.Y();
+            productAdapter.loadMoreEnd();
         }
         // page always points to the next page to request. Every reset path sets it back to 1
         // before loading.
@@ -807,7 +807,7 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_chat_product);
-        setPageTitle("我的产品库");
+        setSimpleHeader("我的产品库");
         unbinder = ButterKnife.bind(this);
         mContentLayout.setOnClickListener(this);
         reset.setOnClickListener(this);
@@ -818,9 +818,9 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
         // The filter drawer takes 71% of the screen width: 1080 px gives 766 px.
         layoutParams.width = (int) (DensityUtils.getScreenWidth(this) * 0.71f);
         mContentLayout.setLayoutParams(layoutParams);
-        mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void u() {
+            public void onRefresh() {
                 refreshing = true;
                 page = 1;
                 inner.load(true);
@@ -828,15 +828,15 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
         });
         // Locked closed, so a swipe cannot open the filter drawer.
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        mDrawerLayout.a(new DrawerLayout.h() {
+        mDrawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 // A reset is applied when the drawer closes: all label and company choices are
                 // cleared before the filter is collected.
                 if (resetPending) {
-                    for (int i = 0; i < labelAdapter.y().size(); i++) {
-                        labelAdapter.y().get(i).setChoose(false);
+                    for (int i = 0; i < labelAdapter.getData().size(); i++) {
+                        labelAdapter.getData().get(i).setChoose(false);
                     }
                     labelAdapter.notifyDataSetChanged();
                     for (int i = 0; i < companies.size(); i++) {
@@ -851,8 +851,8 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void d(View drawerView, float slideOffset) {
-                super.d(drawerView, slideOffset);
+            public void onDrawerSlide(View drawerView, float slideOffset) {
+                super.onDrawerSlide(drawerView, slideOffset);
                 hideSoftInput(etSearch);
             }
         });
@@ -882,14 +882,14 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
         findViewById(ViewIds.tv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDrawerLayout.G(mContentLayout);
+                mDrawerLayout.openDrawer(mContentLayout);
             }
         });
         companyAdapter = new CompanyAdapter(LayoutRes.item_filter_text);
-        companyAdapter.t0(new BaseQuickAdapter.g() {
+        companyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                CompanyChoose.DataBean companiesBean = companyAdapter.y().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                CompanyChoose.DataBean companiesBean = companyAdapter.getData().get(position);
                 companiesBean.setChoose(!companiesBean.isChoose());
                 // 列表带头部，刷新位置需加 1
                 companyAdapter.notifyItemChanged(position + 1);
@@ -905,7 +905,7 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
         headerView.findViewById(ViewIds.ll_expand_container).setOnClickListener(this);
         // The label grid lives in the company list's header view, so company rows are offset by
         // one adapter position.
-        companyAdapter.m(headerView);
+        companyAdapter.addHeaderView(headerView);
         new Panel().load();
     }
 
@@ -921,54 +921,55 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ViewIds.confirm_button) {
+        if (v.getId() == ViewIds.sure) {
             applyPending = true;
-            mDrawerLayout.d(mContentLayout);
-        } else if (v.getId() == ViewIds.reset_button) {
+            mDrawerLayout.closeDrawer(mContentLayout);
+        } else if (v.getId() == ViewIds.reset) {
+
             resetPending = true;
-            mDrawerLayout.d(mContentLayout);
+            mDrawerLayout.closeDrawer(mContentLayout);
         } else if (v.getId() == ViewIds.ll_expand_container) {
             // Toggles between the full company list and the 9-item preview, using the label text
             // as the state.
             if (TextUtils.equals(expandText.getText().toString(), "展开")) {
                 expandText.setText("收起");
                 expandIcon.setImageResource(DrawableRes.up_arrow);
-                companyAdapter.q0(companies);
+                companyAdapter.setNewData(companies);
             } else {
-                companyAdapter.q0(previewCompanies);
+                companyAdapter.setNewData(previewCompanies);
                 expandText.setText("展开");
                 expandIcon.setImageResource(DrawableRes.more_arrow);
             }
         }
     }
 
-    public class LabelAdapter extends SectionAdapter<ProductLabel.DataBean.ChildrenBean, ItemViewHolder> {
+    public class LabelAdapter extends SectionQuickAdapter<ProductLabel.DataBean.ChildrenBean, BaseViewHolder> {
 
         public LabelAdapter(int layoutResId, int headLayoutId, List<ProductLabel.DataBean.ChildrenBean> data) {
             super(layoutResId, headLayoutId, data);
         }
 
         @Override
-        public void u(ItemViewHolder helper, ProductLabel.DataBean.ChildrenBean item) {
+        public void convert(BaseViewHolder helper, ProductLabel.DataBean.ChildrenBean item) {
             TextView textView = (TextView) helper.getView(ViewIds.tv_text);
             textView.setSelected(item.isChoose());
             textView.setText(item.getLabel());
         }
 
         @Override
-        public void convertHeader(ItemViewHolder helper, ProductLabel.DataBean.ChildrenBean item) {
+        public void convertHead(BaseViewHolder helper, ProductLabel.DataBean.ChildrenBean item) {
             helper.setText(ViewIds.tv_header_title, item.getLabel());
         }
     }
 
-    public class CompanyAdapter extends BaseQuickAdapter<CompanyChoose.DataBean, ItemViewHolder> {
+    public class CompanyAdapter extends BaseQuickAdapter<CompanyChoose.DataBean, BaseViewHolder> {
 
         public CompanyAdapter(int layoutResId) {
             super(layoutResId);
         }
 
         @Override
-        public void u(ItemViewHolder helper, CompanyChoose.DataBean item) {
+        public void convert(BaseViewHolder helper, CompanyChoose.DataBean item) {
             TextView textView = (TextView) helper.getView(ViewIds.tv_text);
             textView.setSelected(item.isChoose());
             String name = item.getName();

@@ -20,9 +20,9 @@ import com.briterel.aa.data.ConfigUtils;
 import com.briterel.aa.ui.BaseActivity;
 
 import unnamed.LayoutRes;
-import unnamed.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.ViewIds;
-import unnamed.WebNavigator;
+import unnamed.Router;
 
 /**
  * First step of the account deletion flow. The submit button only works once the agreement box is
@@ -51,7 +51,7 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onClick(View widget)
         {
-            WebNavigator.open(activity, ConfigUtils.OUT_URL);
+            Router.getInstance().open(activity, ConfigUtils.OUT_URL);
         }
 
         @Override
@@ -70,7 +70,7 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
     {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_delete_account);
-        setPageTitle("申请注销账号");
+        setSimpleHeader("申请注销账号");
         this.agreementText = findViewById(ViewIds.agreement_text);
         this.agreeCheckBox = findViewById(ViewIds.agree_check);
         this.submitButton = findViewById(ViewIds.submit_button);
@@ -100,7 +100,7 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
         filter.addAction("com.briterel.fqtd.ACTION_DELETE_ACCOUNT");
         // The receiver is unregistered in onDestroy; keep the register and unregister calls
         // paired.
-        LocalBroadcasts.getInstance(this).registerReceiver(finishReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, filter);
     }
 
     @Override
@@ -147,6 +147,6 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
     public void onDestroy()
     {
         super.onDestroy();
-        LocalBroadcasts.getInstance(this).unregisterReceiver(finishReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
     }
 }

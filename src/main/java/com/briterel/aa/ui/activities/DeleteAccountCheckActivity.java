@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.briterel.aa.data.UserManager;
-import com.briterel.aa.entry.ApiResponse;
+import com.briterel.aa.entry.BCD;
 import com.briterel.aa.http.RequestCallback;
 import com.briterel.aa.http.RequestCallback3;
 import com.briterel.aa.ui.BaseActivity;
@@ -24,10 +24,10 @@ import java.util.Map;
 
 import unnamed.ApiEndpoints;
 import unnamed.CaptchaDialog;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
-import unnamed.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.StringResources;
 import unnamed.ViewIds;
 
@@ -105,7 +105,7 @@ public class DeleteAccountCheckActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_delete_account_check);
-        setPageTitle("验证身份");
+        setSimpleHeader("验证身份");
         accountType = getIntent().getIntExtra("type", 0);
         if (accountType != 1 && accountType != 2)
         {
@@ -125,7 +125,7 @@ public class DeleteAccountCheckActivity extends BaseActivity
         initViews();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.briterel.fqtd.ACTION_DELETE_ACCOUNT");
-        LocalBroadcasts.getInstance(this).registerReceiver(finishReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, filter);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class DeleteAccountCheckActivity extends BaseActivity
         super.onDestroy();
         // Removing the pending countdown stops it from touching views after the page is destroyed.
         handler.removeCallbacks(countdownTask);
-        LocalBroadcasts.getInstance(this).unregisterReceiver(finishReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
     }
 
     /**
@@ -193,25 +193,25 @@ public class DeleteAccountCheckActivity extends BaseActivity
     {
         LoadingDialog loading = new LoadingDialog(this);
         loading.show(getString(StringResources.loading));
-        HttpClient.getInstance().request(
+        HttpManager.getInstance().request(
                 ApiEndpoints.checkAccountUrl,
                 params,
-                new RequestCallback3<ApiResponse<Object>>(this)
+                new RequestCallback3<BCD<Object>>(this)
                 {
 
                     @Override
-                    public void onError(int code, int flag, String message, ApiResponse<Object> response)
+                    public void onError(int code, int flag, String message, BCD<Object> response)
                     {
                         super.onError(code, flag, message, response);
-                        loading.close();
+                        loading.dismiss();
                         // 网络错误、要兼容response  为 null 的情况
                         DeleteAccountCheckActivity.this.showToastOnUiThread(response == null ? message : response.getMessage());
                     }
 
                     @Override
-                    public void onSuccess(ApiResponse<Object> response)
+                    public void onSuccess(BCD<Object> response)
                     {
-                        loading.close();
+                        loading.dismiss();
                         Intent intent = new Intent(DeleteAccountCheckActivity.this.getApplicationContext(), DeleteAccountSubmitActivity.class);
                         intent.putExtra("change_type", DeleteAccountCheckActivity.this.changeType);
                         intent.putExtra("type", DeleteAccountCheckActivity.this.accountType);
@@ -252,28 +252,28 @@ public class DeleteAccountCheckActivity extends BaseActivity
         loading.show("获取中...");
         Map<String, Object> params = new HashMap<>(1);
         params.put("verifyCode", captcha);
-        HttpClient.getInstance().submit(
+        HttpManager.getInstance().post(
                 ApiEndpoints.logoutSendCodeV2Url,
                 params,
-                new RequestCallback3<ApiResponse<String>>(this)
+                new RequestCallback3<BCD<String>>(this)
                 {
                     @Override
-                    public void onError(int code, int flag, String message, ApiResponse<String> response)
+                    public void onError(int code, int flag, String message, BCD<String> response)
                     {
                         super.onError(code, flag, message, response);
                         // 刷新验证码、并弹框弹出验证码
                         DeleteAccountCheckActivity.this.loadCaptcha(false);
                         // 网络错误、要兼容response  为 null 的情况
                         DeleteAccountCheckActivity.this.showToastOnUiThread(response == null ? message : response.getMessage());
-                        loading.close();
+                        loading.dismiss();
                     }
 
                     @Override
-                    public void onSuccess(ApiResponse<String> response)
+                    public void onSuccess(BCD<String> response)
                     {
                         // 关闭验证码弹框
-                        if (DeleteAccountCheckActivity.this.captchaDialog != null) DeleteAccountCheckActivity.this.captchaDialog.close();
-                        loading.close();
+                        if (DeleteAccountCheckActivity.this.captchaDialog != null) DeleteAccountCheckActivity.this.captchaDialog.dismiss();
+                        loading.dismiss();
                         // The button stays disabled until the countdown reaches 0.
                         DeleteAccountCheckActivity.this.sendCodeButton.setEnabled(false);
                         countdownSeconds = 60;
@@ -331,35 +331,35 @@ public class DeleteAccountCheckActivity extends BaseActivity
         if (loading != null) loading.show("获取中...");
         Map<String, Object> params = new HashMap<>();
         params.put("captchaType", "math");
-        HttpClient.getInstance().request(ApiEndpoints.captchaImageUrl, params, new RequestCallback<Map<String, Object>>(this)
+        HttpManager.getInstance().request(ApiEndpoints.captchaImageUrl, params, new RequestCallback<Map<String, Object>>(this)
         {
             @Override
             public void onError(int code, int flag, String message, String response)
             {
                 super.onError(code, flag, message, response);
-                if (loading != null) loading.close();
+                if (loading != null) loading.dismiss();
                 DeleteAccountCheckActivity.this.showToastOnUiThread(message);
             }
 
             @Override
             public void onSuccess(Map<String, Object> response)
             {
-                if (loading != null) loading.close();
+                if (loading != null) loading.dismiss();
                 captchaImage = (String) response.get("img");
                 // The dialog is created once and reused, so the listeners are attached only once.
                 if (captchaDialog != null)
                 {
-                    captchaDialog.setImage(captchaImage);
-                    if (!captchaDialog.isOpen())
+                    captchaDialog.updateImage(captchaImage);
+                    if (!captchaDialog.isShowing())
                     {
-                        captchaDialog.open(captchaImage);
+                        captchaDialog.setImageUrl(captchaImage);
                     }
                 } else
                 {
                     captchaDialog = new CaptchaDialog(DeleteAccountCheckActivity.this)
-                            .open(captchaImage)
-                            .setOnCloseListener(() -> onCaptchaDismissed())
-                            .setOnConfirmListener(answer -> onCaptchaAnswered(answer));
+                            .setImageUrl(captchaImage)
+                            .setOnRefresh(() -> onCaptchaDismissed())
+                            .setOnSubmit(answer -> onCaptchaAnswered(answer));
                 }
             }
 

@@ -12,22 +12,22 @@ import android.widget.TextView;
 
 import com.mobile.auth.gatewayauth.LoginAuthActivity;
 import com.briterel.aa.data.UserManager;
-import com.briterel.aa.entry.ApiResponse;
+import com.briterel.aa.entry.BCD;
 import com.briterel.aa.http.RequestCallback3;
 import com.briterel.aa.ui.BaseActivity;
 
 import java.util.HashMap;
 
-import unnamed.ActivityStack;
+import unnamed.ActivityTracker;
 import unnamed.ApiEndpoints;
 import unnamed.ColorResources;
 import unnamed.CommonDialog;
 import unnamed.DimenRes;
 import unnamed.Drawables;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
-import unnamed.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.StringResources;
 import unnamed.ViewIds;
 
@@ -46,7 +46,7 @@ public class DeleteAccountSubmitActivity extends BaseActivity implements View.On
     {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_delete_account_submit);
-        setPageTitle("确认注销重要提醒");
+        setSimpleHeader("确认注销重要提醒");
         this.closeButton = findViewById(ViewIds.close_button);
         this.confirmDeleteButton = findViewById(ViewIds.confirm_delete_button);
         closeButton.setOnClickListener(this);
@@ -60,7 +60,7 @@ public class DeleteAccountSubmitActivity extends BaseActivity implements View.On
         if (v == closeButton)
         {
             // 发送关闭A、B、C页面的请求
-            LocalBroadcasts.getInstance(this).sendBroadcast(new Intent("com.briterel.fqtd.ACTION_DELETE_ACCOUNT"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.briterel.fqtd.ACTION_DELETE_ACCOUNT"));
             this.finish();
         } else if (v == confirmDeleteButton)
         {
@@ -76,16 +76,16 @@ public class DeleteAccountSubmitActivity extends BaseActivity implements View.On
     {
         LoadingDialog loading = new LoadingDialog(this);
         loading.show(getString(StringResources.loading));
-        HttpClient.getInstance().submit(
+        HttpManager.getInstance().post(
                 ApiEndpoints.delUserUrl,
                 new HashMap<>(),
-                new RequestCallback3<ApiResponse<String>>(this)
+                new RequestCallback3<BCD<String>>(this)
                 {
                     @Override
-                    public void onError(int code, int flag, String message, ApiResponse<String> response)
+                    public void onError(int code, int flag, String message, BCD<String> response)
                     {
                         super.onError(code, flag, message, response);
-                        loading.close();
+                        loading.dismiss();
                         // flag 409 sends the user back to verification, reusing this intent so the
                         // type and change_type extras carry over.
                         if (flag == 409)
@@ -102,10 +102,10 @@ public class DeleteAccountSubmitActivity extends BaseActivity implements View.On
                     }
 
                     @Override
-                    public void onSuccess(ApiResponse<String> response)
+                    public void onSuccess(BCD<String> response)
                     {
                         super.onSuccess(response);
-                        loading.close();
+                        loading.dismiss();
                         // 清空账号信息(清空本地缓存用户)
                         UserManager.getInstance().clearUser();
                         // 提示弹框
@@ -137,7 +137,7 @@ public class DeleteAccountSubmitActivity extends BaseActivity implements View.On
         // Both confirming and dismissing the dialog go to the login page. Confirming also
         // dismisses, so both handlers may run.
         builder.setPositiveButton(getString(StringResources.confirm), this::onSuccessConfirmed);
-        builder.setPositiveButtonStyle(Drawables.dialog_button_bg, ColorResources.dialog_button_text);
+        builder.setStyle(Drawables.dialog_button_bg, ColorResources.dialog_button_text);
         Dialog dialog = builder.create();
         // 跳转到登录页面
         dialog.setOnDismissListener(this::onSuccessDialogDismissed);
@@ -163,12 +163,12 @@ public class DeleteAccountSubmitActivity extends BaseActivity implements View.On
 
     private static void restartToLogin()
     {
-        ActivityStack.getInstance().finishAllExcept(LoginProxyActivity.class, LoginAuthActivity.class, LoginActivity.class);
+        ActivityTracker.getInstance().finishAllExcept(LoginProxyActivity.class, LoginAuthActivity.class, LoginActivity.class);
     }
 
     private static void restartToLoginAfterDismiss()
     {
-        ActivityStack.getInstance().finishAllExcept(LoginProxyActivity.class, LoginAuthActivity.class, LoginActivity.class);
+        ActivityTracker.getInstance().finishAllExcept(LoginProxyActivity.class, LoginAuthActivity.class, LoginActivity.class);
     }
 
     /**

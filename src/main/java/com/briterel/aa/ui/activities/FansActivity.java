@@ -1,6 +1,7 @@
 package com.briterel.aa.ui.activities;
 
 import android.os.Bundle;
+import unnamed.ApiEndpoints;
 import android.util.ArrayMap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,26 +22,25 @@ import com.briterel.aa.ui.fragments.fans.PoolFragment;
 import com.briterel.aa.ui.fragments.fans.SettingFragment;
 import com.briterel.fqtd.R;
 import com.briterel.tab.RootFragment;
+import com.briterel.tab.TabHost;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Http;
-import unnamed.PlatformService;
+import unnamed.HttpManager;
+import unnamed.PlatformManager;
 import unnamed.RouteInfo;
 import unnamed.RouteParser;
-import unnamed.ServiceLocator;
-import unnamed.TabCallbacks;
-import unnamed.TabDefaults;
-import unnamed.TabHost;
+import unnamed.TabEventDispatch;
+import unnamed.TabEventListener;
 import unnamed.TabInfo;
-import unnamed.TabItemCallbacks;
+import unnamed.TabListenerDefaults;
 
 /**
  * Bottom-tab screen for fan management. The tab list is rebuilt per instance and depends on the
  * user's level.
  */
-public class FansActivity extends BaseActivity implements RootFragment.Callback, TabHost, TabItemCallbacks {
+public class FansActivity extends BaseActivity implements RootFragment.TabCallbacks, TabHost, TabEventListener {
     /**
      * Filled by initTabs before the view is built; createTabItemView indexes it by position.
      */
@@ -49,13 +49,13 @@ public class FansActivity extends BaseActivity implements RootFragment.Callback,
     public long lastRefreshTime;
 
     @Override
-    public View createPageView(int pageIndex, int type, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onLayerCreateView(int pageIndex, int type, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_fans, container, false);
         return view;
     }
 
     @Override
-    public View createTabItemView(int pageIndex, LayoutInflater inflater, ViewGroup container, List<TabInfo> pages, int position) {
+    public View createTabView(int pageIndex, LayoutInflater inflater, ViewGroup container, List<TabInfo> pages, int position) {
         FansTab tab = tabs.get(position);
 
         View view = inflater.inflate(R.layout.item_fans_tabs_btn, container, false);
@@ -71,7 +71,7 @@ public class FansActivity extends BaseActivity implements RootFragment.Callback,
     }
 
     @Override
-    public boolean onBindTabItem(int pageIndex, View tab, int position) {
+    public boolean onTabDoubleClick(int pageIndex, View tab, int position) {
         // Selection is shown only through the selected state. Unbound items are cleared and a
         // rebound item is marked, and true marks the callback as handled.
         tab.setSelected(false);
@@ -79,18 +79,18 @@ public class FansActivity extends BaseActivity implements RootFragment.Callback,
     }
 
     @Override
-    public boolean onTabItemRebound(int pageIndex, View tab, int position) {
+    public boolean onTabLongClick(int pageIndex, View tab, int position) {
         tab.setSelected(true);
         return true;
     }
 
     @Override
-    public RootFragment.Callback getRootCallback() {
+    public RootFragment.TabCallbacks getCallbacks() {
         return this;
     }
 
     @Override
-    public TabHost getTabHost() {
+    public TabEventListener getTabAdapter() {
         return this;
     }
 
@@ -112,9 +112,9 @@ public class FansActivity extends BaseActivity implements RootFragment.Callback,
         // With a route in the starting intent, the root opens directly at the requested page and
         // position.
         if (routeInfo != null) {
-            rootFragment = RootFragment.attachAndNavigate(getSupportFragmentManager(), container, pages, routeInfo.getPages(), routeInfo.getPosition());
+            rootFragment = RootFragment.attachTo(getSupportFragmentManager(), container, pages, routeInfo.getExtras(), routeInfo.getPositions());
         } else {
-            rootFragment = RootFragment.attach(getSupportFragmentManager(), container, pages);
+            rootFragment = RootFragment.attachTo(getSupportFragmentManager(), container, pages);
         }
     }
 
@@ -124,7 +124,7 @@ public class FansActivity extends BaseActivity implements RootFragment.Callback,
         tabs.add(new FansTab("我的接待", R.drawable.fans_tab_fans_selector, FansFragment.class));
         tabs.add(new FansTab("新粉丝池", R.drawable.fans_tab_pool_selector, PoolFragment.class));
         // The settings tab exists only for level-1 users, so tab count and positions vary by user.
-        if (UserManager.getInstance().getUser().isLevel1()) {
+        if (UserManager.getInstance().loadUser().isLevel1()) {
             tabs.add(new FansTab("使用设置", R.drawable.fans_tab_setting_selector, SettingFragment.class));
         }
     }
@@ -134,9 +134,9 @@ public class FansActivity extends BaseActivity implements RootFragment.Callback,
         super.onResume();
         // The current intent is parsed again on each resume, so a route delivered while running is
         // navigated to.
-        RouteInfo routeInfo = RouteParser.getInstance().parse(getCurrentIntent());
+        RouteInfo routeInfo = RouteParser.getInstance().parse(getLastIntent());
         if (routeInfo != null) {
-            rootFragment.navigate(routeInfo.getPages(), routeInfo.getPosition());
+            rootFragment.restoreLayerPositions(routeInfo.getExtras(), routeInfo.getPositions());
         }
 
         // Runs on every resume; refreshPlatforms itself limits how often requests go out.
@@ -144,48 +144,48 @@ public class FansActivity extends BaseActivity implements RootFragment.Callback,
     }
 
     @Override
-    public void onPageViewCreated(int pageIndex, View view, Bundle savedInstanceState) {
-        setToolbarTitle("粉丝管理");
+    public void onLayerViewCreated(int pageIndex, View view, Bundle savedInstanceState) {
+        setSimpleHeader("粉丝管理");
     }
 
     @Override
     public boolean onTabClick(int page, View tab, int tabIndex) {
-        return TabDefaults.handleTabClick(this, page, tab, tabIndex);
+        return TabListenerDefaults.onTabClick(this, page, tab, tabIndex);
     }
 
     @Override
-    public void onPageReset(int page) {
-        TabCallbacks.onPageReset(this, page);
+    public void onLayerDestroyView(int page) {
+        TabEventDispatch.dispatchReset(this, page);
     }
 
     @Override
-    public void onPageSelected(int page) {
-        TabCallbacks.onPageSelected(this, page);
+    public void onLayerResume(int page) {
+        TabEventDispatch.dispatchSelected(this, page);
     }
 
     @Override
-    public void onPageUnselected(int page) {
-        TabCallbacks.onPageUnselected(this, page);
+    public void onLayerPause(int page) {
+        TabEventDispatch.dispatchChanged(this, page);
     }
 
     @Override
-    public void onPageArgs(int page, Bundle args) {
-        TabCallbacks.onPageArgs(this, page, args);
+    public void onLayerCreate(int page, Bundle args) {
+        TabEventDispatch.dispatchRestore(this, page, args);
     }
 
     @Override
-    public void onPageReselected(int page) {
-        TabCallbacks.onPageReselected(this, page);
+    public void onLayerStart(int page) {
+        TabEventDispatch.dispatchStart(this, page);
     }
 
     @Override
-    public void onPageScrolled(int position) {
-        TabCallbacks.onPageScrolled(this, position);
+    public void onLayerDestroy(int position) {
+        TabEventDispatch.dispatchScrolled(this, position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int state) {
-        TabCallbacks.onPageScrollStateChanged(this, state);
+    public void onLayerStop(int state) {
+        TabEventDispatch.dispatchEnd(this, state);
     }
 
     public final void refreshPlatforms() {
@@ -196,7 +196,7 @@ public class FansActivity extends BaseActivity implements RootFragment.Callback,
         lastRefreshTime = currentTime;
 
         ArrayMap<String, Object> args = new ArrayMap<>();
-        Http.instance().get("https://api.example/wechatthirdplat/subscription/read/list", args, new RequestCallback<List<PlatformSwap>>(this) {
+        HttpManager.getInstance().get(ApiEndpoints.baseUrl + "/wechatthirdplat/subscription/read/list", args, new RequestCallback<List<PlatformSwap>>(this) {
             @Override
             public void onSuccess(List<PlatformSwap> data) {
                 super.onSuccess(data);
@@ -208,7 +208,8 @@ public class FansActivity extends BaseActivity implements RootFragment.Callback,
                     platforms.add(platform.toPlatform());
                 }
 
-                ServiceLocator.get(PlatformService.class).updatePlatforms(platforms);
+                PlatformManager.getInstance().updatePlatforms(platforms);
+
             }
         });
     }

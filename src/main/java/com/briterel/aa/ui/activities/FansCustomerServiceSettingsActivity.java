@@ -1,6 +1,7 @@
 package com.briterel.aa.ui.activities;
 
 import android.os.Bundle;
+import unnamed.ApiEndpoints;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,14 +30,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.BaseQuickAdapter;
+import unnamed.BaseViewHolder;
 import unnamed.DateUtils;
-import unnamed.DividerDecoration;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.ImageLoader;
-import unnamed.ItemHolder;
 import unnamed.LoadingDialog;
-import unnamed.UiThread;
-import unnamed.ViewHolder;
+import unnamed.TitleBar2;
 
 /**
  * 客服设置
@@ -100,7 +101,7 @@ public class FansCustomerServiceSettingsActivity extends BaseActivity {
         params.put("pageSize", mPageSize);
         // The keyword is trimmed, so whitespace-only input queries the same as an empty box.
         params.put("keyword", mEtSearch.getText().toString().trim());
-        HttpClient.getInstance().get("https://api.example/wechatthirdplat/kefuSubscriptionQuantity/queryAllKefuByMechanId", params, new RequestCallback<List<FansKeFuListBean>>(this) {
+        HttpManager.getInstance().get(ApiEndpoints.baseUrl + "/wechatthirdplat/kefuSubscriptionQuantity/queryAllKefuByMechanId", params, new RequestCallback<List<FansKeFuListBean>>(this) {
             @Override
             public void onError(int code, int statusCode, String msg, String raw) {
                 super.onError(code, statusCode, msg, raw);
@@ -157,7 +158,7 @@ public class FansCustomerServiceSettingsActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        beforeFinish();
+        hideKeyboard();
         super.finish();
     }
 
@@ -172,19 +173,17 @@ public class FansCustomerServiceSettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fans_customer_service_settings);
         ButterKnife.bind(this);
-        setTitleText("客服设置");
+        setSimpleHeader("客服设置");
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        DividerDecoration.Builder decoration = new DividerDecoration.Builder(this);
-        decoration.setDefault();
-        decoration.setDividerHeight(R.dimen.dp_05);
-        decoration.setDividerPadding(R.dimen.dp_15);
-        decoration.setBackgroundColor(R.color.white);
-        decoration.setDividerColor(R.color.divider);
+        TitleBar2.Builder decoration = new TitleBar2.Builder(this);
+        decoration.sizeResId(R.dimen.dp_05);
+        decoration.margin(getResources().getDimensionPixelSize(R.dimen.dp_15));
+        decoration.colorResId(R.color.divider);
         mRecyclerView.addItemDecoration(decoration.build());
         mSettingAdapter = new SettingAdapter();
-        mSettingAdapter.setOnLoadMoreListener(new ViewHolder.OnLoadMoreListener() {
+        mSettingAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void onLoadMore() {
+            public void onLoadMoreRequested() {
                 loadList();
             }
         }, mRecyclerView);
@@ -217,7 +216,7 @@ public class FansCustomerServiceSettingsActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Closes any dialog still showing so it does not outlive the activity.
         if (mLoadingDialog != null) {
@@ -225,7 +224,7 @@ public class FansCustomerServiceSettingsActivity extends BaseActivity {
         }
     }
 
-    class SettingAdapter extends ViewHolder<FansKeFuListBean, ItemHolder> {
+    class SettingAdapter extends BaseQuickAdapter<FansKeFuListBean, BaseViewHolder> {
 
         String mDateFormat = "yyyy-MM-dd HH:mm";
 
@@ -234,16 +233,17 @@ public class FansCustomerServiceSettingsActivity extends BaseActivity {
         }
 
         @Override
-        protected void convert(final ItemHolder holder, final FansKeFuListBean user) {
+        protected void convert(final BaseViewHolder holder, final FansKeFuListBean user) {
             holder.setText(R.id.name, user.getName());
             final ImageView btn = (ImageView) holder.getView(R.id.btn);
             btn.setSelected(user.isEnable());
             holder.setText(R.id.account, user.getMobile());
             // Parses the creation time and re-formats it with the same pattern, both using
             // yyyy-MM-dd HH:mm.
-            holder.setText(R.id.time, String.format("入驻时间：%s", DateUtils.format(DateUtils.parse(user.getCreateTime(), mDateFormat), mDateFormat)));
+            holder.setText(R.id.time, String.format("入驻时间：%s", DateUtils.format(DateUtils.parseMillis(user.getCreateTime(), mDateFormat), mDateFormat)));
             ImageView image = (ImageView) holder.getView(R.id.image);
-            ImageLoader.load(FansCustomerServiceSettingsActivity.this, user.getHeadimgurl(), image, R.mipmap.default_avatar);
+            ImageLoader.load(FansCustomerServiceSettingsActivity.this, user.getHeadimgurl(), image, R.drawable.default_avatar
+);
             final FansCustomerServiceSettingsActivity activity = FansCustomerServiceSettingsActivity.this;
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -257,7 +257,7 @@ public class FansCustomerServiceSettingsActivity extends BaseActivity {
                     // server confirms.
                     params.put("enable", !user.isEnable());
                     params.put("id", user.getId());
-                    HttpClient.getInstance().post("https://api.example/wechatthirdplat/kefuSubscriptionQuantity", params, new RequestCallback3<BCD<Object>>(activity) {
+                    HttpManager.getInstance().post(ApiEndpoints.baseUrl + "/wechatthirdplat/kefuSubscriptionQuantity", params, new RequestCallback3<BCD<Object>>(activity) {
                         @Override
                         public void onError(int code, int statusCode, String errorMsg, BCD<Object> errorBody) {
                             super.onError(code, statusCode, errorMsg, errorBody);
@@ -290,7 +290,7 @@ public class FansCustomerServiceSettingsActivity extends BaseActivity {
         }
 
         @Override
-        public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return super.onCreateViewHolder(parent, viewType);
         }
 

@@ -20,7 +20,7 @@ public class FansNotificationActionActivity extends Activity {
         Parcelable data = getIntent().getParcelableExtra("data");
         if (data instanceof Message) {
             Message message = (Message) data;
-            Fans fans = FansManager.getInstance().getFans(message.getTalker());
+            Fans fans = FansManager.getInstance().findByUserId(message.getTalker());
             if (fans == null) {
                 finish();
                 return;

@@ -21,7 +21,7 @@ import java.util.Map;
 import unnamed.ApiEndpoints;
 import unnamed.DimenRes;
 import unnamed.EmojiChecker;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
@@ -61,7 +61,7 @@ public class FeedbackActivity extends BaseActivity {
 
         ArrayMap<String, Object> params = new ArrayMap<>();
 
-        HttpClient.getInstance().post(ApiEndpoints.feedbackTypes, params, new RequestCallback2<List<Map<String, String>>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.feedbackTypesUrl, params, new RequestCallback2<List<Map<String, String>>>(this) {
             @Override
             public void onError(int code, int subCode, String msg, String url) {
                 super.onError(code, subCode, msg, url);
@@ -154,10 +154,10 @@ public class FeedbackActivity extends BaseActivity {
         // as it is at submit time.
         ArrayMap<String, Object> params = buildParams(content);
 
-        HttpClient.getInstance().post(ApiEndpoints.submitFeedback, params, new RequestCallback3<BCD<Object>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.saveFeedbackUrl, params, new RequestCallback3<BCD<Object>>(this) {
             @Override
-            public void onFailure(int code, int subCode, String msg, BCD<Object> response) {
-                super.onFailure(code, subCode, msg, response);
+            public void onError(int code, int subCode, String msg, BCD<Object> response) {
+                super.onError(code, subCode, msg, response);
                 proDialog.dismiss();
                 showToastOnUiThread(msg);
                 // Two toasts can appear: the callback's message, then the response's own message
@@ -166,7 +166,7 @@ public class FeedbackActivity extends BaseActivity {
             }
 
             @Override
-            public void onResult(BCD<Object> response) {
+            public void onSuccess(BCD<Object> response) {
                 proDialog.dismiss();
 
                 showToastOnUiThread("提交成功");
@@ -200,7 +200,7 @@ public class FeedbackActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activityFeedback);
-        setPageTitle("意见反馈");
+        setSimpleHeader("意见反馈");
 
         contentInput = findViewById(ViewIds.contentEdit);
 

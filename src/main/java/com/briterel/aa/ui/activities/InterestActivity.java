@@ -24,7 +24,7 @@ public class InterestActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activityInterest);
 
-        setPageTitle("保障权益");
+        setSimpleHeader("保障权益");
         LinearLayout container = findViewById(ViewIds.contentContainer);
 
         // The list may be null if the extra is missing. The surrounding catch swallows the

@@ -19,10 +19,10 @@ import unnamed.ApiEndpoints;
 import unnamed.CacheManager;
 import unnamed.ColorResources;
 import unnamed.ConfirmDialog;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LoadingDialog;
 import unnamed.ResourceWrapper;
-import unnamed.TransitionOptions;
+import androidx.core.app.ActivityOptionsCompat;
 
 /**
  * Logs the user out, either after a confirmation dialog or right away when the "has_tips" extra is
@@ -56,7 +56,7 @@ public class LogoutActivity extends Activity {
                     dialog.dismiss();
                     progressDialog = new LoadingDialog(LogoutActivity.this);
                     progressDialog.show("退出中...");
-                    HttpClient.getInstance().post(ApiEndpoints.logoutUrl, null, new RequestCallback3<BCD<String>>(new RequestLife(LogoutActivity.this)) {
+                    HttpManager.getInstance().post(ApiEndpoints.logoutUrl, null, new RequestCallback3<BCD<String>>(new RequestLife(LogoutActivity.this)) {
                         @Override
                         public void onSuccess(BCD<String> stringApiResponse) {
                             if (progressDialog != null) {
@@ -70,7 +70,7 @@ public class LogoutActivity extends Activity {
                             UserManager.getInstance().clearUser();
                             setResult(RESULT_OK);
                             Intent intent = new Intent(LogoutActivity.this, LoginProxyActivity.class);
-                            Bundle bundle = TransitionOptions.makeCustomAnimation(LogoutActivity.this, 0, 0).toBundle();
+                            Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(LogoutActivity.this, 0, 0).toBundle();
                             // Opens the login entry screen with no animation. The activity is not
                             // finished here.
                             startActivity(intent, bundle);
@@ -103,14 +103,14 @@ public class LogoutActivity extends Activity {
         } else {
             // Without the dialog, local data is cleared and the login screen opened whether the
             // server call succeeds or fails.
-            HttpClient.getInstance().post(ApiEndpoints.logoutUrl, null, new RequestCallback3<BCD<String>>(new RequestLife(this)) {
+            HttpManager.getInstance().post(ApiEndpoints.logoutUrl, null, new RequestCallback3<BCD<String>>(new RequestLife(this)) {
                 @Override
                 public void onSuccess(BCD<String> stringApiResponse) {
                     CacheManager.clearCache(LogoutActivity.this);
                     UserManager.getInstance().clearUser();
                     setResult(RESULT_OK);
                     Intent intent = new Intent(LogoutActivity.this, LoginProxyActivity.class);
-                    Bundle bundle = TransitionOptions.makeCustomAnimation(LogoutActivity.this, 0, 0).toBundle();
+                    Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(LogoutActivity.this, 0, 0).toBundle();
                     startActivity(intent, bundle);
                 }
 
@@ -121,7 +121,7 @@ public class LogoutActivity extends Activity {
                     UserManager.getInstance().clearUser();
                     setResult(RESULT_OK);
                     Intent intent = new Intent(LogoutActivity.this, LoginProxyActivity.class);
-                    Bundle bundle = TransitionOptions.makeCustomAnimation(LogoutActivity.this, 0, 0).toBundle();
+                    Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(LogoutActivity.this, 0, 0).toBundle();
                     startActivity(intent, bundle);
                 }
             });

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import unnamed.LoadingDialog;
 import unnamed.StringResources;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.ApiEndpoints;
 import unnamed.ViewIds;
@@ -49,7 +49,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
     }
 
     public final void initViews() {
-        setPageTitle("勿扰模式");
+        setSimpleHeader("勿扰模式");
         container = (ViewGroup) findViewById(ViewIds.noticeContainer);
         orderNoticeToggle = findViewById(ViewIds.orderNoticeSwitch);
         workOrderNoticeToggle = findViewById(ViewIds.workOrderNoticeSwitch);
@@ -133,7 +133,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
     public final void loadConfig() {
         LoadingDialog dialog = new LoadingDialog(this, container, MessageSettingActivity.this);
         dialog.show(getString(StringResources.loading));
-        HttpClient.getInstance().request(ApiEndpoints.msgNoticeConfigUrl, null, new RequestCallback2<NotifyConfig>(MessageSettingActivity.this) {
+        HttpManager.getInstance().request(ApiEndpoints.msgNoticeConfigUrl, null, new RequestCallback2<NotifyConfig>(MessageSettingActivity.this) {
 
             @Override
             public void onError(int httpCode, int errCode, String errMsg, String errType) {
@@ -175,7 +175,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
         data.put("closeWorkOrderNotice", workOrderNoticeToggle.isSelected() ? 1 : 0);
         data.put("closeGoodsNotice", goodsNoticeToggle.isSelected() ? 1 : 0);
         data.put("closeSystemNotice", systemNoticeToggle.isSelected() ? 1 : 0);
-        HttpClient.getInstance().submit(ApiEndpoints.msgNoticeConfigUrl, data, new RequestCallback2<NotifyConfig>(MessageSettingActivity.this) {
+        HttpManager.getInstance().post(ApiEndpoints.msgNoticeConfigUrl, data, new RequestCallback2<NotifyConfig>(MessageSettingActivity.this) {
 
             @Override
             public void onError(int httpCode, int errCode, String errMsg, String errType) {

@@ -15,12 +15,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.LoadingDialog;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.AppUtils;
 import unnamed.ApiEndpoints;
 import unnamed.ViewIds;
-import unnamed.EventHelper;
+import org.greenrobot.eventbus.EventBus;
 
 public class ModifyEmployeeInfoActivity extends BaseActivity {
     /**
@@ -39,12 +39,12 @@ public class ModifyEmployeeInfoActivity extends BaseActivity {
         this.mode = getIntent().getIntExtra("type", 1);
         if (mode == 1) {
             setContentView(LayoutRes.activityModifyEmployeePassword);
-            setPageTitle("修改密码");
+            setSimpleHeader("修改密码");
             passwordInput = (EditText) findViewById(ViewIds.passwordEdit0);
             confirmPasswordInput = (EditText) findViewById(ViewIds.passwordEdit1);
         } else {
             setContentView(LayoutRes.activityModifyEmployeeMobile);
-            setPageTitle("修改手机号");
+            setSimpleHeader("修改手机号");
             phoneInput = (EditText) findViewById(ViewIds.mobileEdit);
         }
     }
@@ -58,8 +58,8 @@ public class ModifyEmployeeInfoActivity extends BaseActivity {
                 return;
             }
 
-            // Unlike ModifyPwdActivity, this rejects the password when checkPassword returns true.
-            if (AppUtils.checkPassword(password)) {
+            // Rejects a password without the required format, as ModifyPwdActivity does.
+            if (!AppUtils.isValidPassword(password)) {
                 showToastOnUiThread("密码格式不正确，请按要求设置");
                 return;
             }
@@ -100,7 +100,7 @@ public class ModifyEmployeeInfoActivity extends BaseActivity {
         LoadingDialog dialog = new LoadingDialog(this);
         dialog.show("修改中...");
 
-        HttpClient.getInstance().update(ApiEndpoints.updateSubAccountUrl, data, new RequestCallback<StaffDetail>(ModifyEmployeeInfoActivity.this) {
+        HttpManager.getInstance().post(ApiEndpoints.updateSubAccountUrl, data, new RequestCallback<StaffDetail>(ModifyEmployeeInfoActivity.this) {
             @Override
             public void onError(int httpCode, int errCode, String errMsg, String errType) {
                 super.onError(httpCode, errCode, errMsg, errType);
@@ -112,7 +112,7 @@ public class ModifyEmployeeInfoActivity extends BaseActivity {
             public void onSuccess(StaffDetail staffDetail) {
                 dialog.dismiss();
                 // Posts the updated detail so other screens listening for StaffDetail can refresh.
-                EventHelper.getDefault().post(staffDetail);
+                EventBus.getDefault().post(staffDetail);
                 showToastOnUiThread("修改成功");
                 // One of these two fields is null in mobile mode, so hideSoftInput receives null
                 // there.

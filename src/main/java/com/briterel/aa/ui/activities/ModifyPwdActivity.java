@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.LoadingDialog;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.AppUtils;
 import unnamed.ApiEndpoints;
@@ -51,7 +51,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     public final void initViews() {
-        setPageTitle("修改密码");
+        setSimpleHeader("修改密码");
         oldPasswordInput = (EditText) findViewById(ViewIds.passwordEdit0);
         newPasswordInput = (EditText) findViewById(ViewIds.passwordEdit1);
         confirmPasswordInput = (EditText) findViewById(ViewIds.passwordEdit2);
@@ -99,7 +99,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 
         // Only the confirmation is format-checked, which is enough because the equality check
         // below requires the new password to be identical.
-        if (!AppUtils.checkPassword(confirmPwd)) {
+        if (!AppUtils.isValidPassword(confirmPwd)) {
             showToastOnUiThread("密码格式不正确，请按要求设置");
             return;
         }
@@ -118,7 +118,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
         // sending the new password.
         data.put("newPassword", confirmPwd);
         data.put("rePassword", confirmPwd);
-        HttpClient.getInstance().request(ApiEndpoints.modifyPasswordUrl, data, new RequestCallback3<BCD<Object>>(ModifyPwdActivity.this) {
+        HttpManager.getInstance().request(ApiEndpoints.modifyPasswordUrl, data, new RequestCallback3<BCD<Object>>(ModifyPwdActivity.this) {
 
             @Override
             public void onError(int httpCode, int errCode, String errMsg, BCD<Object> response) {

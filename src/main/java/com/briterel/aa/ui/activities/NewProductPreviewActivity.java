@@ -21,9 +21,9 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ApiEndpoints;
-import unnamed.RecyclerAdapter;
+import unnamed.BaseQuickAdapter;
 import unnamed.DensityUtils;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.NewProductAdapter;
@@ -60,13 +60,13 @@ public class NewProductPreviewActivity extends BaseActivity {
         loadingDialog = new LoadingDialog(this, (ViewGroup) findViewById(ViewIds.ll_loading_container), this);
         loadingDialog.showLoading(getString(StringResources.loading));
 
-        HttpClient.getInstance().get(ApiEndpoints.NEW_PRODUCT_LIST, null, new RequestCallback<List<NewProductBean>>(this) {
+        HttpManager.getInstance().get(ApiEndpoints.newProductUrl, null, new RequestCallback<List<NewProductBean>>(this) {
             @Override
             public void onError(int code, int subcode, String msg, String data) {
                 super.onError(code, subcode, msg, data);
                 // On failure the inline failure view stays visible and is not hidden.
                 if (loadingDialog != null) {
-                    loadingDialog.showFailure(msg);
+                    loadingDialog.showError(msg);
                 }
 
                 onFailureHook();
@@ -85,7 +85,7 @@ public class NewProductPreviewActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_new_product_preview);
-        initTitle("新品预告");
+        setSimpleHeader("新品预告");
 
         adapter = new NewProductAdapter(this);
 
@@ -105,9 +105,9 @@ public class NewProductPreviewActivity extends BaseActivity {
         ((SimpleItemAnimator) listView.getItemAnimator()).setSupportsChangeAnimations(false);
         listView.setAdapter(adapter);
 
-        adapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(RecyclerAdapter adapter, View view, final int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, final int position) {
                 if (!UserManager.getInstance().isLoggedIn(NewProductPreviewActivity.this)) {
                     LoginProxyActivity.launch(NewProductPreviewActivity.this);
 
@@ -124,7 +124,7 @@ public class NewProductPreviewActivity extends BaseActivity {
                     loadingDialog.showLoading("请求中...");
                     Map<String, Object> map = new HashMap<>();
                     map.put("id", item.getProductId());
-                    HttpClient.getInstance().postForm(ApiEndpoints.URGE_PRODUCT, map, new RequestCallback<Boolean>(NewProductPreviewActivity.this) {
+                    HttpManager.getInstance().postForm(ApiEndpoints.presellUrgeUrl, map, new RequestCallback<Boolean>(NewProductPreviewActivity.this) {
                         @Override
                         public void onError(int code, int subcode, String msg, String data) {
                             super.onError(code, subcode, msg, data);

@@ -29,10 +29,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DateFormats;
+import unnamed.DateUtils;
 import unnamed.DimenRes;
 import unnamed.DrawableRes;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.JsonHelper;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
@@ -40,7 +40,7 @@ import unnamed.OnLoad;
 import unnamed.PreferenceStore2;
 import unnamed.ScrollHelper;
 import unnamed.StringResources;
-import unnamed.TransitionOptions;
+import androidx.core.app.ActivityOptionsCompat;
 import unnamed.ViewIds;
 import unnamed.ApiEndpoints;
 
@@ -95,7 +95,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void initViews() {
-        setToolbarTitle("详情");
+        setSimpleHeader("详情");
 
         contentContainer = findViewById(ViewIds.content_container);
         productNameText = findViewById(ViewIds.product_name);
@@ -163,7 +163,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             // A missing "id2" extra is sent as the empty string, never as null. "policyNo" is
             // always present in the request.
             params.put("policyNo", getIntent().getStringExtra("id2") == null ? orderNo : getIntent().getStringExtra("id2"));
-            HttpClient.getInstance().post(ApiEndpoints.orderDetailUrl, params, new RequestCallback<OrderDetails>(this) {
+            HttpManager.getInstance().post(ApiEndpoints.orderDetailUrl, params, new RequestCallback<OrderDetails>(this) {
                 @Override
                 public void onError(int errCode, int subCode, String errMsg, String detail) {
                     super.onError(errCode, subCode, errMsg, detail);
@@ -183,7 +183,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         } else {
             params.put("orderNo", getIntent().getStringExtra("id"));
             params.put("policyNo", getIntent().getStringExtra("id2") == null ? orderNo : getIntent().getStringExtra("id2"));
-            HttpClient.getInstance().post(ApiEndpoints.orderDetailUrl, params, new RequestCallback<OrderDetails>(this) {
+            HttpManager.getInstance().post(ApiEndpoints.orderDetailUrl, params, new RequestCallback<OrderDetails>(this) {
                 @Override
                 public void onError(int errCode, int subCode, String errMsg, String detail) {
                     super.onError(errCode, subCode, errMsg, detail);
@@ -351,7 +351,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
         // createTime must be in "yyyy-MM-dd HH:mm:ss" form. It is shown as "yyyy/MM/dd HH:mm", so
         // the seconds are dropped.
-        basicInfoItems[0].setValueText(DateFormats.format(DateFormats.parse(orderDetails.createTime, "yyyy-MM-dd HH:mm:ss"), "yyyy/MM/dd HH:mm"));
+        basicInfoItems[0].setValueText(DateUtils.format(DateUtils.parseMillis(orderDetails.createTime, "yyyy-MM-dd HH:mm:ss"), "yyyy/MM/dd HH:mm"));
         // The period row is filled only when both ends are present. Each "yyyy-MM-dd" date becomes
         // "yyyy/MM/dd" and the two are joined with "至".
         if (orderDetails.effectiveDate != null && orderDetails.expirationDate != null) {
@@ -645,7 +645,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         // The share payload comes from the loaded order, so this is only reachable after
         // bindDetails.
         intent.putExtra("share_data", new Share.Webpage(details.productName, details.productDesc, details.url, details.productImg));
-        startActivity(intent, TransitionOptions.makeScaleUp(getApplicationContext(), 0, 0).toBundle());
+        startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(getApplicationContext(), 0, 0).toBundle());
     }
 
     // 人核进度
@@ -668,7 +668,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         builder.append("保费: ").append(details.fee);
         Share.Webpage webpage = new Share.Webpage("您有一笔订单待支付，请及时支付", builder.toString(), details.payUrl, details.productImg);
         intent.putExtra("share_data", webpage);
-        startActivity(intent, TransitionOptions.makeScaleUp(getApplicationContext(), 0, 0).toBundle());
+        startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(getApplicationContext(), 0, 0).toBundle());
     }
 
     private void viewInsuredPolicy(OrderDetails.Insured insured, View view) {
@@ -690,7 +690,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         final LoadingDialog loading = new LoadingDialog(this);
         loading.show(getString(StringResources.loading));
 
-        HttpClient.getInstance().post(ApiEndpoints.downloadUrl, params, new RequestCallback<String>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.downloadUrl, params, new RequestCallback<String>(this) {
             @Override
             public void onError(int errCode, int subCode, String errMsg, String detail) {
                 super.onError(errCode, subCode, errMsg, detail);
@@ -726,7 +726,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View view) {
         if (view == commissionEntry) {
-            Intent intent = new Intent(this, CommissionActivity.class);
+            Intent intent = new Intent(this, CommissionDetailActivity.class);
             intent.putExtra("id", details.orderNo);
             if (!TextUtils.isEmpty(details.policyNo)) {
                 intent.putExtra("insurance_id", details.policyNo);

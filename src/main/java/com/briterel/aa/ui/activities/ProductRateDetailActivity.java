@@ -31,6 +31,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.briterel.aa.entry.ProductRateDetail;
+import com.google.gson.Gson;
+import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.reflect.TypeToken;
 import com.briterel.aa.http.RequestCallback;
 
 import java.text.DecimalFormat;
@@ -45,16 +48,13 @@ import unnamed.ColorResources;
 import unnamed.Drawables;
 import unnamed.DensityUtils;
 import unnamed.DimenRes;
-import unnamed.HttpClient;
-import unnamed.ItemMap;
-import unnamed.JsonCodec;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.PictureTheme;
 import unnamed.StringResources;
 import unnamed.TagDrawable;
 import unnamed.TagSpan;
-import unnamed.TypeRef;
 import unnamed.ViewIds;
 
 /**
@@ -177,12 +177,12 @@ public class ProductRateDetailActivity extends FragmentActivity {
         tv.setGravity(17);
         tv.setTextSize(12.0f);
         tv.setText(text);
-        tv.setMinimumHeight(DensityUtils.dp(this, 32.0f));
+        tv.setMinimumHeight(DensityUtils.dp2px(this, 32.0f));
         // At least a fifth of the screen wide, so about five columns fit before horizontal
         // scrolling takes over.
-        tv.setMinimumWidth(DensityUtils.screenWidth(this) / 5);
+        tv.setMinimumWidth(DensityUtils.getScreenWidth(this) / 5);
         tv.setTextColor(Color.parseColor("#17233D"));
-        int padding = DensityUtils.dp(this, 3.0f);
+        int padding = DensityUtils.dp2px(this, 3.0f);
         tv.setPadding(padding, 0, padding, 0);
         return tv;
     }
@@ -240,9 +240,9 @@ public class ProductRateDetailActivity extends FragmentActivity {
             this.navTabs.add(tabView);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
             if (i != tabCount - 1) {
-                params.rightMargin = DensityUtils.dp(this, 15.0f);
+                params.rightMargin = DensityUtils.dp2px(this, 15.0f);
             }
-            params.width = titleView.getMeasuredWidth() + DensityUtils.dp(this, 30.0f);
+            params.width = titleView.getMeasuredWidth() + DensityUtils.dp2px(this, 30.0f);
             this.mNavLayout.addView(tabView, params);
         }
         if (this.navTabs.size() > 0) {
@@ -278,8 +278,8 @@ public class ProductRateDetailActivity extends FragmentActivity {
                 factorRemarks.put(rule.code, "");
             }
         }
-        int nameColumnExtra = DensityUtils.dp(this, 10.0f);
-        int rightColumnWidth = DensityUtils.dp(this, 20.0f);
+        int nameColumnExtra = DensityUtils.dp2px(this, 10.0f);
+        int rightColumnWidth = DensityUtils.dp2px(this, 20.0f);
         // Columns are rate periods, plus one per rule, plus the name column. Above five, cells get
         // a fixed quarter-screen width plus 20dp and the row scrolls. Otherwise the width is split
         // evenly, e.g. a 1080px screen with 42px for 14dp gives (1080-42-10)/3 = 342 for three
@@ -287,9 +287,9 @@ public class ProductRateDetailActivity extends FragmentActivity {
         int totalColumns = maxCommission + factorRemarks.size() + 1;
         int cellWidth;
         if (totalColumns > 5) {
-            cellWidth = ((((DensityUtils.screenWidth(this) - DensityUtils.dp(this, 14.0f)) - 10) / 4) + rightColumnWidth);
+            cellWidth = ((((DensityUtils.getScreenWidth(this) - DensityUtils.dp2px(this, 14.0f)) - 10) / 4) + rightColumnWidth);
         } else {
-            cellWidth = (DensityUtils.screenWidth(this) - DensityUtils.dp(this, 14.0f) - 10) / totalColumns;
+            cellWidth = (DensityUtils.getScreenWidth(this) - DensityUtils.dp2px(this, 14.0f) - 10) / totalColumns;
         }
         View root = View.inflate(this, LayoutRes.item_rv_rates, null);
         LinearLayout headerRow = root.findViewById(ViewIds.ll_header);
@@ -351,8 +351,8 @@ public class ProductRateDetailActivity extends FragmentActivity {
         }
 
         LinearLayout productColumn = root.findViewById(ViewIds.ll_products);
-        int rowPaddingV = DensityUtils.dp(this, 5.0f);
-        int rowPaddingH = DensityUtils.dp(this, 3.0f);
+        int rowPaddingV = DensityUtils.dp2px(this, 5.0f);
+        int rowPaddingH = DensityUtils.dp2px(this, 3.0f);
         for (int row = 0; row < commissions.size(); row++) {
             ProductRateDetail.Commission commission = commissions.get(row);
             List<ProductRateDetail.ProgramBaseList> baseList = commission.programBaseList;
@@ -370,7 +370,7 @@ public class ProductRateDetailActivity extends FragmentActivity {
                 ((View) productNameView.getParent()).setBackground(card);
             }
             GradientDrawable badgeBg = new GradientDrawable();
-            badgeBg.setCornerRadius(DensityUtils.dp(this, 2.0f));
+            badgeBg.setCornerRadius(DensityUtils.dp2px(this, 2.0f));
             badgeBg.setColor(Color.parseColor(row == 0 ? "#FF7134" : "#FFB100"));
             badgeView.setBackground(badgeBg);
             SpannableStringBuilder nameBuilder = new SpannableStringBuilder();
@@ -379,13 +379,13 @@ public class ProductRateDetailActivity extends FragmentActivity {
             if (!TextUtils.isEmpty(commission.productName) && row > 0) {
                 nameBuilder.append("附");
                 TagDrawable drawable = new TagDrawable.Builder()
-                        .textSize(DensityUtils.sp(this, 10.0f))
+                        .textSize(DensityUtils.sp2px(this, 10.0f))
                         .textColor(Color.parseColor("#FF9300"))
                         .text("附")
                         .padding(rowPaddingH, rowPaddingH, rowPaddingH, rowPaddingH)
                         .orientation(GradientDrawable.Orientation.LEFT_RIGHT)
                         .fillColor(Color.parseColor("#FFEFD9"))
-                        .radius(DensityUtils.dp(this, 2.0f))
+                        .radius(DensityUtils.dp2px(this, 2.0f))
                         .build();
                 nameBuilder.setSpan(new TagSpan(drawable), 0, 1, 1);
             }
@@ -468,11 +468,11 @@ public class ProductRateDetailActivity extends FragmentActivity {
     public final void renderSettleRules(ProductRateDetail detail) {
         // settleRule is parsed as a JSON array of objects with "name" and "content". A missing key
         // yields the text "null".
-        ArrayList<ItemMap<String, String>> rules = new JsonCodec().fromJson(detail.settleRule, new TypeRef<List<ItemMap<String, String>>>() {
+        ArrayList<LinkedTreeMap<String, String>> rules = new Gson().fromJson(detail.settleRule, new TypeToken<List<LinkedTreeMap<String, String>>>() {
         }.getType());
         SpannableStringBuilder builder = new SpannableStringBuilder();
         int index = 1;
-        for (ItemMap<String, String> rule : rules) {
+        for (LinkedTreeMap<String, String> rule : rules) {
             String title = ((String) rule.get("name"));
             String content = ((String) rule.get("content"));
             title = index + "." + title;
@@ -497,11 +497,11 @@ public class ProductRateDetailActivity extends FragmentActivity {
         setContentView(LayoutRes.activity_product_rate_detail);
         LinearLayout contentView = findViewById(ViewIds.ll_root);
         GradientDrawable background = new GradientDrawable();
-        int radius = DensityUtils.dp(this, 10.0f);
+        int radius = DensityUtils.dp2px(this, 10.0f);
         background.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
         background.setColor(Color.WHITE);
         contentView.setBackground(background);
-        int contentPadding = DensityUtils.dp(this, 5.0f);
+        int contentPadding = DensityUtils.dp2px(this, 5.0f);
 
         // Binding must come before any use of the @BindView fields, such as ivDelete below.
         ButterKnife.bind(this);
@@ -515,7 +515,7 @@ public class ProductRateDetailActivity extends FragmentActivity {
         this.loadingView.show(getString(StringResources.loading_text));
         Map<String, Object> params1 = new HashMap<>();
         params1.put("productCode", productCode);
-        HttpClient.instance().request(ApiEndpoints.PRODUCT_RATE_DETAIL, params1, new RequestCallback<ProductRateDetail>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.productRateDetailNewUrl, params1, new RequestCallback<ProductRateDetail>(this) {
             @Override
             public void onError(int code, int status, String message, String status1) {
                 super.onError(code, status, message, status1);

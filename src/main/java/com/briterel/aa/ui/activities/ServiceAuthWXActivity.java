@@ -25,7 +25,7 @@ import java.util.Map;
 
 import unnamed.StringResources;
 import unnamed.LoadingDialog;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.PictureTheme;
 import unnamed.PermissionUtils;
 import unnamed.LayoutRes;
@@ -99,30 +99,30 @@ public class ServiceAuthWXActivity extends BaseActivity implements PermissionHel
     }
 
     @Override
-    public boolean onNeverAskAgain(int requestCode) {
-        return PermissionUtils.showSettingsDialog(this, requestCode);
+    public boolean onDeniedForever(int requestCode) {
+        return PermissionUtils.handleNeverAskAgain(this, requestCode);
     }
 
 
     @Override
-    public void onPermissionGranted(int requestCode) {
+    public void onPermissionsGranted(int requestCode) {
         openPictureSelector();
     }
 
     @Override
-    public boolean onShowRationale(int requestCode) {
+    public boolean onRationaleCancelled(int requestCode) {
         return false;
     }
 
     @Override
-    public boolean onDenied(int requestCode) {
+    public boolean onPermissionDenied(int requestCode) {
         return false;
     }
 
     public void onSelectImage(View v) {
         // The gallery opens only from onPermissionGranted, after every permission in PERMISSIONS
         // is granted.
-        permissionRequester.request();
+        permissionRequester.requestPermissions();
     }
 
     public final void openPictureSelector() {
@@ -136,12 +136,10 @@ public class ServiceAuthWXActivity extends BaseActivity implements PermissionHel
                 .imageSpanCount(3)// 每行显示个数
                 .selectionMode(PictureConfig.SINGLE)// 多选 or 单选
                 .isCamera(true)// 是否显示拍照按钮
-                .sizeMultiplier(1f)
                 .previewVideo(true)// 是否可预览视频
                 .compress(true)// 是否压缩
                 .minimumCompressSize(2048)
                 .recordVideoSecond(10)//录制视频秒数
-                .glideOverride(160, 160)// glide 加载宽高
                 .enableCrop(true)
                 .withAspectRatio(1, 1)
         ;
@@ -175,7 +173,7 @@ public class ServiceAuthWXActivity extends BaseActivity implements PermissionHel
         // The file goes up under the form field "pictures0", and only the URL returned by the
         // server replaces wechatQrcode.
         files.put("pictures0", qrcode);
-        HttpClient.getInstance().upload(ApiEndpoints.resourceUploadUrl, null, null, files, new RequestCallback3<UploadFile>(this) {
+        HttpManager.getInstance().upload(ApiEndpoints.resourceUploadUrl, null, null, files, new RequestCallback3<UploadFile>(this) {
             @Override
             public void onError(int statusCode, int errno, String msg, UploadFile data) {
                 super.onError(statusCode, errno, msg, data);

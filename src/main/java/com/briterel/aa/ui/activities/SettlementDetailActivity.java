@@ -23,11 +23,11 @@ import java.util.Map;
 
 import unnamed.ActivitySettlementDetailBinding;
 import unnamed.ApiEndpoints;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.ColorResources;
 import unnamed.DimenRes;
-import unnamed.ItemViewHolder;
+import unnamed.BaseViewHolder;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
 import unnamed.StringResources;
@@ -87,13 +87,13 @@ public class SettlementDetailActivity extends ViewBindingActivity<ActivitySettle
         return hashMap;
     }
 
-    public static class SettlementDetailAdapter extends BaseQuickAdapter<SettlementDetail, ItemViewHolder> {
+    public static class SettlementDetailAdapter extends BaseQuickAdapter<SettlementDetail, BaseViewHolder> {
         public SettlementDetailAdapter() {
             super(LayoutRes.item_settlement_detail);
         }
 
         @Override
-        public void convert(ItemViewHolder itemViewHolder, SettlementDetail settlementDetail) {
+        public void convert(BaseViewHolder itemViewHolder, SettlementDetail settlementDetail) {
             itemViewHolder.setText(ViewIds.tv_policy_no, String.format("保单号：%s", settlementDetail.policyNo)).setText(ViewIds.tv_product_name, settlementDetail.productName).setText(ViewIds.tv_holder_insured, String.format("%s/%s", settlementDetail.holderName, settlementDetail.insuranceName)).setText(ViewIds.tv_area, settlementDetail.area).setText(ViewIds.tv_fee, settlementDetail.fee).setText(ViewIds.tv_commission, settlementDetail.commissionPrice);
             String status = settlementDetail.status;
             // Any status other than "1" or "-1", including null, is shown with the grey label.
@@ -111,7 +111,7 @@ public class SettlementDetailActivity extends ViewBindingActivity<ActivitySettle
     }
 
     public final void initViews() {
-        setTitleText("明细");
+        setSimpleHeader("明细");
         this.recyclerView = (RecyclerView) findViewById(ViewIds.recycler_view);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         new TitleBar2.Builder(this).sizeResId(DimenRes.list_spacing).colorResId(ColorResources.divider);
@@ -158,7 +158,7 @@ public class SettlementDetailActivity extends ViewBindingActivity<ActivitySettle
             this.request.cancel();
         }
         final LoadingDialog dialog = loadingDialog;
-        HttpClient.getInstance().request(ApiEndpoints.SETTLEMENT_DETAIL_LIST, getRequestParams(), this.request = new RequestCallback<List<SettlementDetail>>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.settleDetailUrl, getRequestParams(), this.request = new RequestCallback<List<SettlementDetail>>(this) {
             @Override
             public void onError(int type, int code, String message, String detail) {
                 super.onError(type, code, message, detail);
@@ -178,7 +178,7 @@ public class SettlementDetailActivity extends ViewBindingActivity<ActivitySettle
             public void onSuccess(List<SettlementDetail> list) {
                 super.onSuccess(list);
                 if (dialog != null) {
-                    dialog.hide();
+                    dialog.dismiss();
                 }
                 if (SettlementDetailActivity.this.pageNo == 1) {
                     SettlementDetailActivity.this.adapter.setNewData(list);

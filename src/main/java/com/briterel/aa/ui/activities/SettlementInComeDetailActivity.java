@@ -19,11 +19,11 @@ import java.util.Map;
 
 import unnamed.ActivitySettlementIncomeDetailBinding;
 import unnamed.ApiEndpoints;
-import unnamed.BaseRecyclerAdapter;
+import unnamed.BaseQuickAdapter;
 import unnamed.ColorResources;
 import unnamed.DimenRes;
-import unnamed.HttpClient;
-import unnamed.ItemViewHolder;
+import unnamed.HttpManager;
+import unnamed.BaseViewHolder;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
@@ -51,15 +51,15 @@ public class SettlementInComeDetailActivity
     }
 
     public final void initViews() {
-        setTitleText("明细");
+        setSimpleHeader("明细");
 
         recyclerView = findViewById(ViewIds.bill_list_rv);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The built object is not used
         new TitleBar2.Builder(this)
-                .size(DimenRes.divider_height)
-                .color(ColorResources.divider_color);
+                .sizeResId(DimenRes.divider_height)
+                .colorResId(ColorResources.divider_color);
 
         emptyView = findViewById(ViewIds.empty_view);
 
@@ -95,7 +95,7 @@ public class SettlementInComeDetailActivity
 
         // The callback is stored in request before the call runs, so a later loadDetails can
         // cancel it.
-        HttpClient.getInstance().enqueue(ApiEndpoints.settleSendDetailUrl, getRequestParams(), request = new RequestCallback<List<SettlementIncomeDetail>>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.settleSendDetailUrl, getRequestParams(), request = new RequestCallback<List<SettlementIncomeDetail>>(this) {
             @Override
             public void onError(int errCode, int errSubCode, String errMsg, String rawMessage) {
                 super.onError(errCode, errSubCode, errMsg, rawMessage);
@@ -127,13 +127,13 @@ public class SettlementInComeDetailActivity
         });
     }
 
-    public static class DetailAdapter extends BaseRecyclerAdapter<SettlementIncomeDetail, ItemViewHolder> {
+    public static class DetailAdapter extends BaseQuickAdapter<SettlementIncomeDetail, BaseViewHolder> {
         public DetailAdapter() {
             super(LayoutRes.item_settlement_income_detail);
         }
 
         @Override
-        public void convert(ItemViewHolder holder, final SettlementIncomeDetail detail) {
+        public void convert(BaseViewHolder holder, final SettlementIncomeDetail detail) {
             // Type 0 rows have a fixed label and no rule name; other rows show "--" for an empty
             // base or rule name.
             if (detail.type == 0) {

@@ -32,12 +32,12 @@ import java.util.Map;
 
 import unnamed.ActivitySettlementIncomeListBinding;
 import unnamed.ApiEndpoints;
-import unnamed.BaseRecyclerAdapter;
+import unnamed.BaseQuickAdapter;
 import unnamed.ColorResources;
 import unnamed.DensityUtils;
 import unnamed.DimenRes;
-import unnamed.HttpClient;
-import unnamed.ItemViewHolder;
+import unnamed.HttpManager;
+import unnamed.BaseViewHolder;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
@@ -70,8 +70,8 @@ public class SettlementInComeListActivity
      */
     @Override
     public boolean isBackEnabled() {
-        if (settleMenu.isShowing()) {
-            settleMenu.hide(0L);
+        if (settleMenu.isPopupShowing()) {
+            settleMenu.dismissDelayed(0L);
             return true;
         }
         else {
@@ -89,7 +89,7 @@ public class SettlementInComeListActivity
     public final void initViews() {
         // Status 1 is the default and selects the title; any other value shows the second title.
         status = getIntent().getIntExtra("STATUS", 1);
-        setTitleText(status == 1 ? "未发放收入" : "已发放收入");
+        setSimpleHeader(status == 1 ? "未发放收入" : "已发放收入");
 
         settleMenu = findViewById(ViewIds.select_settle);
         recyclerView = findViewById(ViewIds.bill_list_rv);
@@ -97,8 +97,8 @@ public class SettlementInComeListActivity
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The built object is not used
         new TitleBar2.Builder(this)
-                .size(DimenRes.divider_height)
-                .color(ColorResources.divider_color);
+                .sizeResId(DimenRes.divider_height)
+                .colorResId(ColorResources.divider_color);
         emptyView = findViewById(ViewIds.empty_view);
         recyclerView.setAdapter(adapter = new IncomeListAdapter());
         // Scrolling to the end calls loadIncomes, which uses pageNo as it stands, so pageNo must
@@ -118,7 +118,7 @@ public class SettlementInComeListActivity
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("status", status);
 
-        HttpClient.getInstance().enqueue(ApiEndpoints.settleNamesUrl, params, new RequestCallback<List<SettleName>>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.settleNamesUrl, params, new RequestCallback<List<SettleName>>(this) {
             @Override
             public void onError(int errCode, int errSubCode, String errMsg, String rawMessage) {
                 super.onError(errCode, errSubCode, errMsg, rawMessage);
@@ -145,7 +145,7 @@ public class SettlementInComeListActivity
                 selectedSettleName = settleNames.get(0);
                 selectedSettleNumber = settleNumbers.get(0);
 
-                settleMenu.setData("结算批次", settleNames, 0);
+                settleMenu.setItems("结算批次", settleNames, 0);
 
                 loader.loadIncomes();
             }
@@ -203,7 +203,7 @@ public class SettlementInComeListActivity
 
             // A final copy is needed for the anonymous callback; it stays null for later pages.
             final LoadingDialog loadingDialog_ = loadingDialog;
-            HttpClient.getInstance().enqueue(ApiEndpoints.settleSendListUrl, buildParams(), request = new RequestCallback<List<SettlementIncome>>(SettlementInComeListActivity.this) {
+            HttpManager.getInstance().request(ApiEndpoints.settleSendListUrl, buildParams(), request = new RequestCallback<List<SettlementIncome>>(SettlementInComeListActivity.this) {
                 @Override
                 public void onError(int errCode, int errSubCode, String errMsg, String rawMessage) {
                     super.onError(errCode, errSubCode, errMsg, rawMessage);
@@ -255,13 +255,13 @@ public class SettlementInComeListActivity
         }
     }
 
-    public static class IncomeListAdapter extends BaseRecyclerAdapter<SettlementIncome, ItemViewHolder> {
+    public static class IncomeListAdapter extends BaseQuickAdapter<SettlementIncome, BaseViewHolder> {
         public IncomeListAdapter() {
             super(LayoutRes.item_settlement_income);
         }
 
         @Override
-        public void convert(ItemViewHolder holder, final SettlementIncome income) {
+        public void convert(BaseViewHolder holder, final SettlementIncome income) {
             holder
                 .setText(ViewIds.settle_name, income.settleName)
                 .setText(ViewIds.total_base, income.base)

@@ -37,10 +37,10 @@ import unnamed.BaseQuickAdapter;
 import unnamed.BaseViewHolder;
 import unnamed.DateUtils;
 import unnamed.DensityUtils;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
-import unnamed.R;
+import com.briterel.fqtd.R;
 import unnamed.SettlementWaitBinding;
 import unnamed.TitleBar2;
 import unnamed.TooltipBinding;
@@ -71,8 +71,8 @@ public class SettlementWaitActivity extends ViewBindingActivity<SettlementWaitBi
     public boolean isBackEnabled() {
         // Back first closes whichever filter menu is open and consumes the press; the screen
         // itself only closes when neither menu is showing.
-        if (selectMenu.isShowing()) {
-            selectMenu.hideAfter(0);
+        if (selectMenu.isPopupShowing()) {
+            selectMenu.dismissDelayed(0);
             return true;
         }
 
@@ -90,7 +90,7 @@ public class SettlementWaitActivity extends ViewBindingActivity<SettlementWaitBi
     }
 
     public final void initViews() {
-        setToolbarTitle("待结算收入");
+        setSimpleHeader("待结算收入");
         selectMenu = findViewById(R.id.settlement_select_menu);
         calendarMenu = findViewById(R.id.settlement_menu);
         loadingView = findViewById(R.id.progressBar);
@@ -98,8 +98,8 @@ public class SettlementWaitActivity extends ViewBindingActivity<SettlementWaitBi
         recyclerView = findViewById(R.id.settlement_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         new TitleBar2.Builder(this)
-                .setShadeHeight(R.dimen.toolbar_shade_heigh)
-                .setBackgroundColor(R.color.baseBg);
+                .sizeResId(R.dimen.toolbar_shade_heigh)
+                .colorResId(R.color.baseBg);
         emptyView = findViewById(R.id.allEmptyView);
         adapter = new SettlementWaitAdapter();
         recyclerView.setAdapter(adapter);
@@ -146,15 +146,15 @@ public class SettlementWaitActivity extends ViewBindingActivity<SettlementWaitBi
     }
 
     private void hideSelectMenu() {
-        selectMenu.hideAfter(0);
+        selectMenu.dismissDelayed(0);
     }
 
     @OnLoad(priority = 1)
     public void loadCommissionNames() {
         LoadingDialog dialog = new LoadingDialog(this, getBinding().contentLayout, this);
         dialog.showLoading(getString(R.string.common_api_loading_hit));
-        HttpClient.getInstance()
-                .get(ApiEndpoints.COMMISSION_NAMES, null, new RequestCallback<List<CommissonName>>(this) {
+        HttpManager.getInstance()
+                .get(ApiEndpoints.commissonNameUrl, null, new RequestCallback<List<CommissonName>>(this) {
                     @Override
                     public void onError(int requestCode, int tipsLevel, String tips, String error) {
                         super.onError(requestCode, tipsLevel, tips, error);
@@ -252,8 +252,8 @@ public class SettlementWaitActivity extends ViewBindingActivity<SettlementWaitBi
                 request.cancel();
             }
 
-            HttpClient.getInstance()
-                    .post(ApiEndpoints.SETTLEMENT_WAIT_LIST, buildParams(), request = new RequestCallback<List<SettlementWait>>(SettlementWaitActivity.this) {
+            HttpManager.getInstance()
+                    .post(ApiEndpoints.settleWaitUrl, buildParams(), request = new RequestCallback<List<SettlementWait>>(SettlementWaitActivity.this) {
 
                         @Override
                         public void onError(int requestCode, int tipsLevel, String tips, String error) {
@@ -277,7 +277,7 @@ public class SettlementWaitActivity extends ViewBindingActivity<SettlementWaitBi
                             // the top.
                             if (pageNo == 1) {
                                 adapter.setNewData(data);
-                                recyclerView.l1(0);
+                                recyclerView.scrollToPosition(0);
                             } else {
                                 adapter.addData(data);
                             }
@@ -323,14 +323,14 @@ public class SettlementWaitActivity extends ViewBindingActivity<SettlementWaitBi
                     .setText(R.id.amount, item.amount)
                     .setText(R.id.item_counts, String.format("共%s笔明细", item.nums));
 
-            holder.i(R.id.tipIcon, item.nums > 0);
+            holder.setGone(R.id.tipIcon, item.nums > 0);
 
             // The note icon is shown only for non-base items that have a commission name; its
             // tooltip lists the commission, service fee and rule names.
             if (item.type == 0 || TextUtils.isEmpty(item.commissionName)) {
-                holder.i(R.id.note, false);
+                holder.setGone(R.id.note, false);
             } else {
-                holder.i(R.id.note, true);
+                holder.setGone(R.id.note, true);
                 holder.getView(R.id.note).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

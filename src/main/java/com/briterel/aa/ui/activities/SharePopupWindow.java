@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.briterel.aa.entry.Share;
+import androidx.core.app.ActivityOptionsCompat;
 
-import unnamed.TransitionOptions;
+import com.briterel.aa.entry.Share;
 
 /**
  * Trampoline with no layout: reads the "type" extra, forwards a matching share request to
@@ -76,7 +76,7 @@ public class SharePopupWindow extends Activity {
                 intent.putExtra("share_data", new Share.Webpage(title, des, link, img_url));
             }
             // Zero animation resources request no visible transition for the hand-off.
-            startActivity(intent, TransitionOptions.makeCustomAnimation(this, 0, 0).toBundle());
+            startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(this, 0, 0).toBundle());
 
         } else if ("2".equals(type)){
             // For image shares the image address arrives under the "link" key.
@@ -105,7 +105,7 @@ public class SharePopupWindow extends Activity {
             }
             // Image shares never build a mini-program payload, whatever the targets contain.
             intent.putExtra("share_data", new Share.Image(imgUrl, null));
-            startActivity(intent, TransitionOptions.makeCustomAnimation(this, 0, 0).toBundle());
+            startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(this, 0, 0).toBundle());
 
         }else if("3".equals(type)){
             String link = getIntent().getStringExtra("link");
@@ -139,7 +139,7 @@ public class SharePopupWindow extends Activity {
             // Type "3" always builds a mini-program share, with no check that path or userName is
             // set.
             intent.putExtra("share_data", new Share.MiniProgram(0, title, des, link, userName, path, img_url));
-            startActivity(intent, TransitionOptions.makeCustomAnimation(this, 0, 0).toBundle());
+            startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(this, 0, 0).toBundle());
         }
         // Runs after every branch so this activity never stays on the back stack.
         finish();

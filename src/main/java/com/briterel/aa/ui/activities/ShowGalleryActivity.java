@@ -47,23 +47,23 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 
-import unnamed.ActivityLauncher;
-import unnamed.AnimatedDrawable;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import unnamed.BackgroundExecutor;
-import unnamed.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.ColorResources;
 import unnamed.ImageLoader;
 import unnamed.LayoutIds;
 import unnamed.PermissionHelper2;
 import unnamed.PermissionUtils;
 import unnamed.ProgressListener;
-import unnamed.ResourcesHelper;
+import unnamed.ResourceWrapper;
 import unnamed.SaveCallbackDefaults;
 import unnamed.StatusBarUtils;
 import unnamed.StringResources;
-import unnamed.TransitionOptions;
+import androidx.core.app.ActivityOptionsCompat;
 import unnamed.ViewIds;
-import unnamed.ViewUtils;
+import androidx.core.view.ViewCompat;
 
 public class ShowGalleryActivity extends AppCompatActivity implements View.OnClickListener, PermissionHelper2.Callback {
     private static final String TAG = "ShowGalleryActivity.log";
@@ -113,9 +113,9 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
 
             // With several views, the one at startPosition is the shared element. With a single
             // view it is always views[0], whatever startPosition is.
-            TransitionOptions optionsCompat = views.length > 1 ?
-                    TransitionOptions.sceneTransition(host, views[startPosition], views[startPosition].getTransitionName()) :
-                    TransitionOptions.sceneTransition(host, views[0], views[0].getTransitionName());
+            ActivityOptionsCompat optionsCompat = views.length > 1 ?
+                    ActivityOptionsCompat.makeSceneTransitionAnimation(host, views[startPosition], views[startPosition].getTransitionName()) :
+                    ActivityOptionsCompat.makeSceneTransitionAnimation(host, views[0], views[0].getTransitionName());
 
             if (callback != null) {
                 host.setExitSharedElementCallback(callback);
@@ -143,7 +143,7 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
                                     int startPosition = intent.getIntExtra("position", 0);
                                     sharedElements.clear();
                                     names.clear();
-                                    String t = ViewUtils.getTransitionName(views[startPosition]);
+                                    String t = ViewCompat.getTransitionName(views[startPosition]);
                                     names.add(t);
                                     sharedElements.put(t, views[startPosition]);
                                 }
@@ -172,7 +172,7 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
                     if (view != null) {
                         names.clear();
                         sharedElements.clear();
-                        String transitionName = ViewUtils.getTransitionName(view);
+                        String transitionName = ViewCompat.getTransitionName(view);
                         if (!TextUtils.isEmpty(transitionName)) {
                             names.add(transitionName);
                             sharedElements.put(transitionName, view);
@@ -260,15 +260,15 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
                     ((PhotoView) imageView).setZoomable(true);
                 }
                 imageView.setImageDrawable(pendingDrawable);
-                if (pendingDrawable instanceof AnimatedDrawable) {
+                if (pendingDrawable instanceof GifDrawable) {
                     pendingDrawable.setVisible(true, false);
-                    ((AnimatedDrawable) pendingDrawable).start();
+                    ((GifDrawable) pendingDrawable).start();
                 }
             }
         } else {
-            if (pendingDrawable instanceof AnimatedDrawable) {
+            if (pendingDrawable instanceof GifDrawable) {
                 pendingDrawable.setVisible(false, false);
-                ((AnimatedDrawable) pendingDrawable).stop();
+                ((GifDrawable) pendingDrawable).stop();
             }
         }
     }
@@ -357,14 +357,14 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public Resources getResources() {
-        return ResourcesHelper.wrap(super.getResources());
+        return ResourceWrapper.wrap(super.getResources());
     }
 
     @Override
     public void onContentChanged() {
         super.onContentChanged();
         StatusBarUtils.apply(this);
-        StatusBarUtils.fitTopView(this, findViewById(ViewIds.TOOLBAR));
+        StatusBarUtils.fitStatusBar(this, findViewById(ViewIds.TOOLBAR));
     }
 
     @Override
@@ -458,12 +458,12 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
     public void onClick(View v) {
         if (downloadButton == v) {
             // Saving needs storage permission; the save itself runs in onPermissionGranted.
-            permissionHelper.request();
+            permissionHelper.requestPermissions();
         } else if (v.getId() == ViewIds.SHARE) {
             Intent intent = new Intent(this, ShareActivity.class);
             intent.putExtra("target", ShareActivity.DEFAULT_CHANNELS);
             intent.putExtra("share_data", new Share.Image(images.get(viewPager.getCurrentItem()), ""));
-            startActivity(intent, TransitionOptions.customAnimation(getApplicationContext(), 0, 0).toBundle());
+            startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(getApplicationContext(), 0, 0).toBundle());
         } else {
             // Any other click, such as a tap on a photo, closes the gallery with the return
             // transition.
@@ -480,23 +480,23 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public boolean isPermissionGranted(int i) {
-        return PermissionUtils.isPermissionGranted(this, i);
+    public boolean onDeniedForever(int i) {
+        return PermissionUtils.handleNeverAskAgain(this, i);
     }
 
     @Override
-    public boolean shouldShowRationale(int requestCode) {
-        return PermissionUtils.shouldShowRationale(this, requestCode);
+    public boolean onRationaleCancelled(int requestCode) {
+        return PermissionUtils.handleRationale(this, requestCode);
     }
 
     @Override
-    public void onPermissionGranted(int requestCode) {
+    public void onPermissionsGranted(int requestCode) {
         saveCurrentImage();
     }
 
     @Override
-    public boolean isPermissionDenied(int i) {
-        return PermissionUtils.isPermissionDenied(this, i);
+    public boolean onPermissionDenied(int i) {
+        return PermissionUtils.handleDenied(this, i);
     }
 
     public final void saveCurrentImage() {
@@ -513,7 +513,7 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
         });
     }
 
-    public class GalleryPagerAdapter extends BasePagerAdapter {
+    public class GalleryPagerAdapter extends PagerAdapter {
 
         public ShowGalleryActivity hostContext = ShowGalleryActivity.this;
         public LayoutInflater inflater = LayoutInflater.from(ShowGalleryActivity.this);
@@ -558,7 +558,7 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
                 // The transition name is "<url>:<position>", matching the names the launcher sets
                 // in startWithBitmaps and startWithOne. If the two formats differ, the shared
                 // element is not matched.
-                ViewUtils.setTransitionName(photoView, images.get(position) + ":" + position);
+                ViewCompat.setTransitionName(photoView, images.get(position) + ":" + position);
             }
             // The shared bitmap from the launching intent is bound only once, on the first
             // instantiation of the start page. When the pager recreates that page later, it gets
@@ -647,9 +647,9 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
 
             if (!shareElement) {
                 imageView.setImageDrawable(drawable);
-                if (drawable instanceof AnimatedDrawable) {
+                if (drawable instanceof GifDrawable) {
                     drawable.setVisible(true, false);
-                    ((AnimatedDrawable) drawable).start();
+                    ((GifDrawable) drawable).start();
                 }
             } else {
                 if (TransitionHelper.SUPPORTS_TRANSITIONS) {
@@ -662,16 +662,16 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
                             ((PhotoView) imageView).setZoomable(true);
                         }
                         imageView.setImageDrawable(drawable);
-                        if (drawable instanceof AnimatedDrawable) {
+                        if (drawable instanceof GifDrawable) {
                             drawable.setVisible(true, false);
-                            ((AnimatedDrawable) drawable).start();
+                            ((GifDrawable) drawable).start();
                         }
                     }
                 } else {
                     imageView.setImageDrawable(drawable);
-                    if (drawable instanceof AnimatedDrawable) {
+                    if (drawable instanceof GifDrawable) {
                         drawable.setVisible(true, false);
-                        ((AnimatedDrawable) drawable).start();
+                        ((GifDrawable) drawable).start();
                     }
                 }
             }
@@ -780,16 +780,16 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
     public static void startWithBitmaps(ImageView[] views, String[] urls, Activity activity, int startPosition, Intent intent) {
         // urls must be at least as long as views, since names are built from matching indices.
         for (int i = 0; i < views.length; i++) {
-            ViewUtils.setTransitionName(views[i], urls[i] + ":" + i);
+            ViewCompat.setTransitionName(views[i], urls[i] + ":" + i);
         }
         Bundle options = TransitionHelper.makeOptions(activity, startPosition, null, views);
-        ActivityLauncher.startActivityWithOptions(activity, intent, options);
+        ContextCompat.startActivity(activity, intent, options);
     }
 
     public static void startWithOne(ImageView imageView, String[] urls, int startPosition, Activity activity, SharedElementCallback callback, Intent intent) {
-        ViewUtils.setTransitionName(imageView, urls[startPosition] + ":" + startPosition);
+        ViewCompat.setTransitionName(imageView, urls[startPosition] + ":" + startPosition);
         Bundle options = TransitionHelper.makeOptions(activity, startPosition, callback, imageView);
-        ActivityLauncher.startActivityWithOptions(activity, intent, options);
+        ContextCompat.startActivity(activity, intent, options);
     }
 
     public static void setNavigationColor(Activity activity, @ColorRes int colorId) {

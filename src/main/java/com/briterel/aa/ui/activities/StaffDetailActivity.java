@@ -34,23 +34,23 @@ import java.util.Map;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AppUtils;
-import unnamed.ApiConstants;
+import unnamed.ApiEndpoints;
 import unnamed.BaseQuickAdapter;
-import unnamed.ConfigStore;
+import unnamed.PreferenceStore2;
 import unnamed.DateUtils;
 import unnamed.DrawableRes;
 import unnamed.HttpManager;
 import unnamed.IdRes;
 import unnamed.ImageLoader;
-import unnamed.ItemViewHolder;
+import unnamed.BaseViewHolder;
 import unnamed.JsonHelper;
 import unnamed.LayoutIds;
 import unnamed.LoadingDialog;
 import unnamed.MoneyUtils;
 import unnamed.OnLoad;
 import unnamed.StringResources;
-import unnamed.Subscribe;
-import unnamed.TabSelectedListener;
+import org.greenrobot.eventbus.Subscribe;
+import unnamed.TabSelectionListener;
 
 /**
  * Shows one staff member's profile and a paged, status-filtered list of their policies. Every
@@ -191,7 +191,7 @@ public class StaffDetailActivity extends BaseActivity {
         }
         // Each tab switch starts the list over at page one with the new filter. Adding tabs
         // triggers no reload, so the first load comes from loadStaffDetail.
-        tabLayout.addOnTabSelectedListener(new TabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabSelectionListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 statusFilter = tab.getPosition();
@@ -235,17 +235,17 @@ public class StaffDetailActivity extends BaseActivity {
     public final void loadStaffDetail(){
         loadingView = new LoadingDialog(this, clRoot, this);
         loadingView.show(getResources().getString(StringResources.loading));
-        HttpManager.getInstance().request(ApiConstants.staffDetailUrl, buildDetailParams(), new RequestCallback<StaffDetail>(StaffDetailActivity.this) {
+        HttpManager.getInstance().request(ApiEndpoints.subDetailUrl, buildDetailParams(), new RequestCallback<StaffDetail>(StaffDetailActivity.this) {
             @Override
             public void onSuccess(StaffDetail result) {
                 // Stored before the nested request so its success handler can fill the header from
                 // it.
                 staff = result.getData();
-                HttpManager.getInstance().request(ApiConstants.staffPolicyListUrl, buildPolicyParams(), new RequestCallback<StaffPolicyList>(StaffDetailActivity.this) {
+                HttpManager.getInstance().request(ApiEndpoints.subMechanPolicyUrl, buildPolicyParams(), new RequestCallback<StaffPolicyList>(StaffDetailActivity.this) {
                     @Override
                     public void onSuccess(StaffPolicyList result) {
                         if (loadingView != null) {
-                            loadingView.hide();
+                            loadingView.dismiss();
                         }
                         StaffPolicyList.DataBean dataBean = result.getData();
                         if (staff != null) {
@@ -256,7 +256,7 @@ public class StaffDetailActivity extends BaseActivity {
                                 mLlPhone.setVisibility(View.VISIBLE);
                                 phone.setText(staff.getMobile());
                             }
-                            tvTime.setText(DateUtils.format(DateUtils.parse(staff.getCreateTime(), dateFormat), dateFormat));
+                            tvTime.setText(DateUtils.format(DateUtils.parseMillis(staff.getCreateTime(), dateFormat), dateFormat));
                             llStatus.setVisibility(!TextUtils.equals(staff.getUseStatus(), "1") ? View.VISIBLE : View.GONE);
                             money0.setText(String.valueOf(staff.getCustomNum()));
                             money1.setText(String.valueOf(staff.getPolicyNum()));
@@ -332,11 +332,11 @@ public class StaffDetailActivity extends BaseActivity {
                 loadingView = new LoadingDialog(StaffDetailActivity.this, llRoot, this);
                 loadingView.show(StaffDetailActivity.this.getString(StringResources.loading));
             }
-            HttpManager.getInstance().request(ApiConstants.staffPolicyListUrl, buildPolicyParams(), new RequestCallback<StaffPolicyList>(StaffDetailActivity.this) {
+            HttpManager.getInstance().request(ApiEndpoints.subMechanPolicyUrl, buildPolicyParams(), new RequestCallback<StaffPolicyList>(StaffDetailActivity.this) {
                 @Override
                 public void onSuccess(StaffPolicyList result) {
                     if (loadingView != null) {
-                        loadingView.hide();
+                        loadingView.dismiss();
                     }
                     StaffPolicyList.DataBean dataBean = result.getData();
                     List<StaffPolicyList.DataBean.RecordsBean> data = dataBean.getRecords();
@@ -401,7 +401,7 @@ public class StaffDetailActivity extends BaseActivity {
      * Renders a single policy row. The status colour and the info text depend on the policy's
      * status and on the logged-in user's level.
      */
-    public class PolicyAdapter extends BaseQuickAdapter<StaffPolicyList.DataBean.RecordsBean, ItemViewHolder> {
+    public class PolicyAdapter extends BaseQuickAdapter<StaffPolicyList.DataBean.RecordsBean, BaseViewHolder> {
 
         public int userLevel;
 
@@ -410,7 +410,7 @@ public class StaffDetailActivity extends BaseActivity {
             try {
                 // A missing or unparsable POLICY_STATUS leaves the map empty, so status labels
                 // show as "null" instead of crashing.
-                policyStatusMap = JsonHelper.getInstance().fromJson(ConfigStore.getStore("ConfigUtils").getString("POLICY_STATUS", ""), Map.class);
+                policyStatusMap = JsonHelper.getInstance().fromJson(PreferenceStore2.getStore("ConfigUtils").getString("POLICY_STATUS", ""), Map.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -423,7 +423,7 @@ public class StaffDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void convert(ItemViewHolder helper, StaffPolicyList.DataBean.RecordsBean item) {
+        public void convert(BaseViewHolder helper, StaffPolicyList.DataBean.RecordsBean item) {
             helper.setText(IdRes.tvProductName, item.getProductName());
             TextView tvStatus = helper.getView(IdRes.tvPolicyStatus);
             String statu = item.getPolicyStatus();
@@ -439,17 +439,17 @@ public class StaffDetailActivity extends BaseActivity {
             // other combination shows the shorter three-line form.
             if (userLevel == 1 && item.getMechanLevel() == 3) {
                 helper.setText(IdRes.tvInfo, "投保人：" + item.getPolicyerName() + "\n保费：" + item.getFee() + "元\n投保时间：" + DateUtils.format(
-                        DateUtils.parse(item.getCreateTime(), dateFormat),dateFormat));
+                        DateUtils.parseMillis(item.getCreateTime(), dateFormat),dateFormat));
             } else if (userLevel == 1 && item.getMechanLevel() == 2) {
                 helper.setText(IdRes.tvInfo, "机构：" + item.getMechanChildShortName() + "\n投保人：" + item.getPolicyerName() + "\n保费：" + item
-                        .getFee() + "元\n投保时间：" + DateUtils.format(DateUtils.parse(item.getCreateTime(), dateFormat),dateFormat));
+                        .getFee() + "元\n投保时间：" + DateUtils.format(DateUtils.parseMillis(item.getCreateTime(), dateFormat),dateFormat));
             } else {
                 helper.setText(IdRes.tvInfo, "投保人：" + item.getPolicyerName() + "\n保费：" + item.getFee() + "元\n投保时间：" +
-                        DateUtils.format(DateUtils.parse(item.getCreateTime(), dateFormat),dateFormat));
+                        DateUtils.format(DateUtils.parseMillis(item.getCreateTime(), dateFormat),dateFormat));
             }
             ImageView imageView = (ImageView) helper.getView(IdRes.ivLogo);
 
-            ImageLoader.loadInto(mContext, item.getCompanyLogo(), imageView);
+            ImageLoader.load(mContext, item.getCompanyLogo(), imageView);
         }
     }
 

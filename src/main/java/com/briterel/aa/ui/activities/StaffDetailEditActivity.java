@@ -18,7 +18,7 @@ import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.briterel.aa.R2;
+import com.briterel.fqtd.R;
 import com.briterel.aa.entry.StaffDetail;
 import com.briterel.aa.http.RequestCallback;
 import com.briterel.aa.ui.BaseActivity;
@@ -32,9 +32,9 @@ import java.util.Map;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.StringResources;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.LoadingDialog;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.PictureTheme;
 import unnamed.PermissionUtils;
 import unnamed.LayoutRes;
@@ -44,18 +44,18 @@ import unnamed.ImageLoader;
 import unnamed.ApiEndpoints;
 import unnamed.ViewIds;
 import unnamed.DrawableRes;
-import unnamed.EventHelper;
+import org.greenrobot.eventbus.EventBus;
 
 public class StaffDetailEditActivity extends BaseActivity implements View.OnClickListener, PermissionHelper2.Callback {
-    @BindView(R2.id.image)
+    @BindView(R.id.image)
     public NiceImageView image;
-    @BindView(R2.id.tv_name)
+    @BindView(R.id.tv_name)
     public TextView name;
-    @BindView(R2.id.tv_phone)
+    @BindView(R.id.tv_phone)
     public TextView phone;
-    @BindView(R2.id.iv_status)
+    @BindView(R.id.iv_status)
     public ImageView btn;
-    @BindView(R2.id.llRoot)
+    @BindView(R.id.llRoot)
     public LinearLayout llRoot;
 
 
@@ -76,7 +76,7 @@ public class StaffDetailEditActivity extends BaseActivity implements View.OnClic
         setContentView(LayoutRes.activity_staff_detail);
         ButterKnife.bind(this);
 
-        setToolbarTitle("员工信息编辑");
+        setSimpleHeader("员工信息编辑");
 
         // statusView and btn both resolve to the iv_status view; the toggle reads statusView while
         // the loaded state is written through btn.
@@ -137,7 +137,7 @@ public class StaffDetailEditActivity extends BaseActivity implements View.OnClic
         params.put("id", id);
         LoadingDialog dialog = new LoadingDialog(this);
         dialog.show("修改中...");
-        HttpClient.getInstance().request(ApiEndpoints.subUpdateUrl, params, new RequestCallback<StaffDetail>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.updateSubAccountUrl, params, new RequestCallback<StaffDetail>(this) {
             @Override
             public void onError(int errorCode, int backendCode, String message, String rawBody) {
                 super.onError(errorCode, backendCode, message, rawBody);
@@ -153,7 +153,7 @@ public class StaffDetailEditActivity extends BaseActivity implements View.OnClic
                 statusView.setSelected(status);
                 // Posting the fresh detail lets onStaffDetailEvent here and any other subscriber
                 // redraw from server data.
-                EventHelper.getDefault().post(data);
+                EventBus.getDefault().post(data);
                 showToastOnUiThread("修改成功");
             }
         });
@@ -175,11 +175,9 @@ public class StaffDetailEditActivity extends BaseActivity implements View.OnClic
                 .imageSpanCount(3)// 每行显示个数 int
                 .selectionMode(PictureConfig.SINGLE)// 多选 or 单选 PictureConfig.MULTIPLE or PictureConfig.SINGLE
                 .isCamera(true)// 是否显示拍照按钮 true or false
-                .sizeMultiplier(1f)
                 .previewVideo(true)// 是否可预览视频 true or false
                 .compress(true)// 是否压缩 true or false
                 .minimumCompressSize(2048)// 小于2048kb的图片不压缩
-                .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                 .compress(true)// 是否压缩 true or false
                 .enableCrop(true)// 是否剪裁 true or false
                 .withAspectRatio(1, 1);// int 裁剪比例 如16:9 3:2 3:4 1:1 可自定义
@@ -192,7 +190,7 @@ public class StaffDetailEditActivity extends BaseActivity implements View.OnClic
     public void loadStaffDetail() {
         loadingDialog = new LoadingDialog(this, llRoot, this);
         loadingDialog.show(getResources().getString(StringResources.loading_text));
-        HttpClient.getInstance().request(ApiEndpoints.subDetailUrl, buildDetailParams(),
+        HttpManager.getInstance().request(ApiEndpoints.subDetailUrl, buildDetailParams(),
                 new RequestCallback<StaffDetail>(this) {
                     @Override
                     public void onError(int errorCode, int backendCode, String message, String rawBody) {
@@ -215,7 +213,7 @@ public class StaffDetailEditActivity extends BaseActivity implements View.OnClic
                             // Only the exact string "1" counts as enabled; any other value,
                             // including null, shows as disabled.
                             btn.setSelected(TextUtils.equals(staffData.getUseStatus(), "1"));
-                            ImageLoader.loadWithPlaceholder(StaffDetailEditActivity.this, staffData.getIcon(), image, DrawableRes.default_avatar);
+                            ImageLoader.load(StaffDetailEditActivity.this, staffData.getIcon(), image, DrawableRes.default_avatar);
                         }
                     }
                 });
@@ -232,7 +230,7 @@ public class StaffDetailEditActivity extends BaseActivity implements View.OnClic
         // The upload field name is "pictures0"; the index suffix is part of the key the server
         // reads.
         fileParams.put("pictures" + 0, file);
-        HttpClient.getInstance().upload(ApiEndpoints.resourceUploadUrl, null, null, fileParams, new RequestCallback<List<Map<String, String>>>(this) {
+        HttpManager.getInstance().upload(ApiEndpoints.resourceUploadUrl, null, null, fileParams, new RequestCallback<List<Map<String, String>>>(this) {
             @Override
             public void onError(int errorCode, int backendCode, String message, String rawBody) {
                 super.onError(errorCode, backendCode, message, rawBody);
@@ -267,7 +265,7 @@ public class StaffDetailEditActivity extends BaseActivity implements View.OnClic
         params.put("id", id);
         LoadingDialog dialog = new LoadingDialog(this);
         dialog.show("修改中...");
-        HttpClient.getInstance().request(ApiEndpoints.subUpdateUrl, params, new RequestCallback<StaffDetail>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.updateSubAccountUrl, params, new RequestCallback<StaffDetail>(this) {
             @Override
             public void onError(int errorCode, int backendCode, String message, String rawBody) {
                 super.onError(errorCode, backendCode, message, rawBody);
@@ -281,7 +279,7 @@ public class StaffDetailEditActivity extends BaseActivity implements View.OnClic
                 // The new icon is loaded from the uploaded URL rather than the response, so the
                 // image changes only after the save succeeds.
                 ImageLoader.load(StaffDetailEditActivity.this, url, image);
-                EventHelper.getDefault().post(data);
+                EventBus.getDefault().post(data);
                 showToastOnUiThread("修改成功");
             }
         });
@@ -309,7 +307,7 @@ public class StaffDetailEditActivity extends BaseActivity implements View.OnClic
                 name.setText(data.getName());
                 phone.setText(TextUtils.isEmpty(staffData.getMobile())?"未绑定":staffData.getMobile());
                 btn.setSelected(TextUtils.equals(staffData.getUseStatus(), "1"));
-                ImageLoader.loadWithPlaceholder(StaffDetailEditActivity.this, staffData.getIcon(), image, DrawableRes.default_avatar);
+                ImageLoader.load(StaffDetailEditActivity.this, staffData.getIcon(), image, DrawableRes.default_avatar);
             }
         }
     }
@@ -354,17 +352,17 @@ public class StaffDetailEditActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onImagePermissionGranted(int permissionType) {
+    public void onPermissionsGranted(int permissionType) {
         openPictureSelector();
     }
 
     @Override
-    public boolean shouldShowRationale(int permissionType) {
+    public boolean onRationaleCancelled(int permissionType) {
         return PermissionUtils.handleRationale(this, permissionType);
     }
 
     @Override
-    public boolean onPermissionRationale(int permissionType) {
+    public boolean onDeniedForever(int permissionType) {
         return false;
     }
 

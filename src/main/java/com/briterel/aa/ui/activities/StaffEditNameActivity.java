@@ -10,7 +10,7 @@ import android.widget.EditText;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.briterel.aa.R2;
+import com.briterel.fqtd.R;
 import com.briterel.aa.entry.StaffDetail;
 import com.briterel.aa.http.RequestCallback;
 import com.briterel.aa.ui.BaseActivity;
@@ -20,17 +20,17 @@ import java.util.Map;
 
 import unnamed.StringResources;
 import unnamed.LoadingDialog;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.ApiEndpoints;
 import unnamed.ViewIds;
-import unnamed.EventHelper;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Edits one staff member's name; the staff id comes from the "StaffId" extra set by launch.
  */
 public class StaffEditNameActivity extends BaseActivity {
-    @BindView(R2.id.editText)
+    @BindView(R.id.editText)
     public EditText editText;
     public LoadingDialog loadingDialog;
 
@@ -47,7 +47,7 @@ public class StaffEditNameActivity extends BaseActivity {
         setContentView(LayoutRes.activity_staff_edit_name);
         ButterKnife.bind(this);
 
-        setToolbarTitle("员工姓名");
+        setSimpleHeader("员工姓名");
         findViewById(ViewIds.tvSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,7 +64,7 @@ public class StaffEditNameActivity extends BaseActivity {
                 Map<String, Object> params = new HashMap<>();
                 params.put("name", str);
                 params.put("id", getIntent().getStringExtra("StaffId"));
-                HttpClient.getInstance().request(ApiEndpoints.subUpdateUrl, params,
+                HttpManager.getInstance().request(ApiEndpoints.updateSubAccountUrl, params,
                         new RequestCallback<StaffDetail>(StaffEditNameActivity.this) {
                             @Override
                             public void onError(int errorCode, int backendCode, String message, String rawBody) {
@@ -82,7 +82,7 @@ public class StaffEditNameActivity extends BaseActivity {
                                 }
                                 // Posting the updated detail lets the detail screen refresh its
                                 // name before this screen closes.
-                                EventHelper.getDefault().post(data);
+                                EventBus.getDefault().post(data);
                                 showToastOnUiThread("修改成功");
                                 // The screen closes only on success; on error it stays open so the
                                 // name can be retried.

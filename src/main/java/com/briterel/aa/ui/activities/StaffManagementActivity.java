@@ -39,14 +39,14 @@ import unnamed.ColorResources;
 import unnamed.DateUtils;
 import unnamed.DimenRes;
 import unnamed.DrawableRes;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.ImageLoader;
-import unnamed.KeyboardUtils;
+import unnamed.KeyboardListener;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
 import unnamed.StringResources;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TitleBar2;
 import unnamed.ViewIds;
 
@@ -106,9 +106,9 @@ public class StaffManagementActivity extends BaseActivity implements View.OnClic
             helper.setText(ViewIds.tv_name, item.getName());
 
             helper.setText(ViewIds.tv_mobile, item.getMobile())
-                    .i(ViewIds.tv_disabled, TextUtils.equals("0", item.getUseStatus()))
+                    .setGone(ViewIds.tv_disabled, TextUtils.equals("0", item.getUseStatus()))
                     .setText(ViewIds.tv_join_time, String.format("入驻时间：%s",
-                            DateUtils.formatDate(DateUtils.parseDate(item.getCreateTime(), format), format)));
+                            DateUtils.format(DateUtils.parseMillis(item.getCreateTime(), format), format)));
 
             ImageView imageView = (ImageView) helper.getView(ViewIds.iv_icon);
             ImageLoader.load(StaffManagementActivity.this,
@@ -117,21 +117,21 @@ public class StaffManagementActivity extends BaseActivity implements View.OnClic
             // A use status of "0" marks a disabled account. The row is greyed and the disabled
             // label shown. Every other value, including null, gets the normal colours.
             if (TextUtils.equals("0", item.getUseStatus())) {
-                helper.l(ViewIds.tv_name, getResources().getColor(ColorResources.text_disabled))
-                        .l(ViewIds.tv_mobile, getResources().getColor(ColorResources.text_disabled))
-                        .l(ViewIds.tv_join_time, getResources().getColor(ColorResources.text_disabled));
+                helper.setTextColor(ViewIds.tv_name, getResources().getColor(ColorResources.text_disabled))
+                        .setTextColor(ViewIds.tv_mobile, getResources().getColor(ColorResources.text_disabled))
+                        .setTextColor(ViewIds.tv_join_time, getResources().getColor(ColorResources.text_disabled));
             } else {
-                helper.l(ViewIds.tv_name, getResources().getColor(ColorResources.text_primary))
-                        .l(ViewIds.tv_mobile, getResources().getColor(ColorResources.text_primary))
-                        .l(ViewIds.tv_join_time, getResources().getColor(ColorResources.text_secondary));
+                helper.setTextColor(ViewIds.tv_name, getResources().getColor(ColorResources.text_primary))
+                        .setTextColor(ViewIds.tv_mobile, getResources().getColor(ColorResources.text_primary))
+                        .setTextColor(ViewIds.tv_join_time, getResources().getColor(ColorResources.text_secondary));
             }
 
             // The call icon is only shown when a mobile number exists. It is reset on both
             // branches because rows are recycled.
             if (TextUtils.isEmpty(item.getMobile())) {
-                helper.i(ViewIds.iv_call, false);
+                helper.setGone(ViewIds.iv_call, false);
             } else {
-                helper.i(ViewIds.iv_call, true);
+                helper.setGone(ViewIds.iv_call, true);
             }
         }
     }
@@ -190,11 +190,11 @@ public class StaffManagementActivity extends BaseActivity implements View.OnClic
         recyclerView.addItemDecoration(
                 new TitleBar2.Builder(this)
                         .margin(0)
-                        .sizeRes(DimenRes.divider_height)
+                        .sizeResId(DimenRes.divider_height)
                         .color(Color.parseColor("#f2f2f2"))
                         .build());
         // Opening a detail records the position so the later event can update that row.
-        adapter.t0((adapter, view, position) -> openStaffDetail(adapter, view, position));
+        adapter.setOnItemClickListener((adapter, view, position) -> openStaffDetail(adapter, view, position));
 
         loadStaffList();
 
@@ -219,25 +219,25 @@ public class StaffManagementActivity extends BaseActivity implements View.OnClic
             }
         });
 
-        KeyboardUtils.setListener(this, new KeyboardUtils.OnKeyboardChangeListener() {
+        KeyboardListener.observe(this, new KeyboardListener.Callback() {
             @Override
-            public void onKeyboardShown(int height) {
+            public void onKeyboardHidden(int height) {
                 ViewGroup.LayoutParams layoutParams = llBottom.getLayoutParams();
-                // Restores the height captured while the keyboard was hidden. If the keyboard
-                // appears before any hide, this is still -1.
+                // Restores the height captured before the keyboard came up. If the keyboard
+                // hides before any show, this is still -1.
                 layoutParams.height = bottomHeight;
                 llBottom.setLayoutParams(layoutParams);
             }
 
             @Override
-            public void onKeyboardHidden(int height) {
+            public void onKeyboardShown(int height) {
                 // Records the natural height once, before the first collapse, so the later restore
                 // has a real value.
                 if (bottomHeight == -1) {
                     bottomHeight = llBottom.getHeight();
                 }
                 ViewGroup.LayoutParams layoutParams = llBottom.getLayoutParams();
-                // Collapses the bottom bar to 1 px rather than 0 while the keyboard is down.
+                // Collapses the bottom bar to 1 px rather than 0 while the keyboard is up.
                 layoutParams.height = 1;
                 llBottom.setLayoutParams(layoutParams);
             }
@@ -252,7 +252,7 @@ public class StaffManagementActivity extends BaseActivity implements View.OnClic
                     new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             emptyView.setLayoutParams(lp);
-            adapter.k0(emptyView);
+            adapter.setEmptyView(emptyView);
         }
     }
 
@@ -276,7 +276,7 @@ public class StaffManagementActivity extends BaseActivity implements View.OnClic
     public final void loadStaffList() {
         // Dismisses any earlier dialog first, so a new load never stacks a second one.
         if (loadingView != null) {
-            loadingView.hide();
+            loadingView.dismiss();
         }
         // Only the first page gets a full loading dialog. Load-more pages rely on the adapter's
         // footer instead.
@@ -285,7 +285,7 @@ public class StaffManagementActivity extends BaseActivity implements View.OnClic
             loadingView.showLoading(getResources().getString(StringResources.loading));
         }
 
-        HttpClient.getInstance()
+        HttpManager.getInstance()
                 .request(ApiEndpoints.subAccountQueryUrl, getEmployeeListParam(), new RequestCallback<StaffList>(this) {
 
                     @Override
@@ -299,24 +299,24 @@ public class StaffManagementActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onSuccess(StaffList staffList) {
                         if (loadingView != null) {
-                            loadingView.hide();
+                            loadingView.dismiss();
                         }
                         List<StaffList.DataBean.RecordsBean> records = staffList.getData().getRecords();
                         // Page 1 replaces the data, so a new search or refresh drops the old rows.
                         // Later pages append.
                         if (pageNo == 1) {
-                            adapter.q0(records);
+                            adapter.setNewData(records);
                         } else {
-                            adapter.j(records);
+                            adapter.addData(records);
                         }
 
                         // Loading more stays enabled while fewer rows are held than the server
                         // total. For example, 40 of 45 allows another page, and 45 of 45 ends
                         // paging.
                         if (adapter.getData().size() < AppUtils.toInt(staffList.getData().getTotal())) {
-                            adapter.X();
+                            adapter.loadMoreComplete();
                         } else {
-                            adapter.Z(true);
+                            adapter.loadMoreEnd(true);
                         }
 
                         // Advances only on success, so a failed page is requested again with the

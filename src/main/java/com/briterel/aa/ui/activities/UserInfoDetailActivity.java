@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ColorResources;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.ImageLoader;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
@@ -45,7 +45,7 @@ import unnamed.PermissionHelper2;
 import unnamed.PermissionUtils;
 import unnamed.PictureTheme;
 import unnamed.ApiEndpoints;
-import unnamed.WebNavigator;
+import unnamed.Router;
 import unnamed.ViewIds;
 import unnamed.DrawableRes;
 import unnamed.StringResources;
@@ -117,7 +117,7 @@ public class UserInfoDetailActivity extends BaseActivity implements PermissionHe
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_user_info_detail);
         ButterKnife.bind(this);
-        setTitleText("账户设置");
+        setSimpleHeader("账户设置");
 
         // The description array lines up by index with PERMISSIONS, which is why the storage text
         // appears twice: once for read and once for write.
@@ -159,7 +159,7 @@ public class UserInfoDetailActivity extends BaseActivity implements PermissionHe
         } else if (TextUtils.equals("2", sex)) {
             placeHolder = DrawableRes.avatar_female;
         }
-        ImageLoader.loadWithPlaceholder(this, user.getIcon(), mAvatar, placeHolder);
+        ImageLoader.load(this, user.getIcon(), mAvatar, placeHolder);
 
         mName.setText(user.getNickName());
         mPhone.setText(user.getMobile());
@@ -198,7 +198,7 @@ public class UserInfoDetailActivity extends BaseActivity implements PermissionHe
     }
 
     public final void loadBankCardStatus() {
-        HttpClient.getInstance().get(ApiEndpoints.userInfoUrl, null, new RequestCallback<String>(this) {
+        HttpManager.getInstance().get(ApiEndpoints.userInfoUrl, null, new RequestCallback<String>(this) {
 
             @Override
             public void onError(int statusCode, int errorCode, String errorMessage, String response) {
@@ -291,13 +291,13 @@ public class UserInfoDetailActivity extends BaseActivity implements PermissionHe
             }
 
         } else if (v == mBankCardItem) {
-            WebNavigator.openUrl(this, "https://h5.service.example/apps/my/bankSet");
+            Router.getInstance().open(this, "https://h5.service.example/apps/my/bankSet");
         } else if (v == mAvatarItem) {
             permissionHelper.requestPermissions();
         } else if (mModifyPwdItem == v) {
             startActivity(new Intent(this, ModifyPwdActivity.class));
         } else if (wknoTwo == v) {
-            WebNavigator.openUrl(this, "https://h5.service.example/apps/my/upstreamNum");
+            Router.getInstance().open(this, "https://h5.service.example/apps/my/upstreamNum");
         }
     }
 
@@ -321,7 +321,7 @@ public class UserInfoDetailActivity extends BaseActivity implements PermissionHe
         loadingDialog.show("修改中...");
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("nickName", newNickname);
-        HttpClient.getInstance().post(ApiEndpoints.modifyUserInfoUrl, params, new RequestCallback3<BCD<Object>>(UserInfoDetailActivity.this) {
+        HttpManager.getInstance().post(ApiEndpoints.modifyUserInfoUrl, params, new RequestCallback3<BCD<Object>>(UserInfoDetailActivity.this) {
             @Override
             public void onError(int statusCode, int errorCode, String errorMessage, BCD<Object> response) {
                 super.onError(statusCode, errorCode, errorMessage, response);
@@ -352,17 +352,17 @@ public class UserInfoDetailActivity extends BaseActivity implements PermissionHe
     }
 
     @Override
-    public boolean onPermissionsDenied(int requestCode) {
+    public boolean onPermissionDenied(int requestCode) {
         return PermissionUtils.handleDenied(this, requestCode);
     }
 
     @Override
-    public boolean onNeverAskAgain(int requestCode) {
+    public boolean onDeniedForever(int requestCode) {
         return PermissionUtils.handleNeverAskAgain(this, requestCode);
     }
 
     @Override
-    public boolean onShowRationale(int requestCode) {
+    public boolean onRationaleCancelled(int requestCode) {
         return PermissionUtils.handleRationale(this, requestCode);
     }
 
@@ -373,19 +373,17 @@ public class UserInfoDetailActivity extends BaseActivity implements PermissionHe
     public final void openPictureSelector() {
         PictureSelector.create(UserInfoDetailActivity.this)
                 .openGallery(PictureMimeType.ofImage())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
-                .theme(PictureTheme.picture_selector)// 支持自定义样式
+                .theme(PictureTheme.picture_style)// 支持自定义样式
                 .maxSelectNum(1)// 最大图片选择数量 int
                 .minSelectNum(1)// 最小选择数量 int
                 .imageSpanCount(3)// 每行显示个数 int
                 .selectionMode(1) // 多选 or 单选PictureConfig.MULTIPLE : PictureConfig.SINGLE
                 .isCamera(true)// 是否显示拍照按钮 true or false
-                .sizeMultiplier((float) 1)// glide 加载图片大小
                 .previewVideo(true)// 是否可预览视频 true or false
                 .previewImage(false)// 是否可预览图片 true or false
                 .compress(true)// 是否压缩 true or false
                 .minimumCompressSize(2048)
                 .recordVideoSecond(10)//录制视频秒数 int
-                .glideOverride(160, 160)// glide 加载宽高 int
                 .enableCrop(true)// 是否裁剪 true or false
                 .withAspectRatio(1, 1);// 裁剪比例 int
         // Request code 188 must match the case in onActivityResult, or the chosen image is never
@@ -420,7 +418,7 @@ public class UserInfoDetailActivity extends BaseActivity implements PermissionHe
         Map<String, File> files = new HashMap<>();
         // The upload sends one file under the form field name "pictures0".
         files.put("pictures0", file);
-        HttpClient.getInstance().upload(ApiEndpoints.resourceUploadUrl, null, null, files, new RequestCallback<List<Map<String, String>>>(UserInfoDetailActivity.this) {
+        HttpManager.getInstance().upload(ApiEndpoints.resourceUploadUrl, null, null, files, new RequestCallback<List<Map<String, String>>>(UserInfoDetailActivity.this) {
 
             @Override
             public void onError(int statusCode, int errorCode, String errorMessage, String response) {
@@ -451,7 +449,7 @@ public class UserInfoDetailActivity extends BaseActivity implements PermissionHe
         loadingDialog.show("修改中...");
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("icon", url);
-        HttpClient.getInstance().post(ApiEndpoints.modifyUserInfoUrl, params, new RequestCallback3<BCD<Object>>(UserInfoDetailActivity.this) {
+        HttpManager.getInstance().post(ApiEndpoints.modifyUserInfoUrl, params, new RequestCallback3<BCD<Object>>(UserInfoDetailActivity.this) {
             @Override
             public void onError(int statusCode, int errorCode, String errorMessage, BCD<Object> response) {
                 super.onError(statusCode, errorCode, errorMessage, response);

@@ -36,9 +36,9 @@ import unnamed.DrawableRes;
 import unnamed.ImageLoader;
 import unnamed.LayoutRes;
 import unnamed.NetworkUtils;
-import unnamed.TransitionOptions;
+import androidx.core.app.ActivityOptionsCompat;
 import unnamed.ViewIds;
-import unnamed.ViewTransitions;
+import androidx.core.view.ViewCompat;
 
 /**
  * Plays the video whose address comes in the intent extra "url". The extra "thumb" holds the
@@ -76,8 +76,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements LivePlayer
             context.startActivity(starter);
             context.overridePendingTransition(0, 0);
         } else {
-            TransitionOptions options = TransitionOptions.makeSceneTransition(context, shareElement, "thumb");
-            ViewTransitions.setTransitionName(shareElement, "thumb");
+            ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(context, shareElement, "thumb");
+            ViewCompat.setTransitionName(shareElement, "thumb");
             context.startActivity(starter, options.toBundle());
         }
     }
@@ -100,7 +100,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements LivePlayer
         View controller = View.inflate(this, LayoutRes.layout_video_controller, null);
         thumbView = videoPlayer.getThumbView();
         thumbView.setVisibility(View.VISIBLE);
-        ViewTransitions.setTransitionName(thumbView, "thumb");
+        ViewCompat.setTransitionName(thumbView, "thumb");
         setupSharedElementCallback();
         ImageLoader.load(this, thumbUrl, thumbView, 0);
         //控制器上事件的初始化

@@ -41,10 +41,10 @@ import java.util.Map;
 import org.json.JSONArray;
 
 import unnamed.JsonHelper;
-import unnamed.ItemViewHolder;
+import unnamed.BaseViewHolder;
 import unnamed.StringResources;
 import unnamed.LoadingDialog;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.Drawables;
 import unnamed.GuideHelper;
 import unnamed.ItemProvider;
@@ -54,8 +54,8 @@ import unnamed.ColorResources;
 import unnamed.ApiEndpoints;
 import unnamed.ViewIds;
 import unnamed.BaseQuickAdapter;
-import unnamed.CustomDialog;
-import unnamed.EventHelper;
+import unnamed.CommonDialog;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.MultiTypeAdapter;
 import unnamed.DimenRes;
 
@@ -121,7 +121,7 @@ public class WebsiteCategoryActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_website_category);
         String title = getIntent().getStringExtra("title");
-        setTitleText(title);
+        setSimpleHeader(title);
         preview = getIntent().getParcelableExtra("preview");
         categoryRecycler=findViewById(ViewIds.rv_category);
         childRecycler=findViewById(ViewIds.rv_child);
@@ -328,7 +328,7 @@ public class WebsiteCategoryActivity extends BaseActivity implements View.OnClic
      */
     private void loadTabs(LoadingDialog dialog) {
         Map<String ,Object>params=new HashMap<>();
-        HttpClient.getInstance().request(ApiEndpoints.customProductTypeQueryUrl, params, new RequestCallback2<ArrayList<Tabbar>>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.customProductTypeQueryUrl, params, new RequestCallback2<ArrayList<Tabbar>>(this) {
             @Override
             public void onError(int i, int i1, String s, String s1) {
                 super.onError(i, i1, s, s1);
@@ -342,12 +342,12 @@ public class WebsiteCategoryActivity extends BaseActivity implements View.OnClic
             public void onSuccess(ArrayList<Tabbar> tabbars) {
                 super.onSuccess(tabbars);
                 if (dialog!=null) {
-                    dialog.close();
+                    dialog.dismiss();
                 }
                 WebsitePreview clone = preview.clone();
                 clone.header.navBtnStyle=firstStyle?1:2;
                 clone.tabs= cloneTabs( tabbars);
-                EventHelper.getInstance().post(new WebsiteBus(clone,5));
+                EventBus.getDefault().post(new WebsiteBus(clone,5));
                 applyNavStyle(firstStyle);
                 if (adding) {
                     adding=false;
@@ -383,7 +383,7 @@ public class WebsiteCategoryActivity extends BaseActivity implements View.OnClic
             Tabbar offlineTab = new Tabbar();
             offlineTab.name = tabName;
             Map<String, Object> params = new HashMap<>();
-            HttpClient.getInstance().request(ApiEndpoints.customProductTypeQueryUrl, params, new RequestCallback2<ArrayList<Tabbar>>(this) {
+            HttpManager.getInstance().request(ApiEndpoints.customProductTypeQueryUrl, params, new RequestCallback2<ArrayList<Tabbar>>(this) {
                 @Override
                 public void onError(int code, int subCode, String msg, String url) {
                     super.onError(code, subCode, msg, url);
@@ -436,17 +436,17 @@ public class WebsiteCategoryActivity extends BaseActivity implements View.OnClic
             e.printStackTrace();
         }
         LoadingDialog loadingDialog = new LoadingDialog(this);
-        loadingDialog.showMessage(getString(StringResources.loading_tip));
+        loadingDialog.show(getString(StringResources.loading_tip));
         Map<String, Object> params = new HashMap<>();
         params.put("websiteId", preview.header.id);
         params.put("navBtnStyle", firstStyle ? 1 : 2);
         params.put("data", jsonArray);
-        HttpClient.getInstance().request(ApiEndpoints.updateCustomProductTypeAltUrl + "@@apiPermissionCode:APP_MICROSTORE_DECORATE", params,
+        HttpManager.getInstance().request(ApiEndpoints.updateCustomProductTypeAltUrl + "@@apiPermissionCode:APP_MICROSTORE_DECORATE", params,
                 new RequestCallback<ArrayList<Tabbar>>(this) {
                     @Override
                     public void onError(int code, int subCode, String msg, String url) {
                         super.onError(code, subCode, msg, url);
-                        loadingDialog.close();
+                        loadingDialog.dismiss();
                         showToastOnUiThread(msg);
                         // Reload even on failure, so the screen shows what the server holds rather
                         // than the unsaved edits.
@@ -716,10 +716,10 @@ public class WebsiteCategoryActivity extends BaseActivity implements View.OnClic
         }
         final Tabbar tabbar = adapter.getData().get(position);
         View layout = View.inflate(this, LayoutRes.dialog_category_name, null);
-        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        CommonDialog.Builder builder = new CommonDialog.Builder(this);
         builder.setStyle(PictureTheme.dialog_theme);
         builder.setView(layout);
-        final CustomDialog dialog = builder.create();
+        final CommonDialog dialog = builder.create();
         dialog.show();
         ((TextView) layout.findViewById(ViewIds.tv_dialog_title)).setText(add ? "新增" : "重命名");
         final TextView counter = layout.findViewById(ViewIds.tv_name_count);
@@ -762,7 +762,7 @@ public class WebsiteCategoryActivity extends BaseActivity implements View.OnClic
     /**
      * Waits 150ms after hiding the keyboard before dismissing the dialog.
      */
-    private void hideAndDismiss(EditText editText, View viewById, CustomDialog dialog, View v) {
+    private void hideAndDismiss(EditText editText, View viewById, CommonDialog dialog, View v) {
         hideSoftInput(editText);
         viewById.postDelayed(new Runnable() {
             @Override
@@ -776,7 +776,7 @@ public class WebsiteCategoryActivity extends BaseActivity implements View.OnClic
      * the server round trip. Renaming only edits the tab in place, and the change is saved later
      * by "完成".
      */
-    private void confirmRename(EditText editText, View confirmBtn, CustomDialog dialog, Tabbar tabbar, boolean add, TabListAdapter adapter, int position, View v) {
+    private void confirmRename(EditText editText, View confirmBtn, CommonDialog dialog, Tabbar tabbar, boolean add, TabListAdapter adapter, int position, View v) {
         final String newName = editText.getText().toString().trim();
         if (TextUtils.isEmpty(newName)) {
            showToastOnUiThread("分类名不能为空");
@@ -880,7 +880,7 @@ public class WebsiteCategoryActivity extends BaseActivity implements View.OnClic
         super.onDestroy();
     }
 
-    private class EditableTabAdapter extends ItemProvider<Tabbar,ItemViewHolder> {
+    private class EditableTabAdapter extends ItemProvider<Tabbar,BaseViewHolder> {
 
         private boolean primary;
         public EditableTabAdapter(boolean primary) {
@@ -892,7 +892,7 @@ public class WebsiteCategoryActivity extends BaseActivity implements View.OnClic
          * the selected tab.
          */
         @Override
-        public void convert(ItemViewHolder holder, final Tabbar data, int position) {
+        public void convert(BaseViewHolder holder, final Tabbar data, int position) {
             holder.setText(ViewIds.tv_tab_name,data.name);
             holder.setVisible(ViewIds.iv_rename,renaming&&(data.isAll==null||!data.isAll.equals("1")));
             holder.setVisible(ViewIds.iv_delete,adding&&(data.isAll==null||!data.isAll.equals("1")));
@@ -971,13 +971,13 @@ public class WebsiteCategoryActivity extends BaseActivity implements View.OnClic
             return 1;
         }
     }
-    private class AddTabAdapter extends ItemProvider<Tabbar,ItemViewHolder> {
+    private class AddTabAdapter extends ItemProvider<Tabbar,BaseViewHolder> {
         private boolean primary;
         public AddTabAdapter(boolean primary) {
             this.primary=primary;
         }
         @Override
-        public void convert(ItemViewHolder holder, Tabbar data, int position) {
+        public void convert(BaseViewHolder holder, Tabbar data, int position) {
             holder.getView(ViewIds.layout_add).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -996,7 +996,7 @@ public class WebsiteCategoryActivity extends BaseActivity implements View.OnClic
             return 2;
         }
     }
-    private class TabListAdapter extends MultiTypeAdapter<Tabbar,ItemViewHolder> {
+    private class TabListAdapter extends MultiTypeAdapter<Tabbar,BaseViewHolder> {
         private boolean primary;
         public TabListAdapter(boolean primary) {
             super(null);this.primary=primary;
@@ -1022,7 +1022,7 @@ public class WebsiteCategoryActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private class ChildAdapter extends BaseQuickAdapter<Tabbar,ItemViewHolder> {
+    private class ChildAdapter extends BaseQuickAdapter<Tabbar,BaseViewHolder> {
         private int selectedPosition=0;
 
         public ChildAdapter() {
@@ -1048,7 +1048,7 @@ public class WebsiteCategoryActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void convert(ItemViewHolder holder, final Tabbar item) {
+        public void convert(BaseViewHolder holder, final Tabbar item) {
             TextView childTxt = (TextView) holder.getView(ViewIds.tv_child_name);
             childTxt.setText(item.name);
             if (holder.getAdapterPosition() ==selectedPosition){
@@ -1059,7 +1059,7 @@ public class WebsiteCategoryActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private class CategoryAdapter extends BaseQuickAdapter<Tabbar, ItemViewHolder> {
+    private class CategoryAdapter extends BaseQuickAdapter<Tabbar, BaseViewHolder> {
         public CategoryAdapter() {
             super(LayoutRes.item_website_category);
         }
@@ -1068,7 +1068,7 @@ public class WebsiteCategoryActivity extends BaseActivity implements View.OnClic
          * The selected category is drawn larger, darker and bold. Style 1 is bold and 0 is normal.
          */
         @Override
-        public void convert(ItemViewHolder holder, Tabbar data) {
+        public void convert(BaseViewHolder holder, Tabbar data) {
             TextView nameTxt = (TextView) holder.getView(ViewIds.tv_category_name);
             TextPaint tp = nameTxt.getPaint();
             tp.setTextSize(editButton.getResources().getDimensionPixelSize(getSelectedIndex() ==holder.getAbsoluteAdapterPosition()? DimenRes.category_text_selected :DimenRes.category_text_normal));

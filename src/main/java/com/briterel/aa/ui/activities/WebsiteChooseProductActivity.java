@@ -57,9 +57,9 @@ import unnamed.BaseQuickAdapter;
 import unnamed.ColorResources;
 import unnamed.DensityUtils;
 import unnamed.DrawableRes;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.ImageLoader;
-import unnamed.ItemViewHolder;
+import unnamed.BaseViewHolder;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
@@ -231,7 +231,7 @@ public class WebsiteChooseProductActivity extends BaseActivity implements View.O
                     int bottomSpace = rootRect.bottom;
                     view.getGlobalVisibleRect(rootRect);
                     bottomSpace -= rootRect.bottom;
-                    filterPopup = new com.briterel.aa.ui.widget.CompanyFilterPopup(WebsiteChooseProductActivity.this, view, companyTags, bottomSpace);
+                    filterPopup = new com.briterel.aa.ui.widget.FilterPopup(WebsiteChooseProductActivity.this, view, companyTags, bottomSpace);
                     filterPopup.setOnConfirmListener(items -> {
                         // Joins the chosen company codes with commas, for example "A,B,C". If
                         // nothing is chosen the result is "", which leaves companyCode out of the
@@ -250,7 +250,7 @@ public class WebsiteChooseProductActivity extends BaseActivity implements View.O
                         // the popup's company codes stay.
                         setFilter(null, companyCodeStr);
                     });
-                    filterPopup.setOnDismissListener(items -> {
+                    filterPopup.setOnChangeListener(items -> {
                         // The icon and text go back to their normal look only when nothing is
                         // chosen. Otherwise they keep the highlighted look.
                         if(popupSelectedTags.size() == 0){
@@ -259,11 +259,11 @@ public class WebsiteChooseProductActivity extends BaseActivity implements View.O
                         }
                         // reset the popup flag shortly after it is dismissed
                         expandTextView.postDelayed(() -> {
-                            filterPopup.showing = false;
+                            filterPopup.confirmed = false;
                         }, 100);
                     });
                 }
-                if(!filterPopup.isShowing()){
+                if(!filterPopup.isConfirmed()){
                     filterPopup.show(popupSelectedTags);
                     expandIconView.setImageResource(DrawableRes.ic_filter_selected);
                     expandTextView.setTextColor(0xFF236DFF);
@@ -338,7 +338,7 @@ public class WebsiteChooseProductActivity extends BaseActivity implements View.O
         drawable.setCornerRadius(radius);
         return drawable;
     }
-    public static class ProductListAdapter extends BaseQuickAdapter<MyProductList.DataBean.RecordsBean, ItemViewHolder> {
+    public static class ProductListAdapter extends BaseQuickAdapter<MyProductList.DataBean.RecordsBean, BaseViewHolder> {
         public String selectType = "multiple";
         public ProductListAdapter(String type) {
             super(LayoutRes.item_website_product);
@@ -349,7 +349,7 @@ public class WebsiteChooseProductActivity extends BaseActivity implements View.O
          * Hides the profile line when the name wraps past one line, so the item keeps the same
          * height.
          */
-        public static void updateProfileVisibility(TextView productName, ItemViewHolder holder) {
+        public static void updateProfileVisibility(TextView productName, BaseViewHolder holder) {
             if (productName.getLineCount() > 1) {
                 holder.setVisible(ViewIds.product_profile, false);
             } else {
@@ -358,7 +358,7 @@ public class WebsiteChooseProductActivity extends BaseActivity implements View.O
         }
 
         @Override
-        public void convert(ItemViewHolder helper, MyProductList.DataBean.RecordsBean item) {
+        public void convert(BaseViewHolder helper, MyProductList.DataBean.RecordsBean item) {
             helper.setText(ViewIds.product_name, item.getName())
                     .setText(ViewIds.product_profile, item.getProfile())
                     .setText(ViewIds.product_price, item.getLowPrice());
@@ -459,7 +459,7 @@ public class WebsiteChooseProductActivity extends BaseActivity implements View.O
             // error.
             requestDialog = new LoadingDialog(WebsiteChooseProductActivity.this, mContentLayout, this);
             requestDialog.showLoading(getResources().getString(StringResources.loading));
-            HttpClient.getInstance().get(ApiEndpoints.productTagsUrl, null, new RequestCallback<List<ProductFilterTag>>(WebsiteChooseProductActivity.this) {
+            HttpManager.getInstance().get(ApiEndpoints.productTagsUrl, null, new RequestCallback<List<ProductFilterTag>>(WebsiteChooseProductActivity.this) {
                 @Override
                 public void onError(int code, int bizCode, String message, String result) {
                     super.onError(code, bizCode, message, result);
@@ -469,7 +469,7 @@ public class WebsiteChooseProductActivity extends BaseActivity implements View.O
                 }
                 @Override
                 public void onSuccess(final List<ProductFilterTag> tags) {
-                    HttpClient.getInstance().get(ApiEndpoints.companiesUrl, null, new RequestCallback<List<ProductFilterTag>>(WebsiteChooseProductActivity.this) {
+                    HttpManager.getInstance().get(ApiEndpoints.companiesUrl, null, new RequestCallback<List<ProductFilterTag>>(WebsiteChooseProductActivity.this) {
                         @Override
                         public void onError(int code, int bizCode, String message, String result) {
                             super.onError(code, bizCode, message, result);
@@ -564,17 +564,17 @@ public class WebsiteChooseProductActivity extends BaseActivity implements View.O
     public RecyclerView filterRecycler;
     public RecyclerView companyRecycler;
 
-    public com.briterel.aa.ui.widget.CompanyFilterPopup filterPopup;
+    public com.briterel.aa.ui.widget.FilterPopup filterPopup;
 
     public ArrayList<ProductFilterTag> popupSelectedTags = new ArrayList<>();
-    public static class CompanyTagAdapter extends BaseQuickAdapter<ProductFilterTag, ItemViewHolder> {
+    public static class CompanyTagAdapter extends BaseQuickAdapter<ProductFilterTag, BaseViewHolder> {
 
         public CompanyTagAdapter(int layoutResId) {
             super(layoutResId);
         }
 
         @Override
-        public void convert(ItemViewHolder helper, ProductFilterTag item) {
+        public void convert(BaseViewHolder helper, ProductFilterTag item) {
             TextView tag = helper.getView(ViewIds.tag_text);
             tag.setSelected(item.isChoose);
             String str = item.companyName;
@@ -588,25 +588,25 @@ public class WebsiteChooseProductActivity extends BaseActivity implements View.O
             }
         }
     }
-    public static class ProductFilterAdapter extends SectionQuickAdapter<ProductFilterTag, ItemViewHolder> {
+    public static class ProductFilterAdapter extends SectionQuickAdapter<ProductFilterTag, BaseViewHolder> {
 
         public ProductFilterAdapter(int layoutResId, int parentLayoutResId, List<ProductFilterTag> data) {
             super(layoutResId, parentLayoutResId, data);
         }
 
         @Override
-        public void convert(ItemViewHolder helper, ProductFilterTag item) {
+        public void convert(BaseViewHolder helper, ProductFilterTag item) {
             TextView tag = helper.getView(ViewIds.tag_text);
             tag.setSelected(item.isChoose);
             tag.setText(item.name);
         }
 
         @Override
-        public void convertHead(ItemViewHolder holder, ProductFilterTag item) {
+        public void convertHead(BaseViewHolder holder, ProductFilterTag item) {
             holder.setText(ViewIds.header_text, item.name);
         }
     }
-    public static class ProductLabelAdapter extends SectionQuickAdapter<ProductLabel.DataBean.ChildrenBean, ItemViewHolder> {
+    public static class ProductLabelAdapter extends SectionQuickAdapter<ProductLabel.DataBean.ChildrenBean, BaseViewHolder> {
 
         public ProductLabelAdapter(int layoutResId, int parentLayoutResId, List<ProductLabel.DataBean.ChildrenBean> data) {
             super(layoutResId, parentLayoutResId, data);
@@ -626,7 +626,7 @@ public class WebsiteChooseProductActivity extends BaseActivity implements View.O
         }
 
         @Override
-        public void convert(ItemViewHolder helper, ProductLabel.DataBean.ChildrenBean item) {
+        public void convert(BaseViewHolder helper, ProductLabel.DataBean.ChildrenBean item) {
             TextView tag = helper.getView(ViewIds.tag_text);
             tag.setSelected(selectedIndex == helper.getAbsoluteAdapterPosition());
             tag.setText(item.getLabel());
@@ -638,7 +638,7 @@ public class WebsiteChooseProductActivity extends BaseActivity implements View.O
         }
 
         @Override
-        public void convertHead(ItemViewHolder holder, ProductLabel.DataBean.ChildrenBean item) {
+        public void convertHead(BaseViewHolder holder, ProductLabel.DataBean.ChildrenBean item) {
             holder.setText(ViewIds.header_text, item.getLabel());
         }
     }
@@ -840,7 +840,7 @@ public class WebsiteChooseProductActivity extends BaseActivity implements View.O
                 selectedAll.setSelected(false);
             }
 
-            HttpClient.getInstance().post(ApiEndpoints.customProductsUrl, buildRequestParams(), requestCallback = new RequestCallback<MyProductList>(new RequestLife(WebsiteChooseProductActivity.this)) {
+            HttpManager.getInstance().post(ApiEndpoints.customProductsUrl, buildRequestParams(), requestCallback = new RequestCallback<MyProductList>(new RequestLife(WebsiteChooseProductActivity.this)) {
                 @Override
                 public void onError(int code, int bizCode, String message, String result) {
                     super.onError(code, bizCode, message, result);
@@ -877,7 +877,7 @@ public class WebsiteChooseProductActivity extends BaseActivity implements View.O
 
         Map<String, Object> param = new HashMap<>();
         param.put("customProductTypeId",getIntent().getStringExtra("customProductTypeId"));
-        HttpClient.getInstance().post(ApiEndpoints.queryProductTypeUrl, param, new RequestCallback<WebsiteProductType>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.queryProductTypeUrl, param, new RequestCallback<WebsiteProductType>(this) {
             @Override
             public void onError(int code, int bizCode, String message, String result) {
                 super.onError(code, bizCode, message, result);
@@ -961,14 +961,14 @@ public class WebsiteChooseProductActivity extends BaseActivity implements View.O
     }
 
     public String typeId = "";
-    public class ProductTypeAdapter extends BaseQuickAdapter<WebsiteProductType.DataBean.ChildrenBean, ItemViewHolder>{
+    public class ProductTypeAdapter extends BaseQuickAdapter<WebsiteProductType.DataBean.ChildrenBean, BaseViewHolder>{
 
         public ProductTypeAdapter() {
             super(LayoutRes.item_second_type);
         }
 
         @Override
-        public void convert(ItemViewHolder helper, WebsiteProductType.DataBean.ChildrenBean item) {
+        public void convert(BaseViewHolder helper, WebsiteProductType.DataBean.ChildrenBean item) {
             TextView name = helper.getView(ViewIds.tag_text);
             name.setText(item.getName());
             // Highlighting follows the activity-level secondTypeIndex, so a tab change that resets

@@ -51,8 +51,8 @@ import unnamed.ColorResources;
 import unnamed.Drawables;
 import unnamed.DimenRes;
 import unnamed.DrawableRes;
-import unnamed.EventHelper;
-import unnamed.HttpClient;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.HttpManager;
 import unnamed.ImageLoader;
 import unnamed.JsonHelper;
 import unnamed.KeepMethod;
@@ -181,28 +181,28 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
         if (albumPermissionHelper == null) {
             albumPermissionHelper = new PermissionHelper2(this, PERMISSIONS, new String[]{getString(StringResources.required_scan), getString(StringResources.required_album), getString(StringResources.required_album)}, this);
         }
-        albumPermissionHelper.request();
+        albumPermissionHelper.requestPermissions();
     }
 
     private void openCoverPermission(View clickedView) {
         if (storagePermissionHelper == null) {
             storagePermissionHelper = new PermissionHelper2(this, PERMISSIONS, new String[]{getString(StringResources.required_scan), getString(StringResources.required_album), getString(StringResources.required_album)}, this);
         }
-        storagePermissionHelper.request();
+        storagePermissionHelper.requestPermissions();
     }
 
     private void openCropPermission(View clickedView) {
         if (cameraPermissionHelper == null) {
             cameraPermissionHelper = new PermissionHelper2(this, PERMISSIONS, new String[]{getString(StringResources.required_scan), getString(StringResources.required_album), getString(StringResources.required_album)}, this);
         }
-        cameraPermissionHelper.request();
+        cameraPermissionHelper.requestPermissions();
     }
 
     private void openStoragePermission(View clickedView) {
         if (permissionHelper == null) {
             permissionHelper = new PermissionHelper2(this, PERMISSIONS, new String[]{getString(StringResources.required_scan), getString(StringResources.required_album), getString(StringResources.required_album)}, this);
         }
-        permissionHelper.request();
+        permissionHelper.requestPermissions();
     }
 
     /**
@@ -261,12 +261,12 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
      */
     public final void notifyHeaderChanged(WebsiteInfo header, int type) {
         preview.header = header;
-        EventHelper.getInstance().post(new WebsiteBus(preview, type));
+        EventBus.getDefault().post(new WebsiteBus(preview, type));
     }
 
     public final void notifyTabsChanged(ArrayList<WebsiteInfo.Tabbar> children, int type) {
         preview.tabs = children;
-        EventHelper.getInstance().post(new WebsiteBus(preview, type));
+        EventBus.getDefault().post(new WebsiteBus(preview, type));
     }
 
     /**
@@ -297,7 +297,7 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
         Map<String, Object> params = new HashMap<>();
         params.put("websiteId", preview.header.id);
         params.put("data", json);
-        HttpClient.getInstance().post(ApiEndpoints.updateBannerUrl, params, new RequestCallback<List<WebsiteInfo.Banner>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.updateBannerUrl, params, new RequestCallback<List<WebsiteInfo.Banner>>(this) {
             @Override
             public void onError(int errorType, int errorCode, String message, String response) {
                 super.onError(errorType, errorCode, message, response);
@@ -334,13 +334,11 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
                 .imageSpanCount(3)
                 .selectionMode(1)
                 .isCamera(true)
-                .sizeMultiplier(1.0f)
                 .previewVideo(false)
                 .previewImage(false)
                 .compress(true)
                 .minimumCompressSize(1024)
                 .recordVideoSecond(10)
-                .glideOverride(160, 160)
                 .enableCrop(true)
                 .withAspectRatio(1, 1);
         Intent intent = new Intent(this, PictureSelectorActivity.class);
@@ -360,13 +358,11 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
                 .imageSpanCount(3)
                 .selectionMode(1)
                 .isCamera(true)
-                .sizeMultiplier(1.0f)
                 .previewVideo(false)
                 .previewImage(false)
                 .compress(true)
                 .minimumCompressSize(500)
                 .recordVideoSecond(10)
-                .glideOverride(160, 160)
                 .enableCrop(true)
                 .withAspectRatio(11, 10);
         Intent intent = new Intent(this, PictureSelectorActivity.class);
@@ -380,15 +376,14 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
     public final void setupBannerList() {
         contentContainer = (ViewGroup) findViewById(ViewIds.linearlayout_standard);
         RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.recyclerview);
-        recyclerView.getItemAnimator().w(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new TitleBar2.Builder(this)
-                .setRange(0, 1)
-                .setSize(DimenRes.border_list_side)
-                .setColor(ColorResources.gray25)
+                .sizeResId(DimenRes.border_list_side)
+                .colorResId(ColorResources.gray25)
                 .build());
         final BannerAdapter bannerAdapter = new BannerAdapter(this, recyclerView);
-        bannerAdapter.attachTo(recyclerView);
+        bannerAdapter.bindToRecyclerView(recyclerView);
         bannerAdapter.setOnEditAction(() -> showSelectMenu(bannerAdapter));
         bannerAdapter.setEditEnabled(true);
         View headView = View.inflate(this, LayoutRes.ui_head_edit, null);
@@ -457,7 +452,7 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
         Map<String, Object> params = new HashMap<>();
         params.put("websiteId", preview.header.id);
         params.put("data", json);
-        HttpClient.getInstance().post(ApiEndpoints.updateBannerUrl, params, new RequestCallback<List<WebsiteInfo.Banner>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.updateBannerUrl, params, new RequestCallback<List<WebsiteInfo.Banner>>(this) {
             @Override
             public void onError(int errorType, int errorCode, String message, String response) {
                 super.onError(errorType, errorCode, message, response);
@@ -493,13 +488,11 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
                 .imageSpanCount(3)
                 .selectionMode(1)
                 .isCamera(true)
-                .sizeMultiplier(1.0f)
                 .previewVideo(false)
                 .previewImage(false)
                 .compress(true)
                 .minimumCompressSize(1024)
                 .recordVideoSecond(10)
-                .glideOverride(160, 160)
                 .enableCrop(false);
         Intent intent = new Intent(this, PictureSelectorActivity.class);
         startActivityForResult(intent, 101);
@@ -612,7 +605,7 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
             nameEdit.setText(data.link);
             imageUrl = data.bannerImg;
         }
-        ImageLoader.loadWithPlaceholder(this, data.bannerImg, iconView, DrawableRes.banner_placeholder);
+        ImageLoader.load(this, data.bannerImg, iconView, DrawableRes.banner_placeholder);
     }
 
     /**
@@ -642,14 +635,14 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
      * icon (102) and product cover (103).
      */
     @Override
-    public void onPermissionGranted(int requestCode) {
-        if (permissionHelper != null && permissionHelper.matchesRequest(requestCode)) {
+    public void onPermissionsGranted(int requestCode) {
+        if (permissionHelper != null && permissionHelper.requestCode == requestCode) {
             pickSmallSquareImage();
-        } else if (albumPermissionHelper != null && albumPermissionHelper.matchesRequest(requestCode)) {
+        } else if (albumPermissionHelper != null && albumPermissionHelper.requestCode == requestCode) {
             openGalleryPicker();
-        } else if (cameraPermissionHelper != null && cameraPermissionHelper.matchesRequest(requestCode)) {
+        } else if (cameraPermissionHelper != null && cameraPermissionHelper.requestCode == requestCode) {
             pickAvatarImage();
-        } else if (storagePermissionHelper != null && storagePermissionHelper.matchesRequest(requestCode)) {
+        } else if (storagePermissionHelper != null && storagePermissionHelper.requestCode == requestCode) {
             pickBannerImage();
         }
     }
@@ -668,13 +661,11 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
                 .imageSpanCount(3)
                 .selectionMode(1)
                 .isCamera(true)
-                .sizeMultiplier(1.0f)
                 .previewVideo(false)
                 .previewImage(false)
                 .compress(true)
                 .minimumCompressSize(200)
                 .recordVideoSecond(10)
-                .glideOverride(160, 160)
                 .enableCrop(true)
                 .withAspectRatio(1, 1);
         Intent intent = new Intent(this, PictureSelectorActivity.class);
@@ -690,14 +681,14 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
         RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new TitleBar2.Builder(this)
-                .setSize(DimenRes.border_single)
-                .setWidth(DimenRes.horizontal_list_side)
-                .setHeight(DimenRes.horizontal_list_side)
-                .setColor(ColorResources.gray)
+                .sizeResId(DimenRes.border_single)
+                .marginResId(DimenRes.horizontal_list_side)
+                .marginResId(DimenRes.horizontal_list_side)
+                .colorResId(ColorResources.gray)
                 .build());
         ArrayList<String> names = getIntent().getStringArrayListExtra("callback_data");
         final ToolbarAdapter toolbarAdapter = new ToolbarAdapter(names);
-        toolbarAdapter.attachTo(recyclerView);
+        toolbarAdapter.bindToRecyclerView(recyclerView);
         toolbarAdapter.setOnItemChildClickListener((baseQuickAdapter, view, position) -> {
             onToolbarSelected(toolbarAdapter, baseQuickAdapter, view, position);
         });
@@ -745,7 +736,7 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
             setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         }
         imageUrl = preview.header.wechatShareIcon;
-        ImageLoader.loadWithPlaceholder(this, preview.header.wechatShareIcon, iconView, DrawableRes.ui_grey);
+        ImageLoader.load(this, preview.header.wechatShareIcon, iconView, DrawableRes.ui_grey);
         View clickToPreviewA = findViewById(ViewIds.textview_a);
         View clickToPreviewB = findViewById(ViewIds.textview_b);
         previewLayerA = findViewById(ViewIds.framelayout_a);
@@ -812,7 +803,7 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
         }
         final TabAdapter tabAdapter = new TabAdapter(false, children);
         adapter = tabAdapter;
-        adapter.attachTo(recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
         final View hintLayout = findViewById(ViewIds.framelayout_add);
         final View emptyLayout = findViewById(ViewIds.framelayout_empty);
         // Either the add-hint and list show, or the empty placeholder shows. The initial state
@@ -931,7 +922,7 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
      */
     public final void refreshDeleteCountText() {
         BannerAdapter bannerAdapter = ((BannerAdapter) adapter);
-        deleteButton.setText(String.format("删除(%s)", bannerAdapter.getDeleteCount()));
+        deleteButton.setText(String.format("删除(%s)", bannerAdapter.getSelectedCount()));
     }
 
     /**
@@ -941,7 +932,7 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
     @KeepMethod
     public final void loadWebsiteAndAddBanner(final WebsiteInfo.Banner banner) {
         Map<String, Object> params = new HashMap<>();
-        HttpClient.getInstance().post(ApiEndpoints.customQueryUrl, params, new RequestCallback2<WebsiteInfo>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.customQueryUrl, params, new RequestCallback2<WebsiteInfo>(this) {
             @Override
             public void onError(int errorType, int errorCode, String message, String response) {
                 super.onError(errorType, errorCode, message, response);
@@ -964,11 +955,11 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
         loading.show(getString(StringResources.string_list_loading));
         Map<String, Object> params = new HashMap<>();
         params.put("websiteId", preview.header.id);
-        HttpClient.getInstance().post(ApiEndpoints.systemToolbarUrl, params, new RequestCallback2<List<WebsiteInfo.Toolbar>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.systemToolbarUrl, params, new RequestCallback2<List<WebsiteInfo.Toolbar>>(this) {
             @Override
             public void onError(int errorType, int errorCode, String message, String response) {
                 super.onError(errorType, errorCode, message, response);
-                loading.showMessage(message);
+                loading.showError(message);
             }
 
             @Override
@@ -1120,7 +1111,7 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
             params.put("typeId", product.typeId);
             params.put("websiteId", product.websiteId);
         }
-        HttpClient.getInstance().post(ApiEndpoints.updateCustomProductUrl, params, new RequestCallback2<WebsiteContent>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.updateCustomProductUrl, params, new RequestCallback2<WebsiteContent>(this) {
             @Override
             public void onError(int errorType, int errorCode, String message, String response) {
                 super.onError(errorType, errorCode, message, response);
@@ -1177,7 +1168,7 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
         params.put("id", preview.header.id);
         params.put("wechatShareDescribe", nameString);
         params.put("wechatShareIcon", imageUrl);
-        HttpClient.getInstance().post(ApiEndpoints.customUpdateDuplicateUrl, params, new RequestCallback3<BCD<Object>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.customUpdateDuplicateUrl, params, new RequestCallback3<BCD<Object>>(this) {
             @Override
             public void onError(int errorType, int errorCode, String message, BCD<Object> errorResponse) {
                 super.onError(errorType, errorCode, message, errorResponse);
@@ -1218,7 +1209,7 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
         params.put("data", json);
         // The permission code is appended to the endpoint string itself. HttpClient is expected to
         // split it off.
-        HttpClient.getInstance().post(ApiEndpoints.updateCustomProductTypeUrl + "@@apiPermissionCode:APP_MICROSTORE_DECORATE", params, new RequestCallback<ArrayList<WebsiteInfo.Tabbar>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.updateCustomProductTypeUrl + "@@apiPermissionCode:APP_MICROSTORE_DECORATE", params, new RequestCallback<ArrayList<WebsiteInfo.Tabbar>>(this) {
             @Override
             public void onError(int errorType, int errorCode, String message, String response) {
                 super.onError(errorType, errorCode, message, response);
@@ -1248,7 +1239,7 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
         loading.show(getString(StringResources.string_image_uploading));
         Map<String, File> files = new HashMap<String, File>();
         files.put("pictures0", imageFile);
-        HttpClient.getInstance().upload(ApiEndpoints.resourceUploadUrl, null, null, files, new RequestCallback<List<Map<String, String>>>(this) {
+        HttpManager.getInstance().upload(ApiEndpoints.resourceUploadUrl, null, null, files, new RequestCallback<List<Map<String, String>>>(this) {
             @Override
             public void onError(int errorType, int errorCode, String message, String response) {
                 super.onError(errorType, errorCode, message, response);
@@ -1447,16 +1438,16 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (permissionHelper != null) {
-            permissionHelper.handleResult(requestCode, permissions, grantResults);
+            permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         if (albumPermissionHelper != null) {
-            albumPermissionHelper.handleResult(requestCode, permissions, grantResults);
+            albumPermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         if (cameraPermissionHelper != null) {
-            cameraPermissionHelper.handleResult(requestCode, permissions, grantResults);
+            cameraPermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         if (storagePermissionHelper != null) {
-            storagePermissionHelper.handleResult(requestCode, permissions, grantResults);
+            storagePermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -1487,17 +1478,17 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
     }
 
     @Override
-    public boolean canRequest(int code) {
-        return PermissionUtils.canRequest(this, code);
+    public boolean onPermissionDenied(int code) {
+        return PermissionUtils.handleDenied(this, code);
     }
 
     @Override
-    public boolean isGranted(int code) {
-        return PermissionUtils.isGranted(this, code);
+    public boolean onRationaleCancelled(int code) {
+        return PermissionUtils.handleRationale(this, code);
     }
 
     @Override
-    public boolean isPermanentlyDenied(int code) {
-        return PermissionUtils.isPermanentlyDenied(this, code);
+    public boolean onDeniedForever(int code) {
+        return PermissionUtils.handleNeverAskAgain(this, code);
     }
 }

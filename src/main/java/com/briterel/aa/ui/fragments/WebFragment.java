@@ -107,7 +107,7 @@ public class WebFragment extends CordovaFragment {
 
         webView.setWebViewClient(new ViewClient((SystemWebViewEngine) cordovaWebView.getEngine()));
         // The argument is expected under "URL", as newWebFragment stores it.
-        String url = N().getString("URL");
+        String url = getArguments().getString("URL");
         // Cookies are synced before the first load, so the first request sees them.
         syncCookies(url);
         loadUrl(url);
@@ -132,7 +132,7 @@ public class WebFragment extends CordovaFragment {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                    Router.getInstance().open(WebFragment.this.I(), url);
+                    Router.getInstance().open(WebFragment.this.getActivity(), url);
 
                     // Returning true stops the throwaway WebView from loading the page itself.
                     return true;
@@ -247,7 +247,7 @@ public class WebFragment extends CordovaFragment {
 
     public final void syncCookies(String urlStr) {
         try {
-            CookieSyncManager.createInstance(I());
+            CookieSyncManager.createInstance(getActivity());
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             HttpUrl url = HttpUrl.parse(urlStr);

@@ -14,7 +14,7 @@ import unnamed.DensityUtils;
  * Lays out items left to right and wraps to a new row when an item would overflow the width.
  * Scrolling is vertical only.
  */
-public class AutoLineLayoutManager extends RecyclerView.p {
+public class AutoLineLayoutManager extends RecyclerView.LayoutManager {
 
     public Context context;
 
@@ -40,45 +40,45 @@ public class AutoLineLayoutManager extends RecyclerView.p {
      * Detaches everything, recycles children outside the visible band, then lays out only the
      * positions whose rect meets the band [scrollOffset, scrollOffset + height).
      */
-    public final void layoutItems(RecyclerView.w recycler, RecyclerView.b0 state) {
-        x(recycler);
-        Rect rectVisible = new Rect(0, scrollOffset, p0(), scrollOffset+X());
+    public final void layoutItems(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        detachAndScrapAttachedViews(recycler);
+        Rect rectVisible = new Rect(0, scrollOffset, getWidth(), scrollOffset+getHeight());
         Rect rectChild = new Rect();
 
         //remove all invisible items
-        for (int i = 0; i < K(); i++) {
-            View child = J(i);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
             if (!Rect.intersects(rectVisible, itemRects.get(i))) {
-                o1(child, recycler);
+                removeAndRecycleView(child, recycler);
             }
         }
 
         //layout visible items
-        for (int i = 0; i < Z(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             if (Rect.intersects(rectVisible, itemRects.get(i))) {
-                View scrap = recycler.o(i);
-                C0(scrap, 0, 0);
-                e(scrap);
+                View scrap = recycler.getViewForPosition(i);
+                measureChildWithMargins(scrap, 0, 0);
+                addView(scrap);
 
                 Rect rect = itemRects.get(i);
                 // Rects are shifted up by scrollOffset. For example, with a top of 300 and an
                 // offset of 120, the item is placed at y = 180.
-                A0(scrap, rect.left, rect.top-scrollOffset, rect.right, rect.bottom-scrollOffset);
+                layoutDecorated(scrap, rect.left, rect.top-scrollOffset, rect.right, rect.bottom-scrollOffset);
             }
         }
     }
 
     @Override
-    public void Z0(RecyclerView.w recycler, RecyclerView.b0 state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
 
-        if(Z()  <= 0){
+        if(getItemCount()  <= 0){
             return;
         }
         // Skips the layout pass during the pre-layout step.
-        if(state.e()){
+        if(state.isPreLayout()){
             return;
         }
-        x(recycler);
+        detachAndScrapAttachedViews(recycler);
 
 
         int offsetX = 0;
@@ -87,13 +87,13 @@ public class AutoLineLayoutManager extends RecyclerView.p {
         int width  = 0;
         int height = 0;
 
-        for (int i = 0; i < Z(); i++) {
-            View scrap = recycler.o(i);
-            e(scrap);
-            C0(scrap, 0, 0);
+        for (int i = 0; i < getItemCount(); i++) {
+            View scrap = recycler.getViewForPosition(i);
+            addView(scrap);
+            measureChildWithMargins(scrap, 0, 0);
 
-            width  = T(scrap);
-            height = S(scrap);
+            width  = getDecoratedMeasuredWidth(scrap);
+            height = getDecoratedMeasuredHeight(scrap);
 
             Rect rect = itemRects.get(i);
             if(rect == null){
@@ -103,7 +103,7 @@ public class AutoLineLayoutManager extends RecyclerView.p {
             // When an item would pass the width, it starts a new row at x = 0. The row advances by
             // this item's height, so a row whose items differ in height relies on the last
             // measured one.
-            if(newOffsetX > p0()){
+            if(newOffsetX > getWidth()){
                 offsetX = 0;
                 offsetY += height;
 
@@ -127,36 +127,36 @@ public class AutoLineLayoutManager extends RecyclerView.p {
     }
 
     @Override
-    public int A1(int dy, RecyclerView.w recycler, RecyclerView.b0 state) {
-        x(recycler);
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        detachAndScrapAttachedViews(recycler);
         int travel = dy;
         // keep the scroll offset within the content bounds
         if(scrollOffset+dy < 0){
             travel = -scrollOffset;
-        }else if(scrollOffset+dy > contentHeight-X()){
-            travel = contentHeight-X()-scrollOffset;
+        }else if(scrollOffset+dy > contentHeight-getHeight()){
+            travel = contentHeight-getHeight()-scrollOffset;
         }
         scrollOffset += travel;
-        F0(travel);
+        offsetChildrenVertical(travel);
         layoutItems(recycler, state);
         return travel;
     }
 
     @Override
-    public void F1(Rect child, int widthSpec, int heightSpec) {
+    public void setMeasuredDimension(Rect child, int widthSpec, int heightSpec) {
         // Caps the measured height at 80 dp, using AT_MOST so a shorter height is still allowed.
-        int maxHeight = DensityUtils.c(context, 80f);
+        int maxHeight = DensityUtils.dp2px(context, 80f);
         int height = View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST);
-        super.F1(child, widthSpec, height);
+        super.setMeasuredDimension(child, widthSpec, height);
     }
 
     @Override
-    public boolean m() {
+    public boolean canScrollVertically() {
         return true;
     }
 
     @Override
-    public RecyclerView.q E() {
-        return new RecyclerView.q(-2, -2);
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+        return new RecyclerView.LayoutParams(-2, -2);
     }
 }

@@ -21,6 +21,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -29,7 +30,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.briterel.aa.entry.GraphicMaterialBean;
+import com.briterel.aa.entry.PictureMaterialBean;
 import com.briterel.aa.ui.activities.ChatProductActivity;
+
+import java.util.ArrayList;
 
 import unnamed.DensityUtils;
 import unnamed.DimenRes;
@@ -81,6 +87,18 @@ public class ChatInputBar extends FrameLayout implements View.OnClickListener, E
 
     public interface OnInputEventListener {
         void onTextSubmit(String text);
+
+        void sendTemplate(String sign, String title, String datetime, long date, String remark, String[] keyword, String urls);
+
+        void sendArticles(String platformId, ArrayList<GraphicMaterialBean.Article> articles);
+
+        void onImagesSelected(ArrayList<String> paths);
+
+        void onPicturesSelected(ArrayList<PictureMaterialBean> pictures);
+
+        void sendLink(String title, String description, String icon, String link);
+
+        String getSubscriptionId();
     }
 
 
@@ -290,18 +308,18 @@ public class ChatInputBar extends FrameLayout implements View.OnClickListener, E
     }
 
     @Override
-    public boolean handleKeyEvent(int keyCode) {
-        return PermissionUtils.handleKeyEvent(this, keyCode);
+    public boolean onPermissionDenied(int keyCode) {
+        return PermissionUtils.handleDenied((Activity) getContext(), keyCode);
     }
 
     @Override
-    public boolean handleTouchEvent(int touchType) {
-        return PermissionUtils.handleTouchEvent(this, touchType);
+    public boolean onDeniedForever(int touchType) {
+        return PermissionUtils.handleNeverAskAgain((Activity) getContext(), touchType);
     }
 
     @Override
-    public boolean handleDragEvent(int dragEvent) {
-        return PermissionUtils.handleDragEvent(this, dragEvent);
+    public boolean onRationaleCancelled(int dragEvent) {
+        return PermissionUtils.handleRationale((Activity) getContext(), dragEvent);
     }
 
     public void setEmojiViewVisibility(int visibility) {
@@ -431,11 +449,9 @@ public class ChatInputBar extends FrameLayout implements View.OnClickListener, E
                     .imageSpanCount(3)
                     .selectionMode(2)
                     .isCamera(false)
-                    .sizeMultiplier(1.0f)
                     .previewImage(false)
                     .compress(true)
                     .minimumCompressSize(2048)
-                    .glideOverride(160, 160)
                     .withAspectRatio(1, 1)
                     .forResult(188);
             dismissPictureDialog();
@@ -514,7 +530,7 @@ public class ChatInputBar extends FrameLayout implements View.OnClickListener, E
 
     private void scrollEmojiToTop() {
         if (emojiGrid != null && emojiGrid.getAdapter() != null) {
-            emojiGrid.l1(0);
+            emojiGrid.scrollToPosition(0);
         }
     }
 
@@ -606,7 +622,7 @@ public class ChatInputBar extends FrameLayout implements View.OnClickListener, E
                         this
                 );
             }
-            permissionRequester.request();
+            permissionRequester.requestPermissions();
         } else if (toolButtons[1] == v) {
 
         } else if (toolButtons[2] == v) {
@@ -624,7 +640,7 @@ public class ChatInputBar extends FrameLayout implements View.OnClickListener, E
     }
 
     @Override
-    public void onPickerRequested(int type) {
+    public void onPermissionsGranted(int type) {
         showPictureDialog();
     }
 
@@ -657,11 +673,46 @@ public class ChatInputBar extends FrameLayout implements View.OnClickListener, E
         }
     }
 
-    @Override
     public void onRequestPermissionsResult(int i, @NonNull String[] strings, @NonNull int[] ints) {
+
         // Results that arrive before any request was made are ignored.
         if (permissionRequester != null) {
             permissionRequester.onRequestPermissionsResult(i, strings, ints);
+        }
+    }
+
+    /**
+     * Hands over the chat screen's message area, which is held at a fixed height while a panel and the keyboard
+     * swap places, and the layout holding it and this bar.
+     */
+    public void setup(FrameLayout messageLayout, LinearLayout contentLayout, RecyclerView recyclerView) {
+        this.contentFrame = messageLayout;
+        this.chatContainer = contentLayout;
+    }
+
+    /** Shows the text in place of the input row; when not enabled, nothing can be typed or sent. */
+    public void showNotice(boolean enabled, String text) {
+        TextView notice = findViewById(ViewIds.notice_text);
+        notice.setText(text);
+        notice.setVisibility(VISIBLE);
+        bottomBar.setVisibility(enabled ? VISIBLE : GONE);
+    }
+
+    /** Results of the pickers started from the bar: taken or chosen pictures, and a product to send as a link. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK || data == null || inputEventListener == null) {
+            return;
+        }
+        if (requestCode == 909 || requestCode == 188) {
+            ArrayList<String> paths = new ArrayList<>();
+            for (LocalMedia media : PictureSelector.obtainMultipleResult(data)) {
+                paths.add(media.isCompressed() ? media.getCompressPath() : media.getPath());
+            }
+            inputEventListener.onImagesSelected(paths);
+        } else if (requestCode == requestCodeProduct) {
+            inputEventListener.sendLink(data.getStringExtra("TITLE"), data.getStringExtra("CONTENT"),
+                    data.getStringExtra("IMAGE"), data.getStringExtra("URL"));
+
         }
     }
 }

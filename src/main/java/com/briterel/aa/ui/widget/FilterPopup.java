@@ -136,20 +136,20 @@ public class FilterPopup {
      * Keeps the side bar letter in step with the company list as it scrolls.
      */
     private void onScrolled(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        int position = ((LinearLayoutManager) binding.companyList.getLayoutManager()).b2();
+        int position = ((LinearLayoutManager) binding.companyList.getLayoutManager()).findFirstVisibleItemPosition();
         binding.sideBar.selectIndex(tags.get(position).companyFirstChar);
     }
 
-    public BaseQuickAdapter.g tagRemoveListener = (adapter, view, position) -> onSelectedTagClick(adapter, view, position);
+    public BaseQuickAdapter.OnItemClickListener tagRemoveListener = (adapter, view, position) -> onSelectedTagClick(adapter, view, position);
 
     /**
      * Removes the chip and its tag from the selection. The company row is found with tags.indexOf
      * so its check mark is redrawn. The chip area is hidden once nothing is left.
      */
     private void onSelectedTagClick(BaseQuickAdapter adapter, View view, int position) {
-        ProductFilterTag tag = (ProductFilterTag) adapter.G(position);
+        ProductFilterTag tag = (ProductFilterTag) adapter.getItem(position);
 
-        adapter.h0(position);
+        adapter.remove(position);
         selectedTags.remove(tag);
         companyAdapter.notifyItemChanged(tags.indexOf(tag));
         if (selectedTags.size() == 0) {
@@ -157,7 +157,7 @@ public class FilterPopup {
         }
     }
 
-    public BaseQuickAdapter.g companyClickListener = (adapter, view, position) -> onCompanyTagClick(adapter, view, position);
+    public BaseQuickAdapter.OnItemClickListener companyClickListener = (adapter, view, position) -> onCompanyTagClick(adapter, view, position);
 
     /**
      * Toggles a company. A selected one is removed from the chip list at its index in
@@ -165,16 +165,16 @@ public class FilterPopup {
      * redrawn.
      */
     private void onCompanyTagClick(BaseQuickAdapter adapter, View view, int position) {
-        ProductFilterTag tag = (ProductFilterTag) adapter.G(position);
+        ProductFilterTag tag = (ProductFilterTag) adapter.getItem(position);
 
         if (selectedTags.contains(tag)) {
-            tagAdapter.h0(selectedTags.indexOf(tag));
+            tagAdapter.remove(selectedTags.indexOf(tag));
             if (selectedTags.size() == 0) {
                 binding.selectedLayout.setVisibility(View.GONE);
             }
         } else {
             binding.selectedLayout.setVisibility(View.VISIBLE);
-            tagAdapter.i(tag);
+            tagAdapter.addData(tag);
         }
         adapter.notifyItemChanged(position);
     }
@@ -191,7 +191,7 @@ public class FilterPopup {
     private void onResetClick(View v) {
         binding.selectedLayout.setVisibility(View.GONE);
         selectedTags.clear();
-        tagAdapter.q0(selectedTags);
+        tagAdapter.setNewData(selectedTags);
         companyAdapter.notifyItemRangeChanged(0, tags.size());
         if (resetListener != null) {
             resetListener.reset();
@@ -210,7 +210,7 @@ public class FilterPopup {
                     break;
                 }
             }
-            ((LinearLayoutManager) binding.companyList.getLayoutManager()).C2(i, 0);
+            ((LinearLayoutManager) binding.companyList.getLayoutManager()).scrollToPositionWithOffset(i, 0);
         }
 
         @Override
@@ -241,13 +241,13 @@ public class FilterPopup {
         companyAdapter = new CompanyAdapter(tags, selectedTags);
         binding.companyList.setAdapter(companyAdapter);
         binding.companyList.setOnScrollChangeListener(scrollListener);
-        companyAdapter.t0(companyClickListener);
+        companyAdapter.setOnItemClickListener(companyClickListener);
         AutoLineLayoutManager layoutManager = new AutoLineLayoutManager(context);
-        layoutManager.B1(true);
+        layoutManager.setAutoMeasureEnabled(true);
         binding.selectedList.setLayoutManager(layoutManager);
         tagAdapter = new TagAdapter();
         binding.selectedList.setAdapter(tagAdapter);
-        tagAdapter.t0(tagRemoveListener);
+        tagAdapter.setOnItemClickListener(tagRemoveListener);
     }
 
     public interface OnResetListener {
@@ -264,7 +264,7 @@ public class FilterPopup {
     public FilterPopup show(List<ProductFilterTag> tags) {
         selectedTags.clear();
         selectedTags.addAll(tags);
-        tagAdapter.q0(selectedTags);
+        tagAdapter.setNewData(selectedTags);
         companyAdapter.updateSelection(selectedTags);
         if (selectedTags.size() > 0) {
             binding.selectedLayout.setVisibility(View.VISIBLE);
@@ -302,28 +302,28 @@ public class FilterPopup {
 
         @Override
         public void convert(@NonNull BaseViewHolder holder, ProductFilterTag item) {
-            holder.k(ViewIds.tv_company_name, item.companyName);
-            holder.k(ViewIds.tv_first_char, item.companyFirstChar);
+            holder.setText(ViewIds.tv_company_name, item.companyName);
+            holder.setText(ViewIds.tv_first_char, item.companyFirstChar);
             if (selectedTags.contains(item)) {
-                holder.i(ViewIds.iv_check, true);
-                holder.l(ViewIds.tv_company_name, 0xFF236DFF);
+                holder.setGone(ViewIds.iv_check, true);
+                holder.setTextColor(ViewIds.tv_company_name, 0xFF236DFF);
             } else {
-                holder.i(ViewIds.iv_check, false);
-                holder.l(ViewIds.tv_company_name, 0xFF17233D);
+                holder.setGone(ViewIds.iv_check, false);
+                holder.setTextColor(ViewIds.tv_company_name, 0xFF17233D);
             }
             // 每组首项显示首字母
             if (holder.getLayoutPosition() == 0) {
-                holder.i(ViewIds.tv_first_char, true);
-                holder.i(ViewIds.v_divider, false);
+                holder.setGone(ViewIds.tv_first_char, true);
+                holder.setGone(ViewIds.v_divider, false);
             } else {
                 String strChar = item.companyFirstChar;
-                ProductFilterTag preItem = G(holder.getLayoutPosition() - 1);
+                ProductFilterTag preItem = getItem(holder.getLayoutPosition() - 1);
                 if (!strChar.equals(preItem.companyFirstChar)) {
-                    holder.i(ViewIds.tv_first_char, true);
-                    holder.i(ViewIds.v_divider, false);
+                    holder.setGone(ViewIds.tv_first_char, true);
+                    holder.setGone(ViewIds.v_divider, false);
                 } else {
-                    holder.i(ViewIds.tv_first_char, false);
-                    holder.i(ViewIds.v_divider, true);
+                    holder.setGone(ViewIds.tv_first_char, false);
+                    holder.setGone(ViewIds.v_divider, true);
                 }
             }
         }
@@ -337,7 +337,7 @@ public class FilterPopup {
 
         @Override
         public void convert(@NonNull BaseViewHolder holder, ProductFilterTag item) {
-            holder.k(ViewIds.tv_company_name, item.companyName);
+            holder.setText(ViewIds.tv_company_name, item.companyName);
         }
     }
 }

@@ -560,9 +560,9 @@ public class ProductSelectMenu extends LinearLayout implements View.OnClickListe
 
         menuBinding.resetButton.setOnClickListener(this::onResetClick);
 
-        layoutManager.g3(new GridLayoutManager.c() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int f(int position) {
+            public int getSpanSize(int position) {
 
                 // View type 1 is a header item that spans the whole row; every other item takes
                 // one cell.

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import unnamed.Drawables;
-import unnamed.DateUtil;
+import unnamed.DateUtils;
 import unnamed.DrawableRes;
 import unnamed.SelectCalendarLayoutBinding;
 import unnamed.DimenRes;
@@ -117,8 +117,8 @@ public class SettlementCalendarSelectMenu extends LinearLayout implements View.O
         this.endTime = endTime;
         if (TextUtils.isEmpty(rangeTitle)) {
             this.rangeText.setText(String.format("%s-%s",
-                    DateUtil.format(startTime, "yyyy/MM/dd"),
-                    DateUtil.format(endTime, "yyyy/MM/dd")));
+                    DateUtils.format(startTime, "yyyy/MM/dd"),
+                    DateUtils.format(endTime, "yyyy/MM/dd")));
         } else {
             this.rangeText.setText(rangeTitle);
         }
@@ -227,8 +227,8 @@ public class SettlementCalendarSelectMenu extends LinearLayout implements View.O
         selectCalendarLayoutBinding.calendarView.setSelectTime(System.currentTimeMillis());
         // Both tabs hold dates as text in this pattern. onConfirm and the tab handlers parse that
         // text back, so every format and parse call must use the same pattern.
-        selectCalendarLayoutBinding.startTimeText.setText(DateUtil.format(startTime, "yyyy\u5e74MM\u6708dd\u65e5"));
-        selectCalendarLayoutBinding.endTimeText.setText(DateUtil.format(endTime, "yyyy\u5e74MM\u6708dd\u65e5"));
+        selectCalendarLayoutBinding.startTimeText.setText(DateUtils.format(startTime, "yyyy\u5e74MM\u6708dd\u65e5"));
+        selectCalendarLayoutBinding.endTimeText.setText(DateUtils.format(endTime, "yyyy\u5e74MM\u6708dd\u65e5"));
         selectCalendarLayoutBinding.calendarView.setOnSelectChangedListener((year, month, day) -> {
             onDateChanged(selectCalendarLayoutBinding, year, month, day);
         });
@@ -267,8 +267,8 @@ public class SettlementCalendarSelectMenu extends LinearLayout implements View.O
      * stored.
      */
     private void onConfirm(SelectCalendarLayoutBinding selectCalendarLayoutBinding, View v) {
-        long selectStartTime = DateUtil.parse(selectCalendarLayoutBinding.startTimeText.getText().toString().trim(), "yyyy\u5e74MM\u6708dd\u65e5");
-        long selectEndTime = DateUtil.parse(selectCalendarLayoutBinding.endTimeText.getText().toString().trim(), "yyyy\u5e74MM\u6708dd\u65e5");
+        long selectStartTime = DateUtils.parseMillis(selectCalendarLayoutBinding.startTimeText.getText().toString().trim(), "yyyy\u5e74MM\u6708dd\u65e5");
+        long selectEndTime = DateUtils.parseMillis(selectCalendarLayoutBinding.endTimeText.getText().toString().trim(), "yyyy\u5e74MM\u6708dd\u65e5");
         if (selectStartTime > selectEndTime) {
             Toast.makeText(getContext(), "起始时间不得大于结束时间", Toast.LENGTH_SHORT).show();
             return;
@@ -276,10 +276,10 @@ public class SettlementCalendarSelectMenu extends LinearLayout implements View.O
         startTime = selectStartTime;
         endTime = selectEndTime;
         // The label uses yyyy/MM/dd, while the listener gets yyyy-MM-dd strings, not timestamps.
-        rangeText.setText(DateUtil.format(startTime, "yyyy/MM/dd") + "-" + DateUtil.format(endTime, "yyyy/MM/dd"));
+        rangeText.setText(DateUtils.format(startTime, "yyyy/MM/dd") + "-" + DateUtils.format(endTime, "yyyy/MM/dd"));
         hideDelayed();
         if (calendarSelectedListener != null) {
-            calendarSelectedListener.onCalendarSelected(DateUtil.format(startTime, "yyyy-MM-dd"), DateUtil.format(endTime, "yyyy-MM-dd"));
+            calendarSelectedListener.onCalendarSelected(DateUtils.format(startTime, "yyyy-MM-dd"), DateUtils.format(endTime, "yyyy-MM-dd"));
         }
     }
 
@@ -294,7 +294,7 @@ public class SettlementCalendarSelectMenu extends LinearLayout implements View.O
         selectCalendarLayoutBinding.endTimeText.setTextColor(Color.parseColor("#3C464F"));
         selectCalendarLayoutBinding.startTimeText.setTypeface(null, Typeface.NORMAL);
         selectCalendarLayoutBinding.endTimeText.setTypeface(null, Typeface.BOLD);
-        selectCalendarLayoutBinding.calendarView.setSelectTime(DateUtil.parse(selectCalendarLayoutBinding.endTimeText.getText().toString().trim(), "yyyy\u5e74MM\u6708dd\u65e5"));
+        selectCalendarLayoutBinding.calendarView.setSelectTime(DateUtils.parseMillis(selectCalendarLayoutBinding.endTimeText.getText().toString().trim(), "yyyy\u5e74MM\u6708dd\u65e5"));
 
     }
 
@@ -309,7 +309,7 @@ public class SettlementCalendarSelectMenu extends LinearLayout implements View.O
         selectCalendarLayoutBinding.endTimeText.setTextColor(Color.parseColor("#B1B5B9"));
         selectCalendarLayoutBinding.startTimeText.setTypeface(null, Typeface.BOLD);
         selectCalendarLayoutBinding.endTimeText.setTypeface(null, Typeface.NORMAL);
-        selectCalendarLayoutBinding.calendarView.setSelectTime(DateUtil.parse(selectCalendarLayoutBinding.startTimeText.getText().toString().trim(), "yyyy\u5e74MM\u6708dd\u65e5"));
+        selectCalendarLayoutBinding.calendarView.setSelectTime(DateUtils.parseMillis(selectCalendarLayoutBinding.startTimeText.getText().toString().trim(), "yyyy\u5e74MM\u6708dd\u65e5"));
     }
 
     /**
@@ -317,7 +317,7 @@ public class SettlementCalendarSelectMenu extends LinearLayout implements View.O
      * written into whichever tab is selected.
      */
     public static void onDateChanged(SelectCalendarLayoutBinding selectCalendarLayoutBinding, int y, int m, int d) {
-        String date = DateUtil.format(selectCalendarLayoutBinding.calendarView.getSelectedTime(), "yyyy\u5e74MM\u6708dd\u65e5");
+        String date = DateUtils.format(selectCalendarLayoutBinding.calendarView.getSelectedTime(), "yyyy\u5e74MM\u6708dd\u65e5");
         if (selectCalendarLayoutBinding.startTimeText.isSelected()) {
             selectCalendarLayoutBinding.startTimeText.setText(date);
         } else {

@@ -15,8 +15,8 @@ import java.util.List;
 
 import unnamed.DateUtils;
 import unnamed.DimenRes;
-import unnamed.ItemSelectedListener;
-import unnamed.WheelItemAdapter;
+import com.contrarywind.adapter.WheelAdapter;
+import com.contrarywind.listener.OnItemSelectedListener;
 
 /**
  * @noinspection ALL
@@ -275,7 +275,7 @@ public class SettlementCalendarSelector2 extends LinearLayout {
     public static class CalendarWheelView extends com.contrarywind.view.WheelView {
 
         public Paint dividerPaint;
-        public ItemSelectedListener changeListener;
+        public OnItemSelectedListener changeListener;
 
         public CalendarWheelView(Context context) {
             super(context);
@@ -314,7 +314,7 @@ public class SettlementCalendarSelector2 extends LinearLayout {
          * Fires with the current index, mimicking a user selection so dependent columns refresh.
          */
         private void notifyListener() {
-            ItemSelectedListener l = getItemSelectedListener();
+            OnItemSelectedListener l = getItemSelectedListener();
             if (l != null) {
                 l.onItemSelected(getSelectedIndex());
             }
@@ -337,12 +337,12 @@ public class SettlementCalendarSelector2 extends LinearLayout {
          * The listener is read by name from the WheelView superclass and cached; getSuperclass
          * assumes this class directly extends WheelView.
          */
-        public ItemSelectedListener getItemSelectedListener() {
+        public OnItemSelectedListener getItemSelectedListener() {
             if (changeListener == null) {
                 try {
                     Field s = this.getClass().getSuperclass().getDeclaredField("onItemSelectedListener");
                     s.setAccessible(true);
-                    changeListener = (ItemSelectedListener) s.get(this);
+                    changeListener = (OnItemSelectedListener) s.get(this);
                     return changeListener;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -364,7 +364,7 @@ public class SettlementCalendarSelector2 extends LinearLayout {
             ensureDividerPaint();
         }
 
-        public static class StringListAdapter implements WheelItemAdapter<String> {
+        public static class StringListAdapter implements WheelAdapter<String> {
 
             public final List<String> list;
 

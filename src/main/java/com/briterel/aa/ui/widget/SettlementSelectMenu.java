@@ -127,7 +127,7 @@ public class SettlementSelectMenu extends LinearLayout implements View.OnClickLi
         titleView.setSingleLine();
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         LayoutParams titleLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        titleLp.leftMargin = DensityUtils.dpToPx(getContext(), 8f);
+        titleLp.leftMargin = DensityUtils.dp2px(getContext(), 8f);
         // The title must stay at child index 0 and the arrow at index 1, because onMeasure reads
         // them back by position.
         addView(titleView, 0, titleLp);

@@ -30,7 +30,7 @@ import unnamed.DimenRes;
 import unnamed.Drawables;
 import unnamed.DrawableRes;
 import unnamed.ImageLoader;
-import unnamed.ItemViewHolder;
+import unnamed.BaseViewHolder;
 import unnamed.LayoutRes;
 import unnamed.Router;
 import unnamed.ViewIds;
@@ -88,7 +88,7 @@ public class ToolsBarView extends LinearLayout {
         return viewPager;
     }
 
-    public class ToolsAdapter extends RecyclerView.Adapter<ItemViewHolder> {
+    public class ToolsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         public final int itemCount;
 
         public ToolsAdapter(int itemCount) {
@@ -96,7 +96,7 @@ public class ToolsBarView extends LinearLayout {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
             LinearLayout layout = (LinearLayout) holder.itemView;
             layout.removeAllViews();
             // Each page is rebuilt from scratch on every bind because recycled holders still carry
@@ -112,14 +112,14 @@ public class ToolsBarView extends LinearLayout {
 
         @NonNull
         @Override
-        public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LinearLayout linearLayout = new LinearLayout(parent.getContext());
             linearLayout.setOrientation(LinearLayout.VERTICAL);
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT
             ));
-            return new ItemViewHolder(linearLayout);
+            return new BaseViewHolder(linearLayout);
         }
 
         @Override
@@ -141,7 +141,7 @@ public class ToolsBarView extends LinearLayout {
                 View fillItem = new View(getContext());
                 // Weight 1 with a 1 px height makes each filler take a full slot's share of width
                 // without adding visible height.
-                rowView.addView(fillItem, new LayoutParams(LayoutParams.WRAP_CONTENT, 1, 1));
+                rowView.addView(fillItem, new LayoutParams(0, 1, 1));
             }
         }
     }
@@ -197,7 +197,7 @@ public class ToolsBarView extends LinearLayout {
             // Every dot except the first gets a 5 dp gap on its left, so the gaps sit only between
             // dots.
             if (i != 0) {
-                params.leftMargin = DensityUtils.dpToPx(5.0F);
+                params.leftMargin = DensityUtils.dp2px(5.0F);
             }
             container.addView(imageView, params);
         }
@@ -208,7 +208,7 @@ public class ToolsBarView extends LinearLayout {
         View itemView = inflater.inflate(getItemLayoutRes(), parent, false);
         TextView name = itemView.findViewById(ViewIds.TOOL_NAME);
         ImageView icon = itemView.findViewById(ViewIds.TOOL_ICON);
-        ImageLoader.display(icon.getContext(), item.getImg(), icon, DrawableRes.PLACEHOLDER);
+        ImageLoader.load(icon.getContext(), item.getImg(), icon, DrawableRes.PLACEHOLDER);
         name.setText(item.getName());
 
         itemView.setOnClickListener(v -> onItemClick(item, v));
@@ -216,7 +216,7 @@ public class ToolsBarView extends LinearLayout {
     }
 
     private void onItemClick(ToolItem item, View v) {
-        Router.getInstance().navigate(getContext(), item.getUrl());
+        Router.getInstance().open(getContext(), item.getUrl());
     }
 
 
@@ -236,8 +236,8 @@ public class ToolsBarView extends LinearLayout {
     public ToolsBarView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrIds.TOOLS_BAR_VIEW, 0, 0);
-        int rowsPerPage = typedArray.getInteger(AttrIds.ROWS_PER_PAGE, 1);
-        int itemsPerRow = typedArray.getInteger(AttrIds.ITEMS_PER_ROW, 5);
+        int rowsPerPage = typedArray.getInteger(AttrIds.TOOLS_BAR_VIEW_ROWS_PER_PAGE, 1);
+        int itemsPerRow = typedArray.getInteger(AttrIds.TOOLS_BAR_VIEW_ITEMS_PER_ROW, 5);
 
         this.rowsPerPage = Math.max(1, rowsPerPage);
         this.itemsPerRow = itemsPerRow;
@@ -252,13 +252,13 @@ public class ToolsBarView extends LinearLayout {
         this.indicatorContainer = findViewById(ViewIds.INDICATOR_CONTAINER);
         // Registers the page-change callback so swipes keep the indicators and selectedIndex in
         // step.
-        this.viewPager.g(new PageChangeListener());
+        this.viewPager.registerOnPageChangeCallback(new PageChangeListener());
     }
 
     // Keeps the indicators in step with the pager's current page
     public class PageChangeListener extends ViewPager2.OnPageChangeCallback {
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             // Skips repeated callbacks for the page already selected, so dot widths are not reset
             // needlessly.
             if (position != selectedIndex) {

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.briterel.aa.entry.GraphicMaterialBean;
 import com.briterel.aa.entry.MsgItem;
@@ -39,14 +40,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BackgroundExecutor;
+import unnamed.BaseQuickAdapter;
 import unnamed.ChatAdapter;
-import unnamed.ChatItemAnimator;
 import unnamed.FansManager;
-import unnamed.LoadMoreAdapter;
+import unnamed.IMsgService;
+import unnamed.MessageDao;
 import unnamed.MessageListListener;
 import unnamed.MessageListener;
-import unnamed.MessageStore;
-import unnamed.MsgService2;
 import unnamed.NotificationHelper;
 import unnamed.PlatformManager;
 import unnamed.ServiceLocator;
@@ -58,14 +58,14 @@ import unnamed.ServiceLocator;
 public class ChatFragment extends BaseFragment implements ChatInputBar.OnInputEventListener {
     private Fans fans;
 
-    private MsgService2 service;
+    private IMsgService service;
     private RecyclerView recyclerView;
     private LinearLayout contentLayout;
     private FrameLayout messageLayout;
     private ChatInputBar inputBar;
     private ChatAdapter adapter;
     private View loadingView;
-    private LoadMoreAdapter.LoadMoreListener loadMoreListener;
+    private BaseQuickAdapter.RequestLoadMoreListener loadMoreListener;
 
     /**
      * 连接服务
@@ -80,10 +80,10 @@ public class ChatFragment extends BaseFragment implements ChatInputBar.OnInputEv
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             // Every RemoteException here is dropped, so a failed subscribe leaves the screen with
             // no live updates and no notice.
-            service = MsgService2.Stub.asInterface(iBinder);
+            service = IMsgService.Stub.asInterface(iBinder);
             try {
                 // 订阅新消息
-                service.subscribe(messageCallback, new String[]{fans.getUserid()});
+                service.registerMessageListener(messageCallback, new String[]{fans.getUserid()});
                 service.subscribeChatList(listCallback, fans.getUserid());
                 // 进入会话
                 service.enterTalker(fans.getUserid());
@@ -119,21 +119,21 @@ public class ChatFragment extends BaseFragment implements ChatInputBar.OnInputEv
         super.onViewCreated(view, savedInstanceState);
         // Without a talker argument, or when the talker is not a known fan, the host activity
         // finishes and no view setup runs.
-        String talker = R().getString("talker");
+        String talker = getArguments().getString("talker");
         if (TextUtils.isEmpty(talker)) {
-            X1().finish();
+            requireActivity().finish();
             return;
         }
-        Fans fans = FansManager.getInstance().findFans(talker);
+        Fans fans = FansManager.getInstance().findByUserId(talker);
         if (fans == null) {
-            X1().finish();
+            requireActivity().finish();
             return;
         }
         this.fans = fans;
 
-        Intent intent = new Intent(M(), MsgService.class);
+        Intent intent = new Intent(getActivity(), MsgService.class);
         // bound records whether binding started, so f1 only unbinds a connection that exists.
-        bound = X1().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        bound = requireActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         initViews(view);
         inputBar.setup(messageLayout, contentLayout, recyclerView);
         // Unfollow is checked before non-reply; only one notice is shown.
@@ -146,7 +146,7 @@ public class ChatFragment extends BaseFragment implements ChatInputBar.OnInputEv
 
     private void initViews(View view) {
         Platform platform = PlatformManager.getInstance().getPlatform(fans.getPlatformId());
-        setToolbarTitle(view, fans.getNickname(), "公众号:" + (platform == null ? "未知" : platform.getName()));
+        getHeader().setupSimple(view, onClickListener, fans.getNickname(), "公众号:" + (platform == null ? "未知" : platform.getName()), true);
         contentLayout = view.findViewById(R.id.content_layout);
 
         messageLayout = view.findViewById(R.id.message_layout);
@@ -162,7 +162,7 @@ public class ChatFragment extends BaseFragment implements ChatInputBar.OnInputEv
         // message area.
         messageLayout.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                inputBar.hidePanels();
+                inputBar.hideAllPanels();
             }
             return false;
         });
@@ -170,7 +170,7 @@ public class ChatFragment extends BaseFragment implements ChatInputBar.OnInputEv
         // Panels close on release over the list, so a scroll gesture is not cut short on press.
         recyclerView.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                inputBar.hidePanels();
+                inputBar.hideAllPanels();
             }
             return false;
         });
@@ -178,18 +178,18 @@ public class ChatFragment extends BaseFragment implements ChatInputBar.OnInputEv
         adapter = new ChatAdapter(this);
         // reverseLayout is true, so item 0 is the newest message at the bottom and scrolling to 0
         // shows it.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(Z1(), RecyclerView.VERTICAL, true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, true);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
 
-        ChatItemAnimator animator = (ChatItemAnimator) recyclerView.getItemAnimator();
+        SimpleItemAnimator animator = (SimpleItemAnimator) recyclerView.getItemAnimator();
         // Change animations are off so updated messages do not flicker; the cast assumes the
         // list's animator is a ChatItemAnimator.
         animator.setSupportsChangeAnimations(false);
 
-        loadMoreListener = new LoadMoreAdapter.LoadMoreListener() {
+        loadMoreListener = new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void onLoadMore() {
+            public void onLoadMoreRequested() {
                 // The page load is posted 200 ms later, so the adapter is not changed from inside
                 // its own load-more callback.
                 recyclerView.postDelayed(new Runnable() {
@@ -206,13 +206,13 @@ public class ChatFragment extends BaseFragment implements ChatInputBar.OnInputEv
         return service != null;
     }
 
-    public MsgService2 getService() {
+    public IMsgService getService() {
         return service;
     }
 
     @Override
-    public void onFirstVisible() {
-        super.onFirstVisible();
+    public void onFirstUserVisible() {
+        super.onFirstUserVisible();
         loadMoreMessages(false);
     }
 
@@ -283,10 +283,10 @@ public class ChatFragment extends BaseFragment implements ChatInputBar.OnInputEv
     }
 
     @Override
-    public void sendText(String text) {
+    public void onTextSubmit(String text) {
         // Text is refused until the service connects; sendMessage makes the same check.
         if (!isServiceConnected()) {
-            showToast("发送点击过快");
+            showToastSafely("发送点击过快");
             return;
         }
         if (TextUtils.isEmpty(text)) {
@@ -321,8 +321,8 @@ public class ChatFragment extends BaseFragment implements ChatInputBar.OnInputEv
      * Leaving the view tells the service the talker is no longer open; onVisible enters it again.
      */
     @Override
-    public void onInvisible() {
-        super.onInvisible();
+    public void onUserInvisible() {
+        super.onUserInvisible();
         NotificationHelper.getInstance().clear();
         try {
             if (service != null) {
@@ -335,8 +335,8 @@ public class ChatFragment extends BaseFragment implements ChatInputBar.OnInputEv
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onUserVisible() {
+        super.onUserVisible();
         try {
             if (service != null) {
                 service.enterTalker(fans.getUserid());
@@ -351,11 +351,12 @@ public class ChatFragment extends BaseFragment implements ChatInputBar.OnInputEv
      * afterwards.
      */
     @Override
-    public void f1() {
-        super.f1();
+    public void onDetach() {
+        super.onDetach();
         try {
             if (service != null) {
-                service.unsubscribe(messageCallback);
+                service.unregisterMessageListener(messageCallback);
+
             }
         } catch (RemoteException ignored) {
         }
@@ -370,7 +371,7 @@ public class ChatFragment extends BaseFragment implements ChatInputBar.OnInputEv
         // binder.
         service = null;
         if (bound) {
-            X1().unbindService(serviceConnection);
+            requireActivity().unbindService(serviceConnection);
         }
         // The callbacks are nulled after unsubscribing; the service was given these same objects.
         messageCallback = null;
@@ -379,7 +380,7 @@ public class ChatFragment extends BaseFragment implements ChatInputBar.OnInputEv
 
     private void sendMessage(Message message) {
         if (service == null) {
-            showToast("发送点击过快");
+            showToastSafely("发送点击过快");
             return;
         }
 
@@ -387,7 +388,7 @@ public class ChatFragment extends BaseFragment implements ChatInputBar.OnInputEv
             service.sendContent(new MsgItem<>(message).toContent(), message.getType(), message.getTalker(), messageCallback);
         } catch (RemoteException e) {
             e.printStackTrace();
-            showToast("App出现异常");
+            showToastSafely("App出现异常");
         }
     }
 
@@ -423,13 +424,13 @@ public class ChatFragment extends BaseFragment implements ChatInputBar.OnInputEv
                 }
                 // The first load scrolls to the newest message; paging keeps the current position.
                 if (!loadMore) {
-                    recyclerView.m1(0);
+                    recyclerView.scrollToPosition(0);
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         } else {
-            List<Message> messages = ServiceLocator.get(MessageStore.class).fetchMessages(fans.getUserid(), messageId, limit);
+            List<Message> messages = ServiceLocator.get(MessageDao.class).fetchMessages(fans.getUserid(), messageId, limit);
             if (messages.size() < 50) {
                 adapter.setNoMoreData(true);
                 adapter.bindLoadMore(null, recyclerView);
@@ -441,7 +442,7 @@ public class ChatFragment extends BaseFragment implements ChatInputBar.OnInputEv
                 adapter.appendMessages(messages);
             }
             if (!loadMore) {
-                recyclerView.m1(0);
+                recyclerView.scrollToPosition(0);
             }
         }
 
@@ -465,7 +466,7 @@ public class ChatFragment extends BaseFragment implements ChatInputBar.OnInputEv
                     e.printStackTrace();
                 }
             } else {
-                list = ServiceLocator.get(MessageStore.class).fetchMessages(fans.getUserid(), messageId, 50);
+                list = ServiceLocator.get(MessageDao.class).fetchMessages(fans.getUserid(), messageId, 50);
                 adapter.clearMessages();
                 adapter.appendMessages(list);
             }
@@ -491,7 +492,7 @@ public class ChatFragment extends BaseFragment implements ChatInputBar.OnInputEv
             }
             // Binder calls arrive off the main thread; the adapter is only touched on the UI
             // thread.
-            fragment.X1().runOnUiThread(() -> fragment.displayMessages(null, messages));
+            fragment.requireActivity().runOnUiThread(() -> fragment.displayMessages(null, messages));
         }
     }
 
@@ -510,7 +511,7 @@ public class ChatFragment extends BaseFragment implements ChatInputBar.OnInputEv
             if (fragment == null) {
                 return;
             }
-            fragment.X1().runOnUiThread(() -> {
+            fragment.requireActivity().runOnUiThread(() -> {
                 // When oldMessage is set, the old message is what gets passed to the adapter, not
                 // the new one.
                 if (oldMessage == null) {
@@ -522,7 +523,7 @@ public class ChatFragment extends BaseFragment implements ChatInputBar.OnInputEv
                 // Scrolls to the newest item for a new message, or whenever the list can still
                 // scroll down.
                 if ((message != null && oldMessage == null) || fragment.recyclerView.canScrollVertically(1)) {
-                    fragment.recyclerView.m1(0);
+                    fragment.recyclerView.scrollToPosition(0);
                 }
             });
         }

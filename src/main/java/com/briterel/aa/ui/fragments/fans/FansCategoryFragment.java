@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,21 +32,20 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.BackgroundExecutor;
 import unnamed.ConversationAdapter;
 import unnamed.ConversationDao;
 import unnamed.ConversationUpdateListener;
-import unnamed.FansCache;
 import unnamed.FansDao;
 import unnamed.FansManager;
 import unnamed.IMsgService;
 import unnamed.LoadingDialog;
 import unnamed.MessageListener;
 import unnamed.ServiceLocator;
-import unnamed.ep1;
-import unnamed.pt1;
-import unnamed.tv;
-import unnamed.z;
+import unnamed.TitleBar2;
+import unnamed.BaseQuickAdapter;
 
 public class FansCategoryFragment extends BaseFragment {
     public RecyclerView recyclerView;
@@ -91,7 +91,7 @@ public class FansCategoryFragment extends BaseFragment {
             }
             // Loads the list only after the service is connected, so the fetch step can sync
             // through the service instead of only reading the local database.
-            X1().runOnUiThread(() -> reloadOnUi());
+            requireActivity().runOnUiThread(() -> reloadOnUi());
         }
 
         @Override
@@ -143,8 +143,8 @@ public class FansCategoryFragment extends BaseFragment {
     };
 
     public static void postShowRedView() {
-        pt1.c()
-                .l(new ShowRedView());
+        EventBus.getDefault()
+                .post(new ShowRedView());
     }
 
     /**
@@ -291,7 +291,7 @@ public class FansCategoryFragment extends BaseFragment {
         }
         String[] ids = userIds.toArray(new String[userIds.size()]);
         List<Fans> fans = dao.queryByUserIds(ids);
-        FansCache.getInstance().putAll(fans);
+        FansManager.getInstance().putAll(fans);
         return conversation;
     }
 
@@ -334,7 +334,7 @@ public class FansCategoryFragment extends BaseFragment {
         }
 
         @Override
-        public void onNewMessage(String talker, Message message, Message sentMessage) throws RemoteException {
+        public void onMessageChanged(String talker, Message message, Message sentMessage) throws RemoteException {
             final FansCategoryFragment fragment = this.fragment.get();
             if (fragment == null) {
                 return;
@@ -342,10 +342,10 @@ public class FansCategoryFragment extends BaseFragment {
 
             // Binder callbacks arrive off the UI thread. The check inside the runnable skips the
             // reload when it fails.
-            fragment.X1().runOnUiThread(new Runnable() {
+            fragment.requireActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (!fragment.N0()) {
+                    if (!fragment.isAdded()) {
                         return;
                     }
                     fragment.reloadConversations();
@@ -369,8 +369,8 @@ public class FansCategoryFragment extends BaseFragment {
                 return;
             }
 
-            fragment.X1().runOnUiThread(() -> {
-                if (!fragment.N0()) {
+            fragment.requireActivity().runOnUiThread(() -> {
+                if (!fragment.isAdded()) {
                     return;
                 }
                 fragment.reloadConversations();
@@ -379,43 +379,43 @@ public class FansCategoryFragment extends BaseFragment {
     }
 
     @Override
-    public View b1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_fans_category, container, false);
     }
 
     @Override
-    public void w1(View view, Bundle savedInstanceState) {
-        super.w1(view, savedInstanceState);
-        category = R().getInt("category", 0);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        category = getArguments().getInt("category", 0);
         initViews(view);
     }
 
     public final void initViews(View view) {
         contentLayout = view.findViewById(R.id.content_layout);
         recyclerView = view.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(Z1()));
-        ep1.a dividerBuilder = new ep1.a(Z1());
-        dividerBuilder.c(R.color.divider);
-        dividerBuilder.e(R.dimen.dp_05);
-        dividerBuilder.d();
-        recyclerView.h(dividerBuilder.a());
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+        TitleBar2.Builder dividerBuilder = new TitleBar2.Builder(requireContext());
+        dividerBuilder.colorResId(R.color.divider);
+        dividerBuilder.sizeResId(R.dimen.dp_05);
+        dividerBuilder.showLastDivider();
+        recyclerView.addItemDecoration(dividerBuilder.build());
         emptyLayout = view.findViewById(R.id.empty_layout);
 
-        adapter = new ConversationAdapter(Z1());
-        adapter.u0(this::openChat);
-        adapter.w0((baseAdapter, view1, position) -> showItemMenu(baseAdapter, view1, position));
+        adapter = new ConversationAdapter(requireContext());
+        adapter.setOnItemClickListener(this::openChat);
+        adapter.setOnItemLongClickListener((baseAdapter, view1, position) -> showItemMenu(baseAdapter, view1, position));
         recyclerView.setAdapter(adapter);
     }
 
-    private void openChat(tv baseAdapter, View view, int position) {
-        Conversation conversation = adapter.y().get(position);
-        Intent intent = new Intent(X1(), ChatActivity.class);
+    private void openChat(BaseQuickAdapter baseAdapter, View view, int position) {
+        Conversation conversation = adapter.getData().get(position);
+        Intent intent = new Intent(requireActivity(), ChatActivity.class);
         intent.putExtra("talker", conversation.getTalker());
-        u2(intent);
+        startActivity(intent);
     }
 
-    private boolean showItemMenu(tv baseAdapter, View view, int position) {
-        Conversation conversation = adapter.H(position);
+    private boolean showItemMenu(BaseQuickAdapter baseAdapter, View view, int position) {
+        Conversation conversation = adapter.getItem(position);
         if (conversation == null) {
             return false;
         }
@@ -426,23 +426,23 @@ public class FansCategoryFragment extends BaseFragment {
         // Each category gets its own menu. Categories 1 and 2 share menu0, category 0 uses menu1,
         // and category 3 uses menu2. Any other category shows no menu.
         if (category == 1 || category == 2) {
-            z.a builder = new z.a(Z1());
-            builder.p(R.string.operation);
-            builder.g(R.array.fans_shortcut_menu0,
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+            builder.setTitle(R.string.operation);
+            builder.setItems(R.array.fans_shortcut_menu0,
                     (dialog, which) -> handleMenu0(fans, dialog, which));
-            builder.a().show();
+            builder.create().show();
         } else if (category == 0) {
-            z.a builder = new z.a(Z1());
-            builder.p(R.string.operation);
-            builder.g(R.array.fans_shortcut_menu1,
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+            builder.setTitle(R.string.operation);
+            builder.setItems(R.array.fans_shortcut_menu1,
                     (dialog, which) -> handleMenu1(fans, dialog, which));
-            builder.a().show();
+            builder.create().show();
         } else if (category == 3) {
-            z.a builder = new z.a(Z1());
-            builder.p(R.string.operation);
-            builder.g(R.array.fans_shortcut_menu2,
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+            builder.setTitle(R.string.operation);
+            builder.setItems(R.array.fans_shortcut_menu2,
                     (dialog, which) -> handleMenu2(fans, dialog, which));
-            builder.a().show();
+            builder.create().show();
         }
         // Always returns false, whether or not a menu was shown.
         return false;
@@ -496,8 +496,8 @@ public class FansCategoryFragment extends BaseFragment {
             // Keeps only bits 8 to 15 of the flags, which is where the category bits sit. For
             // example, 0x1203 becomes 0x1200.
             int flags = fans.getFlags() & 0xff00;
-            LoadingDialog loadingDialog = new LoadingDialog((Activity) Z1());
-            loadingDialog.show(u0(R.string.loading_undo));
+            LoadingDialog loadingDialog = new LoadingDialog((Activity) requireContext());
+            loadingDialog.show(getString(R.string.loading_undo));
             BackgroundExecutor.getInstance().execute(() -> undoInBackground(flags, fans, loadingDialog));
         }
     }
@@ -517,7 +517,7 @@ public class FansCategoryFragment extends BaseFragment {
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        Activity activity = M();
+        Activity activity = getActivity();
         // If the service returns the same flags it was given, the category did not change, and
         // this is true when the undo failed.
         boolean finalRet = ret == flags;
@@ -528,7 +528,7 @@ public class FansCategoryFragment extends BaseFragment {
 
     private void finishUndo(boolean finalRet, LoadingDialog loadingDialog) {
         if (finalRet) {
-            showToast("撤销失败");
+            showToastSafely("撤销失败");
         }
         loadingDialog.dismiss();
     }
@@ -543,8 +543,8 @@ public class FansCategoryFragment extends BaseFragment {
         int flags = fans.getFlags() & 0xff00;
         fans.delete();
         if (service != null) {
-            LoadingDialog loadingDialog = new LoadingDialog((Activity) Z1());
-            loadingDialog.show(u0(R.string.loading_delete));
+            LoadingDialog loadingDialog = new LoadingDialog((Activity) requireContext());
+            loadingDialog.show(getString(R.string.loading_delete));
             BackgroundExecutor.getInstance().execute(() -> deleteInBackground(fans, flags, loadingDialog));
         }
     }
@@ -563,7 +563,7 @@ public class FansCategoryFragment extends BaseFragment {
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        Activity activity = M();
+        Activity activity = getActivity();
         // The value is inverted, so true here means the failure toast is shown.
         boolean finalRet = !ret;
         if (activity != null) {
@@ -573,7 +573,7 @@ public class FansCategoryFragment extends BaseFragment {
 
     private void finishDelete(boolean ret, LoadingDialog loadingDialog) {
         if (ret) {
-            showToast("删除失败");
+            showToastSafely("删除失败");
         }
         loadingDialog.dismiss();
     }
@@ -583,8 +583,8 @@ public class FansCategoryFragment extends BaseFragment {
         int flags = fans.getFlags() & 0xff00;
         fans.addAndSetCategory(4096);
         if (service != null) {
-            LoadingDialog loadingDialog = new LoadingDialog((Activity) Z1());
-            loadingDialog.show(u0(R.string.loading_peer));
+            LoadingDialog loadingDialog = new LoadingDialog((Activity) requireContext());
+            loadingDialog.show(getString(R.string.loading_peer));
             BackgroundExecutor.getInstance().execute(() -> markAsPeerInBackground(fans, flags, loadingDialog));
         }
     }
@@ -604,7 +604,7 @@ public class FansCategoryFragment extends BaseFragment {
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        Activity activity = M();
+        Activity activity = getActivity();
         boolean finalRet = !ret;
         if (activity != null) {
             activity.runOnUiThread(() -> finishMarkAsPeer(finalRet, loadingDialog));
@@ -613,13 +613,13 @@ public class FansCategoryFragment extends BaseFragment {
 
     private void finishMarkAsPeer(boolean ret, LoadingDialog loadingDialog) {
         if (ret) {
-            showToast("标记同行失败");
+            showToastSafely("标记同行失败");
         }
         loadingDialog.dismiss();
     }
 
     public final void showConversations(List<Conversation> conversations) {
-        Activity activity = M();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -629,13 +629,13 @@ public class FansCategoryFragment extends BaseFragment {
     private void updateList(List<Conversation> conversations) {
         // Clears the adapter data first, so each call replaces the whole list instead of adding to
         // it. A null or empty list shows the empty layout.
-        adapter.y().clear();
+        adapter.getData().clear();
         if (conversations == null || conversations.size() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {
             recyclerView.setVisibility(View.VISIBLE);
-            adapter.j(conversations);
+            adapter.addData(conversations);
             emptyLayout.setVisibility(View.GONE);
         }
         // Closes the first-load dialog the first time any list is shown. Calls after that do
@@ -650,8 +650,8 @@ public class FansCategoryFragment extends BaseFragment {
         // Shows the loading dialog and binds on every start. The loaded flag tells the next
         // onResume that a load is already on its way.
         super.onStart();
-        loadingDialog = new LoadingDialog((Activity) Z1(), contentLayout, this);
-        loadingDialog.show(u0(R.string.loading));
+        loadingDialog = new LoadingDialog((Activity) requireContext(), contentLayout, this);
+        loadingDialog.show(getString(R.string.loading));
         bindMsgService();
         loaded = true;
     }
@@ -659,15 +659,15 @@ public class FansCategoryFragment extends BaseFragment {
     public final void bindMsgService() {
         // serviceBound records whether binding succeeded, so unbind is called only for a
         // successful bind.
-        Intent intent = new Intent(M(), MsgService.class);
-        serviceBound = X1().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        Intent intent = new Intent(getActivity(), MsgService.class);
+        serviceBound = requireActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     public final void dismissLoadingOnUi() {
         if (loadingDialog == null) {
             return;
         }
-        X1().runOnUiThread(this::dismissLoading);
+        requireActivity().runOnUiThread(this::dismissLoading);
     }
 
     private void dismissLoading() {
@@ -690,20 +690,21 @@ public class FansCategoryFragment extends BaseFragment {
     }
 
     public final void openPendingChat() {
-        String talker = R().getString("talker");
+        String talker = getArguments().getString("talker");
         if (!TextUtils.isEmpty(talker)) {
             // Removes the argument before opening the chat, so the chat opens only once and not
             // again on every resume.
-            R().remove("talker");
-            Intent intent = new Intent(X1(), ChatActivity.class);
+            getArguments().remove("talker");
+            Intent intent = new Intent(requireActivity(), ChatActivity.class);
             intent.putExtra("talker", talker);
-            u2(intent);
+            startActivity(intent);
         }
     }
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onDetach() {
+        super.onDetach();
+
         try {
             // Unregisters before clearing the references. Once service is null, the connection and
             // death callbacks return early.
@@ -719,7 +720,7 @@ public class FansCategoryFragment extends BaseFragment {
 
         // Unbinds only when bindService reported success.
         if (serviceBound) {
-            X1().unbindService(serviceConnection);
+            requireActivity().unbindService(serviceConnection);
         }
     }
 }

@@ -20,20 +20,22 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
+import com.briterel.tab.TabHost;
+
 import unnamed.BundleBuilder;
-import unnamed.EventBus;
-import unnamed.PageSource;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.RedDotManager;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
+import unnamed.TabEventListener;
 import unnamed.TabInfo;
-import unnamed.TabSource;
+import unnamed.TabListenerDefaults;
 
 /**
  *
  * 粉丝主页
  */
 
-public class FansFragment extends BaseFragment implements RootFragment.Callback, TabSource, PageSource {
+public class FansFragment extends BaseFragment implements RootFragment.TabCallbacks, TabEventListener, TabHost {
 
     /**
      * Four tabs built by buildTabs; index i here matches the "category" value i and the int
@@ -66,8 +68,8 @@ public class FansFragment extends BaseFragment implements RootFragment.Callback,
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onDestroy() {
+        super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -79,7 +81,7 @@ public class FansFragment extends BaseFragment implements RootFragment.Callback,
         buildTabs();
         // The "#" argument names a tab to open. It is consumed by clearing the arguments after a
         // copy is taken, so the same request is not applied again on the next start or resume.
-        Bundle params = R();
+        Bundle params = getArguments();
         String tabName = params != null ? params.getString("#") : null;
         if (!TextUtils.isEmpty(tabName)) {
             // Copy before clearing: the clone keeps the extras for the selected page while the
@@ -88,23 +90,23 @@ public class FansFragment extends BaseFragment implements RootFragment.Callback,
             params.clear();
             // An unknown name gives a null index array from parseCategory; how attachAndSelect
             // treats null is up to RootFragment.
-            this.rootFragment = RootFragment.attachAndSelect(S(), (ViewGroup) y0(), this.tabs, bundle, this.parseCategory(tabName));
+            this.rootFragment = RootFragment.attachTo(getChildFragmentManager(), (ViewGroup) getView(), this.tabs, bundle, this.parseCategory(tabName));
         } else {
-            this.rootFragment = RootFragment.attach(S(), (ViewGroup) y0(), this.tabs);
+            this.rootFragment = RootFragment.attachTo(getChildFragmentManager(), (ViewGroup) getView(), this.tabs);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Bundle params = R();
+        Bundle params = getArguments();
         String tabName = params != null ? params.getString("#") : null;
         if (!TextUtils.isEmpty(tabName)) {
             Bundle bundle = (Bundle) params.clone();
             params.clear();
             // Handles a tab request that arrives while the fragment already exists. It assumes
             // onStart has already set rootFragment.
-            this.rootFragment.select(bundle, this.parseCategory(tabName));
+            this.rootFragment.restoreLayerPositions(bundle, this.parseCategory(tabName));
         }
     }
 
@@ -162,40 +164,46 @@ public class FansFragment extends BaseFragment implements RootFragment.Callback,
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.weight = 1.0f;
 
-        ((TextView)convertView.findViewById(butterknife.R.id.text)).setText((String) this.tabs.get(position).getTitle());
+        ((TextView)convertView.findViewById(R.id.text)).setText((String) this.tabs.get(position).getName());
         convertView.setLayoutParams(params);
         return convertView;
     }
 
     @Override
-    public View createPageView(int index, int position, LayoutInflater inflater, ViewGroup pager, Bundle savedInstanceState) {
+    public View onLayerCreateView(int index, int position, LayoutInflater inflater, ViewGroup pager, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_fans, pager, false);
     }
 
     @Override
-    public boolean onTabSelected(int index, View tabView, int position) {
+    public boolean onTabClick(int index, View tabView, int position) {
+        return TabListenerDefaults.onTabClick(this, index, tabView, position);
+    }
+
+    @Override
+    public boolean onTabLongClick(int index, View tabView, int position) {
         tabView.setSelected(true);
         return true;
     }
 
     @Override
-    public boolean onTabUnselected(int index, View tabView, int position) {
+    public boolean onTabDoubleClick(int index, View tabView, int position) {
         tabView.setSelected(false);
         return true;
     }
 
     @Override
-    public void onPageSelected(int index) {
+    public void onLayerResume(int index) {
         updateRedDots();
     }
 
     @Override
-    public RootFragment.Callback getCallback() {
+    public RootFragment.TabCallbacks getCallbacks() {
         return this;
     }
 
     @Override
-    public TabSource getTabSource() {
+    public TabEventListener getTabAdapter() {
+
         return this;
     }
 

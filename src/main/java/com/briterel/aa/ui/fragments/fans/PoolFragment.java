@@ -13,20 +13,22 @@ import com.briterel.aa.ui.BaseFragment;
 import com.briterel.fqtd.R;
 import com.briterel.tab.RootFragment;
 
+import com.briterel.tab.TabHost;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BundleBuilder;
-import unnamed.PageSource;
+import unnamed.TabEventListener;
 import unnamed.TabInfo;
-import unnamed.TabSource;
+import unnamed.TabListenerDefaults;
 
 /**
  *
  * 粉池.
  */
 
-public class PoolFragment extends BaseFragment implements RootFragment.Callback, TabSource, PageSource {
+public class PoolFragment extends BaseFragment implements RootFragment.TabCallbacks, TabEventListener, TabHost {
     /**
      * Two tabs; index i here matches the "type" value i in the tab bundle and the value returned
      * by parseType.
@@ -47,31 +49,31 @@ public class PoolFragment extends BaseFragment implements RootFragment.Callback,
     @Override
     public void onStart() {
         super.onStart();
-        Bundle params = R();
+        Bundle params = getArguments();
         // A "#" argument selects a tab and is consumed by clearing it, so a later start or resume
         // does not select it again.
         String tabName = params != null ? params.getString("#") : null;
         if (!TextUtils.isEmpty(tabName)) {
             Bundle bundle = (Bundle) params.clone();
             params.clear();
-            this.rootFragment = RootFragment.attachAndSelect(S(), (ViewGroup) y0(), this.tabs, bundle, this.parseType(tabName));
+            this.rootFragment = RootFragment.attachTo(getChildFragmentManager(), (ViewGroup) getView(), this.tabs, bundle, this.parseType(tabName));
         } else {
             // Runs on every onStart, so a new RootFragment is attached each time the fragment
             // starts.
-            this.rootFragment = RootFragment.attach(S(), (ViewGroup) y0(), this.tabs);
+            this.rootFragment = RootFragment.attachTo(getChildFragmentManager(), (ViewGroup) getView(), this.tabs);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Bundle params = R();
+        Bundle params = getArguments();
         String tabName = params != null ? params.getString("#") : null;
         if (!TextUtils.isEmpty(tabName)) {
             Bundle bundle = (Bundle) params.clone();
             params.clear();
             // Assumes onStart has already assigned rootFragment.
-            this.rootFragment.select(bundle, this.parseType(tabName));
+            this.rootFragment.restoreLayerPositions(bundle, this.parseType(tabName));
         }
     }
 
@@ -104,36 +106,42 @@ public class PoolFragment extends BaseFragment implements RootFragment.Callback,
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.weight = 1.0f;
-        ((TextView)convertView.findViewById(butterknife.R.id.text)).setText((String) tabs.get(position).getTitle());
+        ((TextView)convertView.findViewById(R.id.text)).setText((String) tabs.get(position).getName());
 
         convertView.setLayoutParams(params);
         return convertView;
     }
 
     @Override
-    public View createPageView(int index, int position, LayoutInflater inflater, ViewGroup pager, Bundle savedInstanceState) {
+    public View onLayerCreateView(int index, int position, LayoutInflater inflater, ViewGroup pager, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_pool, pager, false);
     }
 
     @Override
-    public boolean onTabUnselected(int index, View tabView, int position) {
+    public boolean onTabDoubleClick(int index, View tabView, int position) {
         // Returns false here, unlike FansFragment, which marks the tab view selected itself and
         // returns true.
         return false;
     }
 
     @Override
-    public boolean onTabSelected(int index, View tabView, int position) {
+    public boolean onTabLongClick(int index, View tabView, int position) {
         return false;
     }
 
     @Override
-    public RootFragment.Callback getCallback() {
+    public boolean onTabClick(int index, View tabView, int position) {
+        return TabListenerDefaults.onTabClick(this, index, tabView, position);
+    }
+
+    @Override
+    public RootFragment.TabCallbacks getCallbacks() {
         return this;
     }
 
     @Override
-    public TabSource getTabSource() {
+    public TabEventListener getTabAdapter() {
+
         return this;
     }
 }

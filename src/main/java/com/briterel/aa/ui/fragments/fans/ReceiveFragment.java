@@ -1,6 +1,7 @@
 package com.briterel.aa.ui.fragments.fans;
 
 import android.app.Activity;
+import unnamed.ApiEndpoints;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -36,16 +37,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DividerDecoration;
 import unnamed.FansAdapter;
 import unnamed.FansDao;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LoadingDialog;
-import unnamed.MsgService2;
+import unnamed.IMsgService;
+import unnamed.OnLoad;
 import unnamed.PlatformManager;
-import unnamed.Refreshable;
 import unnamed.ServiceLocator;
-import unnamed.ViewHolder;
+import unnamed.BaseQuickAdapter;
+import unnamed.TitleBar2;
 
 /**
  *
@@ -54,7 +55,7 @@ import unnamed.ViewHolder;
 
 
 public class ReceiveFragment extends BaseFragment
-        implements SwipeRefreshLayout.OnRefreshListener, ViewHolder.LoadListener, ViewHolder.ItemClickListener {
+        implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, BaseQuickAdapter.OnItemClickListener {
 
     // Page size of both the server query and the local cache query.
     private static final int PAGE_SIZE = 20;
@@ -89,7 +90,7 @@ public class ReceiveFragment extends BaseFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Reads the "type" set in PoolFragment.buildTabs; defaults to 0 when absent.
-        this.type = R().getInt("type", 0);
+        this.type = getArguments().getInt("type", 0);
         this.initViews(view);
     }
 
@@ -138,19 +139,17 @@ public class ReceiveFragment extends BaseFragment
         this.swipeRefreshLayout.setRefreshing(false);
 
         this.recyclerView = view.findViewById(R.id.recyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(Z1());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         this.recyclerView.setLayoutManager(layoutManager);
 
-        DividerDecoration.Builder builder = new DividerDecoration.Builder(Z1());
-        builder.useDefaults();
-        builder.setSize(R.dimen.dp_05);
-        builder.setMargin(R.dimen.dp_15);
-        builder.setMarginColor(R.color.white);
-        builder.setColor(R.color.divider);
-        this.recyclerView.h(builder.build());
+        TitleBar2.Builder builder = new TitleBar2.Builder(requireContext());
+        builder.sizeResId(R.dimen.dp_05);
+        builder.margin(getResources().getDimensionPixelSize(R.dimen.dp_15));
+        builder.colorResId(R.color.divider);
+        this.recyclerView.addItemDecoration(builder.build());
 
         this.emptyLayout = view.findViewById(R.id.empty_layout);
-        this.adapter = new FansAdapter(Z1());
+        this.adapter = new FansAdapter(requireContext());
         this.recyclerView.setAdapter(this.adapter);
         this.adapter.setOnLoadMoreListener(this, this.recyclerView);
         this.adapter.setOnItemClickListener(this);
@@ -164,21 +163,21 @@ public class ReceiveFragment extends BaseFragment
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLoadMoreRequested() {
         this.pageNo += 1;
         this.reloadAll = false;
         this.loadFans();
     }
 
     // 加载粉丝.
-    @Refreshable
+    @OnLoad
     public final void loadFans() {
         LoadingDialog dialog = null;
         // The blocking dialog appears only when the list is empty; otherwise the refresh spinner
         // or load-more footer shows progress.
         if (this.adapter.getData().size() == 0) {
-            dialog = new LoadingDialog(M(), this.contentLayout, this);
-            dialog.show(u0(R.string.loading));
+            dialog = new LoadingDialog(getActivity(), this.contentLayout, this);
+            dialog.show(getString(R.string.loading));
         }
 
         Map<String, Object> params2 = null;
@@ -190,11 +189,11 @@ public class ReceiveFragment extends BaseFragment
         final Map<String, Object> params = params2 == null ? this.buildDefaultParams() : params2;
         final LoadingDialog g = dialog;
         final Map<String, Object> h = params;
-        HttpClient.getInstance().request("https://api.example/wechatthirdplat/fans/read/customQueryList", params, new RequestCallback<List<FansSwap>>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.baseUrl + "/wechatthirdplat/fans/read/customQueryList", params, new RequestCallback<List<FansSwap>>(this) {
             @Override
             public void onSuccess(List<FansSwap> fansSwaps) {
                 super.onSuccess(fansSwaps);
-                if (swipeRefreshLayout.i()) {
+                if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 if (g != null) {
@@ -216,9 +215,9 @@ public class ReceiveFragment extends BaseFragment
             }
 
             @Override
-            public void onFailure(int status, int category, String desc, String extra) {
-                super.onFailure(status, category, desc, extra);
-                // Undoes the increment from onLoadMore so the same page is retried, and never
+            public void onError(int status, int category, String desc, String extra) {
+                super.onError(status, category, desc, extra);
+                // Undoes the increment from onLoadMoreRequested so the same page is retried, and never
                 // drops below 1.
                 if (pageNo > 1) {
                     pageNo -= 1;
@@ -234,7 +233,7 @@ public class ReceiveFragment extends BaseFragment
                 else {
                     adapter.loadMoreFail();
                 }
-                if (swipeRefreshLayout.i()) {
+                if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
             }
@@ -242,7 +241,7 @@ public class ReceiveFragment extends BaseFragment
     }
 
     @Override
-    public void onItemClick(ViewHolder holder, View itemView, int position) {
+    public void onItemClick(BaseQuickAdapter holder, View itemView, int position) {
         this.acceptFan((Fans) this.adapter.getData().get(position), position);
     }
 
@@ -252,12 +251,12 @@ public class ReceiveFragment extends BaseFragment
         // A fan without a user id cannot be accepted; it is dropped from the list rather than
         // sent.
         if (TextUtils.isEmpty(i.getUserid())) {
-            showToast("粉丝数据异常");
+            showToastSafely("粉丝数据异常");
             adapter.remove(h);
             return;
         }
 
-        final Context context = Z1();
+        final Context context = requireContext();
         final LoadingDialog g = new LoadingDialog((Activity) context);
         g.show(context.getString(R.string.loading));
 
@@ -270,19 +269,19 @@ public class ReceiveFragment extends BaseFragment
         // Both types call the same endpoint. Type 0 expects no messages back, while type 1 takes
         // the last returned message into the new conversation.
         if (type == 0) {
-            HttpClient.getInstance().request("https://api.example/wechatthirdplat/fans/fansOperation", params, new RequestCallback3<BCD<Object>>(this) {
+            HttpManager.getInstance().request(ApiEndpoints.baseUrl + "/wechatthirdplat/fans/fansOperation", params, new RequestCallback3<BCD<Object>>(this) {
                 @Override
-                public void onResult(BCD<Object> bcd) {
-                    super.onResult(bcd);
+                public void onSuccess(BCD<Object> bcd) {
+                    super.onSuccess(bcd);
                     g.dismiss();
                     // Removes by the position captured at click time. Any earlier removal shifts
                     // items, so h may no longer point to this fan.
                     adapter.remove(h);
 
-                    Context context2 = ReceiveFragment.this.X1();
+                    Context context2 = ReceiveFragment.this.requireActivity();
                     // Binding hands the fan to MsgService; the connection unbinds itself once it
                     // has sent.
-                    context2.bindService(new Intent(ReceiveFragment.this.M(), MsgService.class),
+                    context2.bindService(new Intent(ReceiveFragment.this.getActivity(), MsgService.class),
                             new MsgServiceConnection(i, context2, null),
                             Context.BIND_AUTO_CREATE);
                 }
@@ -294,15 +293,15 @@ public class ReceiveFragment extends BaseFragment
                     // toast still shows.
                     if (100001 == status) {
                         adapter.remove(h);
-                        ServiceLocator.getFansCleaner().remove(i.getUserid());
+                        ServiceLocator.get(FansDao.class).remove(i.getUserid());
                     }
                     g.dismiss();
-                    ReceiveFragment.this.showToast(bcd != null ? bcd.getMessage() : desc);
+                    ReceiveFragment.this.showToastSafely(bcd != null ? bcd.getMessage() : desc);
                 }
             });
         }
         else if (type == 1) {
-            HttpClient.getInstance().request("https://api.example/wechatthirdplat/fans/fansOperation", params, new RequestCallback<MsgSwap>(this) {
+            HttpManager.getInstance().request(ApiEndpoints.baseUrl + "/wechatthirdplat/fans/fansOperation", params, new RequestCallback<MsgSwap>(this) {
                 @Override
                 public void onSuccess(MsgSwap msgSwap) {
                     super.onSuccess(msgSwap);
@@ -312,24 +311,24 @@ public class ReceiveFragment extends BaseFragment
                     // Only the newest message, the last element, starts the conversation; with
                     // none, the connection builds a default one.
                     Message message = msgArray != null && msgArray.size() > 0 ? msgArray.get(msgArray.size() - 1) : null;
-                    Context context2 = ReceiveFragment.this.X1();
-                    context2.bindService(new Intent(ReceiveFragment.this.M(), MsgService.class),
+                    Context context2 = ReceiveFragment.this.requireActivity();
+                    context2.bindService(new Intent(ReceiveFragment.this.getActivity(), MsgService.class),
                             new MsgServiceConnection(i, context2, message),
                             Context.BIND_AUTO_CREATE);
-                    ReceiveFragment.this.showToast("接入成功");
+                    ReceiveFragment.this.showToastSafely("接入成功");
                 }
 
                 @Override
-                public void onFailure(int status, int category, String desc, String extra) {
-                    super.onFailure(status, category, desc, extra);
+                public void onError(int status, int category, String desc, String extra) {
+                    super.onError(status, category, desc, extra);
                     // The same 100001 handling as type 0, but here the code is checked as the
                     // failure category.
                     if (100001 == category) {
                         adapter.remove(h);
-                        ServiceLocator.getFansCleaner().remove(i.getUserid());
+                        ServiceLocator.get(FansDao.class).remove(i.getUserid());
                     }
                     g.dismiss();
-                    ReceiveFragment.this.showToast(desc);
+                    ReceiveFragment.this.showToastSafely(desc);
                 }
             });
         }
@@ -350,13 +349,13 @@ public class ReceiveFragment extends BaseFragment
         }
 
         if (this.pageNo == 1) {
-            this.adapter.setData(fans);
+            this.adapter.setNewData(fans);
         }
         else if (params != null) {
             // After a full reload, derives the page from the list size, e.g. 45 fans gives pageNo
             // 3.
             this.pageNo = (fans.size() / PAGE_SIZE) + 1;
-            this.adapter.setData(fans);
+            this.adapter.setNewData(fans);
         }
         else {
             this.adapter.addData(fans);
@@ -365,10 +364,10 @@ public class ReceiveFragment extends BaseFragment
         // A full page suggests more may exist. After a full reload, fans holds all pages, so this
         // check uses the combined count.
         if (fans.size() >= PAGE_SIZE) {
-            this.adapter.showLoadMore();
+            this.adapter.loadMoreComplete();
         }
         else {
-            this.adapter.hideLoadMore();
+            this.adapter.loadMoreEnd();
         }
 
         // Empty state depends on the whole adapter list, not just this batch.
@@ -398,7 +397,7 @@ public class ReceiveFragment extends BaseFragment
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            MsgService2 binder = MsgService2.Stub.fromBinder(service);
+            IMsgService binder = IMsgService.Stub.asInterface(service);
             try {
                 if (this.message == null) {
                     Platform platform = PlatformManager.getInstance().getPlatform(this.fans.getPlatformId());

@@ -1,6 +1,7 @@
 package com.briterel.aa.ui.fragments.fans;
 
 import android.content.Intent;
+import unnamed.ApiEndpoints;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,12 +23,12 @@ import com.briterel.fqtd.R;
 
 import java.util.HashMap;
 
-import unnamed.AutoRefresh;
-import unnamed.DividerDecoration;
+import unnamed.BaseQuickAdapter;
+import unnamed.BaseViewHolder;
 import unnamed.HttpManager;
-import unnamed.ItemHolder;
 import unnamed.LoadingDialog;
-import unnamed.ViewHolder;
+import unnamed.OnLoad;
+import unnamed.TitleBar2;
 
 /**
  * Shows fan statistics and a per-agent session list; data is fetched on each onLoadData, with a
@@ -58,27 +59,27 @@ public class SettingFragment extends BaseFragment {
     private LoadingDialog loadingDialog;
 
     @Override
-    public void onLoadData() {
-        super.onLoadData();
+    public void onUserVisible() {
+        super.onUserVisible();
         loadFansStatistic();
     }
 
-    @AutoRefresh
+    @OnLoad
     private void loadFansStatistic() {
 
         // Later refreshes update the views silently, without covering the layout.
         if (firstLoad) {
-            loadingDialog = new LoadingDialog(M(), mLLRoot, this);
-           loadingDialog .show(u0(R.string.loading));
+            loadingDialog = new LoadingDialog(getActivity(), mLLRoot, this);
+           loadingDialog .show(getString(R.string.loading));
         }
 
         HashMap<String, Object> params = new HashMap<>();
 
-        HttpManager.getInstance().get("https://api.example/wechatthirdplat/subscription/fansStatistic", params, new RequestCallback<FansSettingBean>(this) {
+        HttpManager.getInstance().get(ApiEndpoints.baseUrl + "/wechatthirdplat/subscription/fansStatistic", params, new RequestCallback<FansSettingBean>(this) {
 
             @Override
-            public void onFailure(int code, int httpCode, String showContent, String error) {
-                super.onFailure(code, httpCode, showContent, error);
+            public void onError(int code, int httpCode, String showContent, String error) {
+                super.onError(code, httpCode, showContent, error);
                 // The dialog is null after a successful load or on a refresh, so errors then are
                 // not shown here.
                 if (loadingDialog != null) {
@@ -92,7 +93,7 @@ public class SettingFragment extends BaseFragment {
                 mVisitorsNum.setText(String.valueOf(data.getDontAcceptFans()));
                 mTotalFans.setText(String.valueOf(data.getTotalFans()));
                 // Each response replaces the whole list rather than appending to it.
-                adapter.setItems(data.getKefuChats());
+                adapter.setNewData(data.getKefuChats());
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                     // Cleared so a later refresh or e1 does not touch a dialog that is already
@@ -112,8 +113,8 @@ public class SettingFragment extends BaseFragment {
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Dismisses a dialog still showing when e1 runs, for example when a request is still in
         // flight.
         if (loadingDialog != null) {
@@ -128,7 +129,7 @@ public class SettingFragment extends BaseFragment {
     }
 
     private void showEmptyView() {
-        View emptyView = View.inflate(M(), R.layout.item_fans_setting_empty_view, null);
+        View emptyView = View.inflate(getActivity(), R.layout.item_fans_setting_empty_view, null);
         adapter.setEmptyView(emptyView);
     }
 
@@ -138,17 +139,15 @@ public class SettingFragment extends BaseFragment {
         view.findViewById(R.id.tvKeFu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent fansSettingIntent = new Intent(M(), FansCustomerServiceSettingsActivity.class);
+                Intent fansSettingIntent = new Intent(getActivity(), FansCustomerServiceSettingsActivity.class);
                 startActivity(fansSettingIntent);
             }
         });
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(M(), RecyclerView.VERTICAL, false));
-        DividerDecoration.Builder dividerBuilder = new DividerDecoration.Builder(Z1());
-        dividerBuilder.vertical();
-        dividerBuilder.setHeightRes(R.dimen.dp_05);
-        dividerBuilder.setMarginRes(R.dimen.dp_15);
-        dividerBuilder.setMarginColorRes(R.color.white);
-        dividerBuilder.setColorRes(R.color.divider);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
+        TitleBar2.Builder dividerBuilder = new TitleBar2.Builder(requireContext());
+        dividerBuilder.sizeResId(R.dimen.dp_05);
+        dividerBuilder.margin(getResources().getDimensionPixelSize(R.dimen.dp_15));
+        dividerBuilder.colorResId(R.color.divider);
         mRecyclerView.addItemDecoration(dividerBuilder.build());
         // The adapter is created here, so a load that completes before onViewCreated would find it
         // null in onSuccess.
@@ -161,14 +160,14 @@ public class SettingFragment extends BaseFragment {
 
     private FansKefuAdapter adapter;
 
-    public class FansKefuAdapter extends ViewHolder<FansSettingBean.KefuChatsBean, ItemHolder> {
+    public class FansKefuAdapter extends BaseQuickAdapter<FansSettingBean.KefuChatsBean, BaseViewHolder> {
 
         private FansKefuAdapter() {
             super(R.layout.item_fragment_fans_setting);
         }
 
         @Override
-        public void convert(ItemHolder holder, FansSettingBean.KefuChatsBean item) {
+        public void convert(BaseViewHolder holder, FansSettingBean.KefuChatsBean item) {
             // Row numbers are one-based, taken from the adapter position, so they follow list
             // order, not item data.
             holder.setText(R.id.serialNumber, String.valueOf(holder.getAdapterPosition() + 1));

@@ -9,10 +9,13 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.briterel.aa.ui.BaseFragment;
 import com.briterel.aa.ui.fragments.WebFragment;
+import com.gyf.immersionbar.ImmersionBar;
 
-import unnamed.DialogRequestBuilder;
+import unnamed.ApiEndpoints;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.Router;
@@ -54,7 +57,7 @@ public class FeatureFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.webContainer = V1().findViewById(ViewIds.feature_container);
+        this.webContainer = requireActivity().findViewById(ViewIds.feature_container);
     }
 
     @Override
@@ -69,12 +72,12 @@ public class FeatureFragment extends BaseFragment {
     @Override
     public void onUserVisible() {
         super.onUserVisible();
-        DialogRequestBuilder.with(this).darkFont(true).fitsSystemWindows(false).apply();
+        ImmersionBar.with(this).statusBarDarkFont(true).fitsSystemWindows(false).init();
         // On the first visit only, a loading dialog covers the page for 250 ms before the content
         // is shown. Later visits show it at once.
         if (!loaded) {
-            loadingDialog = new LoadingDialog(I(), (ViewGroup) Y1(), this);
-            loadingDialog.showLoading(q0(StringResources.loading));
+            loadingDialog = new LoadingDialog(getActivity(), (ViewGroup) requireView(), this);
+            loadingDialog.showLoading(getString(StringResources.loading));
             handler.postDelayed(showRunnable, 250);
         } else {
             if (loadingDialog != null) {
@@ -96,7 +99,7 @@ public class FeatureFragment extends BaseFragment {
         public boolean shouldOverrideUrl(WebView view, String url) {
             // Every navigation inside this page opens through the router instead of in this
             // WebView.
-            Router.getInstance().open(I(), url);
+            Router.getInstance().open(getActivity(), url);
             return true;
         }
 
@@ -116,12 +119,12 @@ public class FeatureFragment extends BaseFragment {
         WebFragment fragment = new MyWebFragment();
         Bundle bundle = new Bundle();
         bundle.putString("URL", url);
-        fragment.f2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     public static void addWebFragment(
-            Context self, androidx.fragment.app.i fm,
+            Context self, FragmentManager fm,
             ViewGroup container
     ) {
         FrameLayout webContainer = new FrameLayout(self);
@@ -132,9 +135,9 @@ public class FeatureFragment extends BaseFragment {
         webContainer.setId(ViewIds.feature_container);
         container.addView(webContainer);
         WebFragment webFragment =
-                newWebFragment("https://h5.app.example/apps/business/home");
-        fm.l().
-                r(webContainer.getId(), webFragment).
-                i();
+                newWebFragment(ApiEndpoints.baseUrl + "/apps/business/home");
+        fm.beginTransaction().
+                replace(webContainer.getId(), webFragment).
+                commit();
     }
 }

@@ -53,33 +53,33 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.ProductFilterViewModel;
 import unnamed.JsonHelper;
 import unnamed.StatusBarUtils;
-import unnamed.ColorEvaluator;
-import unnamed.DialogRequestBuilder;
+import androidx.vectordrawable.graphics.drawable.ArgbEvaluator;
+import com.gyf.immersionbar.ImmersionBar;
 import unnamed.StringResources;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.LoadingDialog;
 import unnamed.FragmentHomeBinding;
 import unnamed.BannerTransformer;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.HomeViews;
 import unnamed.Drawables;
 import unnamed.TabLayoutUtils;
-import unnamed.ViewModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 import unnamed.OnLoad;
-import unnamed.BannerClickListener;
+import com.youth.banner.listener.OnBannerListener;
 import unnamed.ApiEndpoints;
-import unnamed.WebNavigator;
+import unnamed.Router;
 import unnamed.PreferenceStore2;
 import unnamed.DensityUtils;
 import unnamed.ViewIds;
 import unnamed.DrawableRes;
-import unnamed.BannerPageChangeListener;
+import unnamed.BannerImageLoader;
 import unnamed.BaseQuickAdapter;
-import unnamed.EventHelper;
-import unnamed.TypeToken;
+import org.greenrobot.eventbus.EventBus;
+import com.google.gson.reflect.TypeToken;
 import unnamed.TabSelectionListener;
 import unnamed.NewProductAdapter;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 
 public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     public final List<HomeListFragment> mFragments = new ArrayList<>();
@@ -119,16 +119,16 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
         void onHomeResumed();
     }
 
-    public ColorEvaluator mArgbEvaluator = ColorEvaluator.getInstance();
+    public ArgbEvaluator mArgbEvaluator = ArgbEvaluator.getInstance();
 
-    public BannerPageChangeListener mBannerPageChangeListener = new BannerPageChangeListener() {
+    public ViewPager.SimpleOnPageChangeListener mBannerPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
             //获取原来页面圆点
             if (mCurrentPage != position) {
-                // Returns when I() gives null, so page changes arriving after the fragment has
+                // Returns when getActivity() gives null, so page changes arriving after the fragment has
                 // left its host do not touch the views.
-                if (I() == null) return;
+                if (getActivity() == null) return;
                 //修改当前选中状态
                 ImageView lastDot = (ImageView) mHomeViews.indicatorLayout.getChildAt(mCurrentPage);
                 if (lastDot != null) {
@@ -150,7 +150,7 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
      * 监听AppBarLayout偏移
      */
     public final void bindAppBarListener() {
-        getBinding().appBar.d(new AppBarLayout.OnOffsetChangedListener() {
+        getBinding().appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 mVerticalOffset = verticalOffset;
@@ -163,7 +163,7 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
      * 登陆无感授权
      */
     public final void loadSilentAuth() {
-        HttpClient.getInstance().get("https://api.service.example/app/content/slient", null, new RequestCallback<SilentAuth>(HomeFragment.this) {
+        HttpManager.getInstance().get(ApiEndpoints.baseUrl + "/app/content/slient", null, new RequestCallback<SilentAuth>(HomeFragment.this) {
             @Override
             public void onSuccess(SilentAuth data) {
                 super.onSuccess(data);
@@ -172,7 +172,7 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
                 if (!TextUtils.isEmpty(data.appShareWhileList)) {
                     PreferenceStore2.getInstance().put("appShareWhileList", data.appShareWhileList);
                 }
-                EventHelper.getInstance().post(data);
+                EventBus.getDefault().post(data);
                 //判断是否开启变灰模式
                 if (data.silenceAndGrey.equals("1")) {
                     setViewGrayscale(getBinding().getRoot());//变灰
@@ -244,7 +244,7 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
     @OnLoad
     public final void loadHomeData() {
         //首页数据
-        HttpClient.getInstance().get(ApiEndpoints.HOME_INFO, null, new RequestCallback<HomeInfo>(HomeFragment.this) {
+        HttpManager.getInstance().get(ApiEndpoints.homePageModulesUrl, null, new RequestCallback<HomeInfo>(HomeFragment.this) {
             @Override
             public void onError(int errorType, int errorCode, String errorMsg, String responseCode) {
                 super.onError(errorType, errorCode, errorMsg, responseCode);
@@ -263,7 +263,7 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
                     public boolean queueIdle() {
                         // Writes mBannerList when the thread goes idle, so a newer response that
                         // arrives first is what gets cached.
-                        PreferenceStore2.getInstance().put("banner", JsonHelper.a().toJson(mBannerList));
+                        PreferenceStore2.getInstance().put("banner", JsonHelper.getInstance().toJson(mBannerList));
                         return false;
                     }
                 });
@@ -275,7 +275,7 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
         ArrayList<String> list = new ArrayList();
         list.add("TOOLBAR");
         map.put("codes", list);
-        HttpClient.getInstance().post(ApiEndpoints.TOOL_MODULES, null, map, new RequestCallback<List<ServiceBtn>>(HomeFragment.this) {
+        HttpManager.getInstance().post(ApiEndpoints.modulesUrl, null, map, new RequestCallback<List<ServiceBtn>>(HomeFragment.this) {
             @Override
             public void onError(int errorType, int errorCode, String errorMsg, String responseCode) {
                 super.onError(errorType, errorCode, errorMsg, responseCode);
@@ -305,7 +305,7 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
                 // spinner stays up while the list is built.
                 refreshToolModuleView(mToolModuleList);
                 Looper.myQueue().addIdleHandler(() -> {
-                    PreferenceStore2.getInstance().put("toolbar2", JsonHelper.a().toJson(mToolModuleList)
+                    PreferenceStore2.getInstance().put("toolbar2", JsonHelper.getInstance().toJson(mToolModuleList)
                     );
                     return false;
                 });
@@ -317,7 +317,7 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
         // Two items are requested because refreshTopMessageView needs at least two to show the
         // message strip.
         map02.put("pageSize", 2);
-        HttpClient.getInstance().getList(ApiEndpoints.HOME_NEWS, map02, new RequestCallback<ArrayList<HomeNew>>(HomeFragment.this) {
+        HttpManager.getInstance().get(ApiEndpoints.mechanMsgListUrl, map02, new RequestCallback<ArrayList<HomeNew>>(HomeFragment.this) {
             @Override
             public void onError(int errorType, int errorCode, String errorMsg, String responseCode) {
                 super.onError(errorType, errorCode, errorMsg, responseCode);
@@ -332,7 +332,7 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
                 Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
                     @Override
                     public boolean queueIdle() {
-                        PreferenceStore2.getInstance().put("topMsg", JsonHelper.a().toJson(mTopMessageList));
+                        PreferenceStore2.getInstance().put("topMsg", JsonHelper.getInstance().toJson(mTopMessageList));
                         return false;
                     }
                 });
@@ -340,7 +340,7 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
             }
         });
         //上新提醒
-        HttpClient.getInstance().getList(ApiEndpoints.NEW_PRODUCTS, null, new RequestCallback<ArrayList<NewProductBean>>(HomeFragment.this) {
+        HttpManager.getInstance().get(ApiEndpoints.newProductUrl, null, new RequestCallback<ArrayList<NewProductBean>>(HomeFragment.this) {
             @Override
             public void onError(int errorType, int errorCode, String errorMsg, String responseCode) {
                 super.onError(errorType, errorCode, errorMsg, responseCode);
@@ -354,7 +354,7 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
                 Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
                     @Override
                     public boolean queueIdle() {
-                        PreferenceStore2.getInstance().put("newProduct", JsonHelper.a().toJson(mNewProductList));
+                        PreferenceStore2.getInstance().put("newProduct", JsonHelper.getInstance().toJson(mNewProductList));
                         return false;
                     }
                 });
@@ -362,7 +362,7 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
             }
         });
         //热门
-        HttpClient.getInstance().get(ApiEndpoints.HOT_PRODUCT_TYPES, null, new RequestCallback<List<HotProductType>>(HomeFragment.this) {
+        HttpManager.getInstance().get(ApiEndpoints.themeFirstUrl, null, new RequestCallback<List<HotProductType>>(HomeFragment.this) {
             @Override
             public void onError(int errorType, int errorCode, String errorMsg, String responseCode) {
                 super.onError(errorType, errorCode, errorMsg, responseCode);
@@ -378,7 +378,7 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
                 data.add(0, new HotProductType("", "全部"));
                 setTabs(data);
                 Looper.myQueue().addIdleHandler(() -> {
-                    PreferenceStore2.getInstance().put("hotProductType", JsonHelper.a().toJson(data));
+                    PreferenceStore2.getInstance().put("hotProductType", JsonHelper.getInstance().toJson(data));
                     return false;
                 });
             }
@@ -386,7 +386,7 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
     }
 
     public final void setStatusBarLight(boolean isLight) {
-        DialogRequestBuilder.with(this).lightStatusBar(isLight).fitsSystemWindows(false).apply();
+        ImmersionBar.with(this).statusBarDarkFont(isLight).fitsSystemWindows(false).init();
     }
 
     @Override
@@ -414,14 +414,14 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
         loadUnreadCount();
         loadCustomerService();
         loadCalendar();
-        MainActivity.showHomeAds(P(), 3);
+        MainActivity.showHomeAds(getActivity(), 3);
     }
 
     /**
      * 获取日历
      */
     public final void loadCalendar() {
-        HttpClient.getInstance().get(ApiEndpoints.CALENDAR_RECORD, null, new RequestCallback<CalendarRecord>(HomeFragment.this) {
+        HttpManager.getInstance().get(ApiEndpoints.latestRecordUrl, null, new RequestCallback<CalendarRecord>(HomeFragment.this) {
             @Override
             public void onError(int errorType, int errorCode, String errorMsg, String responseCode) {
                 super.onError(errorType, errorCode, errorMsg, responseCode);
@@ -442,7 +442,7 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
                 String json = data.getContent();
                 // The record content is a flat JSON object of strings, and its keys depend on the
                 // calendar type.
-                HashMap<String, String> jsonMap = new JsonParser().fromJson(json, new TypeToken<HashMap<String, String>>() {
+                HashMap<String, String> jsonMap = new Gson().fromJson(json, new TypeToken<HashMap<String, String>>() {
                 }.getType());
                 String liveName = "";
                 String liveTime = "";
@@ -485,7 +485,7 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
      * 刷新未读消息数量
      */
     public final void loadUnreadCount() {
-        HttpClient.getInstance().getValue(ApiEndpoints.UNREAD_COUNT, null, new RequestCallback<Integer>(HomeFragment.this) {
+        HttpManager.getInstance().get(ApiEndpoints.unReadMsgUrl, null, new RequestCallback<Integer>(HomeFragment.this) {
             @Override
             public void onError(int errorType, int errorCode, String errorMsg, String responseCode) {
                 super.onError(errorType, errorCode, errorMsg, responseCode);
@@ -514,7 +514,7 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
      * 获取客服按钮
      */
     public final void loadCustomerService() {
-        HttpClient.getInstance().get(ApiEndpoints.CUSTOMER_SERVICE, null, new RequestCallback<String>(HomeFragment.this) {
+        HttpManager.getInstance().get(ApiEndpoints.serverQuestionUrl, null, new RequestCallback<String>(HomeFragment.this) {
             @Override
             public void onError(int errorType, int errorCode, String errorMsg, String responseCode) {
                 super.onError(errorType, errorCode, errorMsg, responseCode);
@@ -545,15 +545,15 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
             viewGroup = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         if (lastDot.isSelected()) {
-            viewGroup.width = (int) DensityUtils.toPixels(I(), 12);
-            viewGroup.height = (int) DensityUtils.toPixels(I(), 3);
+            viewGroup.width = (int) DensityUtils.dp2px(getActivity(), 12);
+            viewGroup.height = (int) DensityUtils.dp2px(getActivity(), 3);
         } else {
-            viewGroup.width = (int) DensityUtils.toPixels(I(), 6);
-            viewGroup.height = (int) DensityUtils.toPixels(I(), 3);
+            viewGroup.width = (int) DensityUtils.dp2px(getActivity(), 6);
+            viewGroup.height = (int) DensityUtils.dp2px(getActivity(), 3);
         }
         if (viewGroup instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) viewGroup;
-            lp2.rightMargin = (int) DensityUtils.toPixels(I(), 5);
+            lp2.rightMargin = (int) DensityUtils.dp2px(getActivity(), 5);
         }
         lastDot.setLayoutParams(viewGroup);
         return viewGroup;
@@ -594,9 +594,9 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
      * @param list 轮播列表
      */
     public final void setBanner(ArrayList<HomeInfo.DataBean.HomeModuleBean> list) {
-        int toolBarTopMarge = DensityUtils.toPixelSize(I(), 15);
-        int toolBarTopMargeCollapsed = DensityUtils.toPixelSize(I(), 13);
-        int screenWidth = DensityUtils.getScreenWidth(I());
+        int toolBarTopMarge = DensityUtils.dp2px(getActivity(), 15);
+        int toolBarTopMargeCollapsed = DensityUtils.dp2px(getActivity(), 13);
+        int screenWidth = DensityUtils.getScreenWidth(getActivity());
         mCurrentPage = 0;
         // The page listener is detached while the dots are rebuilt and reattached only when
         // banners exist, so no page change can reach stale indicator views.
@@ -610,7 +610,7 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
                 // Dots are made only when there are two or more banners; one banner gets an image
                 // but no indicator.
                 if (bannerSize > 1) {
-                    ImageView imageView = new ImageView(I());
+                    ImageView imageView = new ImageView(getActivity());
                     imageView.setImageResource(Drawables.indicatorDot);
                     if (i == 0) {
                         imageView.setSelected(true);
@@ -626,15 +626,15 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
                 }
             }
             //设置Appbar高度
-            mAppbarHeight = (int) (DensityUtils.getScreenWidth(I()) * 0.50666666F);
-            mHomeViews.banner.setOnBannerClickListener(new BannerClickListener() {
+            mAppbarHeight = (int) (DensityUtils.getScreenWidth(getActivity()) * 0.50666666F);
+            mHomeViews.banner.setOnBannerListener(new OnBannerListener() {
                 @Override
-                public void onBannerClick(int position) {
-                    WebNavigator.open(I(), list.get(position).getUrl());
+                public void OnBannerClick(int position) {
+                    Router.getInstance().open(getActivity(), list.get(position).getUrl());
                 }
             });
             // 传入图片
-            mHomeViews.banner.setImages(imgUrls);
+            mHomeViews.banner.update(imgUrls);
             // 有多张图片时显示圆点指示器
             if (bannerSize > 1) {
                 mHomeViews.indicatorLayout.setVisibility(View.VISIBLE);
@@ -649,7 +649,7 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
             mHomeViews.banner.setVisibility(View.GONE);
             mHomeViews.noBannerHeader.setVisibility(View.VISIBLE);
             //设置Appbar高度
-            mAppbarHeight = (int) (DensityUtils.getScreenWidth(I()) * 0.35466668F);
+            mAppbarHeight = (int) (DensityUtils.getScreenWidth(getActivity()) * 0.35466668F);
             // This colour is overwritten by the next line, so the toolbar always ends up white.
             getBinding().toolbar.setBackgroundColor(Color.parseColor("#236DFF"));
             getBinding().toolbar.setBackgroundColor(Color.WHITE);
@@ -669,7 +669,7 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
         if (hotProductList == null) {
             hotProductList = new ArrayList<>();
         }
-        JsonHelper.a().toJson(hotProductList);
+        JsonHelper.getInstance().toJson(hotProductList);
         // A list whose only entry has an empty id is just the locally added "全部" tab, so the tab
         // bar and divider are hidden when the server sent no categories.
         if (hotProductList.size() == 1 && TextUtils.isEmpty(hotProductList.get(0).id)) {
@@ -681,21 +681,21 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
         }
         // The selection listener is removed before tabs are cleared and rebuilt, so removing and
         // adding tabs does not fire onTabSelected against fragments that are being replaced.
-        getBinding().tabLayout.G(tabSelectedListener);//解除监听事件
-        getBinding().tabLayout.E();
+        getBinding().tabLayout.removeOnTabSelectedListener(tabSelectedListener);//解除监听事件
+        getBinding().tabLayout.removeAllTabs();
         // mFragments is the same list the adapter holds, so it is cleared in place rather than
         // reassigned; a new list would leave the adapter reading the old one.
         mFragments.clear();// 清空Fragment
-        O().l();
+        getChildFragmentManager().beginTransaction();
         // 循环创建Fragment和Tab选项卡
         for (int i = 0; i < hotProductList.size(); i++) {
             // 创建tab选项卡
-            TabLayout.Tab tab = getBinding().tabLayout.B();
-            tab.s(hotProductList.get(i).name);
-            getBinding().tabLayout.e(tab);
-            tab.i.setLongClickable(false);
+            TabLayout.Tab tab = getBinding().tabLayout.newTab();
+            tab.setText(hotProductList.get(i).name);
+            getBinding().tabLayout.addTab(tab);
+            tab.view.setLongClickable(false);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                tab.i.setTooltipText(null);
+                tab.view.setTooltipText(null);
             }
             // 创建Fragment
             HomeListFragment fragment = HomeListFragment.newInstance(hotProductList.get(i).id, hotProductList.get(i).name, i);
@@ -704,7 +704,7 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
         TabLayoutUtils.apply(getBinding().tabLayout);
         setTabTextBold(0, true);
         //添加tab切换事件监听
-        getBinding().tabLayout.d(tabSelectedListener);
+        getBinding().tabLayout.addOnTabSelectedListener(tabSelectedListener);
         //适配器数据更新
         mTabAdapter.notifyDataSetChanged();
         //为viewpager预加载更多界面
@@ -736,7 +736,7 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
                     iterator.remove();
                 }
             }
-            mNewProductAdapter.q0(mNewProductList);
+            mNewProductAdapter.setNewData(mNewProductList);
             mHomeViews.newProductHeader.setVisibility(View.VISIBLE);
             mHomeViews.newProductList.setVisibility(View.VISIBLE);
             // The "more" link and arrow only show when the list has exactly three items after
@@ -771,7 +771,7 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
             } else {
                 mHomeViews.toolModuleView.setVisibility(View.VISIBLE);
                 // The modules are laid out as 2 rows of 5.
-                mHomeViews.toolModuleView.setModules(moduleList, 2, 5);
+                mHomeViews.toolModuleView.setToolModules(moduleList, 2, 5);
             }
 
         } else {
@@ -810,13 +810,13 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
             mHomeViews.messageTitleFirst.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WebNavigator.open(I(), topMessageList.get(0).url);
+                    Router.getInstance().open(getActivity(), topMessageList.get(0).url);
                 }
             });
             mHomeViews.messageTitleSecond.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WebNavigator.open(I(), topMessageList.get(1).url);
+                    Router.getInstance().open(getActivity(), topMessageList.get(1).url);
                 }
             });
             mHomeViews.topMessageLayout.setVisibility(View.VISIBLE);
@@ -832,14 +832,14 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
         @Override
         public void onTabSelected(TabLayout.Tab p1) {
             //加粗标题
-            setTabTextBold(p1.g(), true);
-            getBinding().viewPager.setCurrentItem(p1.g(), false);
+            setTabTextBold(p1.getPosition(), true);
+            getBinding().viewPager.setCurrentItem(p1.getPosition(), false);
         }
 
         @Override
         public void onTabUnselected(TabLayout.Tab p1) {
             super.onTabUnselected(p1);
-            setTabTextBold(p1.g(), false);
+            setTabTextBold(p1.getPosition(), false);
         }
     };
 
@@ -852,7 +852,7 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
         public void onPageSelected(int position) {
             // Selects the tab matching the swiped page. tabSelectedListener then bolds it and sets
             // the same page again with no animation.
-            getBinding().tabLayout.I(getBinding().tabLayout.y(position));
+            getBinding().tabLayout.selectTab(getBinding().tabLayout.getTabAt(position));
         }
     };
 
@@ -867,16 +867,16 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
     // ========================== 生命周期管理 =============================
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The fragment leaves the event bus when this call runs, which pairs with the register
         // call in onViewCreated.
-        if (EventHelper.getInstance().isRegistered(this)) {
-            EventHelper.getInstance().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
-    public static class HomeTabAdapter extends androidx.fragment.app.l {
+    public static class HomeTabAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         public final List<HomeListFragment> fragments;
 
         public HomeTabAdapter(FragmentManager fm, List<HomeListFragment> data) {
@@ -927,17 +927,17 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
     @Override
     public void onClick(View v) {
         if (v == getBinding().serviceIcon) {
-            if (!UserManager.getInstance().isLoggedIn(P())) {
-                LoginProxyActivity.launch(I());
+            if (!UserManager.getInstance().isLoggedIn(getActivity())) {
+                LoginProxyActivity.launch(getActivity());
                 return;
             }
-            WebNavigator.open(I(), "https://h5.service.example/apps/kefu");
+            Router.getInstance().open(getActivity(), "https://h5.service.example/apps/kefu");
         } else if (v == getBinding().messageLayout) {
-            if (!UserManager.getInstance().isLoggedIn(P())) {
-                LoginProxyActivity.launch(I());
+            if (!UserManager.getInstance().isLoggedIn(getActivity())) {
+                LoginProxyActivity.launch(getActivity());
                 return;
             }
-            startActivity(new Intent(X1(), MessageActivity.class));
+            startActivity(new Intent(requireContext(), MessageActivity.class));
         } else if (v.getId() == ViewIds.scheduleLayout) {
             String calendarDate = null;
             // A start date is passed only for calendar state "2"; otherwise the assistant opens
@@ -945,7 +945,7 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
             if (mCalendarRecord != null && mCalendarRecord.getCalendarState().equals("2")) {
                 calendarDate = mCalendarRecord.getBeginTime();
             }
-            ScheduleAssistantActivity.launch(X1(), calendarDate);
+            ScheduleAssistantActivity.launch(requireContext(), calendarDate);
         }
     }
 
@@ -953,19 +953,19 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setStatusBarLight(false);
-        if (!EventHelper.getInstance().isRegistered(this)) {
-            EventHelper.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         getBinding().refreshLayout.setOnRefreshListener(this);
-        StatusBarUtils.adjustToolbar(P(), getBinding().toolbar);
+        StatusBarUtils.fitStatusBar(getActivity(), getBinding().toolbar);
         String notice = getString(StringResources.homeTitle);
-        ProductFilterViewModel viewModel = new ViewModelProvider(I()).get(ProductFilterViewModel.class);
+        ProductFilterViewModel viewModel = new ViewModelProvider(getActivity()).get(ProductFilterViewModel.class);
         getBinding().filterToggle.setSelected(true);
         getBinding().filterToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getBinding().filterToggle.setSelected(!getBinding().filterToggle.isSelected());
-                viewModel.loadingLiveData.k(getBinding().filterToggle.isSelected());
+                viewModel.errorLiveData.setValue(getBinding().filterToggle.isSelected());
             }
         });
         getBinding().titleView.setVisibility(View.INVISIBLE);
@@ -974,12 +974,12 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
         mHomeViews = getBinding().homeViews;
         //初始化主页列表
         initHomeViews(mHomeViews);
-        StatusBarUtils.adjustHeader(P(), mHomeViews.noBannerHeader);
+        StatusBarUtils.fitStatusBar(getActivity(), mHomeViews.noBannerHeader);
         //设置客服、消息点击事件
         getBinding().serviceIcon.setOnClickListener(this);
         getBinding().messageLayout.setOnClickListener(this);
         //适配器
-        mTabAdapter = new HomeTabAdapter(O(), mFragments);
+        mTabAdapter = new HomeTabAdapter(getChildFragmentManager(), mFragments);
         getBinding().viewPager.setAdapter(mTabAdapter);
         User2 lastUser = UserManager.getInstance().loadUser();
         if (lastUser != null) {
@@ -987,7 +987,7 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
         }
         // This loading dialog is shown on first creation. Either the cache path or the first
         // home-data callback closes it.
-        mLoadingDialog = new LoadingDialog(I(), getBinding().loadingContainer, this);
+        mLoadingDialog = new LoadingDialog(getActivity(), getBinding().loadingContainer, this);
         mLoadingDialog.show(getString(StringResources.loadingText));
         //静默登录授权
         loadSilentAuth();
@@ -1001,22 +1001,22 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
             // drawn at once and the loading dialog closed before the live reload. Without it, or
             // on a parse failure, only the network load runs.
             String toolbarCacheStr = PreferenceStore2.getInstance().getString("toolbar2", "");
-            mToolModuleList = (ArrayList<ServiceBtn.ToolModules.ModulesBean>) JsonHelper.a().fromJson(toolbarCacheStr, new TypeToken<ArrayList<ServiceBtn.ToolModules.ModulesBean>>() {
+            mToolModuleList = (ArrayList<ServiceBtn.ToolModules.ModulesBean>) JsonHelper.getInstance().fromJson(toolbarCacheStr, new TypeToken<ArrayList<ServiceBtn.ToolModules.ModulesBean>>() {
             }.getType());
             if (mToolModuleList == null) {
                 loadHomeData();
             } else {
                 String bannerCacheStr = PreferenceStore2.getInstance().getString("banner", "");
-                mBannerList = (ArrayList<HomeInfo.DataBean.HomeModuleBean>) JsonHelper.a().fromJson(bannerCacheStr, new TypeToken<ArrayList<HomeInfo.DataBean.HomeModuleBean>>() {
+                mBannerList = (ArrayList<HomeInfo.DataBean.HomeModuleBean>) JsonHelper.getInstance().fromJson(bannerCacheStr, new TypeToken<ArrayList<HomeInfo.DataBean.HomeModuleBean>>() {
                 }.getType());
                 String topMsgCacheStr = PreferenceStore2.getInstance().getString("topMsg", "");
-                mTopMessageList = (ArrayList<HomeNew>) JsonHelper.a().fromJson(topMsgCacheStr, new TypeToken<ArrayList<HomeNew>>() {
+                mTopMessageList = (ArrayList<HomeNew>) JsonHelper.getInstance().fromJson(topMsgCacheStr, new TypeToken<ArrayList<HomeNew>>() {
                 }.getType());
                 String newProductCacheStr = PreferenceStore2.getInstance().getString("newProduct", "");
-                mNewProductList = (ArrayList<NewProductBean>) JsonHelper.a().fromJson(newProductCacheStr, new TypeToken<ArrayList<NewProductBean>>() {
+                mNewProductList = (ArrayList<NewProductBean>) JsonHelper.getInstance().fromJson(newProductCacheStr, new TypeToken<ArrayList<NewProductBean>>() {
                 }.getType());
                 String hotProductTypeCacheStr = PreferenceStore2.getInstance().getString("hotProductType", "");
-                mHotProductTypeList = (ArrayList<HotProductType>) JsonHelper.a().fromJson(hotProductTypeCacheStr, new TypeToken<ArrayList<HotProductType>>() {
+                mHotProductTypeList = (ArrayList<HotProductType>) JsonHelper.getInstance().fromJson(hotProductTypeCacheStr, new TypeToken<ArrayList<HotProductType>>() {
                 }.getType());
                 setBanner(mBannerList);
                 refreshTopMessageView(mTopMessageList);
@@ -1038,18 +1038,18 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
      * 初始化主页列表视图
      */
     public final void initHomeViews(HomeViews homeViews) {
-        homeViews.banner.setPageTransformer(new BannerTransformer());
-        homeViews.banner.setStyle(0);
+        homeViews.banner.setPageTransformer(true, new BannerTransformer());
+        homeViews.banner.setBannerStyle(0).setImageLoader(new BannerImageLoader());
         homeViews.newProductMore.setOnClickListener(v -> openNewProductPreview(v));
-        mNewProductAdapter = new NewProductAdapter(I(), true);
+        mNewProductAdapter = new NewProductAdapter(getActivity(), true);
         homeViews.newProductList.setAdapter(mNewProductAdapter);
         Object animator = homeViews.newProductList.getItemAnimator();
-        ((androidx.recyclerview.widget.o) animator).S(false);
+        ((androidx.recyclerview.widget.SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         mNewProductAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                if (!UserManager.getInstance().isLoggedIn(P())) {
-                    LoginProxyActivity.launch(P());
+                if (!UserManager.getInstance().isLoggedIn(getActivity())) {
+                    LoginProxyActivity.launch(getActivity());
                     return;
                 }
                 NewProductBean productBean = mNewProductAdapter.getItem(position);
@@ -1060,11 +1060,11 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
                 }
                 // This replaces mLoadingDialog, so a dialog still held in that field is no longer
                 // referenced there.
-                mLoadingDialog = new LoadingDialog(I());
+                mLoadingDialog = new LoadingDialog(getActivity());
                 mLoadingDialog.show("请求中...");
                 HashMap<String, Object> paramsList = new HashMap<>();
                 paramsList.put("id", productBean.getProductId());
-                HttpClient.getInstance().getValue(ApiEndpoints.URGE_PRODUCT, paramsList, new RequestCallback<Boolean>(I()) {
+                HttpManager.getInstance().get(ApiEndpoints.presellUrgeUrl, paramsList, new RequestCallback<Boolean>(getActivity()) {
                     @Override
                     public void onError(int errorType, int errorCode, String errorMsg, String responseCode) {
                         super.onError(errorType, errorCode, errorMsg, responseCode);
@@ -1093,7 +1093,7 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
     }
 
     private void openNewProductPreview(View view) {
-        startActivity(new Intent(I(), NewProductPreviewActivity.class));
+        startActivity(new Intent(getActivity(), NewProductPreviewActivity.class));
     }
 
 }

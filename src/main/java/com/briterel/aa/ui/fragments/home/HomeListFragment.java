@@ -19,10 +19,10 @@ import java.util.Map;
 import unnamed.ApiEndpoints;
 import unnamed.ColorResources;
 import unnamed.DimenRes;
-import unnamed.EventHelper;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FragmentHomeListBinding;
-import unnamed.HomeListAdapter;
-import unnamed.HttpClient;
+import unnamed.ProductListAdapter;
+import unnamed.HttpManager;
 import unnamed.JsonHelper;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
@@ -30,16 +30,16 @@ import unnamed.PreferenceStore2;
 import unnamed.ProductFilterViewModel;
 import unnamed.StringResources;
 import unnamed.TitleBar2;
-import unnamed.TypeReference;
-import unnamed.ValueObserver;
-import unnamed.ViewModelFactory;
+import com.google.gson.reflect.TypeToken;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * One home list tab. An empty firstTag marks the hot list, which is cached in preferences.
  */
 public class HomeListFragment extends ViewBindingFragment<FragmentHomeListBinding> {
 
-    public HomeListAdapter adapter;
+    public ProductListAdapter adapter;
     public String firstTag = "";
 
     public boolean firstPosition = false;
@@ -52,7 +52,7 @@ public class HomeListFragment extends ViewBindingFragment<FragmentHomeListBindin
         bundle.putString("firstTag", firstTag);
         bundle.putString("TITLE", title);
         bundle.putInt("POSITION", position);
-        fragment.f2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -70,9 +70,9 @@ public class HomeListFragment extends ViewBindingFragment<FragmentHomeListBindin
         LoadingDialog loading = null;
         // The loading overlay appears only when nothing is cached to show first.
         if (cachedList == null || cachedList.size() == 0) {
-            loading = new LoadingDialog(I(), getBinding().loadingContainer, HomeListFragment.this);
+            loading = new LoadingDialog(getActivity(), getBinding().loadingContainer, HomeListFragment.this);
             loading.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-            loading.showLoading(q0(StringResources.loading));
+            loading.showLoading(getString(StringResources.loading));
         }
         Map<String, Object> params = null;
         // With no tag the request is sent with no params, which asks for the untagged hot list.
@@ -81,14 +81,14 @@ public class HomeListFragment extends ViewBindingFragment<FragmentHomeListBindin
             params.put("firstTag", firstTag);
         }
         LoadingDialog finalLoading = loading;
-        HttpClient.getInstance().get(ApiEndpoints.HOME_LIST, params,
-                new RequestCallback<ArrayList<HomeListInfo>>(I()) {
+        HttpManager.getInstance().get(ApiEndpoints.hotProductUrl, params,
+                new RequestCallback<ArrayList<HomeListInfo>>(getActivity()) {
                     @Override
                     public void onSuccess(ArrayList<HomeListInfo> data) {
                         if (finalLoading != null) {
                             finalLoading.dismiss();
                         }
-                        adapter.q0(data);
+                        adapter.setNewData(data);
                         if (data == null || data.size() == 0) {
                             HomeListFragment.this.getBinding().recyclerView.setVisibility(View.GONE);
                             HomeListFragment.this.getBinding().emptyView.setVisibility(View.VISIBLE);
@@ -98,7 +98,7 @@ public class HomeListFragment extends ViewBindingFragment<FragmentHomeListBindin
                         }
                         if (firstPosition) {
                             // Only the tab at position 0 reports whether it has data.
-                            EventHelper.getDefault().post(new HomeAllTabNoDataBus(adapter.y().size() > 0));
+                            EventBus.getDefault().post(new HomeAllTabNoDataBus(adapter.getData().size() > 0));
                         }
                         if (TextUtils.isEmpty(firstTag)) {
                             //当做热销数据缓存在本地
@@ -107,7 +107,7 @@ public class HomeListFragment extends ViewBindingFragment<FragmentHomeListBindin
                             // removes the handler after one run.
                             messageQueue.addIdleHandler(() -> {
                                 PreferenceStore2.getInstance().put("hotProduct",
-                                        JsonHelper.get().toJson(adapter.y()));
+                                        JsonHelper.getInstance().toJson(adapter.getData()));
                                 return false;
                             });
                         }
@@ -125,42 +125,42 @@ public class HomeListFragment extends ViewBindingFragment<FragmentHomeListBindin
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle arguments = N();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             firstTag = arguments.getString("firstTag");
             // Position 0 marks the first tab, the one that reports its data state.
             firstPosition = arguments.getInt("POSITION") == 0;
         }
-        TitleBar2.Builder builder = new TitleBar2.Builder(I());
+        TitleBar2.Builder builder = new TitleBar2.Builder(getActivity());
         builder.showLastDivider()
                 .sizeResId(DimenRes.divider_height)
                 .colorResId(ColorResources.transparent);
-        getBinding().recyclerView.h(builder.build());
-        adapter = new HomeListAdapter(I());
+        getBinding().recyclerView.addItemDecoration(builder.build());
+        adapter = new ProductListAdapter(getActivity());
         getBinding().recyclerView.setAdapter(adapter);
         if (TextUtils.isEmpty(firstTag)) {
             String json = PreferenceStore2.getInstance().getString("hotProduct", "");
             // Cached hot data is shown at once and then refreshed. An empty or missing cache
             // leaves cachedList unset, so the loading overlay appears.
-            cachedList = (ArrayList<HomeListInfo>) JsonHelper.get().fromJson(json,
-                    new TypeReference<ArrayList<HomeListInfo>>() {
+            cachedList = (ArrayList<HomeListInfo>) JsonHelper.getInstance().fromJson(json,
+                    new TypeToken<ArrayList<HomeListInfo>>() {
                     }.getType());
-            adapter.q0(cachedList);
+            adapter.setNewData(cachedList);
             loadHomeList();
         }
-        ViewModelFactory viewModelFactory = new ViewModelFactory(I());
+        ViewModelProvider viewModelFactory = new ViewModelProvider(getActivity());
         ProductFilterViewModel viewModel = viewModelFactory.get(ProductFilterViewModel.class);
-        viewModel.filterEnabled.observe(I(), new ValueObserver<Boolean>() {
+        viewModel.errorLiveData.observe(getActivity(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                adapter.setFiltered(aBoolean);
+                adapter.setShowCommission(aBoolean);
             }
         });
     }

@@ -25,10 +25,12 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ApiEndpoints;
+import unnamed.BaseQuickAdapter;
+import unnamed.BaseViewHolder;
 import unnamed.ColorResources;
-import unnamed.DateFormatter;
+import unnamed.DateUtils;
 import unnamed.DimenRes;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.ImageLoader;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
@@ -36,8 +38,6 @@ import unnamed.OnLoad;
 import unnamed.StringResources;
 import unnamed.TitleBar2;
 import unnamed.ViewIds;
-import unnamed.c7;
-import unnamed.v6;
 
 /**
  * 消息列表
@@ -70,24 +70,24 @@ public class MsgFragment extends BaseFragment {
         recyclerView = view.findViewById(ViewIds.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         RecyclerView.ItemDecoration decoration = new TitleBar2.Builder(requireActivity())
-                .color(ColorResources.divider)
-                .height(DimenRes.divider_height)
-                .margin(DimenRes.divider_margin)
+                .colorResId(ColorResources.divider)
+                .sizeResId(DimenRes.divider_height)
+                .marginResId(DimenRes.divider_margin)
                 .build();
         recyclerView.addItemDecoration(decoration);
 
         emptyView = view.findViewById(ViewIds.empty_view);
         recyclerView.setAdapter(adapter = new MsgAdapter());
-        adapter.t0(this::onItemClick);
+        adapter.setOnItemClickListener(this::onItemClick);
         swipeRefreshLayout=view.findViewById(ViewIds.swipe_refresh);
          swipeRefreshLayout.setOnRefreshListener(this::onRefresh);
 
     }
 
-    private void onItemClick(v6<?, ?> adapter, View view, int position) {
+    private void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // The clicked row is read from this fragment's adapter by position; the first parameter is
         // not used.
-        AppMsg msg = this.adapter.y().get(position);
+        AppMsg msg = this.adapter.getData().get(position);
         Intent intent = new Intent(requireContext(), AppmsgInfoActivity.class);
         intent.putExtra("title", msg.subTitle);
         intent.putExtra("type0", msg.firstTab);
@@ -119,7 +119,7 @@ public class MsgFragment extends BaseFragment {
         } else if (tabType == 4) {
             params.put("firstTab", "5");
         }
-        HttpClient.getInstance().post(ApiEndpoints.READ_ALL_MESSAGES, params, new RequestCallback3<BCD<String>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.readAllMsgUrl, params, new RequestCallback3<BCD<String>>(this) {
             @Override
             public void onError(int code, int state, String msg, BCD<String> response) {
                 super.onError(code, state, msg, response);
@@ -133,7 +133,7 @@ public class MsgFragment extends BaseFragment {
                 dialog.dismiss();
                 // Unread counts are zeroed locally instead of reloading, so the badges hide at
                 // once on the next bind.
-                for (AppMsg msg : adapter.y()) {
+                for (AppMsg msg : adapter.getData()) {
                     msg.count = 0;
                     msg.countText = "0";
                 }
@@ -161,7 +161,7 @@ public class MsgFragment extends BaseFragment {
         LoadingDialog dialog = null;
         // A blocking loading dialog is shown only when the list is empty; later loads such as
         // pull-to-refresh keep the current rows visible instead.
-        if (adapter.y().size() == 0) {
+        if (adapter.getData().size() == 0) {
             dialog = new LoadingDialog((Activity) requireContext(), container, this);
             dialog.show(getString(StringResources.loading));
         }
@@ -180,7 +180,7 @@ public class MsgFragment extends BaseFragment {
             params.put("firstTab", "5");
         }
         LoadingDialog capturedDialog = dialog;
-        HttpClient.getInstance().post(ApiEndpoints.MESSAGE_LIST, params, new RequestCallback2<List<AppMsg>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.newMsgByFirstTypeUrl, params, new RequestCallback2<List<AppMsg>>(this) {
             @Override
             public void onError(int code, int state, String msg, String response) {
                 super.onError(code, state, msg, response);
@@ -201,8 +201,8 @@ public class MsgFragment extends BaseFragment {
                 }
                 // The old rows are cleared before appending, so each load replaces the list rather
                 // than adding duplicates.
-                adapter.y().clear();
-                adapter.j(response);
+                adapter.getData().clear();
+                adapter.addData(response);
 
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -212,30 +212,30 @@ public class MsgFragment extends BaseFragment {
         });
     }
 
-    public class MsgAdapter extends v6<AppMsg, c7> {
+    public class MsgAdapter extends BaseQuickAdapter<AppMsg, BaseViewHolder> {
         public MsgAdapter() {
             super(LayoutRes.item_msg);
         }
 
         @Override
-        public void u(c7 holder, AppMsg item) {
-            holder.k(ViewIds.tv_title, item.subTitle);
+        public void convert(BaseViewHolder holder, AppMsg item) {
+            holder.setText(ViewIds.tv_title, item.subTitle);
             // An empty title shows placeholder text instead of a blank line.
-            holder.k(ViewIds.tv_content, TextUtils.isEmpty(item.title) ? "暂无内容" : item.title);
+            holder.setText(ViewIds.tv_content, TextUtils.isEmpty(item.title) ? "暂无内容" : item.title);
             if (!TextUtils.isEmpty(item.formatTime)) {
-                holder.k(ViewIds.tv_time, DateFormatter.format(item.formatTime));
+                holder.setText(ViewIds.tv_time, DateUtils.formatDate(item.formatTime));
             } else {
-                holder.k(ViewIds.tv_time, "");
+                holder.setText(ViewIds.tv_time, "");
             }
 
-            ImageView iv = holder.e(ViewIds.iv_icon);
-            ImageLoader.load(w, item.icon, iv);
+            ImageView iv = holder.getView(ViewIds.iv_icon);
+            ImageLoader.load(mContext, item.icon, iv);
             // The count badge is shown only for a positive count; zero or negative hides it.
             if (item.count > 0) {
-                holder.k(ViewIds.tv_count, item.countText);
-                holder.i(ViewIds.tv_count, true);
+                holder.setText(ViewIds.tv_count, item.countText);
+                holder.setGone(ViewIds.tv_count, true);
             } else {
-                holder.i(ViewIds.tv_count, false);
+                holder.setGone(ViewIds.tv_count, false);
             }
         }
 

@@ -15,17 +15,19 @@ import androidx.fragment.app.FragmentManager;
 import com.briterel.aa.ui.BaseFragment;
 import com.briterel.aa.ui.fragments.WebFragment;
 
+import com.gyf.immersionbar.ImmersionBar;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.DialogRequestBuilder;
-import unnamed.EventHelper;
+import unnamed.ApiEndpoints;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.NavigationTabs;
 import unnamed.Router;
 import unnamed.StatusBarUtils;
 import unnamed.StringResources;
-import unnamed.Subscribe;
 import unnamed.ViewIds;
 
 public class OrderWebFragment extends BaseFragment {
@@ -56,10 +58,10 @@ public class OrderWebFragment extends BaseFragment {
     @Override
     public void onUserVisible() {
         super.onUserVisible();
-        DialogRequestBuilder.with(this).showLoading(true).cancelable(false).execute();
+        ImmersionBar.with(this).statusBarDarkFont(true).fitsSystemWindows(false).init();
         if (!loaded) {
             loadingDialog = new LoadingDialog(getActivity(), (ViewGroup) requireView(), this);
-            loadingDialog.setMessage(getString(StringResources.LOADING));
+            loadingDialog.showLoading(getString(StringResources.LOADING));
             handler.postDelayed(showWebRunnable, 250);
         } else {
             if (loadingDialog != null) {
@@ -104,8 +106,8 @@ public class OrderWebFragment extends BaseFragment {
         // Otherwise webContainer is null and the visibility calls fail.
         webContainer = requireActivity().findViewById(ViewIds.WEB_CONTAINER);
         // Registration is guarded so that view re-creation does not subscribe this fragment twice.
-        if (!EventHelper.getInstance().isRegistered(this))
-            EventHelper.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     public static class MyWebFragment extends WebFragment {
@@ -124,7 +126,7 @@ public class OrderWebFragment extends BaseFragment {
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
             setHeaderBar(view, "订单");
-            view.findViewById(ViewIds.HEADER_MENU).setVisibility(View.GONE);
+            view.findViewById(ViewIds.menu_layout).setVisibility(View.GONE);
         }
 
         @Override
@@ -150,9 +152,9 @@ public class OrderWebFragment extends BaseFragment {
         // The fixed id is what OrderWebFragment uses to find this container and what the
         // transaction uses as the fragment host.
         container.setId(ViewIds.WEB_CONTAINER);
-        StatusBarUtils.applyTo(context, container);
+        StatusBarUtils.fitStatusBar(context, container);
         topDecoratorView.addView(container);
-        String url = "https://h5.orders-portal.example/apps/order/index";
+        String url = ApiEndpoints.baseUrl + "/apps/order/index";
         final WebFragment webFragment1 = OrderWebFragment.createWebFragment(url);
         fm.beginTransaction().replace(container.getId(), webFragment1).commit();
     }

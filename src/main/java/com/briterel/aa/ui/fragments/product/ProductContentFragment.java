@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.briterel.aa.data.UserManager;
@@ -21,7 +23,7 @@ import com.briterel.aa.entry.User2;
 import com.briterel.aa.http.RequestCallback3;
 import com.briterel.aa.ui.ViewBindingFragment;
 import com.briterel.aa.ui.activities.LoginProxyActivity;
-import com.briterel.aa.ui.widget.CompanySelectPopup;
+import com.briterel.aa.ui.widget.FilterPopup;
 import com.briterel.aa.ui.widget.ProductSelectMenu;
 
 import java.util.ArrayList;
@@ -29,31 +31,29 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 
 import unnamed.AreaSelectPopup;
 import unnamed.ProductFilterViewModel;
-import unnamed.DataObserver;
 import unnamed.ToastUtils;
 import unnamed.StringResources;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.LoadingDialog;
-import unnamed.HttpClient;
-import unnamed.ViewModelHelper;
+import unnamed.HttpManager;
 import unnamed.ProductContentBinding;
 import unnamed.ColorResources;
 import unnamed.OnLoad;
 import unnamed.ProductFilterData;
 import unnamed.Router;
 import unnamed.ApiEndpoints;
-import unnamed.DividerDecoration;
+import unnamed.TitleBar2;
 import unnamed.DensityUtils;
 import unnamed.ViewIds;
 import unnamed.BaseQuickAdapter;
-import unnamed.EventHelper;
 import unnamed.ProductList2Adapter;
-import unnamed.ProductListAdapter;
+import unnamed.ProductAdapter;
 import unnamed.ProductFilterAdapter;
 import unnamed.DimenRes;
 
@@ -73,7 +73,7 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
     public boolean needRefresh = false;
     public String lastUserId = "";
     public String firstTag;
-    public CompanySelectPopup companyPopup;
+    public FilterPopup companyPopup;
 
     public AreaSelectPopup areaPopup;
     public ProductTab productTab;
@@ -111,7 +111,7 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
         if (selectedCount == 1) {
             ((ProductContentBinding) getBinding()).areaMenu.setTabName(selectedAreas.get(0).getName());
         } else {
-            ((ProductContentBinding) getBinding()).areaMenu.resetTabName();
+            ((ProductContentBinding) getBinding()).areaMenu.resetTitle();
             ((ProductContentBinding) getBinding()).areaMenu.setSelectedNum(selectedCount);
         }
         ((ProductContentBinding) getBinding()).areaMenu.setIsSelected(selectedCount > 0);
@@ -120,9 +120,9 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
     @Override
     public void onUserInvisible() {
         super.onUserInvisible();
-        ((ProductContentBinding) getBinding()).categoryMenu.collapse(0L);
-        ((ProductContentBinding) getBinding()).sortMenu.collapse(0L);
-        ((ProductContentBinding) getBinding()).companyMenu.collapse(0L);
+        ((ProductContentBinding) getBinding()).categoryMenu.dismissDelayed(0L);
+        ((ProductContentBinding) getBinding()).sortMenu.dismissDelayed(0L);
+        ((ProductContentBinding) getBinding()).companyMenu.dismissDelayed(0L);
     }
 
     public final void refreshCompanyTab() {
@@ -160,7 +160,7 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
         if (selectedCount == 1) {
             ((ProductContentBinding) getBinding()).companyMenu.setTabName(selectedTags.get(0).companyName);
         } else {
-            ((ProductContentBinding) getBinding()).companyMenu.resetTabName();
+            ((ProductContentBinding) getBinding()).companyMenu.resetTitle();
             ((ProductContentBinding) getBinding()).companyMenu.setSelectedNum(selectedCount);
         }
         ((ProductContentBinding) getBinding()).companyMenu.setIsSelected(selectedCount > 0 || forceSelectedOnZero);
@@ -191,7 +191,7 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
         if (selectedCount == 1) {
             ((ProductContentBinding) getBinding()).categoryMenu.setTabName(defaultLabel);
         } else {
-            ((ProductContentBinding) getBinding()).categoryMenu.resetTabName();
+            ((ProductContentBinding) getBinding()).categoryMenu.resetTitle();
             ((ProductContentBinding) getBinding()).categoryMenu.setSelectedNum(selectedCount);
         }
         ((ProductContentBinding) getBinding()).categoryMenu.setIsSelected(false);
@@ -222,21 +222,21 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
             adapter = new ProductList2Adapter();
             ((ViewGroup) rootView).removeView((View) rootView.findViewById(ViewIds.content_panel).getParent());
         } else {
-            adapter = new ProductListAdapter();
+            adapter = new ProductAdapter();
         }
 
         ((ProductContentBinding) getBinding()).recyclerView.setAdapter(adapter);
-        DividerDecoration.Builder dividerBuilder = new DividerDecoration.Builder(getActivity());
-        dividerBuilder.withDefaults().size(DimenRes.divider_height).color(ColorResources.divider_color);
+        TitleBar2.Builder dividerBuilder = new TitleBar2.Builder(getActivity());
+        dividerBuilder.sizeResId(DimenRes.divider_height).colorResId(ColorResources.divider_color);
         ((ProductContentBinding) getBinding()).recyclerView.addItemDecoration(dividerBuilder.build());
         adapter.setOnLoadMoreListener(this::loadNextPage, ((ProductContentBinding) getBinding()).recyclerView);
         adapter.setOnItemClickListener(this::openProductDetail);
 
         // Set default labels for popup menus
-        ((ProductContentBinding) getBinding()).sortMenu.initTab("\u65b9\u5f0f", 4, 8388627, false);
-        ((ProductContentBinding) getBinding()).categoryMenu.initMenu("\u7c7b\u522b", 3, 17);
-        ((ProductContentBinding) getBinding()).companyMenu.initMenu("\u4fdd\u53f8", 4, 8388629);
-        ((ProductContentBinding) getBinding()).areaMenu.initMenu("\u533a\u57df", 3, 8388629);
+        ((ProductContentBinding) getBinding()).sortMenu.setTitleAndStyle("\u65b9\u5f0f", 4, 8388627, false);
+        ((ProductContentBinding) getBinding()).categoryMenu.setTitle("\u7c7b\u522b", 3, 17);
+        ((ProductContentBinding) getBinding()).companyMenu.setTitle("\u4fdd\u53f8", 4, 8388629);
+        ((ProductContentBinding) getBinding()).areaMenu.setTitle("\u533a\u57df", 3, 8388629);
 
         // Collapse other panels when one opens
         ((ProductContentBinding) getBinding()).categoryMenu.setOnShowingListener(this::collapseTabsExceptCategory);
@@ -244,17 +244,17 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
         ((ProductContentBinding) getBinding()).companyMenu.setOnShowingListener(this::collapseTabsExceptCompany);
 
         // Subscribe to the event bus for data refresh requests
-        if (!EventHelper.getDefault().isRegistered(this)) {
-            EventHelper.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unregisters only when registered, pairing with the guarded register in initViews.
-        if (EventHelper.getDefault().isRegistered(this)) {
-            EventHelper.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -263,7 +263,7 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
      * after a shared filter changes.
      */
     public void postRequestDataEvent() {
-        EventHelper.getDefault().post(new RequestDataEvent());
+        EventBus.getDefault().post(new RequestDataEvent());
     }
 
     /**
@@ -289,7 +289,7 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
             params.put("pageNo", pageNo);
             params.put("firstTag", productTab.id);
 
-            HttpClient.getInstance().post(
+            HttpManager.getInstance().post(
                     ApiEndpoints.giftPageUrl, params,
                     new RequestCallback3<ProductListBean2.ProductData>(this) {
                         // Captures the dialog created for this request so each callback dismisses
@@ -442,7 +442,7 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
             }
             params.put("tagIds", tagIds);
 
-            HttpClient.getInstance().post(
+            HttpManager.getInstance().post(
                     ApiEndpoints.productBaseListUrl, params,
                     new RequestCallback3<ProductListBean.ProductData>(this) {
                         LoadingDialog loadingCopy;
@@ -530,13 +530,13 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        productTab = N().getParcelable("tab");
-        firstTag = N().getString("firstTag");
+        productTab = getArguments().getParcelable("tab");
+        firstTag = getArguments().getString("firstTag");
 
         initViews(view);
 
-        viewModel = new ViewModelHelper(getActivity()).get(ProductFilterViewModel.class);
-        viewModel.productsLiveData.observe(getViewLifecycleOwner(), new DataObserver<ProductFilterData>() {
+        viewModel = new ViewModelProvider(getActivity()).get(ProductFilterViewModel.class);
+        viewModel.productsLiveData.observe(getViewLifecycleOwner(), new Observer<ProductFilterData>() {
             @Override
             public void onChanged(ProductFilterData categoryTree) {
                 ((ProductContentBinding) getBinding()).categoryMenu.setFilterData(categoryTree, 0);
@@ -546,13 +546,13 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
                 }
             }
         });
-        viewModel.selectedProductsLiveData.observe(getViewLifecycleOwner(), new DataObserver<ProductFilterData>() {
+        viewModel.sortsLiveData.observe(getViewLifecycleOwner(), new Observer<ProductFilterData>() {
             @Override
             public void onChanged(ProductFilterData sortData) {
                 ((ProductContentBinding) getBinding()).sortMenu.setFilterData(sortData, 0);
             }
         });
-        viewModel.categoriesLiveData.observe(getViewLifecycleOwner(), new DataObserver<ProductFilterData>() {
+        viewModel.companiesLiveData.observe(getViewLifecycleOwner(), new Observer<ProductFilterData>() {
             @Override
             public void onChanged(ProductFilterData companyData) {
                 ((ProductContentBinding) getBinding()).companyMenu.setFilterData(companyData, 0);
@@ -575,11 +575,11 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
         ((ProductContentBinding) getBinding()).areaMenu.setOnClickListener(this::onAreaTabClick);
 
         // Observed with the activity as owner, so it outlives this fragment's view.
-        viewModel.errorLiveData.observe(getActivity(), new DataObserver<Boolean>() {
+        viewModel.errorLiveData.observe(getActivity(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isError) {
-                if (adapter instanceof ProductListAdapter) {
-                    ((ProductListAdapter) adapter).setErrorState(isError);
+                if (adapter instanceof ProductAdapter) {
+                    ((ProductAdapter) adapter).setSelectionVisible(isError);
                 }
             }
         });
@@ -627,24 +627,24 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
      * Collapse all tabs except sort when sort tab opens.
      */
     private void collapseTabsExceptSort() {
-        ((ProductContentBinding) getBinding()).categoryMenu.collapse(0L);
-        ((ProductContentBinding) getBinding()).companyMenu.collapse(0L);
+        ((ProductContentBinding) getBinding()).categoryMenu.dismissDelayed(0L);
+        ((ProductContentBinding) getBinding()).companyMenu.dismissDelayed(0L);
     }
 
     /**
      * Collapse all tabs except category when category tab opens.
      */
     private void collapseTabsExceptCategory() {
-        ((ProductContentBinding) getBinding()).sortMenu.collapse(0L);
-        ((ProductContentBinding) getBinding()).companyMenu.collapse(0L);
+        ((ProductContentBinding) getBinding()).sortMenu.dismissDelayed(0L);
+        ((ProductContentBinding) getBinding()).companyMenu.dismissDelayed(0L);
     }
 
     /**
      * Collapse all tabs except company when company tab opens.
      */
     private void collapseTabsExceptCompany() {
-        ((ProductContentBinding) getBinding()).categoryMenu.collapse(0L);
-        ((ProductContentBinding) getBinding()).sortMenu.collapse(0L);
+        ((ProductContentBinding) getBinding()).categoryMenu.dismissDelayed(0L);
+        ((ProductContentBinding) getBinding()).sortMenu.dismissDelayed(0L);
     }
 
     /**
@@ -780,7 +780,7 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
         }
         ((ProductContentBinding) getBinding()).sortMenu.setTabName(tag.name);
         menuAdapter.notifyDataSetChanged();
-        ((ProductContentBinding) getBinding()).sortMenu.close();
+        ((ProductContentBinding) getBinding()).sortMenu.dismissPopup();
         showLoading();
         postRequestDataEvent();
         loadProductList();
@@ -790,7 +790,7 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
      * Clears the busy flag of the company popup.
      */
     private void resetCompanyPopupBusy() {
-        companyPopup.busy = false;
+        companyPopup.confirmed = false;
     }
 
     /**
@@ -826,7 +826,7 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
      */
     private void onCompanyTabClick(View anchorView) {
         // Company list not ready yet - show toast and return
-        if (viewModel.categoriesLiveData.getValue().items.size() == 0) {
+        if (viewModel.companiesLiveData.getValue().items.size() == 0) {
             Toast.makeText(requireContext(), "\u6b63\u5728\u83b7\u53d6\u4fdd\u53f8\u6570\u636e\uff0c\u7a0d\u540e\u5728\u8bd5\uff01", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -843,19 +843,19 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
             // value.
             int offset = windowBottom - windowFrame.bottom;
 
-            companyPopup = new CompanySelectPopup(
+            companyPopup = new FilterPopup(
                     requireActivity(), anchorView,
-                    viewModel.categoriesLiveData.getValue().items, offset
+                    viewModel.companiesLiveData.getValue().items, offset
             );
-            companyPopup.setOnSelectListener(selected -> onCompanySelected(anchorView, selected));
+            companyPopup.setOnChangeListener(selected -> onCompanySelected(anchorView, selected));
         }
 
         // Open if not already visible
-        if (!companyPopup.isShowing()) {
+        if (!companyPopup.popupWindow.isShowing()) {
             companyPopup.show(viewModel.pendingTagsLiveData.getValue());
             ((ProductContentBinding) getBinding()).companyMenu.setIsSelected(true);
-            ((ProductContentBinding) getBinding()).categoryMenu.collapse(0L);
-            ((ProductContentBinding) getBinding()).sortMenu.collapse(0L);
+            ((ProductContentBinding) getBinding()).categoryMenu.dismissDelayed(0L);
+            ((ProductContentBinding) getBinding()).sortMenu.dismissDelayed(0L);
             // Only one of the company and area popups is open at a time.
             if (areaPopup != null) {
                 areaPopup.dismiss();
@@ -929,8 +929,8 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
         if (!areaPopup.isShowing()) {
             areaPopup.show(viewModel.areasLiveData.getValue());
             ((ProductContentBinding) getBinding()).areaMenu.setIsSelected(true);
-            ((ProductContentBinding) getBinding()).categoryMenu.collapse(0L);
-            ((ProductContentBinding) getBinding()).sortMenu.collapse(0L);
+            ((ProductContentBinding) getBinding()).categoryMenu.dismissDelayed(0L);
+            ((ProductContentBinding) getBinding()).sortMenu.dismissDelayed(0L);
             // Closing the company popup keeps the two popups mutually exclusive.
             if (companyPopup != null) {
                 companyPopup.dismiss();

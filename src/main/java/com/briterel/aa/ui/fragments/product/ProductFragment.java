@@ -21,7 +21,7 @@ import com.briterel.aa.http.RequestCallback;
 import com.briterel.aa.ui.ViewBindingFragment;
 import com.briterel.aa.ui.activities.SearchActivity2;
 import com.briterel.tab.RootFragment;
-import com.briterel.tab.TabProvider;
+import com.briterel.tab.TabHost;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,15 +30,15 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.ProductFilterViewModel;
-import unnamed.DialogRequestBuilder;
+import com.gyf.immersionbar.ImmersionBar;
 import unnamed.StringResources;
 import unnamed.LoadingDialog;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.TabEventDispatch;
 import unnamed.TabEventListener;
 import unnamed.BundleBuilder;
 import unnamed.ProductBinding;
-import unnamed.ViewModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 import unnamed.LayoutRes;
 import unnamed.OnLoad;
 import unnamed.ProductFilterData;
@@ -52,7 +52,7 @@ import unnamed.DimenRes;
  * Hosts the product tab tree and fills the shared filter view model; the tag tree is only built
  * once the themes request succeeds.
  */
-public class ProductFragment extends ViewBindingFragment<ProductBinding> implements RootFragment.TabCallbacks, TabEventListener, TabProvider {
+public class ProductFragment extends ViewBindingFragment<ProductBinding> implements RootFragment.TabCallbacks, TabEventListener, TabHost {
     public RootFragment rootFragment;
     public ProductFilterViewModel viewModel;
     /**
@@ -115,7 +115,7 @@ public class ProductFragment extends ViewBindingFragment<ProductBinding> impleme
             View divider = view.findViewById(ViewIds.tabIndicator);
             GradientDrawable gd=new GradientDrawable();
             gd.setColor(Color.parseColor("#236DFF"));
-            gd.setCornerRadius(DensityUtils.dpToPx(1.5f));
+            gd.setCornerRadius(DensityUtils.dp2px(1.5f));
             divider.setBackground(gd);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             // The first text tab gets a right margin only, which keeps it flush with the left
@@ -142,12 +142,12 @@ public class ProductFragment extends ViewBindingFragment<ProductBinding> impleme
     @Override
     public void onUserVisible() {
         super.onUserVisible();
-        DialogRequestBuilder.with(this).target(ViewIds.tabBar).setFirst(true).setSecond(false).show();
+        ImmersionBar.with(this).titleBar(ViewIds.tabBar).statusBarDarkFont(true).fitsSystemWindows(false).init();
 
     }
 
     public final void loadProductAreas() {
-        HttpClient.getInstance().request(ApiEndpoints.areasUrl, null, new RequestCallback<List<ProductArea>>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.areasUrl, null, new RequestCallback<List<ProductArea>>(this) {
             @Override
             public void onError(int code, int subCode, String subMsg, String msg) {
                 super.onError(code, subCode, subMsg, msg);
@@ -163,7 +163,7 @@ public class ProductFragment extends ViewBindingFragment<ProductBinding> impleme
     }
 
     public final void loadProductResources() {
-        HttpClient.getInstance().request(ApiEndpoints.suppliesUrl, null, new RequestCallback<List<ProductResource>>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.suppliesUrl, null, new RequestCallback<List<ProductResource>>(this) {
             @Override
             public void onError(int code, int subCode, String subMsg, String msg) {
                 super.onError(code, subCode, subMsg, msg);
@@ -177,7 +177,7 @@ public class ProductFragment extends ViewBindingFragment<ProductBinding> impleme
     }
 
     public final void loadFilterTags() {
-        HttpClient.getInstance().request(ApiEndpoints.companiesUrl, null, new RequestCallback<List<ProductFilterTag>>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.companiesUrl, null, new RequestCallback<List<ProductFilterTag>>(this) {
             @Override
             public void onError(int code, int subCode, String subMsg, String msg) {
                 super.onError(code, subCode, subMsg, msg);
@@ -212,10 +212,10 @@ public class ProductFragment extends ViewBindingFragment<ProductBinding> impleme
         // The loading dialog covers contentContainer and switches it to either content or an error
         // showing subMsg.
         LoadingDialog dialog = new LoadingDialog((Activity) getActivity(), getBinding().contentContainer, this);
-        dialog.setMessage(getString(StringResources.loading));
+        dialog.show(getString(StringResources.loading));
 
         HashMap<String, Object> params = new HashMap<>();
-        HttpClient.getInstance().request(ApiEndpoints.themeTreeUrl, params, new RequestCallback<List<ProductTab>>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.themeTreeUrl, params, new RequestCallback<List<ProductTab>>(this) {
             @Override
             public void onError(int code, int subCode, String subMsg, String msg) {
                 super.onError(code, subCode, subMsg, msg);
@@ -232,7 +232,7 @@ public class ProductFragment extends ViewBindingFragment<ProductBinding> impleme
                     // their direct parent's id instead.
                     tabs.add(buildTabTree(tab, tab.id));
                 }
-                rootFragment = RootFragment.attach(getChildFragmentManager(), getBinding().contentContainer, tabs);
+                rootFragment = RootFragment.attachTo(getChildFragmentManager(), getBinding().contentContainer, tabs);
                 // The filter requests start only after the tab root is attached, so a failed theme
                 // request leaves every filter LiveData unset.
                 loadFilterTags();
@@ -354,7 +354,7 @@ public class ProductFragment extends ViewBindingFragment<ProductBinding> impleme
     }
 
     @Override
-    public View createContentView(int mode, int index, LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View onLayerCreateView(int mode, int index, LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         if (mode == 1) {
             return inflater.inflate(LayoutRes.pageWide, parent, false);
         } else if (mode == 0) {
@@ -364,7 +364,7 @@ public class ProductFragment extends ViewBindingFragment<ProductBinding> impleme
     }
 
     @Override
-    public void decorateContentView(int mode, View view, Bundle savedInstanceState) {
+    public void onLayerViewCreated(int mode, View view, Bundle savedInstanceState) {
         if (mode == 1) {
              // Both modes set the same gradient on the parent of tabBackground; that view must
              // exist in both page layouts.
@@ -427,12 +427,12 @@ public class ProductFragment extends ViewBindingFragment<ProductBinding> impleme
     }
 
     @Override
-    public void onTabPageSelected(int mode) {
+    public void onLayerResume(int mode) {
         TabEventDispatch.dispatchSelected(this, mode);
     }
 
     @Override
-    public void onTabPageEnd(int mode) {
+    public void onLayerStop(int mode) {
         TabEventDispatch.dispatchEnd(this, mode);
     }
 
@@ -442,22 +442,22 @@ public class ProductFragment extends ViewBindingFragment<ProductBinding> impleme
     }
 
     @Override
-    public void onTabPageReset(int mode) {
+    public void onLayerDestroyView(int mode) {
         TabEventDispatch.dispatchReset(this, mode);
     }
 
     @Override
-    public void onTabPageChanged(int mode) {
+    public void onLayerPause(int mode) {
         TabEventDispatch.dispatchChanged(this, mode);
     }
 
     @Override
-    public void onTabPageStart(int mode) {
+    public void onLayerStart(int mode) {
         TabEventDispatch.dispatchStart(this, mode);
     }
 
     @Override
-    public void onTabPageScrolled(int mode) {
+    public void onLayerDestroy(int mode) {
         TabEventDispatch.dispatchScrolled(this, mode);
     }
 
@@ -467,7 +467,7 @@ public class ProductFragment extends ViewBindingFragment<ProductBinding> impleme
     }
 
     @Override
-    public void onTabRestored(int mode, Bundle savedInstanceState) {
+    public void onLayerCreate(int mode, Bundle savedInstanceState) {
         TabEventDispatch.dispatchRestore(this, mode, savedInstanceState);
     }
 }

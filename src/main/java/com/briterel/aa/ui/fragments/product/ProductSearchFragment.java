@@ -23,13 +23,12 @@ import com.briterel.aa.ui.ViewBindingFragment;
 
 import java.util.Map;
 
-import unnamed.BaseProductAdapter;
 import unnamed.BaseQuickAdapter;
 import unnamed.ColorResources;
 import unnamed.DimenRes;
 import unnamed.HttpManager;
 import unnamed.OnLoad;
-import unnamed.ApiConstants;
+import unnamed.ApiEndpoints;
 import unnamed.ProductSearchBinding;
 import unnamed.Router;
 import unnamed.StringResources;
@@ -43,7 +42,7 @@ public class ProductSearchFragment extends ViewBindingFragment<ProductSearchBind
 
     public String keyword;
 
-    public static class ProductAdapter extends BaseProductAdapter {
+    public static class ProductAdapter extends unnamed.ProductAdapter {
 
     }
 
@@ -83,7 +82,7 @@ public class ProductSearchFragment extends ViewBindingFragment<ProductSearchBind
         getBinding().searchInput.setOnEditorActionListener(this);
         getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         TitleBar2.Builder builder = new TitleBar2.Builder(getContext());
-        builder.setMargins(0,1).setDividerHeight(DimenRes.dividerHeight).setDividerColor(ColorResources.divider);
+        builder.sizeResId(DimenRes.dividerHeight).colorResId(ColorResources.divider);
         getBinding().recyclerView.addItemDecoration(builder.build());
         adapter = new ProductAdapter();
 
@@ -99,7 +98,7 @@ public class ProductSearchFragment extends ViewBindingFragment<ProductSearchBind
     @OnLoad
     public final void loadProducts(String keyword) {
         HttpManager.getInstance().request(
-                ApiConstants.productBaseListUrl,
+                ApiEndpoints.productBaseListUrl,
                 buildParams(keyword),
                 new RequestCallback3<ProductListBean.ProductData>(this){
                     @Override
@@ -108,7 +107,7 @@ public class ProductSearchFragment extends ViewBindingFragment<ProductSearchBind
                         setLoading(false);
                         // Rolls back the page increment from loadNextPage, but never below 1.
                         pageNo = pageNo > 1 ? pageNo - 1 : 1;
-                        adapter.loadMoreFailed();
+                        adapter.loadMoreFail();
                         showToastSafely(message);
                     }
 
@@ -124,9 +123,9 @@ public class ProductSearchFragment extends ViewBindingFragment<ProductSearchBind
                         // A full page of 20 may be followed by more rows, so load-more stays on. A
                         // short page means the list is complete.
                         if  (data.data.size() >= 20) {
-                            adapter.enableLoadMore();
+                            adapter.loadMoreComplete();
                         } else {
-                            adapter.finishLoadMore();
+                            adapter.loadMoreEnd();
                         }
                         getBinding().totalText.setText(Html.fromHtml(getString(StringResources.totalFormat, data.total + "")));
 

@@ -19,37 +19,37 @@ import com.briterel.aa.entry.CalendarRecordListResponse;
 import com.briterel.aa.entry.ScheduleEvent;
 import com.briterel.aa.http.RequestCallback;
 import com.briterel.aa.ui.ViewBindingFragment;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ApiConstants;
+import unnamed.ApiEndpoints;
 import unnamed.BaseQuickAdapter;
 import unnamed.DensityUtils;
 import unnamed.DrawableRes;
 import unnamed.Drawables;
-import unnamed.EventHelper;
 import unnamed.HttpManager;
 import unnamed.IdRes;
-import unnamed.ItemViewHolder;
+import unnamed.BaseViewHolder;
 import unnamed.LayoutIds;
 import unnamed.LoadingDialog;
 import unnamed.Router;
 import unnamed.ScheduleAssistantBinding;
 import unnamed.StringResources;
-import unnamed.Subscribe;
-import unnamed.x81;
-import unnamed.yt;
 
 /**
  * Paged calendar record list for one calendarType. Range and time can change at runtime through
  * ScheduleEvent, and a non-empty result count is shown as a highlighted summary.
  */
 public class ScheduleAssistantListFragment extends ViewBindingFragment<ScheduleAssistantBinding>
-        implements BaseQuickAdapter.OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
+        implements BaseQuickAdapter.RequestLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
 
 
     public String calendarType;
@@ -95,7 +95,7 @@ public class ScheduleAssistantListFragment extends ViewBindingFragment<ScheduleA
         params.put("pageNo", pageNo);
         params.put("pageSize", 20);
 
-        HttpManager.getInstance().request(ApiConstants.calendarRecordListUrl, params,
+        HttpManager.getInstance().request(ApiEndpoints.calendarRecordListUrl, params,
                 new RequestCallback<CalendarRecordListResponse>(this){
                    @Override
                     public void onError(int code, int subCode, String message, String data) {
@@ -110,7 +110,7 @@ public class ScheduleAssistantListFragment extends ViewBindingFragment<ScheduleA
                         if (dialog != null) {
                             dialog.showError(message);
                         } else {
-                            adapter.loadMoreFailed();
+                            adapter.loadMoreFail();
                         }
                     }
 
@@ -137,7 +137,7 @@ public class ScheduleAssistantListFragment extends ViewBindingFragment<ScheduleA
                         emptyView.setVisibility(adapter.getData().size() == 0 ? View.VISIBLE: View.GONE);
                         // Load-more is always finished, and onLoadMore also only finishes, so the
                         // list never requests page 2.
-                        adapter.finishLoadMore();
+                        adapter.loadMoreComplete();
                     }
                 }
         );
@@ -149,7 +149,7 @@ public class ScheduleAssistantListFragment extends ViewBindingFragment<ScheduleA
         emptyView = view.findViewById(IdRes.emptyViewId);
         // Registered here and unregistered in onDestroyView, so events arrive only while the view
         // and binding exist.
-        EventHelper.getInstance().register(this);
+        EventBus.getDefault().register(this);
         // initList must run before readArguments, because loadRecords reads the adapter.
         initList();
         readArguments();
@@ -158,7 +158,7 @@ public class ScheduleAssistantListFragment extends ViewBindingFragment<ScheduleA
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public final void initList(){
@@ -224,8 +224,8 @@ public class ScheduleAssistantListFragment extends ViewBindingFragment<ScheduleA
 
 
     @Override
-    public void onLoadMore() {
-        adapter.finishLoadMore();
+    public void onLoadMoreRequested() {
+        adapter.loadMoreComplete();
     }
 
 
@@ -252,17 +252,17 @@ public class ScheduleAssistantListFragment extends ViewBindingFragment<ScheduleA
     }
 
 
-    public static class ScheduleRecordAdapter extends BaseQuickAdapter<CalendarRecord, ItemViewHolder> {
+    public static class ScheduleRecordAdapter extends BaseQuickAdapter<CalendarRecord, BaseViewHolder> {
         public ScheduleRecordAdapter() {
             super(LayoutIds.scheduleRecordItem);
         }
 
         @Override
-        public void convert(ItemViewHolder helper, CalendarRecord item) {
+        public void convert(BaseViewHolder helper, CalendarRecord item) {
             String content = item.getContent();
             // Record content is a JSON string parsed into a flat string map. The keys it reads
             // depend on calendarType.
-            Map<String, String> map = (Map<String, String>) new yt().j(content, new x81<HashMap<String, String>>() {}.e());
+            Map<String, String> map = (Map<String, String>) new Gson().fromJson(content, new TypeToken<HashMap<String, String>>() {}.getType());
 
             // 显示详情行
             helper.setVisible(IdRes.detailRowId, true);
@@ -326,23 +326,23 @@ public class ScheduleAssistantListFragment extends ViewBindingFragment<ScheduleA
             if (item.getCalendarState().equals("2")) {
                 // 显示状态标签
                 helper.setVisible(IdRes.stateTagId, true);
-                helper.setBackgroundResource(IdRes.stateTagId, DrawableRes.bgSelected);
+                helper.setBackgroundRes(IdRes.stateTagId, DrawableRes.bgSelected);
                 // 文本颜色
                 ((TextView) helper.getView(IdRes.titleId)).setTextColor(0xFFFFFFFF);
                 // 文本背景
                 ((TextView) helper.getView(IdRes.titleId)).setBackgroundResource(Drawables.tagBackgroundOrange);
                 // 边框背景
-                ((GradientDrawable) helper.getView(IdRes.borderViewId).getBackground()).setStroke(DensityUtils.dipToPx(((TextView) helper.getView(IdRes.titleId)).getContext(), 2.0F), Color.parseColor("#FC650B"));
+                ((GradientDrawable) helper.getView(IdRes.borderViewId).getBackground()).setStroke(DensityUtils.dp2px(((TextView) helper.getView(IdRes.titleId)).getContext(), 2.0F), Color.parseColor("#FC650B"));
             } else if (item.getCalendarState().equals("3")) {
                 // 显示状态标签
                 helper.setVisible(IdRes.stateTagId, true);
-                helper.setBackgroundResource(IdRes.stateTagId, DrawableRes.bgDisabled);
+                helper.setBackgroundRes(IdRes.stateTagId, DrawableRes.bgDisabled);
                 // 文本颜色
                 ((TextView) helper.getView(IdRes.titleId)).setTextColor(Color.parseColor("#727C8E"));
                 // 文本背景
                 ((TextView) helper.getView(IdRes.titleId)).setBackgroundResource(Drawables.tagBackgroundGray);
                 // 边框背景
-                ((GradientDrawable) helper.getView(IdRes.borderViewId).getBackground()).setStroke(DensityUtils.dipToPx(((TextView) helper.getView(IdRes.titleId)).getContext(), 2.0F), Color.parseColor("#C8CBD3"));
+                ((GradientDrawable) helper.getView(IdRes.borderViewId).getBackground()).setStroke(DensityUtils.dp2px(((TextView) helper.getView(IdRes.titleId)).getContext(), 2.0F), Color.parseColor("#C8CBD3"));
             } else {
                 // 隐藏状态标签
                 helper.setVisible(IdRes.stateTagId, false);

@@ -46,22 +46,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiEndpoints;
-import unnamed.ColorEvaluator;
-import unnamed.DialogRequestBuilder;
+import androidx.vectordrawable.graphics.drawable.ArgbEvaluator;
+import com.gyf.immersionbar.ImmersionBar;
 import unnamed.DensityUtils;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.ImageLoader;
 import unnamed.AppUtils;
 import unnamed.BaseQuickAdapter;
 import unnamed.DrawableRes;
-import unnamed.ItemViewHolder;
+import unnamed.BaseViewHolder;
 import unnamed.JsonHelper;
 import unnamed.LayoutRes;
 import unnamed.Router;
 import unnamed.SpanFactory;
 import unnamed.UserFragmentBinding;
 import unnamed.ViewIds;
-import unnamed.WebNavigator;
 
 public class UserFragment extends ViewBindingFragment<UserFragmentBinding> implements OnClickListener {
 
@@ -89,7 +88,7 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
 
     public ColorStateList defaultTextColor = ColorStateList.valueOf(Color.parseColor("#727C8E"));
 
-    public ColorEvaluator argbEvaluator = ColorEvaluator.getInstance();
+    public ArgbEvaluator argbEvaluator = ArgbEvaluator.getInstance();
 
     public ToolModuleAdapter toolAdapter;
 
@@ -164,7 +163,7 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
     }
 
     public final void loadWithdrawInfo() {
-        HttpClient.getInstance().get(ApiEndpoints.settleProfileUrl, null, new RequestCallback<Withdraw>(this) {
+        HttpManager.getInstance().get(ApiEndpoints.settleProfileUrl, null, new RequestCallback<Withdraw>(this) {
             @Override
             public void onSuccess(Withdraw withdraw) {
                 super.onSuccess(withdraw);
@@ -198,7 +197,7 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
     }
 
     public final void loadKefuVisibility() {
-        HttpClient.getInstance().post(ApiEndpoints.serverQuestionUrl, null, new RequestCallback<String>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.serverQuestionUrl, null, new RequestCallback<String>(this) {
             @Override
             public void onSuccess(String str) {
                 super.onSuccess(str);
@@ -218,7 +217,7 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
 
     public final void loadDailyCounts() {
         Map<String, Object> params = new HashMap<>();
-        HttpClient.getInstance().get(ApiEndpoints.todayNewUrl, params, new RequestCallback<String>(this) {
+        HttpManager.getInstance().get(ApiEndpoints.todayNewUrl, params, new RequestCallback<String>(this) {
 
             @Override
             public void onSuccess(String t) {
@@ -269,16 +268,16 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
      * taps outside it never cancel it.
      */
     public final void showLoading(boolean visible) {
-        DialogRequestBuilder.with(this)
-                .setView(ViewIds.Rb)
-                .setCancelable(visible)
-                .setOutsideCancelable(false)
-                .show();
+        ImmersionBar.with(this)
+                .titleBar(ViewIds.Rb)
+                .statusBarDarkFont(visible)
+                .fitsSystemWindows(false)
+                .init();
     }
 
     public final void loadPerformanceStats() {
         String url = ApiEndpoints.achievementUrl + "@@apiPermissionCode:APP_MY_LOOKUP_PERFORMANCE";
-        HttpClient.getInstance().request(url, null, new RequestCallback3<BCD<HomeDataStatistics>>(this) {
+        HttpManager.getInstance().request(url, null, new RequestCallback3<BCD<HomeDataStatistics>>(this) {
 
             @Override
             public void onSuccess(BCD<HomeDataStatistics> response) {
@@ -306,7 +305,7 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
                     // The check runs on each click, against the statistics object captured when
                     // this listener was set.
                     if (statistics.getData().url != null) {
-                        WebNavigator.open(getActivity(), statistics.getData().url);
+                        Router.getInstance().open(getActivity(), statistics.getData().url);
                     }
 
                 }
@@ -423,7 +422,7 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
     }
 
     public final void loadGroupLeaderData() {
-        HttpClient.getInstance().post(ApiEndpoints.groupStatisticsUrl, null, new RequestCallback3<BCD<HomeDataStatistics.DataBean>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.groupStatisticsUrl, null, new RequestCallback3<BCD<HomeDataStatistics.DataBean>>(this) {
 
             @Override
             public void onSuccess(BCD<HomeDataStatistics.DataBean> bcd) {
@@ -436,7 +435,7 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
     }
 
     public final void loadRankName() {
-        HttpClient.getInstance().post(ApiEndpoints.userInfoUrl, null, new RequestCallback<String>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.userInfoUrl, null, new RequestCallback<String>(this) {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
@@ -528,7 +527,7 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
         codes.add("SELF_TOOLBAR");
         params.put("codes", codes);
 
-        HttpClient.getInstance().postWithParams(ApiEndpoints.modulesUrl, null, params, new RequestCallback<List<ServiceBtn>>(UserFragment.this) {
+        HttpManager.getInstance().post(ApiEndpoints.modulesUrl, null, params, new RequestCallback<List<ServiceBtn>>(UserFragment.this) {
             @Override
             public void onSuccess(List<ServiceBtn> serviceBtns) {
                 super.onSuccess(serviceBtns);
@@ -571,7 +570,7 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
             this.startActivity(intent);
         } else if (getBinding().T == v) {
             if (this.withdraw != null && this.withdraw.url != null) {
-                WebNavigator.open(getActivity(), this.withdraw.url);
+                Router.getInstance().open(getActivity(), this.withdraw.url);
             }
         } else if (getBinding().R == v) {
             Intent intent = new Intent(requireContext(), SettlementWaitActivity.class);
@@ -581,17 +580,17 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
             intent.putExtra("STATUS", 1);
             startActivity(intent);
         } else if (getBinding().u == v) {
-            WebNavigator.open(getActivity(), "https://h5.example/apps/kefu");
+            Router.getInstance().open(getActivity(), "https://h5.example/apps/kefu");
         } else if (getBinding().H == v) {
             Intent intent = new Intent(requireActivity(), SettingActivity.class);
             startActivityForResult(intent, 0x1234);
         } else if (getBinding().q == v) {
             if (this.useAlternateStats) {
                 if (this.alternateStats != null && this.alternateStats.url != null) {
-                    WebNavigator.open(getActivity(), this.alternateStats.url);
+                    Router.getInstance().open(getActivity(), this.alternateStats.url);
                 }
             } else if (this.defaultStats != null && this.defaultStats.url != null) {
-                WebNavigator.open(getActivity(), this.defaultStats.url);
+                Router.getInstance().open(getActivity(), this.defaultStats.url);
             }
         } else if (getBinding().r == v || getBinding().v == v) {
             // The first tap on the group tab only switches to it; a tap on the tab that is already
@@ -601,7 +600,7 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
                 this.useAlternateStats = true;
                 this.refreshStatsTexts();
             } else if (this.alternateStats != null && this.alternateStats.url != null) {
-                WebNavigator.open(getActivity(), this.alternateStats.url);
+                Router.getInstance().open(getActivity(), this.alternateStats.url);
             }
         } else if (getBinding().z == v || getBinding().y == v) {
             if (this.useAlternateStats) {
@@ -609,7 +608,7 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
                 this.useAlternateStats = false;
                 this.refreshStatsTexts();
             } else if (this.defaultStats != null && this.defaultStats.url != null) {
-                WebNavigator.open(getActivity(), this.defaultStats.url);
+                Router.getInstance().open(getActivity(), this.defaultStats.url);
             }
         }
 
@@ -676,7 +675,7 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
         // Once the scroll reaches or passes the bar height, remaining is zero or negative and the
         // bar is solid white; this branch also keeps a zero height out of the division below.
         if (remaining > 0) {
-            ColorEvaluator evaluator = this.argbEvaluator;
+            ArgbEvaluator evaluator = this.argbEvaluator;
             float fraction = 1.0F - remaining * 1.0F / height;
             int color = (Integer) evaluator.evaluate(fraction, Color.parseColor("#00FFFFFF"), white);
             ((Integer) this.argbEvaluator.evaluate(fraction, white, -16777216)).intValue();
@@ -690,14 +689,14 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
      * Grid adapter for tool modules. Each cell shows the name and icon and opens the module's url
      * through Router when tapped.
      */
-    public static class ToolModuleAdapter extends BaseQuickAdapter<ToolModules.ModulesBean, ItemViewHolder> {
+    public static class ToolModuleAdapter extends BaseQuickAdapter<ToolModules.ModulesBean, BaseViewHolder> {
 
         public ToolModuleAdapter() {
             super(LayoutRes.x3);
         }
 
         @Override
-        public void convert(ItemViewHolder helper, ToolModules.ModulesBean item) {
+        public void convert(BaseViewHolder helper, ToolModules.ModulesBean item) {
             helper.setText(ViewIds.Qb, item.name);
             ImageView img = (ImageView) helper.getView(ViewIds.r4);
             Context context = img.getContext();

@@ -27,14 +27,14 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.ApiEndpoints;
 import unnamed.ColorResources;
 import unnamed.DimenRes;
-import unnamed.EventHelper;
-import unnamed.HttpClient;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
 import unnamed.StringResources;
-import unnamed.Subscribe;
-import unnamed.TitleLineDecoration;
+import org.greenrobot.eventbus.Subscribe;
+import unnamed.TitleBar2;
 import unnamed.ViewIds;
 import unnamed.WebsiteContentAdapter;
 
@@ -57,7 +57,7 @@ public class WebsiteContentFragment extends BaseFragment {
     @Override
     public void onFirstUserVisible() {
         super.onFirstUserVisible();
-        EventHelper.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -76,19 +76,19 @@ public class WebsiteContentFragment extends BaseFragment {
     }
 
     public final void initViews(View root) {
-        tabId = N().getString("id");
-        isAll = N().getString("isAll", "0");
-        preview = N().getParcelable("preview");
+        tabId = getArguments().getString("id");
+        isAll = getArguments().getString("isAll", "0");
+        preview = getArguments().getParcelable("preview");
         // Dereferences preview before the null check below, so a missing "preview" argument throws
         // here.
         theme = preview.header.theme;
         container = root.findViewById(ViewIds.container);
         RecyclerView recyclerView = root.findViewById(ViewIds.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(X1()));
-        recyclerView.addItemDecoration(new TitleLineDecoration.TitleLineBuilder(V1())
-                .colorRes(ColorResources.lineColor)
-                .showLastLine().sizeRes(DimenRes.titleBarHeight).build());
-        recyclerView.setAdapter(adapter = new WebsiteContentAdapter(V1(), theme));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+        recyclerView.addItemDecoration(new TitleBar2.Builder(requireActivity())
+                .colorResId(ColorResources.lineColor)
+                .showLastDivider().sizeResId(DimenRes.titleBarHeight).build());
+        recyclerView.setAdapter(adapter = new WebsiteContentAdapter(requireActivity(), theme));
         emptyView = root.findViewById(ViewIds.emptyView);
 
         adapter.setOnItemClickListener((adapter, view, position) -> {
@@ -114,12 +114,12 @@ public class WebsiteContentFragment extends BaseFragment {
         // A blocking dialog appears only for the first load; reloads over existing rows run
         // without one, and errors are then not shown.
         if (adapter.getData().size() == 0) {
-            dialog = new LoadingDialog(V1(), container, this);
-            dialog.setMessage(q0(StringResources.loading));
+            dialog = new LoadingDialog(requireActivity(), container, this);
+            dialog.show(getString(StringResources.loading));
         } else dialog = null;
         Map<String, Object> parameter = new HashMap<>();
         parameter.put("customProductTypeId", tabId);
-        HttpClient.getInstance().request(ApiEndpoints.customProductByTypeUrl,
+        HttpManager.getInstance().request(ApiEndpoints.customProductByTypeUrl,
                 parameter, new RequestCallback2<List<WebsiteContent>>(this) {
                     @Override
                     public void onError(int type, int code, String message, String response) {
@@ -140,7 +140,7 @@ public class WebsiteContentFragment extends BaseFragment {
     }
 
     public final void showContents(List<WebsiteContent> contents) {
-        adapter.setData(contents);
+        adapter.setNewData(contents);
         if (adapter.getData().size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
@@ -149,7 +149,7 @@ public class WebsiteContentFragment extends BaseFragment {
         // The "all" tab signals with MainTypeReady, after its contents are shown, that it is
         // ready.
         if (isAll!=null && isAll.equals("1")){
-            EventHelper.getInstance().post(new MainTypeReady(true));
+            EventBus.getDefault().post(new MainTypeReady(true));
         }
     }
 
@@ -160,9 +160,9 @@ public class WebsiteContentFragment extends BaseFragment {
     }
 
     @Override
-    public void a1() {
-        super.a1();
-        EventHelper.getInstance().unregister(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

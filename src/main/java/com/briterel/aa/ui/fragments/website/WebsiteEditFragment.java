@@ -39,9 +39,9 @@ import unnamed.ApiEndpoints;
 import unnamed.ColorResources;
 import unnamed.ColorThemeAdapter;
 import unnamed.DimenRes;
-import unnamed.EventHelper;
-import unnamed.HttpClient;
-import unnamed.ItemDividerDecoration;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.HttpManager;
+import unnamed.TitleBar2;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
@@ -86,7 +86,7 @@ public class WebsiteEditFragment extends BaseFragment {
                     // After entry the toolbar editor drops focus inside the container, so no child
                     // keeps it ahead of the back key layout.
                     if (type == 4) {
-                        ViewUtils.clearFocusIn(I(), previewContainer);
+                        ViewUtils.clearFocusIn(getActivity(), previewContainer);
                     }
                 }
             });
@@ -102,37 +102,37 @@ public class WebsiteEditFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        type = N().getInt("type", 1);
-        preview = N().getParcelable("preview");
+        type = getArguments().getInt("type", 1);
+        preview = getArguments().getParcelable("preview");
         // The copy is taken before any edit, so back or cancel can republish the unedited preview.
         previewCopy = preview.clone();
         View view = inflater.inflate(LayoutRes.fragmentWebsiteEdit, container, false);
         TextView tvTitle = view.findViewById(ViewIds.title);
-        tvTitle.setText(N().getString("title"));
+        tvTitle.setText(getArguments().getString("title"));
         setupViews(view);
         return view;
     }
 
     public final void closeFragment() {
         // Removes the click blocker set in onViewCreated so touches reach the screen below again.
-        if (u0() != null && u0().getParent() instanceof View) {
-            View parent = (View) u0().getParent();
+        if (getView() != null && getView().getParent() instanceof View) {
+            View parent = (View) getView().getParent();
             parent.setOnClickListener(null);
             parent.setClickable(false);
         }
-        V1().getSupportFragmentManager().l()
-                .q(this).i();
+        requireActivity().getSupportFragmentManager().beginTransaction()
+                .remove(this).commit();
     }
 
     /**
      * 颜色板
      */
     public final void setupColorPicker() {
-        RecyclerView recyclerView = new RecyclerView(I());
+        RecyclerView recyclerView = new RecyclerView(getActivity());
         recyclerView.setClipChildren(false);
-        recyclerView.setLayoutManager(new LinearLayoutManager(I(), LinearLayoutManager.HORIZONTAL, false));
-        recyclerView.addItemDecoration(new ItemDividerDecoration.Builder(I())
-                .sizeRes(DimenRes.itemSpacing).colorRes(ColorResources.dividerColor).build());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.addItemDecoration(new TitleBar2.Builder(getActivity())
+                .sizeResId(DimenRes.itemSpacing).colorResId(ColorResources.dividerColor).build());
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // The container is shrunk to the toolbar editor height before the list is added; the
@@ -145,9 +145,9 @@ public class WebsiteEditFragment extends BaseFragment {
     }
 
     public final void setupToolbarEditor() {
-        RecyclerView recyclerView = new RecyclerView(I());
+        RecyclerView recyclerView = new RecyclerView(getActivity());
         recyclerView.setClipChildren(false);
-        recyclerView.setLayoutManager(new LinearLayoutManager(I(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         previewContainer.getLayoutParams().height = getResources().getDimensionPixelOffset(DimenRes.toolbarEditHeight);
@@ -164,7 +164,7 @@ public class WebsiteEditFragment extends BaseFragment {
         previewContainer = view.findViewById(ViewIds.previewContainer);
         // A 1x1 focusable view that takes back key presses while the keyboard may be up, so back
         // cancels the edit instead of only closing the keyboard.
-        FrameLayout fl = new BackKeyFrameLayout(I());//占位
+        FrameLayout fl = new BackKeyFrameLayout(getActivity());//占位
         previewContainer.addView(fl, new FrameLayout.LayoutParams(1, 1));
 
         if (type == 1) {
@@ -188,12 +188,12 @@ public class WebsiteEditFragment extends BaseFragment {
         if (pendingRequest != null) {
             pendingRequest.cancel();
         }
-        final LoadingDialog dialog = new LoadingDialog((Activity) P());
-        dialog.setMessage(q0(StringResources.saving));
+        final LoadingDialog dialog = new LoadingDialog((Activity) getContext());
+        dialog.show(getString(StringResources.saving));
         Map<String, Object> parameter = new HashMap<>();
         parameter.put("id", preview.header.id);
         parameter.put("themeId", theme.id);
-        HttpClient.getInstance().request(ApiEndpoints.customUpdateUrl + "@@apiPermissionCode:APP_MICROSTORE_DECORATE",
+        HttpManager.getInstance().request(ApiEndpoints.customUpdateUrl + "@@apiPermissionCode:APP_MICROSTORE_DECORATE",
                 parameter, pendingRequest = new RequestCallback<String>(this) {
                     @Override
                     public void onError(int type, int code, String message, String response) {
@@ -217,7 +217,7 @@ public class WebsiteEditFragment extends BaseFragment {
     }
 
     public final void publishPreview(WebsitePreview preview, int type) {
-        EventHelper.getInstance().post(new WebsiteBus(preview, type));
+        EventBus.getDefault().post(new WebsiteBus(preview, type));
     }
 
     private void onColorSelected(WebsiteUIColor color) {
@@ -279,10 +279,10 @@ public class WebsiteEditFragment extends BaseFragment {
         if (pendingRequest != null) {
             pendingRequest.cancel();
         }
-        final LoadingDialog dialog = new LoadingDialog(V1(), previewContainer, this);
+        final LoadingDialog dialog = new LoadingDialog(requireActivity(), previewContainer, this);
         dialog.setTag("reqColorConfig");
-        dialog.setMessage(q0(StringResources.loading));
-        HttpClient.getInstance().request(ApiEndpoints.customThemeListUrl, new HashMap<>(), pendingRequest =
+        dialog.show(getString(StringResources.loading));
+        HttpManager.getInstance().request(ApiEndpoints.customThemeListUrl, new HashMap<>(), pendingRequest =
                 new RequestCallback2<List<WebsiteUIColor>>(this) {
                     @Override
                     public void onError(int type, int code, String message, String response) {
@@ -304,7 +304,7 @@ public class WebsiteEditFragment extends BaseFragment {
                                 break;
                             }
                         }
-                        colorThemeAdapter.setData(data);
+                        colorThemeAdapter.setNewData(data);
                     }
                 });
     }
@@ -353,12 +353,12 @@ public class WebsiteEditFragment extends BaseFragment {
                 e.printStackTrace();
             }
         }
-        final LoadingDialog dialog = new LoadingDialog(I());
-        dialog.setMessage(q0(StringResources.saving));
+        final LoadingDialog dialog = new LoadingDialog(getActivity());
+        dialog.show(getString(StringResources.saving));
         Map<String, Object> parameter = new HashMap<>();
         parameter.put("websiteId", preview.header.id);
         parameter.put("data", jsonArray);
-        HttpClient.getInstance().request(ApiEndpoints.customToolbarUpdateUrl,
+        HttpManager.getInstance().request(ApiEndpoints.customToolbarUpdateUrl,
                 parameter, new RequestCallback3<BCD<Object>>(this) {
                     @Override
                     public void onError(int type, int code, String message, BCD<Object> response) {
@@ -385,7 +385,7 @@ public class WebsiteEditFragment extends BaseFragment {
         // An empty click listener on the parent takes touches so they do not reach the views
         // beneath while the editor is open.
         if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) u0().getParent()).setOnClickListener(v -> {
+            ((ViewGroup) getView().getParent()).setOnClickListener(v -> {
             });
         }
     }
@@ -403,7 +403,7 @@ public class WebsiteEditFragment extends BaseFragment {
             // Only handled while L0() holds. The back press is tracked on DOWN and acted on only
             // by an UP that was tracked and not cancelled, which follows the platform long press
             // and cancel rules.
-            if ((keyCode == KeyEvent.KEYCODE_BACK) && L0()) {
+            if ((keyCode == KeyEvent.KEYCODE_BACK) && isVisible()) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                     KeyEvent.DispatcherState state = getKeyDispatcherState();
                     if (state != null) {

@@ -35,21 +35,22 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.StringResources;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.LoadingDialog;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.TabEventListener;
 import unnamed.BannerImageLoader;
-import unnamed.mf;
+import androidx.core.content.ContextCompat;
 import unnamed.LayoutRes;
 import unnamed.ColorResources;
 import unnamed.OnLoad;
-import unnamed.o0;
+import androidx.core.app.ActivityOptionsCompat;
 import unnamed.ApiEndpoints;
 import unnamed.ViewIds;
 import unnamed.DrawableRes;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.TabInfo;
+import unnamed.TabViewIds;
 import unnamed.DimenRes;
 
 public class WebsiteHomeFragment extends BaseFragment implements RootFragment.TabCallbacks, TabEventListener, TabHost {
@@ -95,7 +96,7 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
     public final void initViews(View view) {
         containerView = view.findViewById(ViewIds.fmpc_container);
         banner = view.findViewById(ViewIds.fmpc_banner);
-        banner.t(new BannerImageLoader());
+        banner.setImageLoader(new BannerImageLoader());
         tabLayout = view.findViewById(ViewIds.fmpc_tab_layout);
         contentContainer = view.findViewById(ViewIds.fmpc_content_container);
 
@@ -104,35 +105,35 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
     }
 
     public final void setupToolbar(final WebsiteInfo info) {
-        showPermissionDialog(u0(), "微店预览", new int[]{DrawableRes.ic_share}, this::onShareClicked);
+        showPermissionDialog(getView(), "微店预览", new int[]{DrawableRes.ic_share}, this::onShareClicked);
 
-        getHeader().getTitleBar().setMenuColor(getResources().getColor(ColorResources.black_text));
+        getHeader().getHeader().setMenuColor(getResources().getColor(ColorResources.black_text));
 
     }
 
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unregisters here; registration happens in onViewCreated. The two calls must stay paired,
         // or events would reach a fragment whose views are gone.
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onDetach() {
+        super.onDetach();
     }
 
 
     @OnLoad
     public final void loadWebsiteInfo() {
-        final LoadingDialog g = new LoadingDialog(V1(), containerView, this);
-        g.setMessage(q0(StringResources.loading));
+        final LoadingDialog g = new LoadingDialog(requireActivity(), containerView, this);
+        g.show(getString(StringResources.loading));
 
         HashMap<String, Object> params = new HashMap<>();
 
-        HttpClient.getInstance().request(ApiEndpoints.WEBSITE_INFO, params, new RequestCallback2<WebsiteInfo>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.customQueryUrl, params, new RequestCallback2<WebsiteInfo>(this) {
             @Override
             public void onError(int state, int code, String message, String tag) {
                 super.onError(state, code, message, tag);
@@ -162,7 +163,7 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
     public final void loadTabs(LoadingDialog g, WebsiteInfo data) {
         HashMap<String, Object> params = new HashMap<>();
 
-        HttpClient.getInstance().request(ApiEndpoints.WEBSITE_TABS, params, new RequestCallback2<ArrayList<WebsiteInfo.Tabbar>>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.customProductTypeQueryUrl, params, new RequestCallback2<ArrayList<WebsiteInfo.Tabbar>>(this) {
             @Override
             public void onError(int state, int code, String message, String tag) {
                 super.onError(state, code, message, tag);
@@ -294,21 +295,21 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
         // The old root fragment is removed in the same transaction that adds the new one, so two
         // fragments never sit in the container at once. If infos is empty, the container is simply
         // left empty.
-        FragmentTransaction fragmentTransaction = O().l();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         if (rootFragment != null) {
-            fragmentTransaction.q(rootFragment);
+            fragmentTransaction.remove(rootFragment);
         }
 
         if (infos.size() > 0) {
             rootFragment = RootFragment.newInstance2(infos);
-            rootFragment.setSelectPosition(selectPosition);
+            rootFragment.setLayerPositions(selectPosition);
             // A freshly created instance is never added yet, so the add always runs here. show()
             // then makes sure it is visible.
-            if (!rootFragment.A0())
-                fragmentTransaction.c(contentContainer.getId(), rootFragment, "content");
-            fragmentTransaction.v(rootFragment);
+            if (!rootFragment.isAdded())
+                fragmentTransaction.add(contentContainer.getId(), rootFragment, "content");
+            fragmentTransaction.show(rootFragment);
         }
-        fragmentTransaction.k();
+        fragmentTransaction.commitNowAllowingStateLoss();
     }
 
     public final void applyBanner(WebsiteInfo info) {
@@ -319,14 +320,14 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
         } else {
             banner.setVisibility(View.VISIBLE);
 
-            banner.u(WebsiteHomeFragment::onBannerClicked);
+            banner.setOnBannerListener(WebsiteHomeFragment::onBannerClicked);
             List<String> banners = new ArrayList<>(info.banner.size());
             // The loop variable shadows the banner field, so this.banner is used below to reach
             // the view.
             for (WebsiteInfo.Banner banner : info.banner) {
                 banners.add(banner.bannerImg);
             }
-            this.banner.A(banners);
+            this.banner.update(banners);
         }
 
         // 不再显示其他location的分类
@@ -340,17 +341,17 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
     }
 
     private void onShareClicked(View view, int position) {
-        Intent intent = new Intent(I(), ShareActivity.class);
+        Intent intent = new Intent(getActivity(), ShareActivity.class);
         intent.putExtra("target", ShareActivity.DEFAULT_CHANNELS);
         intent.putExtra("apiPermissionCode", "APP_MICROSTORE_SHARE");
         // This needs preview.header to be set. The share icon is only installed by setupToolbar,
         // which runs after a successful load or after a type-0 event that carries a header.
         intent.putExtra("share_data", new Share.Webpage(preview.header.websiteName, preview.header.wechatShareDescribe, preview.header.indexUrl, preview.header.wechatShareIcon));
-        startActivity(intent, o0.a(V1(), 0, 0).c());
+        startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(requireActivity(), 0, 0).toBundle());
     }
 
     @Override
-    public View createTabBarView(int position, int selected, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onLayerCreateView(int position, int selected, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // navBtnStyle 2 uses a single flat title layout. Otherwise only the first level keeps its
         // child indicator.
         if (preview.header.navBtnStyle == 2) {
@@ -368,8 +369,8 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
 
         if (preview.header.navBtnStyle == 2) {
             View view = inflater.inflate(LayoutRes.room_item_tab_title_3, container, false);
-            TextView titleView = view.findViewById(ViewIds.item_tab_tv);
-            titleView.setText((String) infos.get(pos).getTitle());
+            TextView titleView = view.findViewById(TabViewIds.tab_name);
+            titleView.setText((String) infos.get(pos).getName());
 
             StateListDrawable bg = new StateListDrawable();
             GradientDrawable selectBd = new GradientDrawable();
@@ -389,8 +390,8 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
         // recolored. Any other level returns null.
         if (position == 0) {
             View view = RootFragment.createSelectedTabView(inflater, container, infos, pos);
-            TextView titleView = view.findViewById(ViewIds.item_tab_tv);
-            View layout = view.findViewById(ViewIds.item_tab_title_layout);
+            TextView titleView = view.findViewById(TabViewIds.tab_name);
+            View layout = view.findViewById(TabViewIds.tab_icon);
 
             int[][] states = new int[2][];
             states[0] = new int[]{android.R.attr.state_selected};
@@ -405,7 +406,7 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
             selectBd.setColor(parseColorOr(preview.header.theme.productTypeColor, getResources().getColor(ColorResources.blue)));
             selectBd.setCornerRadius(getResources().getDimensionPixelOffset(DimenRes.radius_large));
             bg.addState(new int[]{android.R.attr.state_selected}, selectBd);
-            Drawable defaultBg = mf.d(X1(), ColorResources.roundrect_corners_8_fully_gray6);
+            Drawable defaultBg = ContextCompat.getDrawable(requireContext(), ColorResources.roundrect_corners_8_fully_gray6);
             bg.addState(new int[]{}, defaultBg);
             layout.setBackground(bg);
 
@@ -413,7 +414,7 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
         }
         if (position == 1) {
             View view = RootFragment.createPlainTabView(inflater, container, infos, pos);
-            TextView titleView = view.findViewById(ViewIds.item_tab_tv);
+            TextView titleView = view.findViewById(TabViewIds.tab_name);
             int bgColor = parseColorOr(preview.header.theme.productTypeColor, getResources().getColor(ColorResources.blue));
             if (titleView.getBackground() instanceof StateListDrawable) {
                 Drawable drawable = getStateDrawableAt((StateListDrawable) titleView.getBackground(), 0);
@@ -459,6 +460,11 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
     }
 
     @Override
+    public boolean onTabClick(int position, View v, int previous) {
+        return false;
+    }
+
+    @Override
     public boolean onTabLongClick(int position, View v, int previous) {
         // position is used as an index into selectPosition, so only levels 0 and 1 are valid. Any
         // other value throws.
@@ -473,7 +479,7 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
             v.setSelected(true);
             return true;
         } else if (position == 0) {
-            TextView tv = v.findViewById(ViewIds.item_tab_tv);
+            TextView tv = v.findViewById(TabViewIds.tab_name);
             tv.setTypeface(Typeface.DEFAULT_BOLD);
         }
         // Returning true means the selection was applied here. At level 0 only the typeface
@@ -492,7 +498,7 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
             v.setSelected(false);
             return true;
         } else if (position == 0) {
-            TextView tv = v.findViewById(ViewIds.item_tab_tv);
+            TextView tv = v.findViewById(TabViewIds.tab_name);
             tv.setTypeface(Typeface.DEFAULT);
         }
         return false;
@@ -536,7 +542,7 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
     }
 
     @Override
-    public void p1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putIntArray("mSelectPosition", selectPosition);
         // Saved so that T0 can restore the preview and selection before super.T0 runs, which lets
         // restored child tabs read them.
@@ -544,7 +550,7 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // A missing key leaves preview null. Any later access to preview.header would then
             // fail until the next load or event.
@@ -556,7 +562,7 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
                 selectPosition[1] = position[1];
             }
         }
-        super.T0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -570,7 +576,7 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
     public void onUserInvisible() {
         super.onUserInvisible();
         if (banner != null) {
-            banner.y();
+            banner.stopAutoPlay();
         }
     }
 
@@ -580,7 +586,7 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
         // Autoplay resumes only when the banner has items. It is hidden when the banner list is
         // empty.
         if (banner != null && banner.getVisibility() == View.VISIBLE) {
-            banner.x();
+            banner.startAutoPlay();
         }
     }
 
@@ -599,6 +605,6 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
 
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
     }
 }

@@ -40,14 +40,14 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.ApiEndpoints;
 import unnamed.BaseQuickAdapter;
 import unnamed.DensityUtils;
-import unnamed.DialogBuilder;
-import unnamed.EventHelper;
-import unnamed.HttpClient;
+import androidx.appcompat.app.AlertDialog;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
 import unnamed.StringResources;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ViewIds;
 
 public class WebsiteProductFragment extends BaseFragment implements View.OnClickListener {
@@ -89,7 +89,7 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
         super.onFirstUserVisible();
         // Registration happens on first visibility and is undone in Y0, so product-change events
         // are received only between those two calls.
-        EventHelper.getInstance().register(this);
+        EventBus.getDefault().register(this);
         // Loads only when the list is empty, so returning to a tab that already holds data does
         // not fetch it again.
         if (productAdapter.getData().size() == 0) {
@@ -115,9 +115,9 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
-        EventHelper.getInstance().unregister(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
         dismissLoadingDialog();
     }
 
@@ -163,7 +163,7 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
         if (null == addProductIds || addProductIds.size() == 0) {
             return;
         }
-        loadingDialog = new LoadingDialog(V1());
+        loadingDialog = new LoadingDialog(requireActivity());
         loadingDialog.show("添加中...");
         Map<String, Object> params = new HashMap<>();
         params.put("customProductTypeId", productTypeId);
@@ -179,7 +179,7 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
         params.put("productIds", builder.toString());
         // The suffix after "@@" is appended to the endpoint and carries the permission code that
         // the HTTP layer reads from the request key.
-        HttpClient.getInstance().request(ApiEndpoints.WEBSITE_PRODUCT_ADD + "@@apiPermissionCode:APP_MICROSTORE_DECORATE", params, new RequestCallback<List<WebsiteContent>>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.joinProductTypeUrl + "@@apiPermissionCode:APP_MICROSTORE_DECORATE", params, new RequestCallback<List<WebsiteContent>>(this) {
             @Override
             public void onError(int code, int bizCode, String msg, String showMsg) {
                 dismissLoadingDialog();
@@ -196,7 +196,7 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
     }
 
     public final void initViews(View parent) {
-        Bundle bundle = N();
+        Bundle bundle = getArguments();
 
         productTypeId = bundle.getString("id");
         theme = bundle.getParcelable("Theme");
@@ -204,21 +204,21 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
         isAllFlag = bundle.getString("isAll","0");
         loadingContainer = parent.findViewById(ViewIds.loading_container);
         recyclerView = parent.findViewById(ViewIds.product_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(X1()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         productAdapter = new WebsiteProductAdapter(this, theme, websiteId, recyclerView);
         recyclerView.setAdapter(productAdapter);
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
         // Sets a duration of 0 on the item animator, so row changes during moves are applied
         // without animation.
-        itemAnimator.w(0L);
+        itemAnimator.setChangeDuration(0L);
 
         addButton = parent.findViewById(ViewIds.add_product);
         placeholderView = parent.findViewById(ViewIds.placeholder);
         addButton.setOnClickListener(this);
 
-        View headerView = View.inflate(I(), LayoutRes.website_product_header, null);
+        View headerView = View.inflate(getActivity(), LayoutRes.website_product_header, null);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.topMargin = DensityUtils.dip2px(I(), 30.0F);
+        params.topMargin = DensityUtils.dp2px(getActivity(), 30.0F);
         headerView.setLayoutParams(params);
         headerView.setVisibility(View.VISIBLE);
         productAdapter.addHeaderView(headerView);
@@ -230,7 +230,7 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
                 if (productAdapter.isEditMode()) {
                     // The row already at data position 0 is skipped, since moving it to the top
                     // would change nothing.
-                    if (view.getId() == ViewIds.item_top && position != 0) {
+                    if (view.getId() == ViewIds.productMenu && position != 0) {
                         int headerSize = productAdapter.getHeaderLayoutCount();
                         // Converts the data position to an adapter position by adding the header
                         // count; the target is the first row after the headers, which puts the
@@ -298,7 +298,7 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
     }
 
     public void notifyProductsChanged() {
-        EventHelper.getInstance().post(new WebsiteProductBus(productTypeId));
+        EventBus.getDefault().post(new WebsiteProductBus(productTypeId));
     }
 
     @OnLoad
@@ -311,12 +311,12 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
             if (null != loadingDialog) {
                 dismissLoadingDialog();
             }
-            loadingDialog = new LoadingDialog(V1(), loadingContainer, this);
-            loadingDialog.show(q0(StringResources.loading));
+            loadingDialog = new LoadingDialog(requireActivity(), loadingContainer, this);
+            loadingDialog.show(getString(StringResources.loading));
         }
         Map<String, Object> params = new HashMap<>();
         params.put("customProductTypeId", productTypeId);
-        HttpClient.getInstance().request(ApiEndpoints.WEBSITE_PRODUCT_LIST, params, new RequestCallback2<List<WebsiteContent>>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.customProductByTypeUrl, params, new RequestCallback2<List<WebsiteContent>>(this) {
             @Override
             public void onError(int code, int bizCode, String msg, String showMsg) {
                 super.onError(code, bizCode, msg, showMsg);
@@ -363,12 +363,12 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
         // products, so the builder is never empty here.
         builder.delete(builder.length() - 1, builder.length());
 
-        final LoadingDialog dialog = new LoadingDialog(V1());
-        dialog.show(q0(StringResources.sorting));
+        final LoadingDialog dialog = new LoadingDialog(requireActivity());
+        dialog.show(getString(StringResources.sorting));
         Map<String, Object> params = new HashMap<>();
         params.put("websiteId", websiteId);
         params.put("ids", builder.toString());
-        HttpClient.getInstance().request(ApiEndpoints.WEBSITE_PRODUCT_SORT + "@@apiPermissionCode:APP_MICROSTORE_DECORATE", params, new RequestCallback3<BCD<String>>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.rankCustomProductUrl + "@@apiPermissionCode:APP_MICROSTORE_DECORATE", params, new RequestCallback3<BCD<String>>(this) {
             @Override
             public void onError(int code, int bizCode, String msg, BCD<String> response) {
                 super.onError(code, bizCode, msg, response);
@@ -409,7 +409,7 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
         } else if (v == topButton) {
 
         } else if (v == addButton) {
-            Intent intent = new Intent(P(), WebsiteChooseProductActivity.class);
+            Intent intent = new Intent(getContext(), WebsiteChooseProductActivity.class);
             intent.putExtra("customProductTypeId", productTypeId);
             intent.putExtra("title", "从我的产品库添加");
             startActivityForResult(intent, 100);
@@ -471,10 +471,10 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
     }
 
     public final void confirmDelete() {
-        new DialogBuilder.Builder(I())
+        new AlertDialog.Builder(getActivity())
                 .setTitle("确定删除？")
-                .setPositiveButton(I().getString(StringResources.cancel), (dialog, which) -> dismissDialog(dialog, which))
-                .setNegativeButton(I().getString(StringResources.confirm), (dialog, which) -> deleteSelectedProducts(dialog, which))
+                .setPositiveButton(getActivity().getString(StringResources.cancel), (dialog, which) -> dismissDialog(dialog, which))
+                .setNegativeButton(getActivity().getString(StringResources.confirm), (dialog, which) -> deleteSelectedProducts(dialog, which))
                 .create()
                 .show();
     }
@@ -485,13 +485,13 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
 
     private void deleteSelectedProducts(DialogInterface dialog, int which) {
         dialog.dismiss();
-        loadingDialog = new LoadingDialog(I());
-        loadingDialog.show(I().getString(StringResources.deleting));
+        loadingDialog = new LoadingDialog(getActivity());
+        loadingDialog.show(getActivity().getString(StringResources.deleting));
 
         final Map<String, Object> params = new HashMap<>();
         params.put("websiteId", websiteId);
         params.put("id", getSelectedIds());
-        HttpClient.getInstance().request(ApiEndpoints.WEBSITE_PRODUCT_DELETE + "@@apiPermissionCode:APP_MICROSTORE_DECORATE", params, new RequestCallback3<BCD<Object>>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.deleteJoinProductTypeUrl + "@@apiPermissionCode:APP_MICROSTORE_DECORATE", params, new RequestCallback3<BCD<Object>>(this) {
             @Override
             public void onError(int code, int bizCode, String msg, BCD<Object> ds) {
                 super.onError(code, bizCode, msg, ds);
@@ -518,7 +518,7 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
                     actionBar.setVisibility(View.GONE);
                 }
                 productAdapter.notifyDataSetChanged();
-                Toast.makeText(X1(), "删除成功！", Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireContext(), "删除成功！", Toast.LENGTH_SHORT).show();
                 notifyProductsChanged();
             }
         });

@@ -31,13 +31,13 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ApiEndpoints;
 import unnamed.CommonDialog;
-import unnamed.EventHelper;
-import unnamed.HttpClient;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.PictureTheme;
 import unnamed.StringResources;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ViewIds;
 
 /**
@@ -54,7 +54,7 @@ public class WebsiteSettingsFragment extends BaseFragment {
      * over 400 ms, whatever id or duration is passed in.
      */
     @Override
-    public Animation U0(int id, boolean enter, int duration) {
+    public Animation onCreateAnimation(int id, boolean enter, int duration) {
         TranslateAnimation anim = null;
         if (enter) {
             anim = new TranslateAnimation(
@@ -74,30 +74,30 @@ public class WebsiteSettingsFragment extends BaseFragment {
     }
 
     @Override
-    public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The arguments must carry "preview" and "ParentId". ParentId is the container id that
         // showEditFragment later uses to place the edit fragment.
-        Bundle args = N();
+        Bundle args = getArguments();
         preview = args.getParcelable("preview");
         parentId = args.getInt("ParentId");
         return inflater.inflate(LayoutRes.fragment_website_settings, container, false);
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroy() {
+        super.onDestroy();
         // Unregistered here to mirror the registration in s1, so the bus stops delivering to a
         // view that no longer exists.
-        EventHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void s1(View view, Bundle savedInstanceState) {
-        super.s1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindItemClicks(view);
         // Registered only after the clicks are bound, so any WebsiteBus event that arrives finds
         // the fragment ready.
-        EventHelper.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -132,15 +132,15 @@ public class WebsiteSettingsFragment extends BaseFragment {
         } else if (position == 3) { // 工具栏
             showEditFragment(4, "工具栏");
         } else if (position == 4) { // 产品分类
-            Intent intent = new Intent(P(), WebsiteCategoryActivity.class);
+            Intent intent = new Intent(getContext(), WebsiteCategoryActivity.class);
             intent.putExtra("title", "产品分类");
             // A clone is sent so the launched screen works on its own copy of the preview.
             intent.putExtra("preview", preview.clone());
-            r2(intent);
+            startActivity(intent);
         } else if (position == 5) { // 产品网站
-            Intent intent = new Intent(P(), WebsiteProductActivity.class);
+            Intent intent = new Intent(getContext(), WebsiteProductActivity.class);
             intent.putExtra("preview", preview.clone());
-            r2(intent);
+            startActivity(intent);
         } else if (position == 6) { // 微信分享设置
             // Unlike the other branches, this one and Banner pass the live preview rather than a
             // clone.
@@ -154,12 +154,12 @@ public class WebsiteSettingsFragment extends BaseFragment {
     public final void showEditTitleDialog() {
         // The dialog is shown before its views are filled in. All the setup below works on
         // contentView, which the dialog already holds.
-        View contentView = Z().inflate(LayoutRes.dialog_edit_website, null);
+        View contentView = getLayoutInflater().inflate(LayoutRes.dialog_edit_website, null);
 
-        CommonDialog.Builder builder = new CommonDialog.Builder(I());
-        builder.l(PictureTheme.dialog_theme);
-        builder.e(contentView);
-        CommonDialog dialog = builder.c();
+        CommonDialog.Builder builder = new CommonDialog.Builder(getActivity());
+        builder.setStyle(PictureTheme.dialog_theme);
+        builder.setView(contentView);
+        CommonDialog dialog = builder.create();
         dialog.show();
 
         TextView tvHint = contentView.findViewById(ViewIds.tv_hint);
@@ -202,15 +202,15 @@ public class WebsiteSettingsFragment extends BaseFragment {
             return;
         }
 
-        LoadingDialog loadingDialog = new LoadingDialog(I());
-        loadingDialog.setMessage(q0(StringResources.loading));
+        LoadingDialog loadingDialog = new LoadingDialog(getActivity());
+        loadingDialog.show(getString(StringResources.loading));
 
         Map<String, Object> params = new HashMap<>();
         params.put("id", preview.header.id);
         params.put("websiteName", content);
         // The callback captures content, so the name stored on success is exactly the text that
         // was submitted.
-        HttpClient.getInstance().post(ApiEndpoints.CUSTOM_UPDATE_LEGACY, params, new RequestCallback3<BCD<Object>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.customUpdateLegacyUrl, params, new RequestCallback3<BCD<Object>>(this) {
             @Override
             public void onError(int type, int requestCode, String msg, BCD<Object> response) {
                 super.onError(type, requestCode, msg, response);
@@ -234,15 +234,15 @@ public class WebsiteSettingsFragment extends BaseFragment {
     }
 
     public final void postWebsiteBus(WebsitePreview preview, int pageId) {
-        EventHelper.getDefault().post(new WebsiteBus(preview, pageId));
+        EventBus.getDefault().post(new WebsiteBus(preview, pageId));
     }
 
     public final void openWebsiteEditor(int type, String title) {
-        Intent intent = new Intent(P(), WebsiteEditActivity.class);
+        Intent intent = new Intent(getContext(), WebsiteEditActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("title", title);
         intent.putExtra("preview", preview);
-        r2(intent);
+        startActivity(intent);
     }
 
     /**
@@ -250,23 +250,23 @@ public class WebsiteSettingsFragment extends BaseFragment {
      * under that tag.
      */
     public final void showEditFragment(int type, String title) {
-        FragmentManager supportFragmentManager = I().getSupportFragmentManager();
+        FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         Fragment fragment = supportFragmentManager.findFragmentByTag("edit");
         if (fragment != null) {
-            fragmentTransaction.q(fragment);
+            fragmentTransaction.remove(fragment);
         }
         WebsiteEditFragment editFragment = new WebsiteEditFragment();
         Bundle args = new Bundle();
         args.putInt("type", type);
         args.putString("title", title);
         args.putParcelable("preview", preview.clone());
-        editFragment.f2(args);
+        editFragment.setArguments(args);
         // parentId comes from the fragment arguments and must be a valid container in the host
         // activity.
-        fragmentTransaction.s(parentId, editFragment, "edit");
-        fragmentTransaction.v(editFragment);
-        fragmentTransaction.k();
+        fragmentTransaction.replace(parentId, editFragment, "edit");
+        fragmentTransaction.show(editFragment);
+        fragmentTransaction.commitNowAllowingStateLoss();
     }
 
     /**

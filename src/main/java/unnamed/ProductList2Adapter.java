@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.briterel.aa.entry.ProductListBean2;
+import com.briterel.fqtd.R;
+
+/** Rows of the gift page (theme tab code "01"): cover, name, description and insurer of each gift product. */
+public class ProductList2Adapter extends BaseQuickAdapter<ProductListBean2, BaseViewHolder> {
+
+    public ProductList2Adapter() {
+        super(R.layout.item_product_gift);
+    }
+
+    @Override
+    public void convert(BaseViewHolder holder, ProductListBean2 item) {
+        holder.setText(R.id.giftName, item.productName)
+                .setText(R.id.giftDescription, TextUtils.isEmpty(item.description) ? item.feature : item.description)
+                .setText(R.id.giftCompany, item.companyName);
+        ImageView cover = holder.getView(R.id.giftCover);
+        ImageLoader.load(cover.getContext(), item.mobileCover, cover, R.drawable.product_placeholder);
+    }
+}

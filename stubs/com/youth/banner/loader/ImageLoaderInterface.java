@@ -1,0 +1,14 @@
+/* Stand-in for com.youth.banner.loader.ImageLoaderInterface of youth5201314 banner 1.4.x (not on Maven Central). */
+package com.youth.banner.loader;
+
+import android.content.Context;
+import android.view.View;
+
+import java.io.Serializable;
+
+public interface ImageLoaderInterface<T extends View> extends Serializable {
+
+    void displayImage(Context context, Object path, T imageView);
+
+    T createImageView(Context context);
+}

@@ -13,6 +13,9 @@ import com.briterel.aa.ui.activities.MessageSettingActivity;
 import com.briterel.aa.ui.activities.SettingActivity;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +31,9 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void settingsRowsOpenTheirScreensAndClearingTheCacheAsksFirst() {
+    public void settingsRowsOpenTheirScreensAndClearingTheCacheAsksFirst() throws Exception {
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.cache");
+        Files.write(cached.toPath(), new byte[4096]);
         toSettings();
         app.tap("rl_message_setting");
         assertTrue(app.top() instanceof MessageSettingActivity);
@@ -39,6 +44,7 @@ public class SettingsTest extends AppTestBase {
         app.tap("confirm_ok");
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
         assertEquals("0.00M", ((TextView) app.view("tv_cache")).getText().toString());
+        assertFalse(cached.exists());
     }
 
     @Test

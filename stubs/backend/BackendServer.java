@@ -565,6 +565,11 @@ public class BackendServer {
             return out;
         });
         on("/app/mechanIndex/msg/list", r -> page(r, all("notices")));
+        on("/app/exhibition/popUp", r -> {
+            JsonArray out = new JsonArray();
+            all("popUps").forEach(out::add);
+            return out;
+        });
         on("/app/product/queryNewProduct", r -> {
             JsonArray out = new JsonArray();
             for (JsonObject p : all("products")) {

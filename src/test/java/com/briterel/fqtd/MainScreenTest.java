@@ -20,13 +20,18 @@ import java.util.Arrays;
 
 import unnamed.Router;
 
-/** The main screen: its five tabs (H1, P1, B3, O1, H8), the route hosts that pick a tab, and an expired session. */
+/**
+ * The main screen: its five tabs (H1, P1, B3, O1, H8) with the home pop-up ad, the route hosts that pick a tab, and an
+ * expired session.
+ */
 public class MainScreenTest extends AppTestBase {
 
     @Test
     public void eachTabShowsWhatItLoadsFromTheServer() {
         loginAs("agent01", "Abc123456");
         assertTrue(app.top() instanceof MainActivity);
+        assertTrue(app.view("home_ads_image").isShown());
+        app.tap("home_ads_close");
         assertTrue(app.texts().containsAll(Arrays.asList("首页", "产品", "展业", "订单", "我的")));
         assertTrue(app.texts().contains("安心医疗险2024版上架"));
         assertTrue(app.texts().contains("客户生日"));

@@ -3,6 +3,7 @@ package com.briterel.fqtd;
 import com.briterel.aa.data.UserManager;
 import com.briterel.aa.push.PushDialogReceiver;
 import com.briterel.aa.services.ForegroundManager;
+import com.briterel.aa.ui.activities.MainActivity;
 
 import java.io.File;
 
@@ -19,6 +20,7 @@ public class TestApplication extends BJSApplication {
         HttpManager.instance = null;
         ForegroundManager.instance = null;
         PushDialogReceiver.instance = null;
+        MainActivity.checkedAdTriggers.clear();
         ActivityTracker.getInstance().activities.clear();
         ActivityTracker.getInstance().topActivity = null;
         super.onCreate();

@@ -1,8 +1,11 @@
 package com.briterel.fqtd;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 
 import com.briterel.aa.data.UserManager;
 import com.briterel.aa.ui.activities.LoginActivity;
@@ -49,27 +52,33 @@ public class LoginTest extends AppTestBase {
         app.type("passwordInput", "Abc123456").tap("loginButton");
         assertEquals("请输入图形验证码", ShadowToast.getTextOfLatestToast());
 
-        String firstCaptcha = server.lastCaptchaAnswer();
+        Drawable firstCaptcha = captchaImage();
         app.type("captchaInput", "999").tap("loginButton");
         assertTrue(app.texts().contains("取消"));
         app.tap("confirm_ok");
         assertTrue(app.top() instanceof LoginActivity);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("验证码"));
+        assertNotSame(firstCaptcha, captchaImage());
 
         fillIn("agent01", "wrong-password", server.lastCaptchaAnswer());
         app.tap("loginButton");
         assertTrue(app.top() instanceof LoginActivity);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("密码"));
-        assertNotEquals(firstCaptcha + "", "");
+    }
+
+    private Drawable captchaImage() {
+        return ((ImageView) app.view("captchaImage")).getDrawable();
     }
 
     @Test
-    public void firstLoginAsksForANewPasswordTwice() {
+    public void firstLoginAsksForAWellFormedNewPasswordTwice() {
         toLoginScreen();
         fillIn("agent02", "Init123456", server.lastCaptchaAnswer());
         app.tap("agreeCheckBox").tap("loginButton");
         assertTrue(app.top() instanceof ModifyPwdActivity2);
 
+        app.type("et_new_password", "abcdefgh").type("et_confirm_password", "abcdefgh").tap("btn_submit");
+        assertEquals("密码格式不正确，请按要求设置", ShadowToast.getTextOfLatestToast());
         app.type("et_new_password", "New123456").type("et_confirm_password", "Other123456").tap("btn_submit");
         assertEquals("确认密码与新密码不一致", ShadowToast.getTextOfLatestToast());
         app.type("et_confirm_password", "New123456").tap("btn_submit");

@@ -46,8 +46,8 @@ public class WtsApp extends Application {
     }
 
     /**
-     * Called once the user has agreed to the privacy policy; the start-up work that must wait for consent goes
-     * here.
+     * Called once the user has agreed to the privacy policy. The SDKs in this build (WeChat, DingTalk) register
+     * when they are first used, so nothing else starts here.
      */
     public void onPrivacyAgreed() {
     }

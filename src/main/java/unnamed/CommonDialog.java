@@ -68,6 +68,15 @@ public class CommonDialog extends Dialog {
             return this;
         }
 
+        public CharSequence negativeText;
+        public DialogInterface.OnClickListener negativeListener;
+
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            this.negativeText = text;
+            this.negativeListener = listener;
+            return this;
+        }
+
         public CommonDialog create() {
             final CommonDialog dialog = themeResId != 0 ? new CommonDialog(context, themeResId) : new CommonDialog(context);
             View view = View.inflate(context, LayoutRes.dialog_common, null);
@@ -93,8 +102,38 @@ public class CommonDialog extends Dialog {
                     positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                 }
             });
+            TextView negative = view.findViewById(ViewIds.dialogNegative);
+            if (negativeText != null) {
+                negative.setVisibility(View.VISIBLE);
+                negative.setText(negativeText);
+                negative.setOnClickListener(v -> {
+                    if (negativeListener != null) {
+                        negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                    }
+                });
+            }
             dialog.setContentView(view);
             return dialog;
         }
+    }
+
+    /** Which button closed the dialog (1 ok, 2 cancel, 3 closed by the page); null while none has. */
+    public Integer clickedButton;
+    public int dialogId;
+
+    public Integer getClickedButton() {
+        return clickedButton;
+    }
+
+    public void setClickedButton(int clickedButton) {
+        this.clickedButton = clickedButton;
+    }
+
+    public int getDialogId() {
+        return dialogId;
+    }
+
+    public void setDialogId(int dialogId) {
+        this.dialogId = dialogId;
     }
 }

@@ -2,7 +2,10 @@ package unnamed;
 
 import com.briterel.aa.http.HttpConfig;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 
 /** The app's JSON (de)serialisation over the shared Gson of HttpConfig. */
 public final class JsonHelper {
@@ -22,5 +25,10 @@ public final class JsonHelper {
 
     public String toJson(Object value) {
         return HttpConfig.gson.toJson(value);
+    }
+
+    /** A JSON array read as a list of elementClass. */
+    public static <T> ArrayList<T> parseList(String json, Class<T> elementClass) {
+        return HttpConfig.gson.fromJson(json, TypeToken.getParameterized(ArrayList.class, elementClass).getType());
     }
 }

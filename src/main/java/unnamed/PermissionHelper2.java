@@ -89,6 +89,32 @@ public class PermissionHelper2 {
         }
     }
 
+    public boolean isRequestCode(int requestCode) {
+        return this.requestCode == requestCode;
+    }
+
+    /** Asks for the missing permissions through the requester (a host that routes the results itself). */
+    public void request(Requester requester) {
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (!requester.checkPermission(permission)) {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            callback.onPermissionsGranted(requestCode);
+        } else {
+            requester.requestPermission(missing.toArray(new String[0]), requestCode);
+        }
+    }
+
+    /** Checks and requests permissions on behalf of the helper. */
+    public interface Requester {
+        boolean checkPermission(String perm);
+
+        void requestPermission(String[] perms, int requestCode);
+    }
+
     /**
      * The outcome of a request, each with the helper's request code. The boolean results tell whether the
      * callback has dealt with the outcome itself.

@@ -28,6 +28,7 @@ public final class StringResources {
     public static final int login_agreement = R.string.login_agreement;
     public static final int no_network = R.string.no_network;
     public static final int ok = R.string.ok;
+    public static final int permissionRationale = R.string.permissionRationale;
     public static final int permission_camera = R.string.permission_camera;
     public static final int permission_camera_desc = R.string.permission_camera_desc;
     public static final int permission_camera_reason = R.string.permission_camera_reason;
@@ -42,9 +43,11 @@ public final class StringResources {
     public static final int saving = R.string.saving;
     public static final int servicePhone = R.string.servicePhone;
     public static final int service_phone = R.string.service_phone;
+    public static final int servicerPhone = R.string.servicerPhone;
     public static final int skip_countdown = R.string.skip_countdown;
     public static final int socket_error = R.string.socket_error;
     public static final int sorting = R.string.sorting;
+    public static final int storagePermissionRationale = R.string.storagePermissionRationale;
     public static final int storage_permission_reason = R.string.storage_permission_reason;
     public static final int storage_permission_tip = R.string.storage_permission_tip;
     public static final int string_edit_saving = R.string.string_edit_saving;

@@ -101,6 +101,7 @@ public final class ViewIds {
     public static final int content = R.id.content;
     public static final int contentContainer = R.id.contentContainer;
     public static final int contentEdit = R.id.contentEdit;
+    public static final int contentLayer = R.id.contentLayer;
     public static final int contentLayout = R.id.contentLayout;
     public static final int content_container = R.id.content_container;
     public static final int content_layout = R.id.content_layout;
@@ -111,6 +112,7 @@ public final class ViewIds {
     public static final int description = R.id.description;
     public static final int descriptionText = R.id.descriptionText;
     public static final int dialogMessage = R.id.dialogMessage;
+    public static final int dialogNegative = R.id.dialogNegative;
     public static final int dialogPositive = R.id.dialogPositive;
     public static final int dialogTitle = R.id.dialogTitle;
     public static final int divider = R.id.divider;
@@ -401,6 +403,7 @@ public final class ViewIds {
     public static final int total_award = R.id.total_award;
     public static final int total_base = R.id.total_base;
     public static final int total_income = R.id.total_income;
+    public static final int transitionImage = R.id.transitionImage;
     public static final int tvCode = R.id.tvCode;
     public static final int tvNoData = R.id.tvNoData;
     public static final int tvSave = R.id.tvSave;

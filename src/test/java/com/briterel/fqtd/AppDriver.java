@@ -198,6 +198,26 @@ public final class AppDriver {
         return null;
     }
 
+    /** The first shown view of this type on the top activity's screen, or null. */
+    public <T extends View> T shownView(Class<T> type) {
+        return find(top().getWindow().getDecorView(), type);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Taps a view given by id name or, failing that, by its text. */
     public AppDriver tap(String idOrText) {
         View view;

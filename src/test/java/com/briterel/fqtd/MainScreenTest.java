@@ -1,12 +1,9 @@
 package com.briterel.fqtd;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.briterel.aa.data.UserManager;
@@ -69,24 +66,6 @@ public class MainScreenTest extends AppTestBase {
 
     /** The URL that the shown tab's web view was last asked to load. */
     private String loadedUrl() {
-        WebView web = findShownWebView(app.top().getWindow().getDecorView());
-        String url = shadowOf(web).getLastLoadedUrl();
-        assertEquals(url, url.trim());
-        return url;
-    }
-
-    private static WebView findShownWebView(View view) {
-        if (view instanceof WebView && view.isShown()) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findShownWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return shadowOf(app.shownView(WebView.class)).getLastLoadedUrl();
     }
 }

@@ -4,6 +4,7 @@ import com.briterel.aa.data.UserManager;
 import com.briterel.aa.push.PushDialogReceiver;
 import com.briterel.aa.services.ForegroundManager;
 import com.briterel.aa.ui.activities.MainActivity;
+import com.briterel.aa.ui.activities.WebActivity;
 
 import java.io.File;
 
@@ -21,6 +22,7 @@ public class TestApplication extends BJSApplication {
         ForegroundManager.instance = null;
         PushDialogReceiver.instance = null;
         MainActivity.checkedAdTriggers.clear();
+        WebActivity.whitelistPattern = null;
         ActivityTracker.getInstance().activities.clear();
         ActivityTracker.getInstance().topActivity = null;
         super.onCreate();

@@ -20,9 +20,9 @@ import java.util.HashMap;
 
 import unnamed.ApiEndpoints;
 import unnamed.DownloadListener;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LoadingDialog;
-import unnamed.RequestOptions;
+import unnamed.RequestConfig;
 import unnamed.StringEncoder;
 
 /**
@@ -65,19 +65,19 @@ public class ExcelViewActivity extends Activity {
 
     public final FileDownloader2 downloadFile(String url, String path) {
         LoadingDialog dialog = new LoadingDialog(this);
-        dialog.setLoadingText("正在下载文件...");
+        dialog.show("正在下载文件...");
         File file = new File(path);
         if (file.exists()) {
             file.delete();
         }
         String cleanUrl = stripApiPermissionCode(url);
-        RequestOptions builder = RequestOptions.create().method("GET");
-        builder.contentType("application/otcet-stream");
+        RequestConfig builder = RequestConfig.builder().setMethod("GET");
+        builder.setContentType("application/otcet-stream");
         String cookie = CookieManager.getInstance().getCookie(cleanUrl);
         if (!TextUtils.isEmpty(cookie)) {
-            HashMap<String, String> headers = new HashMap<>();
+            HashMap<String, Object> headers = new HashMap<>();
             headers.put("Cookie", CookieManager.getInstance().getCookie(cleanUrl));
-            builder.headers(headers);
+            builder.addHeaders(headers);
         }
         FileDownloader2 downloader = new FileDownloader2(path, new DownloadListener() {
             @Override
@@ -91,7 +91,7 @@ public class ExcelViewActivity extends Activity {
             @Override
             public void onComplete() {
                 if (dialog != null) {
-                    dialog.close();
+                    dialog.dismiss();
                 }
                 Intent viewIntent = new Intent();
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK, and 1 is FLAG_GRANT_READ_URI_PERMISSION,
@@ -114,12 +114,12 @@ public class ExcelViewActivity extends Activity {
             @Override
             public void onError(Throwable throwable) {
                 if (dialog != null) {
-                    dialog.close();
+                    dialog.dismiss();
                 }
                 finish();
             }
         });
-        HttpClient.getInstance().download(cleanUrl, null, null, null, builder, downloader);
+        HttpManager.getInstance().download(cleanUrl, null, null, null, builder, downloader);
         return downloader;
     }
 
@@ -182,7 +182,7 @@ public class ExcelViewActivity extends Activity {
             }
             // 上报移除的 apiPermissionCode
             code = "@@" + code;
-            HttpClient.getInstance().get(ApiEndpoints.healthTestUrl + code, null, new RequestCallback<Object>() {
+            HttpManager.getInstance().get(ApiEndpoints.healthTestUrl + code, null, new RequestCallback<Object>() {
                 @Override
                 public void onSuccess(Object data) {
                     super.onSuccess(data);

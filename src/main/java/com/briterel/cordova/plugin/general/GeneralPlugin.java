@@ -63,10 +63,10 @@ import org.json.JSONObject;
 
 import unnamed.JsonHelper;
 import unnamed.StringResources;
-import unnamed.ResultIntentProvider;
+import unnamed.ReenterIntentProvider;
 import unnamed.LoadingDialog;
 import unnamed.FaceInitListener;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.FaceVerifySdk;
 import unnamed.FaceError;
 import unnamed.PictureTheme;
@@ -74,14 +74,14 @@ import unnamed.PermissionUtils;
 import unnamed.PermissionHelper2;
 import unnamed.Router;
 import unnamed.ApiEndpoints;
-import unnamed.ScreenUtils;
+import unnamed.DensityUtils;
 import unnamed.PreferenceStore2;
 import unnamed.ViewIds;
 import unnamed.FaceLogConfig;
 import unnamed.FaceVerifyStatus;
 import unnamed.CommonDialog;
 import unnamed.DeviceUtils;
-import unnamed.ViewTransitions;
+import androidx.core.view.ViewCompat;
 
 public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Callback {
     public LoadingDialog loadingDialog;
@@ -183,7 +183,7 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Ca
         } else if ("download".equals(action)) {
             String url = args.getString(0);
             String mimeType = args.getString(1);
-            boolean showLoad = args.optBoolean(2, true);
+            boolean showLoad = args.isNull(2) || args.optBoolean(2);
             download(url, mimeType, showLoad, callbackContext);
             return true;
         } else if ("logout".equals(action)) {
@@ -236,7 +236,7 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Ca
         } else if ("checkAccount".equals(action)) {
             return checkAccount();
         } else if ("titleMenu".equals(action)) {
-            showTitleMenu(callbackContext, args.getArgs());
+            showTitleMenu(callbackContext, args.optJSONArray(0));
             return true;
         } else if ("simpleHttpRequest".equals(action)) {
             return true;
@@ -252,7 +252,7 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Ca
 
     public final void getServicerPhone(CallbackContext callbackContext) {
         String dialPhone = cordova.getActivity().getString(StringResources.servicerPhone);
-        String servicerPhone = PreferenceStore2.getDefault().getString(PreferenceStore2.SERVICER_PHONE, "");
+        String servicerPhone = PreferenceStore2.getDefault().getString(PreferenceStore2.KEY_CONTACT_PHONE, "");
         dialPhone = TextUtils.isEmpty(servicerPhone) ? dialPhone : servicerPhone;
         PluginResult result = new PluginResult(PluginResult.Status.OK, dialPhone);
         result.setKeepCallback(true);
@@ -270,7 +270,7 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Ca
                 LoadingDialog loadingDialog = new LoadingDialog(cordova.getActivity());
                 loadingDialog.show("检查中...");
                 ArrayMap<String, Object> params = new ArrayMap<>();
-                HttpClient.getInstance()
+                HttpManager.getInstance()
                         .request(ApiEndpoints.meansInfoUrl, params, new RequestCallback2<Withdraw>() {
                             @Override
                             public void onError(int reqId, int state, String desc, String msg) {
@@ -318,9 +318,9 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Ca
     public final void getSystemReadDic(String code, CallbackContext callbackContext) {
         String value;
         if (code == null || "null".equalsIgnoreCase(code)) {
-            value = PreferenceStore2.getInstance("ConfigUtils").getString("ALL_CONFIG", "");
+            value = PreferenceStore2.getStore("ConfigUtils").getString("ALL_CONFIG", "");
         } else {
-            value = PreferenceStore2.getInstance("ConfigUtils").getString(code, "");
+            value = PreferenceStore2.getStore("ConfigUtils").getString(code, "");
         }
         PluginResult result = new PluginResult(PluginResult.Status.OK, value);
         result.setKeepCallback(true);
@@ -441,8 +441,8 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Ca
             result.put("deviceVersion", DeviceUtils.getSystemVersion());
             result.put("mainVersion", "1.1.8");
             result.put("contentHeight", webView.getView().getHeight());
-            result.put("statusBarHeight", ScreenUtils.getStatusBarHeight(cordova.getActivity()));
-            result.put("navigationHeight", ScreenUtils.getNavigationBarHeight(cordova.getActivity()));
+            result.put("statusBarHeight", DensityUtils.getStatusBarHeight(cordova.getActivity()));
+            result.put("navigationHeight", DensityUtils.getNavigationBarHeight(cordova.getActivity()));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -728,15 +728,15 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Ca
 
     private void openGalleryTransition(Activity activity, ImageView image, List<Rect> rects, String[] imageUrls, Bitmap bitmap, int current) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ShowGalleryActivity.start(activity, image, bitmap, current,
+            ShowGalleryActivity.launchSingle(activity, image, bitmap, current,
                     imageUrls,
                     new SharedElementCallback() {
                         @Override
                         public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
                             super.onMapSharedElements(names, sharedElements);
                             Intent intent = null;
-                            if (activity instanceof ResultIntentProvider) {
-                                intent = ((ResultIntentProvider) activity).getResultIntent();
+                            if (activity instanceof ReenterIntentProvider) {
+                                intent = ((ReenterIntentProvider) activity).getReenterIntent();
                             }
                             if (intent != null) {
                                 int current = intent.getIntExtra("position", 0);
@@ -746,15 +746,15 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Ca
                                 transformView(GeneralPlugin.this, image, rect, new int[]{0, 0},
                                         () -> {
                                         });
-                                ViewTransitions.setTransitionName(image, imageUrls[current] + ":" + current);
-                                String path = ViewTransitions.getTransitionName(image);
+                                ViewCompat.setTransitionName(image, imageUrls[current] + ":" + current);
+                                String path = ViewCompat.getTransitionName(image);
                                 names.add(path);
                                 sharedElements.put(path, image);
                             }
                         }
                     });
         } else {
-            ShowGalleryActivity.start(activity, image,
+            ShowGalleryActivity.launchSingle(activity, image,
                     bitmap, current,
                     imageUrls,
                     null);
@@ -955,7 +955,7 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Ca
      * 权限获取成功
      */
     @Override
-    public void onPermissionGranted(int requestCode) {
+    public void onPermissionsGranted(int requestCode) {
         if (permissionHelper != null && permissionHelper.isRequestCode(requestCode)) {
             openPictureSelector();
         } else if (contactsPermissionHelper != null && contactsPermissionHelper.isRequestCode(requestCode)) {
@@ -1021,36 +1021,32 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Ca
         return false;
     }
 
-    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionUtils.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
-    public boolean onPermissionRationale(int requestCode) {
+    public boolean onRationaleCancelled(int requestCode) {
         return false;
 
     }
 
     @Override
-    public boolean isPermanentlyDenied(int requestCode) {
-        return PermissionUtils.isPermanentlyDenied(this, requestCode);
+    public boolean onDeniedForever(int requestCode) {
+        return PermissionUtils.handleNeverAskAgain(cordova.getActivity(), requestCode);
     }
 
     public final void openPictureSelector() {
         Activity activity = cordova.getActivity();
         PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofVideo())
-                .theme(PictureTheme.selectorStyle)
+                .theme(PictureTheme.picture_style)
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(3)
                 .selectionMode(1)
                 .isCamera(true)
-                .sizeMultiplier(1f)
                 .previewVideo(true)
-                .recordVideoSecond(10)
-                .glideOverride(160, 160);
+                .recordVideoSecond(10);
         Intent intent = new Intent(activity, PictureSelectorActivity.class);
         cordova.startActivityForResult(this, intent, 188);
     }
@@ -1071,7 +1067,7 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Ca
     public final void showTitleMenu(CallbackContext context, JSONArray menus) {
         if (menus == null || menus.length() <= 0) {
             if (cordova.getActivity() instanceof WebActivity) {
-                ((WebActivity) cordova.getActivity()).clearMenusOnUiThread();
+                ((WebActivity) cordova.getActivity()).updateMenus();
             }
             return;
         }
@@ -1085,7 +1081,7 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Ca
                     context);
         }
         if (cordova.getActivity() instanceof WebActivity) {
-            ((WebActivity) cordova.getActivity()).showMenusOnUiThread(array);
+            ((WebActivity) cordova.getActivity()).updateMenus(array);
         }
     }
 

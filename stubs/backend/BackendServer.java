@@ -46,11 +46,11 @@ import java.util.regex.Pattern;
 
 public class BackendServer {
     /** Paths that never read the token (the app omits it there). */
-    private static final Set<String> NO_TOKEN = new HashSet<>(Arrays.asList(
+    static final Set<String> NO_TOKEN = new HashSet<>(Arrays.asList(
             "/app/user/login", "/app/user/loginByCode", "/app/user/loginByTwoFactor", "/app/user/getAccountMobile",
             "/app/user/captchaImage", "/app/user/sendCodeV2", "/app/user/sendCode", "/app/user/register"));
     /** Paths that answer without a logged-in user (start-up, home and product library reads). */
-    private static final Set<String> PUBLIC = new HashSet<>(Arrays.asList(
+    static final Set<String> PUBLIC = new HashSet<>(Arrays.asList(
             "/api/dic/read/all", "/app/module/queryByModuleCode", "/app/content/slient", "/app/module/initHomePage",
             "/api/module/getModules", "/app/mechanIndex/msg/list", "/app/product/queryNewProduct", "/app/product/getThemeFirst",
             "/app/product/hotProduct", "/app/content/hasServerQuestion", "/app/productBase/getThemeTree",
@@ -59,19 +59,19 @@ public class BackendServer {
             "/app/productBase/detail"));
     private static final long SMS_VALID_MILLIS = 5 * 60 * 1000L;
 
-    private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
-    private final SecureRandom random = new SecureRandom();
+    final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    final SecureRandom random = new SecureRandom();
     private final Map<String, Route> routes = new HashMap<>();
-    private final Map<String, String> tokens = new HashMap<>();      // token -> userId
-    private final Map<String, String> captchas = new HashMap<>();    // client key or uuid -> answer
-    private final Map<String, String[]> smsCodes = new HashMap<>();  // mobile -> {code, captcha answer, expiry millis}
+    final Map<String, String> tokens = new HashMap<>();      // token -> userId
+    final Map<String, String> captchas = new HashMap<>();    // client key or uuid -> answer
+    final Map<String, String[]> smsCodes = new HashMap<>();  // mobile -> {code, captcha answer, expiry millis}
     private final Set<String> urged = new HashSet<>();               // userId + "/" + productCode
     private final Map<String, JsonObject> noticeConfigs = new HashMap<>();
     private volatile String lastCaptchaAnswer;
     private HttpServer http;
     private ExecutorService pool;
-    private String base;
-    private JsonObject db;
+    String base;
+    JsonObject db;
 
     interface Route {
         Object handle(Req r);
@@ -246,6 +246,11 @@ public class BackendServer {
         tokens.remove(token);
     }
 
+    /** A new session of a stored account, as its login hands it out: the User2 JSON with the token. */
+    public synchronized String signIn(String account) {
+        return gson.toJson(session(findUser(account)));
+    }
+
     /** A copy of a stored account (by username or mobile): {password, profile{...}, ...}. */
     public synchronized JsonObject user(String account) {
         JsonObject u = findUser(account);
@@ -254,11 +259,23 @@ public class BackendServer {
 
     // ------------------------------------------------------------------ plumbing
 
+    /** data.json, then each area's seed file beside it (its top-level keys added). */
     private JsonObject loadSeed() throws IOException {
         String file = System.getProperty("backend.data", "stubs/backend/data.json");
+        JsonObject seed = loadSeed(file, "data.json");
+        for (String area : AREAS) {
+            for (Map.Entry<String, JsonElement> e : loadSeed(Paths.get(file).resolveSibling(area + ".json").toString(), area + ".json").entrySet()) {
+                if (seed.has(e.getKey())) throw new IllegalStateException(area + ".json repeats the key " + e.getKey());
+                seed.add(e.getKey(), e.getValue());
+            }
+        }
+        return seed;
+    }
+
+    private JsonObject loadSeed(String file, String resource) throws IOException {
         String text;
         if (Files.exists(Paths.get(file))) text = new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
-        else try (InputStream in = BackendServer.class.getResourceAsStream("data.json")) {
+        else try (InputStream in = BackendServer.class.getResourceAsStream(resource)) {
             if (in == null) throw new IOException("seed data not found: " + Paths.get(file).toAbsolutePath() + " (set -Dbackend.data=<path>)");
             text = new String(readAll(in), StandardCharsets.UTF_8);
         }
@@ -323,7 +340,7 @@ public class BackendServer {
         return envelope(1, "成功", data instanceof JsonElement ? (JsonElement) data : gson.toJsonTree(data));
     }
 
-    private static JsonObject envelope(int code, String msg, JsonElement data) {
+    static JsonObject envelope(int code, String msg, JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("httpCode", code);
         o.addProperty("msg", msg);
@@ -332,19 +349,19 @@ public class BackendServer {
     }
 
     /** {"data": x}: the app's DataWrapper / page-wrapper entities read data.data. */
-    private static JsonObject wrap(JsonElement x) {
+    static JsonObject wrap(JsonElement x) {
         JsonObject o = new JsonObject();
         o.add("data", x);
         return o;
     }
 
-    private Whole pageReply(JsonArray page, int total) {
+    Whole pageReply(JsonArray page, int total) {
         JsonObject o = envelope(1, "成功", page);
         o.addProperty("total", total);
         return new Whole(o);
     }
 
-    private static JsonArray page(Req r, List<JsonObject> all) {
+    static JsonArray page(Req r, List<JsonObject> all) {
         int size = Math.max(1, r.i(20, "pageSize", "size", "limit"));
         int from = (Math.max(1, r.i(1, "pageNo", "page", "pageNum", "current")) - 1) * size;
         JsonArray out = new JsonArray();
@@ -352,22 +369,22 @@ public class BackendServer {
         return out;
     }
 
-    private static List<JsonObject> objects(JsonElement array) {
+    static List<JsonObject> objects(JsonElement array) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : array.getAsJsonArray()) out.add(e.getAsJsonObject());
         return out;
     }
 
-    private List<JsonObject> all(String key) {
+    List<JsonObject> all(String key) {
         return objects(db.get(key));
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    private static double num(JsonObject o, String key) {
+    static double num(JsonObject o, String key) {
         try {
             return Double.parseDouble(str(o, key));
         } catch (RuntimeException e) {
@@ -375,7 +392,7 @@ public class BackendServer {
         }
     }
 
-    private static int parse(String v, int def) {
+    static int parse(String v, int def) {
         try {
             return Integer.parseInt(v);
         } catch (RuntimeException e) {
@@ -398,11 +415,11 @@ public class BackendServer {
         return out.toByteArray();
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    private JsonObject findUser(String key) {
+    JsonObject findUser(String key) {
         if (key == null) return null;
         for (JsonObject u : all("users")) {
             JsonObject pr = u.getAsJsonObject("profile");
@@ -412,29 +429,29 @@ public class BackendServer {
     }
 
     /** Hands out a new token and returns the User2 JSON the app stores. */
-    private JsonObject session(JsonObject user) {
+    JsonObject session(JsonObject user) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, str(user.getAsJsonObject("profile"), "userId"));
         return user2(user, token);
     }
 
-    private static JsonObject user2(JsonObject user, String token) {
+    static JsonObject user2(JsonObject user, String token) {
         JsonObject o = user.getAsJsonObject("profile").deepCopy();
         o.addProperty("token", token);
         return o;
     }
 
-    private static void require(String value, String msg) {
+    static void require(String value, String msg) {
         if (value == null || value.trim().isEmpty()) throw new Fail(500, msg);
     }
 
-    private String clientKey(Req r) {
+    String clientKey(Req r) {
         String device = r.header("deviceNo");
         return device == null || device.isEmpty() ? "anonymous" : device;
     }
 
     /** Checks (and uses up) the captcha of this client; a uuid parameter names a captcha directly. */
-    private void checkCaptcha(Req r, String answer) {
+    void checkCaptcha(Req r, String answer) {
         require(answer, "请输入图形验证码");
         String key = r.s("uuid") != null ? r.s("uuid") : clientKey(r);
         String expected = captchas.remove(key);
@@ -442,7 +459,7 @@ public class BackendServer {
         if (!expected.equals(answer.trim())) throw new Fail(500, "验证码错误");
     }
 
-    private void sendSms(String mobile, String captcha) {
+    void sendSms(String mobile, String captcha) {
         require(mobile, "请输入手机号");
         if (!mobile.matches("1\\d{10}")) throw new Fail(500, "手机号格式不正确");
         String code = String.format("%06d", random.nextInt(1000000));
@@ -452,11 +469,24 @@ public class BackendServer {
 
     // ------------------------------------------------------------------ endpoints
 
-    private void on(String path, Route route) {
+    void on(String path, Route route) {
         routes.put(path, route);
     }
 
+    /** The areas whose endpoints and seed data stand in their own files: XxxApi.java and xxx.json. */
+    static final String[] AREAS = {"accounts", "home", "messages", "orders", "settlement", "staff", "fans", "website", "marketing", "web"};
+
     private void routes() {
+        AccountsApi.routes(this);
+        HomeApi.routes(this);
+        MessagesApi.routes(this);
+        OrdersApi.routes(this);
+        SettlementApi.routes(this);
+        StaffApi.routes(this);
+        FansApi.routes(this);
+        WebsiteApi.routes(this);
+        MarketingApi.routes(this);
+        WebApi.routes(this);
         // ---- session, login, account
         on("/app/user/captchaImage", r -> {
             String[] q = Images.question(random);
@@ -722,7 +752,7 @@ public class BackendServer {
     // ------------------------------------------------------------------ queries
 
     /** The product record as the app's list entities read it (ProductListBean, HomeListInfo, NewProductBean). */
-    private static JsonObject productOut(JsonObject p) {
+    static JsonObject productOut(JsonObject p) {
         JsonObject o = p.deepCopy();
         o.add("id", p.get("productCode"));
         o.add("productId", p.get("productCode"));
@@ -736,7 +766,7 @@ public class BackendServer {
         return o;
     }
 
-    private List<JsonObject> findProducts(Req r) {
+    List<JsonObject> findProducts(Req r) {
         String name = r.s("productName", "keyword", "keywords", "name");
         String firstTag = r.s("firstTag"), secondTag = r.s("secondTag"), sellType = r.s("sellType"), status = r.s("salesStatus");
         String sellName = "1".equals(sellType) ? "网销" : "3".equals(sellType) ? "经代" : sellType;
@@ -765,19 +795,19 @@ public class BackendServer {
         return out;
     }
 
-    private static List<String> strings(JsonArray a) {
+    static List<String> strings(JsonArray a) {
         List<String> out = new ArrayList<>();
         for (JsonElement e : a) out.add(e.getAsString());
         return out;
     }
 
-    private List<JsonObject> myOrders(Req r) {
+    List<JsonObject> myOrders(Req r) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : all("orders")) if (r.uid().equals(str(o, "userId"))) out.add(o);
         return out;
     }
 
-    private List<JsonObject> findOrders(Req r) {
+    List<JsonObject> findOrders(Req r) {
         String keywords = r.s("keywords", "keyword"), start = r.s("startTime"), end = r.s("endTime");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : myOrders(r)) {
@@ -794,7 +824,7 @@ public class BackendServer {
     }
 
     /** HomeDataStatistics.DataBean over the paid orders given. */
-    private JsonObject statistics(List<JsonObject> orders) {
+    JsonObject statistics(List<JsonObject> orders) {
         double fee = 0, incomes = 0;
         int policies = 0;
         Set<String> holders = new HashSet<>(), users = new HashSet<>();

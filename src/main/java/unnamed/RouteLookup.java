@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.briterel.router.RouteTree;
-
 import java.net.URI;
 import java.util.Set;
 
@@ -19,7 +17,7 @@ public interface RouteLookup {
             // Construction failures are rethrown unchecked, so create() declares no checked
             // exception.
             try {
-                return new RouteTree();
+                return new RouteTable();
             } catch (final Exception e) {
                 throw new RuntimeException(e);
             }

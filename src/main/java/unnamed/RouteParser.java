@@ -26,7 +26,7 @@ public final class RouteParser {
         if (uri.getScheme() == null || uri.getHost() == null) {
             return null;
         }
-        Route route = Router.getInstance().routes.getRoute(uri.getScheme().toLowerCase(Locale.ROOT),
+        Route route = Router.getInstance().getRoute(uri.getScheme().toLowerCase(Locale.ROOT),
                 uri.getHost().toLowerCase(Locale.ROOT));
         if (route == null || route.positions == null) {
             return null;

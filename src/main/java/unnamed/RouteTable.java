@@ -17,8 +17,6 @@ import com.briterel.aa.ui.activities.OrderDetailsActivity;
 import com.briterel.aa.ui.activities.PDFViewActivity;
 import com.briterel.aa.ui.activities.ServiceAuthActivity;
 import com.briterel.aa.ui.activities.SettingActivity;
-import com.briterel.aa.ui.activities.ShareCardActivity;
-import com.briterel.aa.ui.activities.ShareHelperActivity;
 import com.briterel.aa.ui.activities.SharePopupWindow;
 import com.briterel.aa.ui.activities.ShowGalleryActivity;
 import com.briterel.aa.ui.activities.StaffManagementActivity;
@@ -26,7 +24,6 @@ import com.briterel.aa.ui.activities.UserInfoDetailActivity;
 import com.briterel.aa.ui.activities.VideoPlayerActivity;
 import com.briterel.aa.ui.activities.WebActivity;
 import com.briterel.aa.ui.activities.WebsiteHomeActivity;
-import com.briterel.aa.ui.activities.poster.PosterCenterActivity;
 
 import java.io.Serializable;
 import java.net.URI;
@@ -57,7 +54,7 @@ public final class RouteTable implements Cloneable, Serializable, RouteLookup {
     }
 
     @Override
-    public boolean supports(URI uri) {
+    public boolean isRouteUri(URI uri) {
         if (uri != null) {
             for (String scheme : getSchemes()) {
                 if (scheme.equalsIgnoreCase(uri.getScheme()) && !TextUtils.isEmpty(uri.getHost())) {
@@ -99,50 +96,50 @@ public final class RouteTable implements Cloneable, Serializable, RouteLookup {
      */
     public final void registerRoutes() {
         // route to: //changePhone
-        routes.put("fqtd:changephone", new DefaultRoute("fqtd", "changePhone", "", ChangePhoneActivity.class.getName(), "com.briterel.aa.ui.activities.ChangePhoneActivity", null, false, null
+        routes.put("fqtd:changephone", new RouteEntry("fqtd", "changePhone", "", ChangePhoneActivity.class.getName(), "com.briterel.aa.ui.activities.ChangePhoneActivity", null, false, null
         ));
         // route to: //checkUpgrade
-        routes.put("fqtd:checkupgrade", new DefaultRoute("fqtd", "checkUpgrade", "", CheckUpgradeActivity.class.getName(), "com.briterel.aa.ui.activities.CheckUpgradeActivity", null, false, null
+        routes.put("fqtd:checkupgrade", new RouteEntry("fqtd", "checkUpgrade", "", CheckUpgradeActivity.class.getName(), "com.briterel.aa.ui.activities.CheckUpgradeActivity", null, false, null
         ));
         // route to: //contactService
-        routes.put("fqtd:contactservice", new DefaultRoute("fqtd", "contactService", "", ContactServiceRouterProxyActivity.class.getName(), "com.briterel.aa.ui.activities.ContactServiceRouterProxyActivity", null, false, null
+        routes.put("fqtd:contactservice", new RouteEntry("fqtd", "contactService", "", ContactServiceRouterProxyActivity.class.getName(), "com.briterel.aa.ui.activities.ContactServiceRouterProxyActivity", null, false, null
         ));
         // route to: //feedBack
-        routes.put("fqtd:feedback", new DefaultRoute("fqtd", "feedBack", "", FeedbackActivity.class.getName(), "com.briterel.aa.ui.activities.FeedbackActivity", null, false, null
+        routes.put("fqtd:feedback", new RouteEntry("fqtd", "feedBack", "", FeedbackActivity.class.getName(), "com.briterel.aa.ui.activities.FeedbackActivity", null, false, null
         ));
 
         // route to: //login
-        routes.put("fqtd:login", new DefaultRoute("fqtd", "login", "", LoginProxyActivity.class.getName(), "com.briterel.aa.ui.activities.LoginProxyActivity", null, false, null
+        routes.put("fqtd:login", new RouteEntry("fqtd", "login", "", LoginProxyActivity.class.getName(), "com.briterel.aa.ui.activities.LoginProxyActivity", null, false, null
         ));
         // route to: //accountLogin
-        routes.put("fqtd:accountlogin", new DefaultRoute("fqtd", "accountLogin", "", LoginProxyActivity.class.getName(), "com.briterel.aa.ui.activities.LoginProxyActivity", null, false, null
+        routes.put("fqtd:accountlogin", new RouteEntry("fqtd", "accountLogin", "", LoginProxyActivity.class.getName(), "com.briterel.aa.ui.activities.LoginProxyActivity", null, false, null
         ));
         // route to: //logout
-        routes.put("fqtd:logout", new DefaultRoute("fqtd", "logout", "", LogoutActivity.class.getName(), "com.briterel.aa.ui.activities.LogoutActivity", null, false, null
+        routes.put("fqtd:logout", new RouteEntry("fqtd", "logout", "", LogoutActivity.class.getName(), "com.briterel.aa.ui.activities.LogoutActivity", null, false, null
         ));
 
 
         // route to: //home
-        routes.put("fqtd:home", new DefaultRoute("fqtd", "home", "", MainActivity.class.getName(), "com.briterel.aa.ui.activities.MainActivity", null, false, null
+        routes.put("fqtd:home", new RouteEntry("fqtd", "home", "", MainActivity.class.getName(), "com.briterel.aa.ui.activities.MainActivity", null, false, null
         ));
         // route to: //product
-        routes.put("fqtd:product", new DefaultRoute("fqtd", "product", "", MainActivity.class.getName(), "com.briterel.aa.ui.activities.MainActivity", null, false, null
+        routes.put("fqtd:product", new RouteEntry("fqtd", "product", "", MainActivity.class.getName(), "com.briterel.aa.ui.activities.MainActivity", null, false, null
         ));
         // route to: //order
-        routes.put("fqtd:order", new DefaultRoute("fqtd", "order", "", MainActivity.class.getName(), "com.briterel.aa.ui.activities.MainActivity", null, false, null
+        routes.put("fqtd:order", new RouteEntry("fqtd", "order", "", MainActivity.class.getName(), "com.briterel.aa.ui.activities.MainActivity", null, false, null
         ));
         // route to: //funeng
-        routes.put("fqtd:funeng", new DefaultRoute("fqtd", "funeng", "", MainActivity.class.getName(), "com.briterel.aa.ui.activities.MainActivity", null, false, null
+        routes.put("fqtd:funeng", new RouteEntry("fqtd", "funeng", "", MainActivity.class.getName(), "com.briterel.aa.ui.activities.MainActivity", null, false, null
         ));
         // route to: //userCenter
-        routes.put("fqtd:usercenter", new DefaultRoute("fqtd", "userCenter", "", MainActivity.class.getName(), "com.briterel.aa.ui.activities.MainActivity", null, false, null
+        routes.put("fqtd:usercenter", new RouteEntry("fqtd", "userCenter", "", MainActivity.class.getName(), "com.briterel.aa.ui.activities.MainActivity", null, false, null
         ));
 
         // route to: //message
-        routes.put("fqtd:message", new DefaultRoute("fqtd", "message", "", MessageActivity.class.getName(), "com.briterel.aa.ui.activities.MessageActivity", null, false, null
+        routes.put("fqtd:message", new RouteEntry("fqtd", "message", "", MessageActivity.class.getName(), "com.briterel.aa.ui.activities.MessageActivity", null, false, null
         ));
         // route to: //messageSetting
-        routes.put("fqtd:messagesetting", new DefaultRoute("fqtd", "messageSetting", "", MessageSettingActivity.class.getName(), "com.briterel.aa.ui.activities.MessageSettingActivity", null, false, null
+        routes.put("fqtd:messagesetting", new RouteEntry("fqtd", "messageSetting", "", MessageSettingActivity.class.getName(), "com.briterel.aa.ui.activities.MessageSettingActivity", null, false, null
         ));
         // route to: //xcx
         final ArrayMap<String, String> openProxyParams = new ArrayMap<>(1);
@@ -150,65 +147,65 @@ public final class RouteTable implements Cloneable, Serializable, RouteLookup {
         // policyDetail and browse do the same for their own parameter names.
         openProxyParams.put("type", IntPreference.class.getName());
         // This is the only route with a non-empty third argument, "#=xcx"; all others pass "".
-        routes.put("fqtd:xcx", new DefaultRoute("fqtd", "xcx", "#=xcx", OpenProxyActivity.class.getName(), "com.briterel.aa.ui.activities.OpenProxyActivity", null, false, openProxyParams
+        routes.put("fqtd:xcx", new RouteEntry("fqtd", "xcx", "#=xcx", OpenProxyActivity.class.getName(), "com.briterel.aa.ui.activities.OpenProxyActivity", null, false, openProxyParams
         ));
         // route to: //orderDetail
         final ArrayMap<String, String> orderDetailParams = new ArrayMap<>(1);
         // orderDetail and policyDetail open the same activity with the same parameter map, so only
         // the host name tells them apart.
         orderDetailParams.put("activityType", IntPreference.class.getName());
-        routes.put("fqtd:orderdetail", new DefaultRoute("fqtd", "orderDetail", "", OrderDetailsActivity.class.getName(), "com.briterel.aa.ui.activities.OrderDetailsActivity", null, false, orderDetailParams
+        routes.put("fqtd:orderdetail", new RouteEntry("fqtd", "orderDetail", "", OrderDetailsActivity.class.getName(), "com.briterel.aa.ui.activities.OrderDetailsActivity", null, false, orderDetailParams
         ));
         // route to: //policyDetail
         final ArrayMap<String, String> policyDetailParams = new ArrayMap<>(1);
         policyDetailParams.put("activityType", IntPreference.class.getName());
-        routes.put("fqtd:policydetail", new DefaultRoute("fqtd", "policyDetail", "", OrderDetailsActivity.class.getName(), "com.briterel.aa.ui.activities.OrderDetailsActivity", null, false, policyDetailParams
+        routes.put("fqtd:policydetail", new RouteEntry("fqtd", "policyDetail", "", OrderDetailsActivity.class.getName(), "com.briterel.aa.ui.activities.OrderDetailsActivity", null, false, policyDetailParams
         ));
         // route to: //pdf
-        routes.put("fqtd:pdf", new DefaultRoute("fqtd", "pdf", "", PDFViewActivity.class.getName(), "com.briterel.aa.ui.activities.PDFViewActivity", null, false, null
+        routes.put("fqtd:pdf", new RouteEntry("fqtd", "pdf", "", PDFViewActivity.class.getName(), "com.briterel.aa.ui.activities.PDFViewActivity", null, false, null
         ));
         // route to: //serviceSetting
-        routes.put("fqtd:servicesetting", new DefaultRoute("fqtd", "serviceSetting", "", ServiceAuthActivity.class.getName(), "com.briterel.aa.ui.activities.ServiceAuthActivity", null, false, null
+        routes.put("fqtd:servicesetting", new RouteEntry("fqtd", "serviceSetting", "", ServiceAuthActivity.class.getName(), "com.briterel.aa.ui.activities.ServiceAuthActivity", null, false, null
         ));
         // route to: //systemSetting
-        routes.put("fqtd:systemsetting", new DefaultRoute("fqtd", "systemSetting", "", SettingActivity.class.getName(), "com.briterel.aa.ui.activities.SettingActivity", null, false, null
+        routes.put("fqtd:systemsetting", new RouteEntry("fqtd", "systemSetting", "", SettingActivity.class.getName(), "com.briterel.aa.ui.activities.SettingActivity", null, false, null
         ));
         // route to: //shareCard
-        routes.put("fqtd:sharecard", new DefaultRoute("fqtd", "shareCard", "", ShareCardActivity.class.getName(), "com.briterel.aa.ui.activities.ShareCardActivity", null, false, null
+        routes.put("fqtd:sharecard", new RouteEntry("fqtd", "shareCard", "", "com.briterel.aa.ui.activities.ShareCardActivity", "com.briterel.aa.ui.activities.ShareCardActivity", null, false, null
         ));
         // route to: //shareHelper
-        routes.put("fqtd:sharehelper", new DefaultRoute("fqtd", "shareHelper", "", ShareHelperActivity.class.getName(), "com.briterel.aa.ui.activities.ShareHelperActivity", null, false, null
+        routes.put("fqtd:sharehelper", new RouteEntry("fqtd", "shareHelper", "", "com.briterel.aa.ui.activities.ShareHelperActivity", "com.briterel.aa.ui.activities.ShareHelperActivity", null, false, null
         ));
         // route to: //share
-        routes.put("fqtd:share", new DefaultRoute("fqtd", "share", "", SharePopupWindow.class.getName(), "com.briterel.aa.ui.activities.SharePopupWindow", null, false, null
+        routes.put("fqtd:share", new RouteEntry("fqtd", "share", "", SharePopupWindow.class.getName(), "com.briterel.aa.ui.activities.SharePopupWindow", null, false, null
         ));
         // route to: //browse
         final ArrayMap<String, String> browseGalleryParams = new ArrayMap<>(1);
         // The gallery's "position" parameter is marked as an IntPreference type, like the other
         // typed parameters.
         browseGalleryParams.put("position", IntPreference.class.getName());
-        routes.put("fqtd:browse", new DefaultRoute("fqtd", "browse", "", ShowGalleryActivity.class.getName(), "com.briterel.aa.ui.activities.ShowGalleryActivity", null, false, browseGalleryParams
+        routes.put("fqtd:browse", new RouteEntry("fqtd", "browse", "", ShowGalleryActivity.class.getName(), "com.briterel.aa.ui.activities.ShowGalleryActivity", null, false, browseGalleryParams
         ));
         // route to: //employManeger
-        routes.put("fqtd:employmaneger", new DefaultRoute("fqtd", "employManeger", "", StaffManagementActivity.class.getName(), "com.briterel.aa.ui.activities.StaffManagementActivity", null, false, null
+        routes.put("fqtd:employmaneger", new RouteEntry("fqtd", "employManeger", "", StaffManagementActivity.class.getName(), "com.briterel.aa.ui.activities.StaffManagementActivity", null, false, null
         ));
         // route to: //personalInfo
-        routes.put("fqtd:personalinfo", new DefaultRoute("fqtd", "personalInfo", "", UserInfoDetailActivity.class.getName(), "com.briterel.aa.ui.activities.UserInfoDetailActivity", null, false, null
+        routes.put("fqtd:personalinfo", new RouteEntry("fqtd", "personalInfo", "", UserInfoDetailActivity.class.getName(), "com.briterel.aa.ui.activities.UserInfoDetailActivity", null, false, null
         ));
         // route to: //videoPlayer
-        routes.put("fqtd:videoplayer", new DefaultRoute("fqtd", "videoPlayer", "", VideoPlayerActivity.class.getName(), "com.briterel.aa.ui.activities.VideoPlayerActivity", null, false, null
+        routes.put("fqtd:videoplayer", new RouteEntry("fqtd", "videoPlayer", "", VideoPlayerActivity.class.getName(), "com.briterel.aa.ui.activities.VideoPlayerActivity", null, false, null
         ));
         // route to: //web
-        routes.put("fqtd:web", new DefaultRoute("fqtd", "web", "", WebActivity.class.getName(), "com.briterel.aa.ui.activities.WebActivity", null, false, null
+        routes.put("fqtd:web", new RouteEntry("fqtd", "web", "", WebActivity.class.getName(), "com.briterel.aa.ui.activities.WebActivity", null, false, null
         ));
         // route to: //specialWeb
-        routes.put("fqtd:specialweb", new DefaultRoute("fqtd", "specialWeb", "", WebActivity.class.getName(), "com.briterel.aa.ui.activities.WebActivity", null, false, null
+        routes.put("fqtd:specialweb", new RouteEntry("fqtd", "specialWeb", "", WebActivity.class.getName(), "com.briterel.aa.ui.activities.WebActivity", null, false, null
         ));
         // route to: //websiteManager
-        routes.put("fqtd:websitemanager", new DefaultRoute("fqtd", "websiteManager", "", WebsiteHomeActivity.class.getName(), "com.briterel.aa.ui.activities.WebsiteHomeActivity", null, false, null
+        routes.put("fqtd:websitemanager", new RouteEntry("fqtd", "websiteManager", "", WebsiteHomeActivity.class.getName(), "com.briterel.aa.ui.activities.WebsiteHomeActivity", null, false, null
         ));
         // route to: //posterCenter
-        routes.put("fqtd:postercenter", new DefaultRoute("fqtd", "posterCenter", "", PosterCenterActivity.class.getName(), "com.briterel.aa.ui.activities.poster.PosterCenterActivity", null, false, null
+        routes.put("fqtd:postercenter", new RouteEntry("fqtd", "posterCenter", "", "com.briterel.aa.ui.activities.poster.PosterCenterActivity", "com.briterel.aa.ui.activities.poster.PosterCenterActivity", null, false, null
         ));
     }
 

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.briterel.aa.ui.activities.WebActivity;
+import com.briterel.router.RouteTree;
 
 import java.util.Locale;
 
@@ -19,7 +20,15 @@ public final class Router {
     }
 
     /** The in-app link table (fqtd://host routes). */
-    public final RouteLookup routes = RouteLookup.Factory.create();
+    public final RouteLookup routes = new RouteTree();
+    /** The other route table, for the hosts that RouteTree lacks (shareCard, shareHelper, posterCenter). */
+    public final RouteLookup moreRoutes = RouteLookup.Factory.create();
+
+    /** The route of a lower-case scheme and host: RouteTree's, else the other table's; null if neither has one. */
+    public Route getRoute(String scheme, String host) {
+        Route route = routes.getRoute(scheme, host);
+        return route != null ? route : moreRoutes.getRoute(scheme, host);
+    }
 
     /**
      * Opens http(s) pages in WebActivity and in-app links {@code fqtd://host?name=value} in the
@@ -70,7 +79,7 @@ public final class Router {
         if (scheme == null || TextUtils.isEmpty(host)) {
             return null;
         }
-        Route route = routes.getRoute(scheme.toLowerCase(Locale.ROOT), host.toLowerCase(Locale.ROOT));
+        Route route = getRoute(scheme.toLowerCase(Locale.ROOT), host.toLowerCase(Locale.ROOT));
         if (route == null) {
             return null;
         }

@@ -27,19 +27,39 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import android.graphics.Color;
+import android.widget.PopupWindow;
+import android.widget.Toast;
+
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
+
 import unnamed.BackgroundExecutor;
 
 /**
  * Runs the app as a user would under Robolectric: starts the activities the app starts (also for a result, and
  * delivers the result back), finishes the ones that finish, waits for the background requests, and reads, taps
- * and types into what is on the screen (the top activity, or a dialog shown over it).
+ * and types into what is on the screen (the top activity, or a dialog, bottom sheet or popup shown over it).
+ * What belongs to another program (dialer, browser, installer, WeChat, the gallery's picture selector) is not
+ * started: the intent is kept in {@link #handedOff}, and a picture selector waits for {@link #pick}.
  */
 public final class AppDriver {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     public final List<Integer> requestCodes = new ArrayList<>();
     public final List<Activity> requesters = new ArrayList<>();
+    /** Intents handed to the system or another app, in order. */
+    public final List<Intent> handedOff = new ArrayList<>();
+    private Activity pickRequester;
+    private int pickRequestCode;
 
     public AppDriver start(Intent intent) {
+        // The user grants what the app asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.CALL_PHONE",
+                "android.permission.READ_CONTACTS", "android.permission.RECORD_AUDIO",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         launch(intent, -1);
         requesters.add(null);
         settle();
@@ -90,6 +110,14 @@ public final class AppDriver {
                 requestCode = forResult.requestCode;
                 requester = top();
             }
+            if (!isAppScreen(next)) {
+                handedOff.add(next);
+                if (next.getComponent() != null && next.getComponent().getClassName().startsWith("com.luck.picture.lib.")) {
+                    pickRequester = requester;
+                    pickRequestCode = requestCode;
+                }
+                return true;
+            }
             launch(next, requestCode);
             requesters.add(requester);
             return true;
@@ -116,7 +144,79 @@ public final class AppDriver {
         return false;
     }
 
-    /** The roots that a user sees: the top activity's window, then any dialog shown over it. */
+    /** A screen of this app (not the picture selector library's, nor another program's). */
+    private static boolean isAppScreen(Intent intent) {
+        if (intent.getComponent() == null || intent.getComponent().getClassName().startsWith("com.luck.picture.lib.")) {
+            return false;
+        }
+        try {
+            return Activity.class.isAssignableFrom(Class.forName(intent.getComponent().getClassName()));
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Answers the picture selector that the app opened with these image files, as the gallery does (each is
+     * its own path, compressed and cut path).
+     */
+    public AppDriver pick(List<File> files) {
+        if (pickRequester == null) {
+            throw new AssertionError("no picture selector is open; handed off: " + handedOff);
+        }
+        ArrayList<LocalMedia> media = new ArrayList<>();
+        for (File file : files) {
+            LocalMedia m = new LocalMedia();
+            m.setPath(file.getAbsolutePath());
+            m.setRealPath(file.getAbsolutePath());
+            m.setCompressPath(file.getAbsolutePath());
+            m.setCutPath(file.getAbsolutePath());
+            m.setAndroidQToPath(file.getAbsolutePath());
+            m.setCompressed(true);
+            m.setCut(true);
+            m.setMimeType("image/png");
+            m.setSize(file.length());
+            m.setFileName(file.getName());
+            media.add(m);
+        }
+        Activity requester = pickRequester;
+        pickRequester = null;
+        shadowOf(requester).callOnActivityResult(pickRequestCode, Activity.RESULT_OK, PictureSelector.putIntentResult(media));
+        return settle();
+    }
+
+    /** A PNG image file made for the run: a solid colour, as from the gallery or the camera. */
+    public static File image(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40 + Math.abs(name.hashCode()) % 180, 120, 200));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The texts of the toasts shown since the given count of shown toasts. */
+    public static List<String> toastsSince(int count) {
+        List<String> out = new ArrayList<>();
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (int i = count; i < toasts.size(); i++) {
+            Object text = ReflectionHelpers.getField(shadowOf(toasts.get(i)), "text");
+            if (text == null && toasts.get(i).getView() != null) {
+                List<String> texts = new ArrayList<>();
+                collect(toasts.get(i).getView(), texts);
+                text = String.join(" ", texts);
+            }
+            out.add(String.valueOf(text));
+        }
+        return out;
+    }
+
+    public static int toastCount() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
+    }
+
+    /** The roots that a user sees: the top activity's window, then any dialog or popup window shown over it. */
     public List<View> windows() {
         List<View> roots = new ArrayList<>();
         if (top() != null) {
@@ -127,7 +227,17 @@ public final class AppDriver {
                 roots.add(dialog.getWindow().getDecorView());
             }
         }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+            roots.add(popup.getContentView().getRootView());
+        }
         return roots;
+    }
+
+    public static List<String> textsOf(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
     }
 
     public List<String> texts() {

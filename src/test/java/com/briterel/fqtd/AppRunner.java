@@ -1,18 +1,44 @@
 package com.briterel.fqtd;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.View;
+
+import com.google.gson.Gson;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.Serializable;
+import java.lang.reflect.Array;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import unnamed.Router;
 
 /**
  * The README's start command: starts the backend stand-in and the app from its launcher activity, then follows
- * the steps given in -Dsteps, separated by ';': `tap:<view id or text>`, `type:<view id>=<text>`, `back`, `wait`.
+ * the steps given in -Dsteps, separated by ';': `tap:<view id or text>`, `type:<view id>=<text>`, `back`, `wait`,
+ * `start:<Activity>[?name=value&...]` (a screen started as the system starts it; `name:int=5`, `name:bool=true`,
+ * `name:long=5` type an extra, `name:<class>=<json>` makes one of that class, or a list of it from a JSON array),
+ * `link:<url>` (handed to the app's Router from the current screen) and `pick:<file>[,<file>...]` (image files made
+ * for the run, answering the picture selector the screen opened).
  * In a typed text, {captcha} stands for the answer of the stand-in's last captcha and {sms:<mobile>} for the SMS
  * code it sent to that mobile (both are also printed by the stand-in).
- * After the start and after each step it prints the screen's visible texts and saves target/screens/NN.png.
+ * After the start and after each step it prints the screen's visible texts (with a dialog, bottom sheet or popup
+ * over it), the toasts shown and the intents handed to other programs during the step, and saves
+ * target/screens/NN.png.
  * Not part of the test run (surefire excludes it unless -Dtest=AppRunner names it).
  */
 public class AppRunner extends AppTestBase {
+    private int toasts;
+    private int handedOff;
+
     @Test
     public void run() throws Exception {
         System.out.println("backend stand-in at " + server.baseUrl());
@@ -21,8 +47,9 @@ public class AppRunner extends AppTestBase {
         String steps = System.getProperty("steps", "");
         int n = 0;
         for (String step : steps.split(";")) {
-            step = step.trim();
-            if (step.isEmpty()) {
+            // Leading white space only: a typed text may end in a space (a field with only a blank in it).
+            step = step.replaceAll("^\\s+", "");
+            if (step.trim().isEmpty()) {
                 continue;
             }
             if (step.startsWith("tap:")) {
@@ -36,6 +63,19 @@ public class AppRunner extends AppTestBase {
                 app.type(parts[0], text);
             } else if (step.equals("back")) {
                 app.back();
+            } else if (step.startsWith("start:")) {
+                app.start(screen(step.substring(6)));
+            } else if (step.startsWith("link:")) {
+                if (!Router.getInstance().open(app.top(), step.substring(5))) {
+                    System.out.println("   (no screen opens this link)");
+                }
+                app.settle();
+            } else if (step.startsWith("pick:")) {
+                List<File> files = new ArrayList<>();
+                for (String name : step.substring(5).split(",")) {
+                    files.add(AppDriver.image(name.trim()));
+                }
+                app.pick(files);
             } else {
                 app.settle();
             }
@@ -43,12 +83,78 @@ public class AppRunner extends AppTestBase {
         }
     }
 
+    /** The intent that starts a screen of the manifest by its class name (simple or full) with typed extras. */
+    private static Intent screen(String spec) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String name = spec.contains("?") ? spec.substring(0, spec.indexOf('?')) : spec;
+        String found = null;
+        for (ActivityInfo info : context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            if (info.name.equals(name) || info.name.endsWith("." + name)) {
+                found = info.name;
+            }
+        }
+        if (found == null) {
+            throw new AssertionError("no screen " + name + " in the manifest");
+        }
+        Intent intent = new Intent().setClassName(context, found).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (spec.contains("?")) {
+            for (String pair : spec.substring(spec.indexOf('?') + 1).split("&")) {
+                String[] kv = pair.split("=", 2);
+                String key = Uri.decode(kv[0]);
+                String value = kv.length > 1 ? Uri.decode(kv[1]) : "";
+                String type = key.contains(":") ? key.substring(key.indexOf(':') + 1) : "";
+                key = key.contains(":") ? key.substring(0, key.indexOf(':')) : key;
+                put(intent, key, type, value);
+            }
+        }
+        return intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void put(Intent intent, String key, String type, String value) throws Exception {
+        switch (type) {
+            case "": intent.putExtra(key, value); break;
+            case "int": intent.putExtra(key, Integer.parseInt(value)); break;
+            case "long": intent.putExtra(key, Long.parseLong(value)); break;
+            case "bool": intent.putExtra(key, Boolean.parseBoolean(value)); break;
+            default:
+                Class<?> cls = Class.forName(type);
+                if (value.trim().startsWith("[")) {
+                    Object array = new Gson().fromJson(value, Array.newInstance(cls, 0).getClass());
+                    ArrayList<Object> list = new ArrayList<>(Arrays.asList((Object[]) array));
+                    intent.putExtra(key, (Serializable) list);
+                } else if (android.os.Parcelable.class.isAssignableFrom(cls)) {
+                    intent.putExtra(key, (android.os.Parcelable) new Gson().fromJson(value, cls));
+                } else {
+                    intent.putExtra(key, (Serializable) new Gson().fromJson(value, cls));
+                }
+        }
+    }
+
     private void show(int n, String step) throws Exception {
+        if (app.top() == null) {
+            System.out.println("== " + step + " -> (no screen: the app has closed)");
+            return;
+        }
         File png = new File("target/screens", String.format("%02d.png", n));
         app.screenshot(png);
         System.out.println("== " + step + " -> " + app.top().getClass().getSimpleName() + " (" + png + ")");
-        for (String text : app.texts()) {
-            System.out.println("   " + text);
+        List<View> windows = app.windows();
+        for (int i = 0; i < windows.size(); i++) {
+            if (i > 0) {
+                System.out.println("   -- over it:");
+            }
+            for (String text : AppDriver.textsOf(windows.get(i))) {
+                System.out.println("   " + text);
+            }
         }
+        for (String toast : AppDriver.toastsSince(toasts)) {
+            System.out.println("   toast: " + toast);
+        }
+        toasts = AppDriver.toastCount();
+        for (Intent intent : app.handedOff.subList(handedOff, app.handedOff.size())) {
+            System.out.println("   handed to the system: " + intent.toUri(0));
+        }
+        handedOff = app.handedOff.size();
     }
 }

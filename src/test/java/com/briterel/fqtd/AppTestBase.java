@@ -5,6 +5,10 @@ import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.Activity;
+
+import com.briterel.aa.data.UserManager;
+import com.briterel.aa.entry.User2;
 import com.briterel.aa.ui.activities.SplashActivity;
 
 import org.junit.Before;
@@ -14,6 +18,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendServer;
+import unnamed.JsonHelper;
+import unnamed.PreferenceStore2;
 
 /**
  * Every test runs the app against the backend stand-in, started once per sandbox; the app's HOST setting points
@@ -42,6 +48,20 @@ public abstract class AppTestBase {
         app.tap("btn_agree");
         app.type("accountInput", account).type("passwordInput", password).type("captchaInput", server.lastCaptchaAnswer());
         return app.tap("agreeCheckBox").tap("loginButton");
+    }
+
+    /**
+     * The state a login of this account leaves: its user stored with a session token, the privacy policy agreed.
+     * A test then starts the screen where its job begins.
+     */
+    public void signedIn(String account) {
+        UserManager.getInstance().saveUser(JsonHelper.getInstance().fromJson(server.signIn(account), User2.class));
+        PreferenceStore2.getInstance().putBoolean("showPrivacyPolicyDialog", true);
+    }
+
+    /** Starts one screen of the app, as the system or another screen starts it. */
+    public AppDriver open(Class<? extends Activity> screen, Intent intent) {
+        return app.start(intent.setClass(RuntimeEnvironment.getApplication(), screen));
     }
 
     /** Starts the app from its launcher activity. */

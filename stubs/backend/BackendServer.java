@@ -67,6 +67,8 @@ public class BackendServer {
     final Map<String, String[]> smsCodes = new HashMap<>();  // mobile -> {code, captcha answer, expiry millis}
     private final Set<String> urged = new HashSet<>();               // userId + "/" + productCode
     private final Map<String, JsonObject> noticeConfigs = new HashMap<>();
+    /** Uploaded files, served back at /uploads/<name>. */
+    private final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
     private volatile String lastCaptchaAnswer;
     private HttpServer http;
     private ExecutorService pool;
@@ -102,6 +104,8 @@ public class BackendServer {
         final String path;
         final HttpExchange ex;
         final JsonObject p = new JsonObject();
+        /** Multipart file parts: field name -> {file name, bytes}. */
+        final Map<String, Object[]> files = new java.util.LinkedHashMap<>();
         JsonObject user;
         String token;
 
@@ -136,7 +140,11 @@ public class BackendServer {
                 Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(split < 0 ? "" : part.substring(0, split));
                 if (!name.find()) continue;
                 String value = part.substring(split + 4).replaceAll("\r\n$", "");
-                if (part.substring(0, split).contains("filename=")) p.addProperty(name.group(1), "(file " + value.length() + " bytes)");
+                if (part.substring(0, split).contains("filename=")) {
+                    p.addProperty(name.group(1), "(file " + value.length() + " bytes)");
+                    Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, split));
+                    files.put(name.group(1), new Object[]{file.find() ? file.group(1) : name.group(1), value.getBytes(StandardCharsets.ISO_8859_1)});
+                }
                 else p.addProperty(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
@@ -295,7 +303,10 @@ public class BackendServer {
         String type = "application/json;charset=UTF-8";
         try {
             String path = ex.getRequestURI().getPath();
-            if (path.startsWith("/static/")) {
+            if (path.startsWith("/uploads/") && uploads.containsKey(path.substring(9))) {
+                out = uploads.get(path.substring(9));
+                type = "application/octet-stream";
+            } else if (path.startsWith("/static/")) {
                 Map<String, String> q = new HashMap<>();
                 String raw = ex.getRequestURI().getRawQuery();
                 for (String pair : raw == null ? new String[0] : raw.split("&")) q.put(pair.replaceAll("=.*", ""), pair.replaceAll("^[^=]*=?", ""));
@@ -467,6 +478,13 @@ public class BackendServer {
         System.out.println("SMS code for " + mobile + ": " + code);
     }
 
+    /** Keeps an uploaded file and returns the URL it is served at. */
+    String upload(String name, byte[] bytes) {
+        String key = UUID.randomUUID().toString().replace("-", "").substring(0, 12) + "_" + name.replaceAll("[^A-Za-z0-9._-]", "");
+        uploads.put(key, bytes);
+        return base + "/uploads/" + key;
+    }
+
     // ------------------------------------------------------------------ endpoints
 
     void on(String path, Route route) {
@@ -555,6 +573,24 @@ public class BackendServer {
             u.addProperty("password", pw);
             u.getAsJsonObject("profile").addProperty("firstLogin", "0");
             return "修改成功";
+        });
+
+        // ---- uploads (avatars, QR codes, receipts, banners, chat pictures): kept and served at /uploads/<name>
+        on("/resmgr/upload", r -> {
+            if (r.files.isEmpty()) throw new Fail(500, "请选择文件");
+            JsonArray out = new JsonArray();
+            for (Object[] f : r.files.values()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("wwwurl", upload((String) f[0], (byte[]) f[1]));
+                o.addProperty("name", (String) f[0]);
+                out.add(o);
+            }
+            return out;
+        });
+        on("/api/common/upload", r -> {
+            Object[] f = r.files.get("file");
+            if (f == null) throw new Fail(500, "请选择文件");
+            return upload((String) f[0], (byte[]) f[1]);
         });
 
         // ---- start-up, configuration

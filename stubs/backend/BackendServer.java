@@ -526,6 +526,7 @@ public class BackendServer {
             checkCaptcha(r, r.s("verifyCode", "code"));
             JsonObject u = findUser(account);
             if (u == null || !password.equals(str(u, "password"))) throw new Fail(500, "账号或密码错误");
+            if ("0".equals(str(u, "useStatus"))) throw new Fail(500, "账号已被禁用");
             return session(u);
         });
         on("/app/user/sendCodeV2", r -> {
@@ -550,6 +551,7 @@ public class BackendServer {
             if (sent[1] != null && captcha != null && !sent[1].equals(captcha.trim())) throw new Fail(500, "图形验证码错误");
             JsonObject u = findUser(mobile);
             if (u == null) throw new Fail(500, "该手机号未注册");
+            if ("0".equals(str(u, "useStatus"))) throw new Fail(500, "账号已被禁用");
             smsCodes.remove(mobile);
             return session(u);
         });

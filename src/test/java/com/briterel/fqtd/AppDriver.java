@@ -37,6 +37,10 @@ import android.widget.Toast;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.sdk.android.push.MessageReceiver;
+
 import unnamed.BackgroundExecutor;
 
 /**
@@ -53,6 +57,7 @@ public final class AppDriver {
     /** Intents handed to the system or another app, in order. */
     public final List<Intent> handedOff = new ArrayList<>();
     private Activity pickRequester;
+    private int pushes;
     private int pickRequestCode;
 
     public AppDriver start(Intent intent) {
@@ -74,6 +79,10 @@ public final class AppDriver {
     private void launch(Intent intent, int requestCode) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            // The screen it covers pauses, as on a device.
+            if (!stack.isEmpty() && resumed(top())) {
+                stack.get(stack.size() - 1).pause();
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             stack.add(controller);
             requestCodes.add(requestCode);
@@ -128,20 +137,66 @@ public final class AppDriver {
                 ShadowActivity shadow = shadowOf(activity);
                 int requestCode = requestCodes.get(i);
                 Activity requester = requesters.get(i);
-                stack.get(i).pause().stop().destroy();
+                if (resumed(activity)) {
+                    stack.get(i).pause();
+                }
+                stack.get(i).stop().destroy();
                 stack.remove(i);
                 requestCodes.remove(i);
                 requesters.remove(i);
                 if (requester != null && !requester.isDestroyed()) {
                     shadowOf(requester).callOnActivityResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
                 }
-                if (i == stack.size() && !stack.isEmpty()) {
+                if (i == stack.size() && !stack.isEmpty() && !resumed(top())) {
                     stack.get(stack.size() - 1).resume();
                 }
                 return true;
             }
         }
         return false;
+    }
+
+    private static boolean resumed(Activity activity) {
+        return ReflectionHelpers.getField(activity, "mResumed");
+    }
+
+    /** The user leaves the app (home key): its screen pauses and stops, and the app goes to the background. */
+    public AppDriver home() {
+        stack.get(stack.size() - 1).pause().stop();
+        return settle();
+    }
+
+    /** The user comes back to the app: its screen starts and resumes again. */
+    public AppDriver returnToApp() {
+        stack.get(stack.size() - 1).restart().resume();
+        return settle();
+    }
+
+    /**
+     * Hands the app's push receiver what the push SDK delivers: `message <title>=<content>` (a message from the push
+     * service; the app's server sends the content as JSON {expireDate, content}) or `tap <extras JSON>` (a tap on a
+     * notification that names no action).
+     */
+    public AppDriver push(String spec) {
+        Intent intent = new Intent().setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        if (spec.startsWith("message ")) {
+            String[] parts = spec.substring(8).split("=", 2);
+            intent.setAction(MessageReceiver.ACTION_MESSAGE).putExtra("messageId", "push" + (++pushes))
+                    .putExtra("appId", "stand-in").putExtra("title", parts[0]).putExtra("content", parts[1]);
+        } else if (spec.startsWith("tap ")) {
+            intent.setAction(MessageReceiver.ACTION_NOTIFICATION_CLICKED).putExtra("extraMap", spec.substring(4));
+        } else {
+            throw new AssertionError("push:message <title>=<content> or push:tap <extras JSON>, not " + spec);
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        return settle();
+    }
+
+    /** Scrolls a list to its end, as a user's swipe does. */
+    public AppDriver scroll(String idName) {
+        RecyclerView list = (RecyclerView) view(idName);
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        return settle();
     }
 
     /** A screen of this app (not the picture selector library's, nor another program's). */

@@ -27,7 +27,10 @@ import unnamed.Router;
  * `start:<Activity>[?name=value&...]` (a screen started as the system starts it; `name:int=5`, `name:bool=true`,
  * `name:long=5` type an extra, `name:<class>=<json>` makes one of that class, or a list of it from a JSON array),
  * `link:<url>` (handed to the app's Router from the current screen) and `pick:<file>[,<file>...]` (image files made
- * for the run, answering the picture selector the screen opened).
+ * for the run, answering the picture selector the screen opened), `scroll:<list id>` (a list swiped to its end),
+ * `home` and `return` (the user leaves the app and comes back), `push:message <title>=<content>` (the push SDK hands
+ * the app a message; the app's server sends its content as JSON {expireDate: millis, content}) and
+ * `push:tap <extras JSON>` (the user taps a push notification that names no action, e.g. {"push_type":1,"url":"fqtd://message"}).
  * In a typed text, {captcha} stands for the answer of the stand-in's last captcha and {sms:<mobile>} for the SMS
  * code it sent to that mobile (both are also printed by the stand-in).
  * After the start and after each step it prints the screen's visible texts (with a dialog, bottom sheet or popup
@@ -63,6 +66,14 @@ public class AppRunner extends AppTestBase {
                 app.type(parts[0], text);
             } else if (step.equals("back")) {
                 app.back();
+            } else if (step.equals("home")) {
+                app.home();
+            } else if (step.equals("return")) {
+                app.returnToApp();
+            } else if (step.startsWith("push:")) {
+                app.push(step.substring(5));
+            } else if (step.startsWith("scroll:")) {
+                app.scroll(step.substring(7));
             } else if (step.startsWith("start:")) {
                 app.start(screen(step.substring(6)));
             } else if (step.startsWith("link:")) {

@@ -11,11 +11,17 @@ import com.briterel.aa.data.UserManager;
 import com.briterel.aa.entry.User2;
 import com.briterel.aa.ui.activities.SplashActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import backend.BackendServer;
 import unnamed.JsonHelper;
@@ -57,6 +63,18 @@ public abstract class AppTestBase {
     public void signedIn(String account) {
         UserManager.getInstance().saveUser(JsonHelper.getInstance().fromJson(server.signIn(account), User2.class));
         PreferenceStore2.getInstance().putBoolean("showPrivacyPolicyDialog", true);
+    }
+
+    /** The stand-in's answer (the whole JSON envelope) to a request that the signed-in user's app would send. */
+    public static JSONObject ask(String path, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        connection.setRequestProperty("token", UserManager.getInstance().loadUser().getToken());
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     /** Starts one screen of the app, as the system or another screen starts it. */

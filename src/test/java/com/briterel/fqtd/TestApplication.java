@@ -25,6 +25,7 @@ public class TestApplication extends BJSApplication {
         WebActivity.whitelistPattern = null;
         ActivityTracker.getInstance().activities.clear();
         ActivityTracker.getInstance().topActivity = null;
+        registerActivityLifecycleCallbacks(new HostState(this));
         super.onCreate();
         // UserManager keeps the data directory of the sandbox's first test, so a user stored by an earlier test
         // would still be there.

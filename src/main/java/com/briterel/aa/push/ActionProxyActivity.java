@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import unnamed.AppManager;
+import unnamed.ActivityTracker;
 import unnamed.Router;
 
 /**
@@ -15,7 +15,7 @@ public class ActionProxyActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppManager.getInstance().setActivity(this);
+        ActivityTracker.getInstance().setActivity(this);
         String value = getIntent().getStringExtra("Action");
         Router.getInstance().openAction(this,value, Intent.FLAG_ACTIVITY_NEW_TASK);
         finish();

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.TransitionHelper;
+import androidx.core.app.ActivityOptionsCompat;
 
 /**
  * Receives push-SDK callbacks; only custom messages and clicks on notifications without an action
@@ -75,7 +75,7 @@ public class PushMsgReceiver extends MessageReceiver {
         actionProxyActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Zero enter and exit animations keep the proxy activity from showing a visible
         // transition.
-        context.startActivity(actionProxyActivity, TransitionHelper.makeOptions(context, 0, 0).toBundle());
+        context.startActivity(actionProxyActivity, ActivityOptionsCompat.makeCustomAnimation(context, 0, 0).toBundle());
     }
 
     /**

@@ -10,7 +10,7 @@ import com.alibaba.sdk.android.push.popup.PopupNotifyClickListener;
 
 import java.util.Map;
 
-import unnamed.AppManager;
+import unnamed.ActivityTracker;
 
 /**
  * Popup activity the push SDK opens for system-channel notifications; it forwards the "action"
@@ -40,7 +40,7 @@ public class SystemPushActivity extends AndroidPopupActivity implements PopupNot
         Log.d("SystemPushActivity", "actionValue: " + actionValue);
         // Registers this activity as current before the proxy starts, as ActionProxyActivity also
         // does.
-        AppManager.getInstance().setActivity(this);
+        ActivityTracker.getInstance().setActivity(this);
 
         Intent intent = new Intent(this, ActionProxyActivity.class);
         intent.putExtra("Action", actionValue);

@@ -29,4 +29,8 @@ public final class AttrIds {
     public static final int[] TOOLS_BAR_VIEW = R.styleable.TOOLS_BAR_VIEW;
     public static final int TOOLS_BAR_VIEW_ITEMS_PER_ROW = R.styleable.TOOLS_BAR_VIEW_ITEMS_PER_ROW;
     public static final int TOOLS_BAR_VIEW_ROWS_PER_PAGE = R.styleable.TOOLS_BAR_VIEW_ROWS_PER_PAGE;
+    public static final int[] calendarSelector = R.styleable.calendarSelector;
+    public static final int calendarSelector_cs_accent_color = R.styleable.calendarSelector_cs_accent_color;
+    public static final int calendarSelector_cs_normal_color = R.styleable.calendarSelector_cs_normal_color;
+    public static final int calendarSelector_cs_text_color = R.styleable.calendarSelector_cs_text_color;
 }

@@ -8,8 +8,14 @@ public final class DimenRes {
     public static final int INDICATOR_SELECTED_WIDTH = R.dimen.INDICATOR_SELECTED_WIDTH;
     public static final int INDICATOR_WIDTH = R.dimen.INDICATOR_WIDTH;
     public static final int ITEM_GAP = R.dimen.ITEM_GAP;
+    public static final int arrowMarginLeft = R.dimen.arrowMarginLeft;
+    public static final int arrowSize = R.dimen.arrowSize;
     public static final int border_list_side = R.dimen.border_list_side;
     public static final int border_single = R.dimen.border_single;
+    public static final int calendarHeight = R.dimen.calendarHeight;
+    public static final int calendarPadding = R.dimen.calendarPadding;
+    public static final int calendarWheelHeight = R.dimen.calendarWheelHeight;
+    public static final int calendarWheelPadding = R.dimen.calendarWheelPadding;
     public static final int category_text_normal = R.dimen.category_text_normal;
     public static final int category_text_selected = R.dimen.category_text_selected;
     public static final int cornerRadius = R.dimen.cornerRadius;
@@ -19,6 +25,7 @@ public final class DimenRes {
     public static final int dialog_padding = R.dimen.dialog_padding;
     public static final int dialog_title_1 = R.dimen.dialog_title_1;
     public static final int dividerHeight = R.dimen.dividerHeight;
+    public static final int dividerLineWidth = R.dimen.dividerLineWidth;
     public static final int dividerWidth = R.dimen.dividerWidth;
     public static final int divider_height = R.dimen.divider_height;
     public static final int divider_margin = R.dimen.divider_margin;
@@ -32,6 +39,8 @@ public final class DimenRes {
     public static final int input_bar_padding = R.dimen.input_bar_padding;
     public static final int itemSpacing = R.dimen.itemSpacing;
     public static final int list_spacing = R.dimen.list_spacing;
+    public static final int loopViewHeight = R.dimen.loopViewHeight;
+    public static final int loopViewPadding = R.dimen.loopViewPadding;
     public static final int marginRight = R.dimen.marginRight;
     public static final int margin_small = R.dimen.margin_small;
     public static final int medium = R.dimen.medium;
@@ -55,5 +64,10 @@ public final class DimenRes {
     public static final int toolbarEditHeight = R.dimen.toolbarEditHeight;
     public static final int typeRowMarginTop = R.dimen.typeRowMarginTop;
     public static final int w_200 = R.dimen.w_200;
+    public static final int wheelEdgePadding = R.dimen.wheelEdgePadding;
     public static final int wheelPadding = R.dimen.wheelPadding;
+    public static final int wheel_divider_width = R.dimen.wheel_divider_width;
+    public static final int wheel_item_height = R.dimen.wheel_item_height;
+    public static final int wheel_text_size_normal = R.dimen.wheel_text_size_normal;
+    public static final int wheel_text_size_selected = R.dimen.wheel_text_size_selected;
 }

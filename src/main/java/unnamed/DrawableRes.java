@@ -9,6 +9,7 @@ public final class DrawableRes {
     public static final int PLACEHOLDER = R.drawable.PLACEHOLDER;
     public static final int WEB_SALE_OFF = R.drawable.WEB_SALE_OFF;
     public static final int WEB_SALE_ON = R.drawable.WEB_SALE_ON;
+    public static final int arrow = R.drawable.arrow;
     public static final int avatar_default = R.drawable.avatar_default;
     public static final int avatar_female = R.drawable.avatar_female;
     public static final int avatar_male = R.drawable.avatar_male;

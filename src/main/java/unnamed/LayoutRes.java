@@ -39,6 +39,7 @@ public final class LayoutRes {
     public static final int activity_video_player = R.layout.activity_video_player;
     public static final int activity_website_category = R.layout.activity_website_category;
     public static final int activity_website_choose_product = R.layout.activity_website_choose_product;
+    public static final int calendarSelectorDialog = R.layout.calendarSelectorDialog;
     public static final int certification_dialog_layout = R.layout.certification_dialog_layout;
     public static final int dialogUpdate = R.layout.dialogUpdate;
     public static final int dialog_bottom_choice = R.layout.dialog_bottom_choice;
@@ -129,5 +130,6 @@ public final class LayoutRes {
     public static final int webActivity = R.layout.webActivity;
     public static final int websiteProductItem = R.layout.websiteProductItem;
     public static final int website_product_header = R.layout.website_product_header;
+    public static final int weekBar = R.layout.weekBar;
     public static final int x3 = R.layout.x3;
 }

@@ -10,6 +10,7 @@ public final class PictureTheme {
     public static final int bottom_dialog_anim = R.style.bottom_dialog_anim;
     public static final int bottom_dialog_animation = R.style.bottom_dialog_animation;
     public static final int bottom_sheet_anim = R.style.bottom_sheet_anim;
+    public static final int calendarDialog = R.style.calendarDialog;
     public static final int dialogStyle = R.style.dialogStyle;
     public static final int dialogTheme = R.style.dialogTheme;
     public static final int dialogWindowAnim = R.style.dialogWindowAnim;

@@ -108,6 +108,8 @@ public final class ViewIds {
     public static final int content_panel = R.id.content_panel;
     public static final int control_panel = R.id.control_panel;
     public static final int copy_bt = R.id.copy_bt;
+    public static final int dayPicker = R.id.dayPicker;
+    public static final int dayPickerRoot = R.id.dayPickerRoot;
     public static final int delete = R.id.delete;
     public static final int description = R.id.description;
     public static final int descriptionText = R.id.descriptionText;
@@ -144,6 +146,10 @@ public final class ViewIds {
     public static final int emoji_toggle = R.id.emoji_toggle;
     public static final int emptyView = R.id.emptyView;
     public static final int empty_view = R.id.empty_view;
+    public static final int endTab = R.id.endTab;
+    public static final int endTabIndicator = R.id.endTabIndicator;
+    public static final int endTabText = R.id.endTabText;
+    public static final int endTime = R.id.endTime;
     public static final int etSearch = R.id.etSearch;
     public static final int et_code = R.id.et_code;
     public static final int et_confirm_password = R.id.et_confirm_password;
@@ -362,6 +368,10 @@ public final class ViewIds {
     public static final int sort_done_icon = R.id.sort_done_icon;
     public static final int sort_done_text = R.id.sort_done_text;
     public static final int sort_recycler = R.id.sort_recycler;
+    public static final int startTab = R.id.startTab;
+    public static final int startTabIndicator = R.id.startTabIndicator;
+    public static final int startTabText = R.id.startTabText;
+    public static final int startTime = R.id.startTime;
     public static final int status = R.id.status;
     public static final int status_bar_view = R.id.status_bar_view;
     public static final int status_switch = R.id.status_switch;
@@ -502,4 +512,5 @@ public final class ViewIds {
     public static final int wkno_item = R.id.wkno_item;
     public static final int wkno_two = R.id.wkno_two;
     public static final int workOrderNoticeSwitch = R.id.workOrderNoticeSwitch;
+    public static final int yearMonthPicker = R.id.yearMonthPicker;
 }

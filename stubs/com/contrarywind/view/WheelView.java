@@ -22,6 +22,9 @@ public class WheelView extends View {
     private final Paint paintOuter = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint paintDivider = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int currentItem;
+    /** The divider lines' y, kept under the names the app's subclasses read (reflection). */
+    private float firstLineY;
+    private float secondLineY;
     private int itemsVisibleCount = 7;
     private float lineSpacingMultiplier = 1.6f;
     private boolean cyclic = true;
@@ -141,8 +144,10 @@ public class WheelView extends View {
             Object item = adapter.getItem(index);
             canvas.drawText(String.valueOf(item), x, centerY + offset * itemHeight + baseline, offset == 0 ? paintCenter : paintOuter);
         }
-        canvas.drawLine(0, centerY - itemHeight / 2, getWidth(), centerY - itemHeight / 2, paintDivider);
-        canvas.drawLine(0, centerY + itemHeight / 2, getWidth(), centerY + itemHeight / 2, paintDivider);
+        firstLineY = centerY - itemHeight / 2;
+        secondLineY = centerY + itemHeight / 2;
+        canvas.drawLine(0, firstLineY, getWidth(), firstLineY, paintDivider);
+        canvas.drawLine(0, secondLineY, getWidth(), secondLineY, paintDivider);
     }
 
     @Override

@@ -87,9 +87,9 @@ public class CalendarSelector extends LinearLayout implements View.OnClickListen
         // Both default style arguments are passed as 0, so only attributes set directly on the
         // view take effect and theme styles are ignored.
         final TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.calendarSelector, 0, 0);
-        normalColor = a.getColor(AttrIds.calendarSelectorNormalColor, Color.parseColor("#3C464F"));
-        accentColor = a.getColor(AttrIds.calendarSelectorAccentColor, Color.parseColor("#236DFF"));
-        textColor = a.getColor(AttrIds.calendarSelectorTextColor, Color.parseColor("#3C464F"));
+        normalColor = a.getColor(AttrIds.calendarSelector_cs_normal_color, Color.parseColor("#3C464F"));
+        accentColor = a.getColor(AttrIds.calendarSelector_cs_accent_color, Color.parseColor("#236DFF"));
+        textColor = a.getColor(AttrIds.calendarSelector_cs_text_color, Color.parseColor("#3C464F"));
         a.recycle();
 
         inflater = LayoutInflater.from(context);
@@ -248,7 +248,7 @@ public class CalendarSelector extends LinearLayout implements View.OnClickListen
         endTimeText.setTypeface(null, Typeface.NORMAL);
         // The field's text is parsed back with the same pattern it was written in, so the day
         // picker jumps to the date of the newly selected field.
-        dayPickerView.setSelectTime(DateUtils.parse(startTimeText.getText().toString().trim(), "yyyy年MM月dd日"));
+        dayPickerView.setSelectTime(DateUtils.parseMillis(startTimeText.getText().toString().trim(), "yyyy年MM月dd日"));
     }
 
     /**
@@ -261,7 +261,7 @@ public class CalendarSelector extends LinearLayout implements View.OnClickListen
         endTimeText.setTextColor(Color.parseColor("#3C464F"));
         startTimeText.setTypeface(null, Typeface.NORMAL);
         endTimeText.setTypeface(null, Typeface.BOLD);
-        dayPickerView.setSelectTime(DateUtils.parse(endTimeText.getText().toString().trim(), "yyyy年MM月dd日"));
+        dayPickerView.setSelectTime(DateUtils.parseMillis(endTimeText.getText().toString().trim(), "yyyy年MM月dd日"));
     }
 
     /**
@@ -340,8 +340,8 @@ public class CalendarSelector extends LinearLayout implements View.OnClickListen
             calendar.add(Calendar.DAY_OF_MONTH, -1);
             endTime = calendar.getTimeInMillis();
         } else {
-            long tempStart = DateUtils.parse(startTimeText.getText().toString().trim(), "yyyy年MM月dd日");
-            long tempEnd = DateUtils.parse(endTimeText.getText().toString().trim(), "yyyy年MM月dd日");
+            long tempStart = DateUtils.parseMillis(startTimeText.getText().toString().trim(), "yyyy年MM月dd日");
+            long tempEnd = DateUtils.parseMillis(endTimeText.getText().toString().trim(), "yyyy年MM月dd日");
             // A reversed range shows a message and returns, leaving the dialog open and the stored
             // range unchanged; equal dates are allowed.
             if (tempStart > tempEnd) {

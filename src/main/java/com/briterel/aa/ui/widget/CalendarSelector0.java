@@ -129,11 +129,11 @@ public class CalendarSelector0 extends LinearLayout {
         yearWheel.setItems(yearList);
         // Items are set before each index is chosen, so the index always refers to the current
         // list.
-        yearWheel.selectIndex(yearIndex, false);
+        yearWheel.setSelectedIndex(yearIndex, false);
         monthWheel.setItems(monthList);
-        monthWheel.selectIndex(monthIndex, false);
+        monthWheel.setSelectedIndex(monthIndex, false);
         dayWheel.setItems(dayList);
-        dayWheel.selectIndex(dayIndex, false);
+        dayWheel.setSelectedIndex(dayIndex, false);
 
     }
 

@@ -93,7 +93,7 @@ public class CalendarSelector2 extends LinearLayout {
         // with month index 1 becomes "202402" and parses to February 2024.
         String tempValue = new DecimalFormat("0000").format(yearNode.value);
         tempValue = tempValue + new DecimalFormat("00").format(monthNode.value + 1);
-        return DateUtils.parse(tempValue, "yyyyMM");
+        return DateUtils.parseMillis(tempValue, "yyyyMM");
     }
 
     /**

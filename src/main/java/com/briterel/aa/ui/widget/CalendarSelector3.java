@@ -15,9 +15,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import unnamed.DateParser;
+import unnamed.DateUtils;
 import unnamed.DimenRes;
-import unnamed.OnItemSelectedListener;
+import com.weigan.loopview.OnItemSelectedListener;
 
 /**
  * 时间选择
@@ -170,7 +170,7 @@ public class CalendarSelector3 extends LinearLayout {
         String strM = df2.format(month.value + 1);
         String strD = df2.format(day.value);
         String time = strY + strM + strD;
-        return DateParser.parse(time, "yyyyMMdd");
+        return DateUtils.parseMillis(time, "yyyyMMdd");
     }
 
     /**

@@ -14,10 +14,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import unnamed.DateParser;
+import unnamed.DateUtils;
 import unnamed.DimenRes;
-import unnamed.WheelAdapter;
-import unnamed.WheelItemSelectedListener;
+import com.contrarywind.adapter.WheelAdapter;
+import com.contrarywind.listener.OnItemSelectedListener;
 
 /**
  * 时间选择
@@ -140,7 +140,7 @@ public class CalendarSelector4 extends LinearLayout {
         String strM = df2.format(month.value + 1);
         String strD = df2.format(day.value);
         String time = strY + strM + strD;
-        return DateParser.parse(time, "yyyyMMdd");
+        return DateUtils.parseMillis(time, "yyyyMMdd");
     }
 
     /**
@@ -221,7 +221,7 @@ public class CalendarSelector4 extends LinearLayout {
         public float firstLineY;
         //第二根线
         public float secondLineY;
-        public WheelItemSelectedListener itemListener;
+        public OnItemSelectedListener itemListener;
 
         public WheelColumn(Context context) {
             super(context);
@@ -241,7 +241,7 @@ public class CalendarSelector4 extends LinearLayout {
         }
 
         private void notifySelected() {
-            WheelItemSelectedListener listener = getItemListener();
+            OnItemSelectedListener listener = getItemListener();
             if (listener != null) {
                 listener.onItemSelected(getSelectedIndex());
             }
@@ -269,13 +269,13 @@ public class CalendarSelector4 extends LinearLayout {
             return firstLineY;
         }
 
-        public WheelItemSelectedListener getItemListener() {
-            WheelItemSelectedListener listener = this.itemListener;
+        public OnItemSelectedListener getItemListener() {
+            OnItemSelectedListener listener = this.itemListener;
             if (listener == null) {
                 try {
                     Field field = getClass().getSuperclass().getDeclaredField("onItemSelectedListener");
                     field.setAccessible(true);
-                    listener = (WheelItemSelectedListener) field.get(this);
+                    listener = (OnItemSelectedListener) field.get(this);
                     this.itemListener = listener;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -349,7 +349,7 @@ public class CalendarSelector4 extends LinearLayout {
             }
 
             @Override
-            public int getItemCount() {
+            public int getItemsCount() {
                 return items.size();
             }
 

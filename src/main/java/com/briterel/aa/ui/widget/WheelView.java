@@ -203,8 +203,8 @@ public class WheelView extends RecyclerView {
     public final void initView(@NonNull Context context) {
         setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
-        androidx.recyclerview.widget.i snapHelper = new androidx.recyclerview.widget.i();
-        snapHelper.b(this);
+        androidx.recyclerview.widget.LinearSnapHelper snapHelper = new androidx.recyclerview.widget.LinearSnapHelper();
+        snapHelper.attachToRecyclerView(this);
 
         setAdapter(new WheelAdapter());
 
@@ -213,7 +213,7 @@ public class WheelView extends RecyclerView {
 
         itemHeight = context.getResources().getDimensionPixelSize(DimenRes.wheel_item_height);
 
-        l(new OnScrollListener() {
+        addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -277,7 +277,7 @@ public class WheelView extends RecyclerView {
             view.setTextColor((int) argbEvaluator.evaluate(fraction, Color.parseColor("#3C464F"), Color.parseColor("#999999")));
             view.setTextSize(TypedValue.COMPLEX_UNIT_PX, floatEvaluator.evaluate(fraction, getContext().getResources().getDimensionPixelSize(DimenRes.wheel_text_size_selected), getContext().getResources().getDimensionPixelSize(DimenRes.wheel_text_size_normal)));
             if (itemCenter == parentCenter) {
-                int index = ((LayoutParams) view.getLayoutParams()).a() - centerOffset;
+                int index = ((LayoutParams) view.getLayoutParams()).getViewAdapterPosition() - centerOffset;
                 // The listener runs only when the index differs from the stored one, and before
                 // selectedPosition is updated.
                 if (index != selectedPosition && listener != null) {
@@ -300,12 +300,12 @@ public class WheelView extends RecyclerView {
     public void setSelectedIndex(int index, boolean smooth) {
         if (smooth) {
             if (index < selectedPosition) {
-                t1(index - centerOffset - (visibleCount - 1) / 2);
+                smoothScrollToPosition(index - centerOffset - (visibleCount - 1) / 2);
             } else if (index > selectedPosition) {
-                t1(index + centerOffset + (visibleCount - 1) / 2);
+                smoothScrollToPosition(index + centerOffset + (visibleCount - 1) / 2);
             }
         } else {
-            l1(index);
+            scrollToPosition(index);
         }
     }
 

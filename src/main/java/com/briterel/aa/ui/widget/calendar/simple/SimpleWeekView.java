@@ -27,12 +27,12 @@ public class SimpleWeekView extends WeekView {
         super(context);
         circlePaint = new Paint();
         circlePaint.setAntiAlias(true);
-        circlePaint.setStrokeWidth(DensityUtils.dpToPx(getContext(),1f));
+        circlePaint.setStrokeWidth(DensityUtils.dp2px(getContext(),1f));
         circlePaint.setStyle(Paint.Style.STROKE);
         circlePaint.setColor(Color.parseColor("#236DFF"));
-        lineLength = DensityUtils.dpToPx(getContext(),7f);
-        strokeWidth = DensityUtils.dpToPx(getContext(),2.2f);
-        circleOffset = DensityUtils.dpToPx(getContext(),1.5f);
+        lineLength = DensityUtils.dp2px(getContext(),7f);
+        strokeWidth = DensityUtils.dp2px(getContext(),2.2f);
+        circleOffset = DensityUtils.dp2px(getContext(),1.5f);
         h.setStrokeWidth(strokeWidth);
         h.setStrokeCap(Paint.Cap.ROUND);
     }
@@ -40,15 +40,15 @@ public class SimpleWeekView extends WeekView {
     @Override
     public void n() {
         // Half of 30dp in pixels. If dpToPx(30) gives 90, the radius is 45.
-        circleRadius =  DensityUtils.dpToPx(30) / 2 ;
+        circleRadius =  DensityUtils.dp2px(30) / 2 ;
         h.setStyle(Paint.Style.STROKE);
         b.setColor(Color.parseColor("#3C464F"));
-        b.setTextSize(DensityUtils.dpToPx(getContext(),13));
-        k.setTextSize(DensityUtils.dpToPx(getContext(),13));
+        b.setTextSize(DensityUtils.dp2px(getContext(),13));
+        k.setTextSize(DensityUtils.dp2px(getContext(),13));
         l.setColor(Color.parseColor("#236DFF"));
-        l.setTextSize(DensityUtils.dpToPx(getContext(),13));
-        c.setTextSize(DensityUtils.dpToPx(getContext(),13));
-        j.setTextSize(DensityUtils.dpToPx(getContext(),13));
+        l.setTextSize(DensityUtils.dp2px(getContext(),13));
+        c.setTextSize(DensityUtils.dp2px(getContext(),13));
+        j.setTextSize(DensityUtils.dp2px(getContext(),13));
 
     }
 

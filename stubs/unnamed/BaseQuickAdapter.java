@@ -205,6 +205,19 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
     }
 
+    /** Shows or hides the load-more row (and its loading) without dropping the listener. */
+    public void setEnableLoadMore(boolean enable) {
+        int before = getLoadMoreViewCount();
+        mLoadMoreEnable = enable;
+        int after = getLoadMoreViewCount();
+        if (before == 1 && after == 0) {
+            notifyItemRemoved(getLoadMoreViewPosition());
+        } else if (before == 0 && after == 1) {
+            mLoadMoreStatus = LOAD_DEFAULT;
+            notifyItemInserted(getLoadMoreViewPosition());
+        }
+    }
+
     /** The page has loaded and more may follow. */
     public void loadMoreComplete() {
         if (getLoadMoreViewCount() == 0) {

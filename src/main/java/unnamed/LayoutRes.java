@@ -20,6 +20,8 @@ public final class LayoutRes {
     public static final int activity_bind_phone = R.layout.activity_bind_phone;
     public static final int activity_change_phone = R.layout.activity_change_phone;
     public static final int activity_chat_product = R.layout.activity_chat_product;
+    public static final int activity_data_statistics = R.layout.activity_data_statistics;
+    public static final int activity_data_statistics_list = R.layout.activity_data_statistics_list;
     public static final int activity_delete_account = R.layout.activity_delete_account;
     public static final int activity_delete_account_check = R.layout.activity_delete_account_check;
     public static final int activity_delete_account_submit = R.layout.activity_delete_account_submit;
@@ -39,12 +41,14 @@ public final class LayoutRes {
     public static final int activity_video_player = R.layout.activity_video_player;
     public static final int activity_website_category = R.layout.activity_website_category;
     public static final int activity_website_choose_product = R.layout.activity_website_choose_product;
+    public static final int allToolsLayout = R.layout.allToolsLayout;
     public static final int calendarSelectorDialog = R.layout.calendarSelectorDialog;
     public static final int certification_dialog_layout = R.layout.certification_dialog_layout;
     public static final int dialogUpdate = R.layout.dialogUpdate;
     public static final int dialog_bottom_choice = R.layout.dialog_bottom_choice;
     public static final int dialog_category_name = R.layout.dialog_category_name;
     public static final int dialog_common = R.layout.dialog_common;
+    public static final int dialog_data_statistics_explain = R.layout.dialog_data_statistics_explain;
     public static final int dialog_edit_website = R.layout.dialog_edit_website;
     public static final int dialog_login = R.layout.dialog_login;
     public static final int dialog_modify_nickname = R.layout.dialog_modify_nickname;
@@ -54,6 +58,8 @@ public final class LayoutRes {
     public static final int fragmentWebsiteContent = R.layout.fragmentWebsiteContent;
     public static final int fragmentWebsiteEdit = R.layout.fragmentWebsiteEdit;
     public static final int fragment_feature_web = R.layout.fragment_feature_web;
+    public static final int fragment_fn = R.layout.fragment_fn;
+    public static final int fragment_home_root = R.layout.fragment_home_root;
     public static final int fragment_main_pager_container = R.layout.fragment_main_pager_container;
     public static final int fragment_message = R.layout.fragment_message;
     public static final int fragment_web = R.layout.fragment_web;
@@ -65,10 +71,13 @@ public final class LayoutRes {
     public static final int item_appmsg_head = R.layout.item_appmsg_head;
     public static final int item_appmsg_normal = R.layout.item_appmsg_normal;
     public static final int item_commission_tab = R.layout.item_commission_tab;
+    public static final int item_data_statistics = R.layout.item_data_statistics;
+    public static final int item_data_statistics_policy = R.layout.item_data_statistics_policy;
     public static final int item_filter_company = R.layout.item_filter_company;
     public static final int item_filter_header = R.layout.item_filter_header;
     public static final int item_filter_tag = R.layout.item_filter_tag;
     public static final int item_filter_text = R.layout.item_filter_text;
+    public static final int item_fn = R.layout.item_fn;
     public static final int item_insure_policy = R.layout.item_insure_policy;
     public static final int item_list_header = R.layout.item_list_header;
     public static final int item_msg = R.layout.item_msg;

@@ -24,7 +24,7 @@ public class FN implements Checkable {
 	public void setParent(Object object) {
 		// The parent link is handled entirely by ParentBinder; this class holds no reference
 		// itself.
-		ParentBinder.bindParent(this, object);
+		ParentBinder.bind(this, object);
 	}
 
 

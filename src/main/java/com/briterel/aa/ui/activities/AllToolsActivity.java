@@ -18,7 +18,7 @@ import unnamed.BaseQuickAdapter;
 import unnamed.LayoutRes;
 import unnamed.ToolsAdapter;
 import unnamed.ViewIds;
-import unnamed.WebNavigator;
+import unnamed.Router;
 
 /**
  * 全部工具
@@ -30,7 +30,7 @@ public class AllToolsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.allToolsLayout);
-        setToolbarTitle("全部工具");
+        setSimpleHeader("全部工具");
         // Mutated in place below; only the first entry with showAll set is cleared, later ones
         // keep it.
         ArrayList<HomeBottomTabInfo.DataBean.ChildrenBean> data =
@@ -58,7 +58,7 @@ public class AllToolsActivity extends BaseActivity {
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                     } else {
-                        WebNavigator.open(AllToolsActivity.this, ((HomeBottomTabInfo.DataBean.ChildrenBean) adapter.getData().get(position)).getUrl());
+                        Router.getInstance().open(AllToolsActivity.this, ((HomeBottomTabInfo.DataBean.ChildrenBean) adapter.getData().get(position)).getUrl());
                     }
                 }
             });

@@ -34,21 +34,21 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AmountUtils;
 import unnamed.ApiEndpoints;
+import unnamed.AppUtils;
 import unnamed.BaseQuickAdapter;
 import unnamed.CalendarDay;
 import unnamed.ColorResources;
+import unnamed.DensityUtils;
 import unnamed.DimenRes;
-import unnamed.HttpClient;
-import unnamed.ItemViewHolder;
+import unnamed.HttpManager;
+import unnamed.BaseViewHolder;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
+import unnamed.MoneyUtils;
 import unnamed.OnLoad;
-import unnamed.ScreenUtils;
 import unnamed.SpanFactory;
 import unnamed.StringResources;
-import unnamed.StringUtils;
 import unnamed.TitleBar2;
 import unnamed.ViewIds;
 
@@ -70,7 +70,7 @@ public class DataStatisticsActivity extends BaseActivity implements View.OnClick
     public TextView monthText;
     public TextView yearText;
     public RecordAdapter adapter;
-    public RecyclerView.o itemDecoration;
+    public RecyclerView.ItemDecoration itemDecoration;
     @BindView(4323)
     public RecyclerView recyclerView;
     @BindView(4728)
@@ -119,7 +119,7 @@ public class DataStatisticsActivity extends BaseActivity implements View.OnClick
         setContentView(LayoutRes.activity_data_statistics);
         ButterKnife.bind(this);
 
-        setTitleText("业绩统计");
+        setSimpleHeader("业绩统计");
         findViewById(ViewIds.ll_month_year).setVisibility(View.VISIBLE);
         monthText = findViewById(ViewIds.tv_month);
         yearText = findViewById(ViewIds.tv_year);
@@ -145,9 +145,8 @@ public class DataStatisticsActivity extends BaseActivity implements View.OnClick
         recyclerView.setAdapter(adapter);
         TitleBar2.Builder builder = new TitleBar2.Builder(this);
         builder
-                .defaultStyle()
-                .sizeRes(DimenRes.divider_height)
-                .colorRes(ColorResources.divider_color);
+                .sizeResId(DimenRes.divider_height)
+                .colorResId(ColorResources.divider_color);
         itemDecoration = builder.build();
 
 
@@ -182,7 +181,7 @@ public class DataStatisticsActivity extends BaseActivity implements View.OnClick
             loadingHelper = new LoadingDialog(this, llRoot, this);
             loadingHelper.showLoading(getString(StringResources.loading));
         }
-        HttpClient.getInstance().request(ApiEndpoints.monthBalanceDataUrl, buildRequestParams(), new RequestCallback<DataStatisticsBean>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.monthBalanceDataUrl, buildRequestParams(), new RequestCallback<DataStatisticsBean>(this) {
             @Override
             public void onError(int tag, int statusCode, String msg, String url) {
                 super.onError(tag, statusCode, msg, url);
@@ -196,19 +195,19 @@ public class DataStatisticsActivity extends BaseActivity implements View.OnClick
                 DataStatisticsBean.DataBean.MonthDataBean monthData = response.getData().getMonthData();
 
                 formatAmountText(tv1, String.valueOf(monthData.getCount()));
-                formatAmountText(tv2, AmountUtils.format(monthData.getTotalFee()));
-                formatAmountText(tv3, AmountUtils.format(monthData.getIncomes()));
+                formatAmountText(tv2, MoneyUtils.format(monthData.getTotalFee()));
+                formatAmountText(tv3, MoneyUtils.format(monthData.getIncomes()));
 
                 List<DataStatisticsBean.DataBean.DateDataBean.RecordsBean> records = response.getData().getDateData().getRecords();
                 // On a first page the divider is removed before it may be added again below.
                 // Without this, repeated reloads would stack duplicate decorations.
                 if (pageNo == 1) {
-                    recyclerView.Z0(itemDecoration);
+                    recyclerView.removeItemDecoration(itemDecoration);
                 }
                 // The divider is only attached when this page returned rows, so an empty result
                 // shows the empty view without stray dividers.
                 if (records != null && records.size() > 0) {
-                    recyclerView.h(itemDecoration);
+                    recyclerView.addItemDecoration(itemDecoration);
                 }
 
                 if (pageNo == 1) {
@@ -218,7 +217,7 @@ public class DataStatisticsActivity extends BaseActivity implements View.OnClick
                 }
                 // Paging stops once the loaded row count reaches the server total. A total that
                 // fails to parse leaves the comparison to whatever StringUtils.parseInt returns.
-                if (adapter.getData().size() < StringUtils.parseInt(response.getData().getDateData().getTotal())) {
+                if (adapter.getData().size() < AppUtils.toInt(response.getData().getDateData().getTotal())) {
                     adapter.loadMoreComplete();
                 } else {
                     adapter.loadMoreEnd(true);
@@ -227,7 +226,7 @@ public class DataStatisticsActivity extends BaseActivity implements View.OnClick
                 // page on the next loadMore.
                 pageNo++;
                 if (loadingHelper != null) {
-                    loadingHelper.hide();
+                    loadingHelper.hideLoading();
                 }
             }
         });
@@ -239,12 +238,12 @@ public class DataStatisticsActivity extends BaseActivity implements View.OnClick
     public final void formatAmountText(TextView view, String text) {
         // Null views and empty strings are ignored. Text without a dot is set unchanged with no
         // span. For "12.50", the span covers indexes 3 to 5, i.e. "50".
-        if (view != null && !StringUtils.isEmpty(text)) {
+        if (view != null && !AppUtils.isEmpty(text)) {
             int indexOf = text.indexOf(".");
             SpannableString spannableString = new SpannableString(text);
 
             if (indexOf != -1) {
-                RelativeSizeSpan childSpan = SpanFactory.relativeSizeSpan();
+                RelativeSizeSpan childSpan = SpanFactory.createSizeSpan();
                 spannableString.setSpan(childSpan, indexOf + 1, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
             }
@@ -283,14 +282,14 @@ public class DataStatisticsActivity extends BaseActivity implements View.OnClick
                 });
 
 
-                builder.d(false);
-                builder.m(innerView);
-                explainDialog = builder.n();
+                builder.setCancelable(false);
+                builder.setView(innerView);
+                explainDialog = builder.create();
                 Window window = explainDialog.getWindow();
                 WindowManager.LayoutParams layoutParams = window.getAttributes();
                 // The dialog width is 58/75 of the screen. For example, on a 1080 px wide screen
                 // it is 1080*58/75 = 835 px, with integer division truncating.
-                layoutParams.width = ScreenUtils.getScreenWidth(this) * 58 / 75;
+                layoutParams.width = DensityUtils.getScreenWidth(this) * 58 / 75;
                 window.setAttributes(layoutParams);
                 // A transparent window background lets the inflated layout's own shape show
                 // without the default dialog frame.
@@ -458,14 +457,14 @@ public class DataStatisticsActivity extends BaseActivity implements View.OnClick
     }
 
 
-    public class RecordAdapter extends BaseQuickAdapter<DataStatisticsBean.DataBean.DateDataBean.RecordsBean, ItemViewHolder> {
+    public class RecordAdapter extends BaseQuickAdapter<DataStatisticsBean.DataBean.DateDataBean.RecordsBean, BaseViewHolder> {
 
         public RecordAdapter() {
             super(LayoutRes.item_data_statistics);
         }
 
         @Override
-        public void convert(ItemViewHolder helper, DataStatisticsBean.DataBean.DateDataBean.RecordsBean item) {
+        public void convert(BaseViewHolder helper, DataStatisticsBean.DataBean.DateDataBean.RecordsBean item) {
             helper
                     .setText(ViewIds.tv_time, item.getDate())
                     .setText(ViewIds.tv_count, String.valueOf(item.getCount()))//数量

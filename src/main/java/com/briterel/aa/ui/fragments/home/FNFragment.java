@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.vectordrawable.graphics.drawable.ArgbEvaluator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -23,18 +24,18 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.briterel.aa.entry.FN;
 import com.briterel.aa.http.RequestCallback;
 import com.briterel.aa.ui.BaseFragment;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.Map;
 
 import unnamed.ApiEndpoints;
-import unnamed.ColorEvaluator;
+import unnamed.BaseQuickAdapter;
 import unnamed.ColorResources;
 import unnamed.DensityUtils;
-import unnamed.DialogRequestBuilder;
 import unnamed.DimenRes;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.ImageLoader;
-import unnamed.ItemViewHolder;
+import unnamed.BaseViewHolder;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
@@ -42,7 +43,6 @@ import unnamed.Router;
 import unnamed.StringResources;
 import unnamed.TitleBar2;
 import unnamed.ViewIds;
-import unnamed.v6;
 
 /**
  * Paged list of items with a banner and a title bar that fades in as the page scrolls.
@@ -87,20 +87,20 @@ public class FNFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
     public void onUserVisible() {
         super.onUserVisible();
         // Loads only while the list is empty, so returning to the tab keeps the loaded pages.
-        if (adapter.y().size() == 0) {
+        if (adapter.getData().size() == 0) {
             loadData();
         }
-        DialogRequestBuilder.with(this)
-                .darkFont(true)
+        ImmersionBar.with(this)
+                .statusBarDarkFont(true)
                 .fitsSystemWindows(false)
-                .apply();
+                .init();
     }
 
     @SuppressLint("RestrictedApi")
     public final void initViews(View view) {
         setHeaderBar(view, "赋能");
-        getHeader().getTitleBar().setBackgroundResource(ColorResources.transparent);
-        getHeader().getTitleBar().setTitleTextColor(k0().getColor(ColorResources.transparent));
+        getHeader().getHeader().setBackgroundResource(ColorResources.transparent);
+        getHeader().getHeader().setTitleTextColor(getResources().getColor(ColorResources.transparent));
         container = view.findViewById(ViewIds.content_layout);
         scrollView = view.findViewById(ViewIds.scroll_view);
         swipeRefreshLayout = view.findViewById(ViewIds.swipe_refresh);
@@ -110,32 +110,32 @@ public class FNFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
         recyclerView.setFocusable(false);
         listHeader = view.findViewById(ViewIds.list_layout);
         emptyView = view.findViewById(ViewIds.empty_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(X1()));
-        TitleBar2.Builder builder = new TitleBar2.Builder(I());
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+        TitleBar2.Builder builder = new TitleBar2.Builder(getActivity());
         builder.sizeResId(DimenRes.list_spacing)
                 .colorResId(ColorResources.transparent)
                 .margin(0);
-        recyclerView.h(builder.build());
+        recyclerView.addItemDecoration(builder.build());
         adapter = new ItemAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.w0(() -> loadNextPage(), recyclerView);
-        adapter.t0((adapter, view1, position) -> onItemClick(adapter, view1, position));
+        adapter.setOnLoadMoreListener(() -> loadNextPage(), recyclerView);
+        adapter.setOnItemClickListener((adapter, view1, position) -> onItemClick(adapter, view1, position));
         // Sizes scale with screen width. For example, a 1080 px width gives a 947 px banner and a
         // 711 px list offset.
-        int bannerHeight = (int) (DensityUtils.getScreenWidth(I()) * 0.87733334F);
-        int headerHeight = (int) (DensityUtils.getScreenWidth(I()) * 0.6586667F);
+        int bannerHeight = (int) (DensityUtils.getScreenWidth(getActivity()) * 0.87733334F);
+        int headerHeight = (int) (DensityUtils.getScreenWidth(getActivity()) * 0.6586667F);
         bannerView = view.findViewById(ViewIds.banner_image);
         bannerView.getLayoutParams().height = bannerHeight;
         ViewGroup.MarginLayoutParams lp2 =
                 (ViewGroup.MarginLayoutParams) listHeader.getLayoutParams();
         lp2.topMargin = headerHeight;
 
-        footerText = new TextView(P());
+        footerText = new TextView(getActivity());
         footerText.setText("- 更多赋能 敬请期待 -");
         footerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         footerText.setGravity(Gravity.CENTER);
         footerText.setTextColor(Color.parseColor("#B1B5B9"));
-        adapter.k(footerText);
+        adapter.addFooterView(footerText);
         // The title bar fade runs between 5/9 and 6/9 of the header height, which is 395 to 474 px
         // for a 711 px header.
         final int startHeight = (int) (headerHeight / 9f * 5f);
@@ -156,21 +156,21 @@ public class FNFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
         LoadingDialog loading = null;
         // The blocking loading dialog is shown only for an empty list. Paged loads use the
         // adapter's own load-more state.
-        if (adapter.y().size() == 0) {
-            loading = new LoadingDialog(I(), container, FNFragment.this);
-            loading.showLoading(q0(StringResources.loading));
+        if (adapter.getData().size() == 0) {
+            loading = new LoadingDialog(getActivity(), container, FNFragment.this);
+            loading.showLoading(getString(StringResources.loading));
         }
         LoadingDialog finalLoading = loading;
-        HttpClient.getInstance().post(ApiEndpoints.ENERGIZE_LIST, buildRequestParams(),
+        HttpManager.getInstance().post(ApiEndpoints.energizeListV2Url, buildRequestParams(),
                 new RequestCallback<FN>(this) {
                     @Override
                     public void onSuccess(FN data) {
                         super.onSuccess(data);
-                        adapter.X();
+                        adapter.loadMoreComplete();
                         swipeRefreshLayout.setRefreshing(false);
                         if (data.banner != null) {
                             bannerView.setVisibility(View.VISIBLE);
-                            ImageLoader.load(FNFragment.this.I(), data.banner, bannerView);
+                            ImageLoader.load(FNFragment.this.getActivity(), data.banner, bannerView);
                         } else {
                             bannerView.setVisibility(View.INVISIBLE);
                         }
@@ -179,18 +179,18 @@ public class FNFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
                         }
                         // Page 1 replaces the old list, and later pages are appended to it.
                         if (page == 1) {
-                            adapter.y().clear();
+                            adapter.getData().clear();
                         }
-                        adapter.j(data.energizes);
+                        adapter.addData(data.energizes);
                         // A full page of 20 means more pages may exist. A shorter page ends
                         // paging.
                         if (data.energizes.size() >= 20) {
-                            adapter.l0(true);
+                            adapter.setEnableLoadMore(true);
                         } else {
-                            adapter.l0(false);
-                            adapter.Y();
+                            adapter.setEnableLoadMore(false);
+                            adapter.loadMoreEnd();
                         }
-                        if (adapter.y().size() > 0) {
+                        if (adapter.getData().size() > 0) {
                             footerText.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
                         } else {
@@ -208,7 +208,7 @@ public class FNFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
                         if (finalLoading != null) {
                             finalLoading.showError(message);
                         } else {
-                            adapter.a0();
+                            adapter.loadMoreFail();
                         }
                         swipeRefreshLayout.setRefreshing(false);
                         FNFragment.this.showToastSafely(message);
@@ -216,10 +216,10 @@ public class FNFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
                 });
     }
 
-    private void onItemClick(v6 adapter, View v, int
+    private void onItemClick(BaseQuickAdapter adapter, View v, int
             position) {
-        FN.Item item = (FN.Item) adapter.G(position);
-        Router.getInstance().open(V1(), item.url);
+        FN.Item item = (FN.Item) adapter.getItem(position);
+        Router.getInstance().open(requireActivity(), item.url);
     }
 
 
@@ -233,20 +233,20 @@ public class FNFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
     private void onScrollChanged(int startHeight, int endHeight, NestedScrollView v, int
             scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         if (scrollY < startHeight) {
-            getHeader().getTitleBar().setBackgroundResource(ColorResources.transparent);
-            getHeader().getTitleBar().setTitleTextColor(k0().getColor(ColorResources.transparent));
+            getHeader().getHeader().setBackgroundResource(ColorResources.transparent);
+            getHeader().getHeader().setTitleTextColor(getResources().getColor(ColorResources.transparent));
         } else if (scrollY > endHeight) {
-            getHeader().getTitleBar().setBackgroundResource(ColorResources.white);
-            getHeader().getTitleBar().setTitleTextColor(k0().getColor(ColorResources.black));
+            getHeader().getHeader().setBackgroundResource(ColorResources.white);
+            getHeader().getHeader().setTitleTextColor(getResources().getColor(ColorResources.black));
         } else {
-            ColorEvaluator instance = ColorEvaluator.getInstance();
+            ArgbEvaluator instance = ArgbEvaluator.getInstance();
             // Fraction from 0 to 1 across the fade band. Colors go from transparent to opaque
             // white and black.
             float percent = (float) (scrollY - startHeight) / (endHeight - startHeight);
             int backgroundColor = (int) instance.evaluate(percent, 0xffffff, 0xffffffff);
             int titleColor = (int) instance.evaluate(percent, 0x0, 0xff000000);
-            getHeader().getTitleBar().setBackgroundColor(backgroundColor);
-            getHeader().getTitleBar().setTitleTextColor(titleColor);
+            getHeader().getHeader().setBackgroundColor(backgroundColor);
+            getHeader().getHeader().setTitleTextColor(titleColor);
         }
     }
 
@@ -256,22 +256,22 @@ public class FNFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
         loadData();
     }
 
-    public class ItemAdapter extends v6<FN.Item, ItemViewHolder> {
+    public class ItemAdapter extends BaseQuickAdapter<FN.Item, BaseViewHolder> {
 
         public int itemWidth;
 
         public ItemAdapter() {
             super(LayoutRes.item_fn);
-            WindowManager wm = (WindowManager) FNFragment.this.V1().getSystemService(Context
+            WindowManager wm = (WindowManager) FNFragment.this.requireActivity().getSystemService(Context
                     .WINDOW_SERVICE);
             // Item width is the screen width minus list spacing on both sides.
             itemWidth = wm.getDefaultDisplay().getWidth();
-            itemWidth = itemWidth - FNFragment.this.V1().getResources().getDimensionPixelOffset
+            itemWidth = itemWidth - FNFragment.this.requireActivity().getResources().getDimensionPixelOffset
                     (DimenRes.list_spacing) * 2;
         }
 
         @Override
-        public void u(ItemViewHolder helper, FN.Item item) {
+        public void convert(BaseViewHolder helper, FN.Item item) {
             ImageView view = (ImageView) helper.getView(ViewIds.item_image);
             LinearLayout.LayoutParams lp;
             if (view.getLayoutParams() instanceof LinearLayout.LayoutParams) {
@@ -282,10 +282,10 @@ public class FNFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
             // The image height follows a fixed ratio of the item width. For example, a 1000 px
             // width gives 405 px.
             lp.height = (int) (itemWidth * 0.4057971F);
-            z.size();
+            mData.size();
             helper.getAdapterPosition();
             view.setLayoutParams(lp);
-            ImageLoader.load(w, item.imageUrl, view);
+            ImageLoader.load(mContext, item.imageUrl, view);
         }
     }
 }

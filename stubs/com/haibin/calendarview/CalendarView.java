@@ -31,6 +31,7 @@ public class CalendarView extends LinearLayout {
     private CalendarDay rangeEnd;
     private i rangeListener;
     private l monthListener;
+    private OnCalendarSelectListener selectListener;
 
     /** Told each day tapped in range mode (isEnd: it closed the range) and days outside the allowed range. */
     public interface i {
@@ -39,6 +40,11 @@ public class CalendarView extends LinearLayout {
         void q(CalendarDay calendar, boolean isOutOfMinRange);
 
         void y(CalendarDay calendar);
+    }
+
+    /** Told the day tapped in single mode. */
+    public interface OnCalendarSelectListener {
+        void onCalendarSelect(CalendarDay calendar, boolean isClick);
     }
 
     /** Told the month shown (month counted from 1). */
@@ -80,6 +86,19 @@ public class CalendarView extends LinearLayout {
 
     public void setOnCalendarRangeSelectListener(i listener) {
         rangeListener = listener;
+    }
+
+    public void setOnCalendarSelectListener(OnCalendarSelectListener listener) {
+        selectListener = listener;
+    }
+
+    /** Single mode: selects the day and shows its month. */
+    public void scrollToCalendar(int year, int month, int day) {
+        selected = new CalendarDay(year, month, day);
+        if (weekBar != null) {
+            weekBar.c(selected, weekStart, true);
+        }
+        show(year, month);
     }
 
     public void setOnMonthChangeListener(l listener) {
@@ -165,6 +184,8 @@ public class CalendarView extends LinearLayout {
             if (rangeListener != null) {
                 rangeListener.f(day, isEnd);
             }
+        } else if (selectListener != null) {
+            selectListener.onCalendarSelect(day, true);
         }
         monthView.invalidate();
     }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.widget.CalendarView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -22,6 +21,7 @@ import com.briterel.aa.ui.fragments.scheduleassistant.ScheduleAssistantListFragm
 import com.briterel.fqtd.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
+import com.haibin.calendarview.CalendarView;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -31,7 +31,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * The "日程助理" schedule assistant: a calendar with a day/month switch over one list page per
+ * The "日程助理" schedule assistant: a calendar (CalendarLayout) with a day/month switch over one list page per
  * calendarType ("0" all, "1" birthdays, "2" trainings, "3" lives, "4" activities, "5" follow-ups).
  * Picking a day or switching the range posts a ScheduleEvent that every shown page reloads on.
  */
@@ -78,9 +78,9 @@ public class ScheduleAssistantActivity extends BaseActivity {
             }
         }
         selectDay(selected.get(Calendar.YEAR), selected.get(Calendar.MONTH), selected.get(Calendar.DAY_OF_MONTH));
-        calendarView.setDate(selected.getTimeInMillis());
-        calendarView.setOnDateChangeListener((view, year, month, dayOfMonth) -> {
-            selectDay(year, month, dayOfMonth);
+        calendarView.scrollToCalendar(selected.get(Calendar.YEAR), selected.get(Calendar.MONTH) + 1, selected.get(Calendar.DAY_OF_MONTH));
+        calendarView.setOnCalendarSelectListener((day, isClick) -> {
+            selectDay(day.getYear(), day.getMonth() - 1, day.getDay());
             EventBus.getDefault().post(scheduleEvent);
         });
 

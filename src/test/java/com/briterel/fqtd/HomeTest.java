@@ -90,7 +90,7 @@ public class HomeTest extends AppTestBase {
     public void notLoggedInAnUrgeLeadsToTheLoginEntry() {
         open(NewProductPreviewActivity.class, new Intent());
         app.tap("催上架");
-        assertTrue(app.top() instanceof LoginProxyActivity || app.texts().contains("登录"));
+        assertTrue(app.top() instanceof LoginProxyActivity || app.top() instanceof com.briterel.aa.ui.activities.LoginActivity);
     }
 
     @Test

@@ -54,6 +54,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         getView(viewId).setBackgroundResource(backgroundRes);
         return this;
     }
+    public BaseViewHolder setChecked(int viewId, boolean checked) {
+        ((android.widget.Checkable) getView(viewId)).setChecked(checked);
+        return this;
+    }
+
     public BaseViewHolder setImageResource(int viewId, int imageResId) {
         android.widget.ImageView view = getView(viewId);
         view.setImageResource(imageResId);

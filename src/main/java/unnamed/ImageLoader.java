@@ -164,6 +164,11 @@ public final class ImageLoader {
             SaveCallbackDefaults.onFailed(this);
         }
     }
+    /** Loads the image into the view with its corners rounded to the radius, in pixels. */
+    public static void loadRounded(Context context, String url, ImageView view, int radius) {
+        Glide.with(context).load(url).transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(radius)).into(view);
+    }
+
     /** Loads a local or remote uri into the view; the view shows the placeholder colour until then. */
     public static void loadUri(Context context, android.net.Uri uri, ImageView view, int placeholderColor) {
         Glide.with(context).load(uri).placeholder(new android.graphics.drawable.ColorDrawable(placeholderColor)).into(view);

@@ -136,11 +136,11 @@ public class LoadingDialog {
     private void reload() {
         for (Class<?> type = reloadTarget.getClass(); type != null; type = type.getSuperclass()) {
             for (Method method : type.getDeclaredMethods()) {
-                if (method.isAnnotationPresent(OnLoad.class) && method.getParameterTypes().length == 0
+                if (method.isAnnotationPresent(OnLoad.class) && method.getParameterTypes().length == args.length
                         && (tag == null || tag.equals(method.getAnnotation(OnLoad.class).identity()))) {
                     try {
                         method.setAccessible(true);
-                        method.invoke(reloadTarget);
+                        method.invoke(reloadTarget, args);
                     } catch (ReflectiveOperationException e) {
                         throw new IllegalStateException(e);
                     }
@@ -171,5 +171,13 @@ public class LoadingDialog {
     /** In-place mode: retrying calls the reload target's {@link OnLoad} method whose identity is this tag. */
     public void setTag(String tag) {
         this.tag = tag;
+    }
+
+    private Object[] args = new Object[0];
+
+    /** In-place mode: retrying calls the {@link OnLoad} method whose identity is this tag, with these arguments. */
+    public void setRequestTag(String tag, Object... args) {
+        this.tag = tag;
+        this.args = args;
     }
 }

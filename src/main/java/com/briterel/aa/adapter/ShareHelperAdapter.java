@@ -50,39 +50,39 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.ActivityHost;
-import unnamed.ActivityResult;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCaller;
 import unnamed.ApiEndpoints;
 import unnamed.BaseQuickAdapter;
-import unnamed.Context2;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.DateUtils;
-import unnamed.DialogHelper;
+import unnamed.CommonDialog;
 import unnamed.DrawableRes;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.ImageLoader;
-import unnamed.ItemViewHolder;
+import unnamed.BaseViewHolder;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.PreferenceStore2;
-import unnamed.ResultContract;
-import unnamed.ResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.Router;
 import unnamed.StringResources;
-import unnamed.TransitionOptions;
+import androidx.core.app.ActivityOptionsCompat;
 import unnamed.ViewIds;
 
-public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder> {
-    public final ResultLauncher<Intent> downloadLauncher;
-    public final ResultLauncher<Intent> videoLauncher;
-    public final ResultLauncher<Intent> shareLauncher;
+public class ShareHelperAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
+    public final ActivityResultLauncher<Intent> downloadLauncher;
+    public final ActivityResultLauncher<Intent> videoLauncher;
+    public final ActivityResultLauncher<Intent> shareLauncher;
     public LoadingDialog progressDialog;
 
-    public ShareHelperAdapter(ActivityHost host, RecyclerView rv) {
+    public ShareHelperAdapter(ActivityResultCaller host, RecyclerView rv) {
         // Items are bound in convert() from a plain Object list, so every entry must be a
         // ShareHelper or the cast there throws.
         super(LayoutRes.itemShareHelper, null);
         // Downloads the task list one item at a time; after the last one, optionally opens WeChat
-        this.downloadLauncher = host.registerForActivityResult(new ResultContract(), r -> {
+        this.downloadLauncher = host.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), r -> {
             // Only result code 1 continues the chain. Any other code leaves the progress dialog
             // showing, and no further item is downloaded.
             if (r.getResultCode() == 1 && r.getData() != null) {
@@ -95,7 +95,7 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    Toast.makeText(ShareHelperAdapter.this.context, "下载完毕", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ShareHelperAdapter.this.mContext, "下载完毕", Toast.LENGTH_SHORT).show();
                     if (r.getData().getBooleanExtra("launchWX", false)) {
                         ShareHelperAdapter.this.launchWeChat();
                     }
@@ -103,7 +103,7 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
                     // The task list and the launchWX flag travel inside every intent, because this
                     // callback only learns them from the returned data, not from adapter state.
                     int i = index + 1;
-                    Intent intent = new Intent(ShareHelperAdapter.this.context, DownLoadActivity.class);
+                    Intent intent = new Intent(ShareHelperAdapter.this.mContext, DownLoadActivity.class);
                     intent.putExtra("url", task.get(i));
                     intent.putExtra("mime", "image/*");
                     intent.putExtra("show_loading", false);
@@ -116,7 +116,7 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
                 }
             }
         });
-        this.videoLauncher = host.registerForActivityResult(new ResultContract(), r -> {
+        this.videoLauncher = host.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), r -> {
             if (r.getResultCode() == 1 && r.getData() != null) {
                 ArrayList<String> task = r.getData().getStringArrayListExtra("task");
                 int index = r.getData().getIntExtra("index", -1);
@@ -124,13 +124,13 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    Toast.makeText(ShareHelperAdapter.this.context, "下载完毕", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ShareHelperAdapter.this.mContext, "下载完毕", Toast.LENGTH_SHORT).show();
                     if (r.getData().getBooleanExtra("launchWX", false)) {
                         ShareHelperAdapter.this.launchWeChat();
                     }
                 } else {
                     int i = index + 1;
-                    Intent intent = new Intent(ShareHelperAdapter.this.context, DownLoadActivity.class);
+                    Intent intent = new Intent(ShareHelperAdapter.this.mContext, DownLoadActivity.class);
                     intent.putExtra("url", task.get(i));
                     intent.putExtra("mime", "video/*");
                     intent.putExtra("show_loading", false);
@@ -145,7 +145,7 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
         });
         // Both a finished share and the "download image" channel come back through this one
         // callback. onShareResult tells them apart by the "target" extra.
-        this.shareLauncher = host.registerForActivityResult(new ResultContract(), this::onShareResult);
+        this.shareLauncher = host.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onShareResult);
     }
 
     private void onShareResult(ActivityResult r) {
@@ -163,9 +163,9 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
                 // 0 equals size minus one). It then opens WeChat only if the returned launchWX was
                 // set.
                 task.add(now.image);
-                this.progressDialog = new LoadingDialog((Activity) this.context);
+                this.progressDialog = new LoadingDialog((Activity) this.mContext);
                 this.progressDialog.show("下载中...");
-                Intent intent = new Intent(this.context, DownLoadActivity.class);
+                Intent intent = new Intent(this.mContext, DownLoadActivity.class);
                 intent.putExtra("url", task.get(0));
                 intent.putExtra("mime", "image/*");
                 intent.putExtra("show_loading", false);
@@ -190,10 +190,10 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
     // ── BaseQuickAdapter hooks ─────────────────────────────────────────────
 
     @Override
-    public void convert(final ItemViewHolder holder, Object obj) {
+    public void convert(final BaseViewHolder holder, Object obj) {
         final ShareHelper now = (ShareHelper) obj;
         holder.setText(ViewIds.roleName, now.roleName);
-        ImageLoader.load(this.context, now.headImage, (ImageView) holder.getView(ViewIds.headImage), DrawableRes.avatarPlaceholder);
+        ImageLoader.load(this.mContext, now.headImage, (ImageView) holder.getView(ViewIds.headImage), DrawableRes.avatarPlaceholder);
         holder.setText(ViewIds.time, TextUtils.isEmpty(now.getTime()) ? "" : now.getTime());
         // The time view's checked state follows the "isV2" preference, which is read again on
         // every bind.
@@ -265,7 +265,7 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
                 videoBar.setOnClickListener(v -> onVideoClick(videoUrl2, holder, v));
                 // The OSS video/snapshot process parameter asks the server for a JPEG frame at
                 // 1000 ms to use as the thumbnail.
-                ImageLoader.loadWithoutPlaceholder(this.context, videoUrl + "?x-oss-process=video/snapshot,t_1000,f_jpg,w_0,h_0,m_fast,ar_auto", (ImageView) holder.getView(ViewIds.videoThumbnail));
+                ImageLoader.load(this.mContext, videoUrl + "?x-oss-process=video/snapshot,t_1000,f_jpg,w_0,h_0,m_fast,ar_auto", (ImageView) holder.getView(ViewIds.videoThumbnail));
             } else if (i == 6) {
                 articleBar.setVisibility(View.GONE);
                 videoBar.setVisibility(View.GONE);
@@ -289,7 +289,7 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
                     for (int i4 = 0; i4 < max; i4++) {
                         ImageView view = (ImageView) l.getChildAt(i4);
                         final String image = (String) now.getImages().get(i4);
-                        ImageLoader.load(this.context, image, view, DrawableRes.imagePlaceholder);
+                        ImageLoader.load(this.mContext, image, view, DrawableRes.imagePlaceholder);
                         // Loop values are copied into finals so that each click listener captures
                         // its own index.
                         final int finalMax = max;
@@ -309,13 +309,13 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
             imagesBar.setVisibility(View.GONE);
             videoBar.setVisibility(View.GONE);
             articleBar.setVisibility(View.VISIBLE);
-            ImageLoader.loadWithoutPlaceholder(this.context, now.article.coverImg, (ImageView) holder.getView(ViewIds.articleCover));
+            ImageLoader.load(this.mContext, now.article.coverImg, (ImageView) holder.getView(ViewIds.articleCover));
             holder.setText(ViewIds.articleTitle, now.article.title);
             String time = now.article.publishTime;
             // publishTime must match "yyyy-MM-dd HH:mm:ss". Today's articles show "MM-dd" and all
             // others show the full date.
-            long ms = DateUtils.parse(time, "yyyy-MM-dd HH:mm:ss");
-            String timeStr = DateUtils.isToday(ms) ? DateUtils.format(ms, "MM-dd") : DateUtils.format(ms, "yyyy-MM-dd");
+            long ms = DateUtils.parseMillis(time, "yyyy-MM-dd HH:mm:ss");
+            String timeStr = android.text.format.DateUtils.isToday(ms) ? DateUtils.format(ms, "MM-dd") : DateUtils.format(ms, "yyyy-MM-dd");
             holder.setText(ViewIds.articleInfo, now.article.readTimes + " 阅读  " + timeStr);
             articleBar.setOnClickListener(v -> onArticleClick(now, v));
         }
@@ -336,7 +336,7 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
         toggleCollect((ImageView) v, now);
     }
 
-    private void onShareClick(Object obj, ItemViewHolder holder, View v) {
+    private void onShareClick(Object obj, BaseViewHolder holder, View v) {
         onMomentsShare((ShareHelper) obj, holder.getAbsoluteAdapterPosition());
     }
 
@@ -350,7 +350,7 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
         }
     }
 
-    private void onVideoClick(String videoUrl, ItemViewHolder holder, View v) {
+    private void onVideoClick(String videoUrl, BaseViewHolder holder, View v) {
         if (videoUrl == null) return;
         try {
             ImageView ivThumbnail = (ImageView) holder.getView(ViewIds.videoThumbnail);
@@ -362,7 +362,7 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
             bitmap.compress(Bitmap.CompressFormat.JPEG, 65, baos);
             String imgBase64 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
             baos.close();
-            VideoPlayerActivity.play((Activity) this.context, videoUrl, imgBase64, ivThumbnail);
+            VideoPlayerActivity.start((Activity) this.mContext, videoUrl, imgBase64, ivThumbnail);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -382,7 +382,7 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
                 images[i] = (String) now.getImages().get(i);
             }
         }
-        ShowGalleryActivity.show((Activity) this.context, imageViews, position, images);
+        ShowGalleryActivity.launchMultiple((Activity) this.mContext, imageViews, position, images);
     }
 
     // ── Share Actions ──────────────────────────────────────────────────────
@@ -397,21 +397,21 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
                 if (images.size() == 1) {
                     generatePreviewAndShare(helper, position, images);
                 } else {
-                    final DialogHelper.Builder dialog = new DialogHelper.Builder(this.context);
+                    final CommonDialog.Builder dialog = new CommonDialog.Builder(this.mContext);
                     dialog.setTitle("文字、图片复制保存成功").setMessage("打开微信朋友圈，可直接粘贴文字，并从手机相册选取图片");
-                    dialog.setNegativeButton(this.context.getString(StringResources.cancel), (DialogInterface.OnClickListener) (dialog1, which) -> dialog1.dismiss());
-                    dialog.setPositiveButton(this.context.getString(StringResources.confirm), (dialog1, which) -> {
+                    dialog.setNegativeButton(this.mContext.getString(StringResources.cancel), (DialogInterface.OnClickListener) (dialog1, which) -> dialog1.dismiss());
+                    dialog.setPositiveButton(this.mContext.getString(StringResources.confirm), (dialog1, which) -> {
                         dialog1.dismiss();
                         // The share is recorded as soon as the user confirms, before any download
                         // result comes in.
                         this.recordShare(helper, position);
                         // The text is put on the clipboard so it can be pasted into WeChat after
                         // the app switches over.
-                        final ClipboardManager cmb = (ClipboardManager) this.context.getSystemService("clipboard");
+                        final ClipboardManager cmb = (ClipboardManager) this.mContext.getSystemService("clipboard");
                         final ClipData mClipData = ClipData.newPlainText("Label", helper.content);
                         cmb.setPrimaryClip(mClipData);
-                        (this.progressDialog = new LoadingDialog((Activity) this.context)).show("下载中...");
-                        final Intent intent2 = new Intent(this.context, DownLoadActivity.class);
+                        (this.progressDialog = new LoadingDialog((Activity) this.mContext)).show("下载中...");
+                        final Intent intent2 = new Intent(this.mContext, DownLoadActivity.class);
                         intent2.putExtra("url", (String) images.get(0));
                         intent2.putExtra("mime", "image/*");
                         intent2.putExtra("show_loading", false);
@@ -428,18 +428,18 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
                 break;
             }
             case 7: {
-                final DialogHelper.Builder dialog = new DialogHelper.Builder(this.context);
+                final CommonDialog.Builder dialog = new CommonDialog.Builder(this.mContext);
                 dialog.setTitle("文字、视频复制保存成功").setMessage("打开微信朋友圈，可直接粘贴文字，并从手机相册选取视频");
-                dialog.setNegativeButton(this.context.getString(StringResources.cancel), (DialogInterface.OnClickListener) (dialog12, which) -> dialog12.dismiss());
-                dialog.setPositiveButton(this.context.getString(StringResources.confirm), (dialog1, which) -> {
+                dialog.setNegativeButton(this.mContext.getString(StringResources.cancel), (DialogInterface.OnClickListener) (dialog12, which) -> dialog12.dismiss());
+                dialog.setPositiveButton(this.mContext.getString(StringResources.confirm), (dialog1, which) -> {
                     dialog1.dismiss();
                     this.recordShare(helper, position);
-                    final ClipboardManager cmb2 = (ClipboardManager) this.context.getSystemService("clipboard");
+                    final ClipboardManager cmb2 = (ClipboardManager) this.mContext.getSystemService("clipboard");
                     final ClipData mClipData2 = ClipData.newPlainText("Label", helper.content);
                     cmb2.setPrimaryClip(mClipData2);
-                    (this.progressDialog = new LoadingDialog((Activity) this.context)).show("下载中...");
+                    (this.progressDialog = new LoadingDialog((Activity) this.mContext)).show("下载中...");
                     final ArrayList<String> task = helper.getImages();
-                    final Intent intent3 = new Intent(this.context, DownLoadActivity.class);
+                    final Intent intent3 = new Intent(this.mContext, DownLoadActivity.class);
                     intent3.putExtra("url", task.get(0));
                     intent3.putExtra("mime", "image/*");
                     intent3.putExtra("show_loading", false);
@@ -454,15 +454,15 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
                 break;
             }
             case 8: {
-                final DialogHelper.Builder dialog = new DialogHelper.Builder(this.context);
+                final CommonDialog.Builder dialog = new CommonDialog.Builder(this.mContext);
                 dialog.setTitle("文字复制保存成功").setMessage("打开微信朋友圈，可直接粘贴文字");
-                dialog.setNegativeButton(this.context.getString(StringResources.cancel), (DialogInterface.OnClickListener) (dialog1, which) -> dialog1.dismiss());
-                dialog.setPositiveButton(this.context.getString(StringResources.confirm), (dialog1, which) -> {
+                dialog.setNegativeButton(this.mContext.getString(StringResources.cancel), (DialogInterface.OnClickListener) (dialog1, which) -> dialog1.dismiss());
+                dialog.setPositiveButton(this.mContext.getString(StringResources.confirm), (dialog1, which) -> {
                     dialog1.dismiss();
-                    final ClipboardManager cmb = (ClipboardManager) this.context.getSystemService("clipboard");
+                    final ClipboardManager cmb = (ClipboardManager) this.mContext.getSystemService("clipboard");
                     final ClipData mClipData = ClipData.newPlainText("Label", helper.content);
                     cmb.setPrimaryClip(mClipData);
-                    final Intent intent = new Intent(this.context, ShareActivity.class);
+                    final Intent intent = new Intent(this.mContext, ShareActivity.class);
                     intent.putExtra("target", new String[]{"wx", "pyq"});
                     final ShareHelper share = helper;
                     String url;
@@ -482,7 +482,7 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
                     intent.putExtra("task", helper);
                     intent.putExtra("launchWX", true);
                     intent.putExtra("apiPermissionCode", "APP_FRIENDCIRCLE_SHARE");
-                    final TransitionOptions option = TransitionOptions.create(this.context, 0, 0);
+                    final ActivityOptionsCompat option = ActivityOptionsCompat.makeCustomAnimation(this.mContext, 0, 0);
                     this.shareLauncher.launch(intent, option);
                 });
                 dialog.create().show();
@@ -500,14 +500,14 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
         // operateType "5" is sent when the item is already collected and "1" otherwise. Both the
         // id and columnId parameters get helper.id.
         params.put("operateType", (helper.isCollent == 1) ? "5" : "1");
-        final LoadingDialog loading = new LoadingDialog((Activity) this.context);
-        loading.show(this.context.getResources().getString(StringResources.loading));
-        final HttpClient httpClient = HttpClient.getInstance();
+        final LoadingDialog loading = new LoadingDialog((Activity) this.mContext);
+        loading.show(this.mContext.getResources().getString(StringResources.loading));
+        final HttpManager httpClient = HttpManager.getInstance();
         String url;
         if (PreferenceStore2.getInstance().getBoolean("isV2", false)) {
-            url = ApiEndpoints.COLLECT_V2;
+            url = ApiEndpoints.assistantsTypeCollectV2Url;
         } else {
-            url = ApiEndpoints.COLLECT;
+            url = ApiEndpoints.assistantsTypeCollectUrl;
         }
         // The "@@apiPermissionCode:" suffix is appended to the URL string itself and is handed to
         // HttpClient with it.
@@ -542,7 +542,7 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
                         imageView.setImageResource(DrawableRes.collected);
                     }
                 } else {
-                    Toast.makeText(ShareHelperAdapter.this.context, msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ShareHelperAdapter.this.mContext, msg, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -551,9 +551,9 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
     public final void recordShare(final ShareHelper helper, final int position) {
         final Map<String, Object> params = new HashMap<>();
         params.put("id", helper.id);
-        final LoadingDialog loading = new LoadingDialog((Activity) this.context);
-        loading.show(this.context.getResources().getString(StringResources.loading));
-        HttpClient.getInstance().post(PreferenceStore2.getInstance().getBoolean("isV2", false) ? ApiEndpoints.SHARE_V2 : ApiEndpoints.SHARE, params, new RequestCallback<Object>((Context2) this.context) {
+        final LoadingDialog loading = new LoadingDialog((Activity) this.mContext);
+        loading.show(this.mContext.getResources().getString(StringResources.loading));
+        HttpManager.getInstance().post(PreferenceStore2.getInstance().getBoolean("isV2", false) ? ApiEndpoints.assistantsShareV2Url : ApiEndpoints.assistantsShareUrl, params, new RequestCallback<Object>((LifecycleOwner) this.mContext) {
             @Override
             public void onSuccess(Object data) {
                 super.onSuccess(data);
@@ -570,8 +570,8 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
                 // If the context implements OnRefreshListener, the whole list is refreshed after
                 // the local counter has been bumped.
                 ShareHelperAdapter.this.notifyItemChanged(position);
-                if (ShareHelperAdapter.this.context instanceof SwipeRefreshLayout.OnRefreshListener) {
-                    ((SwipeRefreshLayout.OnRefreshListener) ShareHelperAdapter.this.context).onRefresh();
+                if (ShareHelperAdapter.this.mContext instanceof SwipeRefreshLayout.OnRefreshListener) {
+                    ((SwipeRefreshLayout.OnRefreshListener) ShareHelperAdapter.this.mContext).onRefresh();
                 }
             }
 
@@ -584,9 +584,9 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
     }
 
     public final void openArticleHtml(final String url) {
-        final LoadingDialog loading = new LoadingDialog((Activity) this.context);
-        loading.show(this.context.getResources().getString(StringResources.loading));
-        HttpClient.getInstance().get(url, null, new RequestCallback<String>((Context2) this.context) {
+        final LoadingDialog loading = new LoadingDialog((Activity) this.mContext);
+        loading.show(this.mContext.getResources().getString(StringResources.loading));
+        HttpManager.getInstance().get(url, null, new RequestCallback<String>((LifecycleOwner) this.mContext) {
             @Override
             public void onSuccess(String body) {
                 super.onSuccess(body);
@@ -597,7 +597,7 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
                     // The body is expected to be a JSON object with "title" and "content". A parse
                     // failure is only logged, and no page opens.
                     JSONObject jo = new JSONObject(body);
-                    File cacheFile = new File(ShareHelperAdapter.this.context.getCacheDir(), "share_helper_article.html");
+                    File cacheFile = new File(ShareHelperAdapter.this.mContext.getCacheDir(), "share_helper_article.html");
                     fileWriter = new FileWriter(cacheFile);
                     bufferedWriter = new BufferedWriter(fileWriter);
                     StringBuilder html = new StringBuilder();
@@ -617,9 +617,9 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
                     // The activity starts before the finally block closes the writers. The file
                     // may still be partly unflushed at that moment.
                     bufferedWriter.write(html.toString());
-                    Intent intent = new Intent(ShareHelperAdapter.this.context, WebActivity.class);
+                    Intent intent = new Intent(ShareHelperAdapter.this.mContext, WebActivity.class);
                     intent.putExtra("url", Uri.fromFile(cacheFile).toString());
-                    ShareHelperAdapter.this.context.startActivity(intent);
+                    ShareHelperAdapter.this.mContext.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -644,7 +644,7 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
             public void onError(int code, int nextAction, String msg, String extra) {
                 super.onError(code, nextAction, msg, extra);
                 loading.dismiss();
-                new DialogHelper.Builder(ShareHelperAdapter.this.context).setMessage(msg).setTitle("温馨提示").setConfirmButton(StringResources.confirm, (dialog, which) -> dialog.dismiss()).create().show();
+                new CommonDialog.Builder(ShareHelperAdapter.this.mContext).setMessage(msg).setTitle("温馨提示").setPositiveButton(ShareHelperAdapter.this.mContext.getString(StringResources.confirm), (dialog, which) -> dialog.dismiss()).create().show();
             }
         });
     }
@@ -659,31 +659,31 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
         intent.addFlags(268435456);
         ComponentName cn = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
         intent.setComponent(cn);
-        this.context.startActivity(intent);
+        this.mContext.startActivity(intent);
     }
 
     public final void generatePreviewAndShare(final ShareHelper helper, final int position, final ArrayList<String> images) {
-        final LoadingDialog loading = new LoadingDialog((Activity) this.context);
-        loading.show(this.context.getResources().getString(StringResources.loading));
-        HttpClient.getInstance().get(ApiEndpoints.SHARE_HELPER_SETTINGS, null, new RequestCallback<ShareHelperSettings>((Context2) this.context) {
+        final LoadingDialog loading = new LoadingDialog((Activity) this.mContext);
+        loading.show(this.mContext.getResources().getString(StringResources.loading));
+        HttpManager.getInstance().get(ApiEndpoints.userCarteDetailUrl, null, new RequestCallback<ShareHelperSettings>((LifecycleOwner) this.mContext) {
             @Override
             public void onSuccess(ShareHelperSettings bean) {
                 super.onSuccess(bean);
-                ClipboardManager cmb1 = (ClipboardManager) ShareHelperAdapter.this.context.getSystemService("clipboard");
+                ClipboardManager cmb1 = (ClipboardManager) ShareHelperAdapter.this.mContext.getSystemService("clipboard");
                 final ClipData mClipData = ClipData.newPlainText("Label", helper.content);
                 cmb1.setPrimaryClip(mClipData);
                 // The preview is never attached to a window. renderPreview measures and draws it
                 // by hand once the listener reports that loading has finished.
-                ShareHelperPbcPreview preview = new ShareHelperPbcPreview(ShareHelperAdapter.this.context);
+                ShareHelperPbcPreview preview = new ShareHelperPbcPreview(ShareHelperAdapter.this.mContext);
                 final ShareHelperPbcPreview shareHelperPbcPreview = preview;
                 preview.setOnLoadCompleteListener(() -> renderPreview(shareHelperPbcPreview, loading, helper, position));
                 // The screen width is passed so the poster is laid out at device width.
-                preview.load(bean, (String) images.get(0), ShareHelperAdapter.this.context.getResources().getDisplayMetrics().widthPixels);
+                preview.bind(bean, (String) images.get(0), ShareHelperAdapter.this.mContext.getResources().getDisplayMetrics().widthPixels);
             }
 
             // Renders the preview off-screen to a JPEG in the cache dir, uploads it, then offers sharing
             private void renderPreview(final ShareHelperPbcPreview preview, final LoadingDialog loading, final ShareHelper helper, final int position) {
-                DisplayMetrics displaymetrics = ShareHelperAdapter.this.context.getResources().getDisplayMetrics();
+                DisplayMetrics displaymetrics = ShareHelperAdapter.this.mContext.getResources().getDisplayMetrics();
                 int w = displaymetrics.widthPixels;
                 int h = displaymetrics.heightPixels;
                 // This first layout at screen size is needed before measuring. The view is then
@@ -705,7 +705,7 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
                 preview.draw(canvas);
                 // A timestamp in the file name keeps successive posters from overwriting each
                 // other in the cache dir.
-                File file = new File(ShareHelperAdapter.this.context.getCacheDir(), "IMG_" + System.currentTimeMillis() + ".jpg");
+                File file = new File(ShareHelperAdapter.this.mContext.getCacheDir(), "IMG_" + System.currentTimeMillis() + ".jpg");
                 FileOutputStream fos = null;
                 try {
                     fos = new FileOutputStream(file);
@@ -733,13 +733,13 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
                         // The "download image" channel is registered only for this share.
                         // onShareResult removes it again.
                         ShareActivity.putChannel("ShareHelperDownloadImage", info);
-                        Intent intent2 = new Intent(ShareHelperAdapter.this.context, ShareActivity.class);
+                        Intent intent2 = new Intent(ShareHelperAdapter.this.mContext, ShareActivity.class);
                         intent2.putExtra("target", new String[]{"wx", "pyq", "ShareHelperDownloadImage"});
                         Share.Image data = new Share.Image(file.getUrl(), helper.content);
                         intent2.putExtra("share_data", data);
                         intent2.putExtra("index", index);
                         intent2.putExtra("task", helper);
-                        TransitionOptions option = TransitionOptions.create(ShareHelperAdapter.this.context, 0, 0);
+                        ActivityOptionsCompat option = ActivityOptionsCompat.makeCustomAnimation(ShareHelperAdapter.this.mContext, 0, 0);
                         ShareHelperAdapter.this.shareLauncher.launch(intent2, option);
                     }
 
@@ -747,11 +747,11 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
                     public void onSuccess(UploadFile data) {
                         super.onSuccess(data);
                         loading.dismiss();
-                        final DialogHelper.Builder dialog = new DialogHelper.Builder(ShareHelperAdapter.this.context);
+                        final CommonDialog.Builder dialog = new CommonDialog.Builder(ShareHelperAdapter.this.mContext);
                         dialog.setTitle("文字复制保存成功").setMessage("打开微信朋友圈，可直接粘贴文字");
-                        dialog.setNegativeButton(ShareHelperAdapter.this.context.getString(StringResources.cancel), (DialogInterface.OnClickListener) (dialog1, which) -> dialog1.dismiss());
+                        dialog.setNegativeButton(ShareHelperAdapter.this.mContext.getString(StringResources.cancel), (DialogInterface.OnClickListener) (dialog1, which) -> dialog1.dismiss());
                         final UploadFile uploadFile = data;
-                        dialog.setPositiveButton(ShareHelperAdapter.this.context.getString(StringResources.confirm), (dialog1, which) -> {
+                        dialog.setPositiveButton(ShareHelperAdapter.this.mContext.getString(StringResources.confirm), (dialog1, which) -> {
                             shareDownloadedImage(uploadFile, helper, position, dialog1, which);
                         });
                         dialog.create().show();
@@ -761,7 +761,7 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
                     public void onError(int code, int nextAction, String msg, UploadFile extra) {
                         super.onError(code, nextAction, msg, extra);
                         loading.dismiss();
-                        Toast.makeText(ShareHelperAdapter.this.context, msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ShareHelperAdapter.this.mContext, msg, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -780,10 +780,10 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
         final Map<String, File> filiMap = new HashMap<>();
         // The server expects the file under the form field "pictures0".
         filiMap.put("pictures0", file);
-        HttpClient.getInstance().upload(ApiEndpoints.UPLOAD, null, null, filiMap, callback);
+        HttpManager.getInstance().upload(ApiEndpoints.resourceUploadUrl, null, null, filiMap, callback);
     }
 
-    private static void updateExpandState(TextView tv, ItemViewHolder holder) {
+    private static void updateExpandState(TextView tv, BaseViewHolder holder) {
         Layout layout = tv.getLayout();
         // The "全文" (full text) toggle shows only when the third line is ellipsized, that is, when
         // the content really goes past three lines.
@@ -795,7 +795,7 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, ItemViewHolder>
         }
     }
 
-    private static void toggleExpand(TextView tv, ItemViewHolder holder, View v) {
+    private static void toggleExpand(TextView tv, BaseViewHolder holder, View v) {
         // A max of exactly 3 lines means the text is collapsed. Expanding sets the max to
         // Integer.MAX_VALUE, and collapsing sets it back to 3.
         if (tv.getMaxLines() == 3) {

@@ -13,7 +13,7 @@ import com.android.dingtalk.share.ddsharemodule.message.SendAuth;
 
 import org.json.JSONObject;
 
-import unnamed.g40;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Callback activity for DingTalk share and auth results; it turns each response into a
@@ -89,7 +89,7 @@ public class DDShareActivity extends Activity implements  IDDAPIEventHandler
                     localIntent.putExtra("dd_auth_result_param", buildResult(0,null,tag));
                     break;
             }
-            g40.b(this).d(localIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
         } else {
             Intent localIntent = new Intent("com.briterel.fqtd.DD_SHARE_RESULT_ACTION");
             localIntent.setPackage("com.briterel.fqtd");
@@ -107,7 +107,7 @@ public class DDShareActivity extends Activity implements  IDDAPIEventHandler
                     localIntent.putExtra("dd_share_result_param", buildResult(0,null,tag));
                     break;
             }
-            g40.b(this).d(localIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
         }
         // finish runs on every path so the transparent callback screen never stays open.
         finish();

@@ -8,7 +8,7 @@ import java.util.List;
 
 import unnamed.JsonHelper;
 import unnamed.DateUtils;
-import unnamed.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Shared post model; the Parcel write order must match the constructor's read order field by
@@ -84,7 +84,7 @@ public class ShareHelper implements Parcelable {
             return DateUtils.format(Long.parseLong(publishTime), "yyyy-MM-dd HH:mm");
         } catch (Exception e) {
             // publishTime may be a formatted date instead of epoch millis
-            return DateUtils.format(DateUtils.parse(publishTime, "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm");
+            return DateUtils.format(DateUtils.parseMillis(publishTime, "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm");
         }
     }
 

@@ -14,7 +14,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Receives WeChat login and share callbacks, turns them into local broadcasts, then always closes
@@ -83,7 +83,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     intent.setPackage("com.briterel.fqtd");
                     intent.putExtra("wx_auth_result_param",
                             buildResult(BaseResp.ErrCode.ERR_AUTH_DENIED, "用户拒绝授权", null));
-                    LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     break;
                 }
                 case BaseResp.ErrCode.ERR_USER_CANCEL: {
@@ -91,7 +91,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     intent.setPackage("com.briterel.fqtd");
                     intent.putExtra("wx_auth_result_param",
                             buildResult(BaseResp.ErrCode.ERR_USER_CANCEL, "用户取消授权", null));
-                    LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     break;
                 }
                 case BaseResp.ErrCode.ERR_OK: {
@@ -103,13 +103,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         intent.setPackage("com.briterel.fqtd");
                         intent.putExtra("wx_auth_result_param",
                                 buildResult(BaseResp.ErrCode.ERR_OK, "授权成功", code));
-                        LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     } else {
                         Intent intent = new Intent("com.briterel.fqtd.WX_AUTH_RESULT_ACTION");
                         intent.setPackage("com.briterel.fqtd");
                         intent.putExtra("wx_auth_result_param",
                                 buildResult(BaseResp.ErrCode.ERR_OK, "未知错误", null));
-                        LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     }
 
                     break;
@@ -120,7 +120,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     intent.setPackage("com.briterel.fqtd");
                     intent.putExtra("wx_auth_result_param",
                             buildResult(baseResp.errCode, baseResp.errStr, null));
-                    LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     break;
                 }
             }
@@ -129,7 +129,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             // whether it succeeded.
             Intent intent = new Intent("com.briterel.fqtd.WX_SHARE_RESULT_ACTION");
             intent.setPackage("com.briterel.fqtd");
-            LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         finish();
     }

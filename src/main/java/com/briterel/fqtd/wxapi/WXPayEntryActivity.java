@@ -14,7 +14,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Receives WeChat payment callbacks and reports each outcome as a local broadcast before closing.
@@ -76,12 +76,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                         Intent intent = new Intent("com.briterel.fqtd.WX_PAYMENT_RESULT_ACTION");
                         intent.putExtra("wx_payment_result_param",
                                 buildResult(0, "支付成功", payResp.prepayId));
-                        LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     } else {
                         Intent intent = new Intent("com.briterel.fqtd.WX_PAYMENT_RESULT_ACTION");
                         intent.putExtra("wx_payment_result_param",
                                 buildResult(baseResp.errCode, baseResp.errStr, null));
-                        LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     }
                     break;
                 }
@@ -91,21 +91,21 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     Intent intent = new Intent("com.briterel.fqtd.WX_PAYMENT_RESULT_ACTION");
                     intent.putExtra("wx_payment_result_param",
                             buildResult(BaseResp.ErrCode.ERR_COMM, baseResp.errStr, null));
-                    LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     break;
                 }
                 case BaseResp.ErrCode.ERR_USER_CANCEL: {
                     Intent intent = new Intent("com.briterel.fqtd.WX_PAYMENT_RESULT_ACTION");
                     intent.putExtra("wx_payment_result_param",
                             buildResult(BaseResp.ErrCode.ERR_USER_CANCEL, baseResp.errStr, null));
-                    LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     break;
                 }
                 default: {
                     Intent intent = new Intent("com.briterel.fqtd.WX_PAYMENT_RESULT_ACTION");
                     intent.putExtra("wx_payment_result_param",
                             buildResult(baseResp.errCode, baseResp.errStr, null));
-                    LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     break;
                 }
             }

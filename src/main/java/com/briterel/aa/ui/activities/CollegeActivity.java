@@ -15,24 +15,24 @@ import com.briterel.aa.ui.BaseActivity;
 import com.briterel.aa.ui.fragments.college.CollegeFragment;
 import com.briterel.fqtd.R;
 import com.briterel.tab.RootFragment;
+import com.briterel.tab.TabHost;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ArgsBuilder;
-import unnamed.ImmersiveBar;
-import unnamed.StatusBarUtil;
-import unnamed.TabCallbacks;
-import unnamed.TabDefaults;
-import unnamed.TabHost;
+import unnamed.BundleBuilder;
+import unnamed.StatusBarUtils;
+import unnamed.TabEventDispatch;
+import unnamed.TabEventListener;
 import unnamed.TabInfo;
-import unnamed.TabItemCallbacks;
+import unnamed.TabListenerDefaults;
 
 /**
  * Two-level tab screen. Each entry of the static tabs list is one top page; the index-based
  * callbacks shape the tab strips of pages 0, 1 and 2.
  */
-public class CollegeActivity extends BaseActivity implements RootFragment.Callback, TabHost, TabItemCallbacks {
+public class CollegeActivity extends BaseActivity implements RootFragment.TabCallbacks, TabHost, TabEventListener {
     /**
      * Static and shared by every instance. Its order decides the page order and the position
      * passed to createTabItemView.
@@ -48,7 +48,7 @@ public class CollegeActivity extends BaseActivity implements RootFragment.Callba
     }
 
     @Override
-    public boolean onTabItemRebound(int pageIndex, View tab, int position) {
+    public boolean onTabLongClick(int pageIndex, View tab, int position) {
         if (pageIndex == 0) {
             ViewGroup.LayoutParams params = tab.getLayoutParams();
             params.height = getResources().getDimensionPixelOffset(R.dimen.dp_108);
@@ -62,7 +62,7 @@ public class CollegeActivity extends BaseActivity implements RootFragment.Callba
     }
 
     @Override
-    public boolean onBindTabItem(int pageIndex, View tab, int position) {
+    public boolean onTabDoubleClick(int pageIndex, View tab, int position) {
         if (pageIndex == 0) {
             ViewGroup.LayoutParams params = tab.getLayoutParams();
             params.height = getResources().getDimensionPixelOffset(R.dimen.dp_100);
@@ -75,7 +75,7 @@ public class CollegeActivity extends BaseActivity implements RootFragment.Callba
     }
 
     @Override
-    public View createPageView(int pageIndex, int type, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onLayerCreateView(int pageIndex, int type, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Pages other than 0 to 2 get null here, which leaves them to the tab library's default
         // view.
         if (pageIndex == 0) {
@@ -89,7 +89,7 @@ public class CollegeActivity extends BaseActivity implements RootFragment.Callba
     }
 
     @Override
-    public View createTabItemView(int pageIndex, LayoutInflater inflater, ViewGroup container, List<TabInfo> tabs, int position) {
+    public View createTabView(int pageIndex, LayoutInflater inflater, ViewGroup container, List<TabInfo> tabs, int position) {
         if (pageIndex == 0) {
             View tabView = inflater.inflate(R.layout.college_tab_item, container, false);
             ImageView icon = tabView.findViewById(R.id.icon);
@@ -116,20 +116,20 @@ public class CollegeActivity extends BaseActivity implements RootFragment.Callba
             return tabView;
         } else if (pageIndex == 2) {
             // Page 1 falls through to null, as do all other pages.
-            return RootFragment.createDefaultTabItemView(inflater, container, tabs, position);
+            return RootFragment.createSelectedTabView(inflater, container, tabs, position);
         }
         return null;
     }
 
     @Override
-    public RootFragment.Callback getRootCallback() {
-        // Returning null here and in getTabHost means the activity is not offered as root callback
-        // or tab host.
+    public RootFragment.TabCallbacks getCallbacks() {
+        // Returning null here and in getTabAdapter means the activity is not offered as tab
+        // callbacks or layer listener.
         return null;
     }
 
     @Override
-    public TabHost getTabHost() {
+    public TabEventListener getTabAdapter() {
         return null;
     }
 
@@ -138,8 +138,8 @@ public class CollegeActivity extends BaseActivity implements RootFragment.Callba
         super.onContentChanged();
         // Set again on each content change so the blue status bar and light icons apply once the
         // view exists.
-        StatusBarUtil.setColor(this, Color.parseColor("#236DFF"));
-        ImmersiveBar bar = ImmersiveBar.with(this);
+        StatusBarUtils.setColor(this, Color.parseColor("#236DFF"));
+        ImmersionBar bar = ImmersionBar.with(this);
         bar.statusBarDarkFont(false);
         bar.navigationBarDarkIcon(false);
         bar.init();
@@ -160,59 +160,59 @@ public class CollegeActivity extends BaseActivity implements RootFragment.Callba
             pages.add(tabInfo);
         }
 
-        RootFragment.attach(getSupportFragmentManager(), container, pages);
+        RootFragment.attachTo(getSupportFragmentManager(), container, pages);
     }
 
     @Override
-    public void onPageViewCreated(int pageIndex, View view, Bundle savedInstanceState) {
+    public void onLayerViewCreated(int pageIndex, View view, Bundle savedInstanceState) {
         if (pageIndex == 0) {
-            setToolbarTitle("晨光学院");
+            setSimpleHeader("晨光学院");
             // Only page 0 gets a transparent bar with white back arrow, title and menu.
-            getHeader().getBar().setBackgroundResource(R.color.transparent);
-            getHeader().getBar().setBackDrawableColor(getResources().getColor(R.color.white));
-            getHeader().getBar().setTitleTextColor(getResources().getColor(R.color.white));
-            getHeader().getBar().setMenuColor(getResources().getColor(R.color.white));
+            getHeader().getHeader().setBackgroundResource(R.color.transparent);
+            getHeader().getHeader().setBackDrawableColor(getResources().getColor(R.color.white));
+            getHeader().getHeader().setTitleTextColor(getResources().getColor(R.color.white));
+            getHeader().getHeader().setMenuColor(getResources().getColor(R.color.white));
         }
     }
 
     @Override
     public boolean onTabClick(int page, View tab, int tabIndex) {
-        return TabDefaults.handleTabClick(this, page, tab, tabIndex);
+        return TabListenerDefaults.onTabClick(this, page, tab, tabIndex);
     }
 
     @Override
-    public void onPageReset(int page) {
-        TabCallbacks.onPageReset(this, page);
+    public void onLayerDestroyView(int page) {
+        TabEventDispatch.dispatchReset(this, page);
     }
 
     @Override
-    public void onPageArgs(int page, Bundle args) {
-        TabCallbacks.onPageArgs(this, page, args);
+    public void onLayerCreate(int page, Bundle args) {
+        TabEventDispatch.dispatchRestore(this, page, args);
     }
 
     @Override
-    public void onPageSelected(int page) {
-        TabCallbacks.onPageSelected(this, page);
+    public void onLayerResume(int page) {
+        TabEventDispatch.dispatchSelected(this, page);
     }
 
     @Override
-    public void onPageUnselected(int page) {
-        TabCallbacks.onPageUnselected(this, page);
+    public void onLayerPause(int page) {
+        TabEventDispatch.dispatchChanged(this, page);
     }
 
     @Override
-    public void onPageReselected(int page) {
-        TabCallbacks.onPageReselected(this, page);
+    public void onLayerStart(int page) {
+        TabEventDispatch.dispatchStart(this, page);
     }
 
     @Override
-    public void onPageScrolled(int position) {
-        TabCallbacks.onPageScrolled(this, position);
+    public void onLayerDestroy(int position) {
+        TabEventDispatch.dispatchScrolled(this, position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int state) {
-        TabCallbacks.onPageScrollStateChanged(this, state);
+    public void onLayerStop(int state) {
+        TabEventDispatch.dispatchEnd(this, state);
     }
 
     /**
@@ -223,37 +223,37 @@ public class CollegeActivity extends BaseActivity implements RootFragment.Callba
         final ArrayList<TabInfo> pages = new ArrayList<>();
 
         if (tabIndex == 1) {
-            pages.add(new TabInfo("全部", CollegeFragment.class, new ArgsBuilder().build()));
-            pages.add(new TabInfo("热销产品", CollegeFragment.class, new ArgsBuilder().build()));
-            pages.add(new TabInfo("赋能服务", CollegeFragment.class, new ArgsBuilder().build()));
-            pages.add(new TabInfo("节日祝福", CollegeFragment.class, new ArgsBuilder().build()));
-            pages.add(new TabInfo("其他海报", CollegeFragment.class, new ArgsBuilder().build()));
+            pages.add(new TabInfo("全部", CollegeFragment.class, new BundleBuilder().build()));
+            pages.add(new TabInfo("热销产品", CollegeFragment.class, new BundleBuilder().build()));
+            pages.add(new TabInfo("赋能服务", CollegeFragment.class, new BundleBuilder().build()));
+            pages.add(new TabInfo("节日祝福", CollegeFragment.class, new BundleBuilder().build()));
+            pages.add(new TabInfo("其他海报", CollegeFragment.class, new BundleBuilder().build()));
         } else {
             ArrayList<TabInfo> category0 = new ArrayList<>();
-            category0.add(new TabInfo("全部", CollegeFragment.class, new ArgsBuilder().build()));
-            category0.add(new TabInfo("重疾", CollegeFragment.class, new ArgsBuilder().build()));
-            category0.add(new TabInfo("医疗", CollegeFragment.class, new ArgsBuilder().build()));
-            category0.add(new TabInfo("意外", CollegeFragment.class, new ArgsBuilder().build()));
-            category0.add(new TabInfo("人寿", CollegeFragment.class, new ArgsBuilder().build()));
-            category0.add(new TabInfo("年金", CollegeFragment.class, new ArgsBuilder().build()));
+            category0.add(new TabInfo("全部", CollegeFragment.class, new BundleBuilder().build()));
+            category0.add(new TabInfo("重疾", CollegeFragment.class, new BundleBuilder().build()));
+            category0.add(new TabInfo("医疗", CollegeFragment.class, new BundleBuilder().build()));
+            category0.add(new TabInfo("意外", CollegeFragment.class, new BundleBuilder().build()));
+            category0.add(new TabInfo("人寿", CollegeFragment.class, new BundleBuilder().build()));
+            category0.add(new TabInfo("年金", CollegeFragment.class, new BundleBuilder().build()));
             pages.add(new TabInfo("产品解读", category0));
 
             ArrayList<TabInfo> category1 = new ArrayList<>();
-            category1.add(new TabInfo("全部", CollegeFragment.class, new ArgsBuilder().build()));
-            category1.add(new TabInfo("重疾", CollegeFragment.class, new ArgsBuilder().build()));
-            category1.add(new TabInfo("医疗", CollegeFragment.class, new ArgsBuilder().build()));
-            category1.add(new TabInfo("意外", CollegeFragment.class, new ArgsBuilder().build()));
-            category1.add(new TabInfo("人寿", CollegeFragment.class, new ArgsBuilder().build()));
-            category1.add(new TabInfo("年金", CollegeFragment.class, new ArgsBuilder().build()));
+            category1.add(new TabInfo("全部", CollegeFragment.class, new BundleBuilder().build()));
+            category1.add(new TabInfo("重疾", CollegeFragment.class, new BundleBuilder().build()));
+            category1.add(new TabInfo("医疗", CollegeFragment.class, new BundleBuilder().build()));
+            category1.add(new TabInfo("意外", CollegeFragment.class, new BundleBuilder().build()));
+            category1.add(new TabInfo("人寿", CollegeFragment.class, new BundleBuilder().build()));
+            category1.add(new TabInfo("年金", CollegeFragment.class, new BundleBuilder().build()));
             pages.add(new TabInfo("理赔科普", category1));
 
             ArrayList<TabInfo> category2 = new ArrayList<>();
-            category2.add(new TabInfo("全部", CollegeFragment.class, new ArgsBuilder().build()));
-            category2.add(new TabInfo("重疾", CollegeFragment.class, new ArgsBuilder().build()));
-            category2.add(new TabInfo("医疗", CollegeFragment.class, new ArgsBuilder().build()));
-            category2.add(new TabInfo("意外", CollegeFragment.class, new ArgsBuilder().build()));
-            category2.add(new TabInfo("人寿", CollegeFragment.class, new ArgsBuilder().build()));
-            category2.add(new TabInfo("年金", CollegeFragment.class, new ArgsBuilder().build()));
+            category2.add(new TabInfo("全部", CollegeFragment.class, new BundleBuilder().build()));
+            category2.add(new TabInfo("重疾", CollegeFragment.class, new BundleBuilder().build()));
+            category2.add(new TabInfo("医疗", CollegeFragment.class, new BundleBuilder().build()));
+            category2.add(new TabInfo("意外", CollegeFragment.class, new BundleBuilder().build()));
+            category2.add(new TabInfo("人寿", CollegeFragment.class, new BundleBuilder().build()));
+            category2.add(new TabInfo("年金", CollegeFragment.class, new BundleBuilder().build()));
             pages.add(new TabInfo("热点资讯", category2));
         }
 

@@ -9,9 +9,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.briterel.aa.entry.Share;
 import com.briterel.aa.ui.ViewBindingActivity;
 
-import unnamed.ActivityPayCallbacks;
 import unnamed.DensityUtils;
 import unnamed.ImageLoader;
+import unnamed.SaveCallbackDefaults;
 import unnamed.ShareCardBinding;
 import unnamed.ViewIds;
 import unnamed.WeChatShare;
@@ -35,7 +35,7 @@ public class ShareCardActivity extends ViewBindingActivity<ShareCardBinding> imp
 
         String title = extras.getString("title");
         // A missing or empty title shows as empty text rather than null.
-        setTitleText(TextUtils.isEmpty(title) ? "" : title);
+        setSimpleHeader(TextUtils.isEmpty(title) ? "" : title);
 
         // Corner radius is 10 dp, turned into pixels for the screen density.
         ImageLoader.loadRounded(this, logoUrl, getBinding().cardImage, DensityUtils.dp2px(10.0F));
@@ -65,17 +65,17 @@ public class ShareCardActivity extends ViewBindingActivity<ShareCardBinding> imp
             return;
         }
         if (v.getId() == ViewIds.save_image) {
-            // Toasts on success; failures are passed to ActivityPayCallbacks with the callback
+            // Toasts on success; failures are passed to SaveCallbackDefaults with the callback
             // object, not the activity.
-            ImageLoader.saveImage(this, logoUrl, new ImageLoader.SaveCallback() {
+            ImageLoader.save(this, logoUrl, new ImageLoader.SaveCallback() {
                 @Override
                 public void onSuccess(String path) {
                     Toast.makeText(ShareCardActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void onFailure() {
-                    ActivityPayCallbacks.onFailure(this);
+                public void onFailed() {
+                    SaveCallbackDefaults.onFailed(this);
                 }
             });
         }

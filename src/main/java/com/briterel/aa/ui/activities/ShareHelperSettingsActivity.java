@@ -38,7 +38,7 @@ import unnamed.ApiEndpoints;
 import unnamed.ColorResources;
 import unnamed.DrawableRes;
 import unnamed.EditTextLayoutBinding;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.ImageLoader;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
@@ -73,7 +73,7 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ShareHelper
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText("朋友圈名片设置");
+        setSimpleHeader("朋友圈名片设置");
 
         getBinding().prevBusinessCard.setOnClickListener(this);
         getBinding().addIcon.setOnClickListener(this);
@@ -129,15 +129,15 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ShareHelper
         });
 
         iconPermissions = new PermissionHelper2(this, permissions, new String[]{
-                getString(StringResources.permissionCamera),
-                getString(StringResources.permissionStorage),
-                getString(StringResources.permissionStorage)
+                getString(StringResources.permission_camera),
+                getString(StringResources.permission_storage),
+                getString(StringResources.permission_storage)
         }, this);
 
         qrCodePermissions = new PermissionHelper2(this, permissions, new String[]{
-                getString(StringResources.permissionCamera),
-                getString(StringResources.permissionStorage),
-                getString(StringResources.permissionStorage)
+                getString(StringResources.permission_camera),
+                getString(StringResources.permission_storage),
+                getString(StringResources.permission_storage)
         }, this);
 
         loadSettings();
@@ -161,7 +161,7 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ShareHelper
         if (loadingDialog != null) {
             loadingDialog.showLoading(getResources().getString(StringResources.loading));
         }
-        HttpClient.getInstance().get(ApiEndpoints.userCarteDetailUrl, null, new RequestCallback<ShareHelperSettings>() {
+        HttpManager.getInstance().get(ApiEndpoints.userCarteDetailUrl, null, new RequestCallback<ShareHelperSettings>() {
             @Override
             public void onError(int errorType, int tag, String errorMsg, String response) {
                 super.onError(errorType, tag, errorMsg, response);
@@ -192,7 +192,7 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ShareHelper
                 getBinding().edtPhone.setText(shareHelperSettings.carteMobile);
                 getBinding().workYear.setText(shareHelperSettings.workYear);
 
-                ImageLoader.loadWithPlaceholder(ShareHelperSettingsActivity.this, shareHelperSettings.icon, getBinding().icon, DrawableRes.defaultAvatar);
+                ImageLoader.load(ShareHelperSettingsActivity.this, shareHelperSettings.icon, getBinding().icon, DrawableRes.defaultAvatar);
 
                 // An empty signature defaults to the name followed by the phone number with no
                 // separator, e.g. "张三" + "13800000000".
@@ -322,29 +322,29 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ShareHelper
         alertDialog.getWindow().getAttributes().width = (int) (d.getWidth() * 0.8);
         alertDialog.show();
 
-        binding.edtTitle.setText(settings.title);
+        binding.inputEdit.setText(settings.title);
 
         View.OnClickListener clickListener = view -> onTitleSuggestionPicked(binding, view);
-        binding.suggestion1.setOnClickListener(clickListener);
-        binding.suggestion2.setOnClickListener(clickListener);
-        binding.suggestion3.setOnClickListener(clickListener);
-        binding.suggestion4.setOnClickListener(clickListener);
+        binding.primaryButton.setOnClickListener(clickListener);
+        binding.secondaryButton.setOnClickListener(clickListener);
+        binding.tertiaryButton.setOnClickListener(clickListener);
+        binding.quaternaryButton.setOnClickListener(clickListener);
 
-        binding.cancel.setOnClickListener(view -> dismissPopup(alertDialog, view));
+        binding.titleView.setOnClickListener(view -> dismissPopup(alertDialog, view));
 
-        binding.confirm.setOnClickListener(view -> onTitleConfirmed(binding, alertDialog, view));
+        binding.hintView.setOnClickListener(view -> onTitleConfirmed(binding, alertDialog, view));
     }
 
     public static void onTitleSuggestionPicked(EditTextLayoutBinding binding, View view) {
         String suggestion = ((TextView) view).getText().toString();
-        binding.edtTitle.setText(suggestion);
+        binding.inputEdit.setText(suggestion);
         // The cursor is moved to the end so the user can keep typing after the chosen suggestion.
-        binding.edtTitle.setSelection(suggestion.length());
+        binding.inputEdit.setSelection(suggestion.length());
     }
 
     private void onTitleConfirmed(EditTextLayoutBinding binding, PopupDialog alertDialog, View view) {
         // The title is trimmed, and blank input keeps the dialog open with a toast.
-        String title = binding.edtTitle.getText().toString().trim();
+        String title = binding.inputEdit.getText().toString().trim();
         if (TextUtils.isEmpty(title)) {
             Toast.makeText(getApplicationContext(), "职位不能未空", Toast.LENGTH_SHORT).show();
             return;
@@ -371,7 +371,7 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ShareHelper
             items.add(i + "年");
         }
         items.add("20年+");
-        binding.wheelView.l();
+        binding.wheelView.setNotLoop();
         binding.wheelView.setTextSize(18);
 
         binding.wheelView.setCenterTextColor(Color.parseColor("#3C464F"));
@@ -441,7 +441,7 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ShareHelper
                 ex.printStackTrace();
             }
         }
-        HttpClient.getInstance().post(ApiEndpoints.userCarteEditUrl, params, new RequestCallback<Boolean>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.userCarteEditUrl, params, new RequestCallback<Boolean>(this) {
             @Override
             public void onError(int errorType, int tag, String errorMsg, String response) {
                 super.onError(errorType, tag, errorMsg, response);
@@ -516,7 +516,7 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ShareHelper
         Map<String, File> files = new HashMap<>();
         // The upload form field name is fixed as "pictures0".
         files.put("pictures0", file);
-        HttpClient.getInstance().upload(ApiEndpoints.resourceUploadUrl, null, null, files, new RequestCallback3<UploadFile>(this) {
+        HttpManager.getInstance().upload(ApiEndpoints.resourceUploadUrl, null, null, files, new RequestCallback3<UploadFile>(this) {
             @Override
             public void onSuccess(UploadFile uploadFile) {
                 loadingDialog.dismiss();
@@ -547,18 +547,16 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ShareHelper
         // 进入相册 以下是例子：用不到的api可以不写
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
-                .theme(PictureTheme.pictureStyle)// 主题样式
+                .theme(PictureTheme.picture_style)// 主题样式
                 .maxSelectNum(1)// 最大图片选择数量 int
                 .minSelectNum(1)// 最小选择数量 int
                 .imageSpanCount(3)// 每行显示个数 int
                 .selectionMode(1)// 单选
                 .isCamera(true)// 是否显示拍照按钮 true or false
-                .sizeMultiplier(1.0F)// glide 加载图片大小 0~1之间 如设置 .glideOverride()无效
                 .previewVideo(true)// 是否可预览视频 true or false
                 .compress(true)// 是否压缩 true or false
                 .minimumCompressSize(2048)// 小于多大不压缩
                 .recordVideoSecond(10)//录制视频秒数 int
-                .glideOverride(160, 160)// int glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                 .enableCrop(true)// 是否裁剪 true or false
                 .withAspectRatio(1, 1);// 裁剪比例 如16:9 3:2 3:4 1:1 可自定义;
         Intent intent = new Intent(this, PictureSelectorActivity.class);
@@ -572,7 +570,7 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ShareHelper
     }
 
     public final void refreshSettings() {
-        HttpClient.getInstance().get(ApiEndpoints.userCarteDetailUrl, null, new RequestCallback<ShareHelperSettings>() {
+        HttpManager.getInstance().get(ApiEndpoints.userCarteDetailUrl, null, new RequestCallback<ShareHelperSettings>() {
             @Override
             public void onSuccess(ShareHelperSettings shareHelperSettings) {
                 super.onSuccess(shareHelperSettings);
@@ -622,7 +620,7 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ShareHelper
             intent.putExtra("url", "https://h5.cardservice.example/apps/editBusinessCard?isOpen=1");
             startActivityForResult(intent, 190);
         } else if (v == getBinding().addIcon) {
-            iconPermissions.request();
+            iconPermissions.requestPermissions();
         } else if (getBinding().primaryQrCode == v) {
             // The primary option can be chosen only when previewImg exists. Otherwise the card
             // creation page opens, and returning from it only refreshes the settings data.
@@ -642,7 +640,7 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ShareHelper
             settings.qrCodeType = 2;
             updatePreview();
         } else if (v == getBinding().uploadQrCode) {
-            qrCodePermissions.request();
+            qrCodePermissions.requestPermissions();
         } else if (v == getBinding().workYearContainer) {
             showWorkYearPicker();
         } else if (v == getBinding().titleContainer) {
@@ -669,15 +667,15 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ShareHelper
     }
 
     @Override
-    public boolean onPermissionsDenied(int requestCode) {
+    public boolean onPermissionDenied(int requestCode) {
         return false;
     }
 
     @Override
-    public boolean onPermissionsNeverAskAgain(int requestCode) {
+    public boolean onDeniedForever(int requestCode) {
         // When permission is permanently denied, the settings prompt is left to PermissionUtils,
         // and its result is returned.
-        return PermissionUtils.openSettingsDialog(this, requestCode);
+        return PermissionUtils.handleNeverAskAgain(this, requestCode);
     }
 
     @Override
@@ -686,7 +684,7 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ShareHelper
     }
 
     @Override
-    public boolean onPermissionsRationale(int requestCode) {
+    public boolean onRationaleCancelled(int requestCode) {
         return false;
     }
 }

@@ -23,17 +23,18 @@ import java.util.Map;
 
 import unnamed.ApiEndpoints;
 import unnamed.DensityUtils;
-import unnamed.DiskCacheStrategy;
-import unnamed.HttpClient;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import unnamed.HttpManager;
 import unnamed.ImageLoader;
 import unnamed.ItemBinding;
 import unnamed.PictureTheme;
-import unnamed.RequestBuilder;
-import unnamed.RequestOptions;
-import unnamed.ResourceTarget;
-import unnamed.RoundedCorners;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.ToastUtils;
-import unnamed.Transition2;
+import com.bumptech.glide.request.transition.Transition;
 import unnamed.WeChatShare;
 
 public class PosterActionDialog {
@@ -67,8 +68,8 @@ public class PosterActionDialog {
         this.mode = mode;
         this.poster = poster;
         this.glideOptions=new RequestOptions()
-                .h(DiskCacheStrategy.d)
-                .m0(new RoundedCorners(DensityUtils.dp2px(8.0F)));
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .transform(new RoundedCorners(DensityUtils.dp2px(8.0F)));
         // Only the string "1" turns on permission reporting.
         if (permission.equals("1")) {
             permissionCode="APP_PROMOTEBUSINESS_POSTER";
@@ -89,7 +90,7 @@ public class PosterActionDialog {
         // Any path containing "http" is treated as remote; everything else is handled as a local
         // file path.
         if (imageUrl.contains("http")) {
-            ImageLoader.saveNetworkImage(context, imageUrl, new ImageLoader.SaveCallback() {
+            ImageLoader.save(context, imageUrl, new ImageLoader.SaveCallback() {
                 @Override
                 public void onSuccess(String result) {
                     // The toast is posted through a view so it runs on the UI thread whatever
@@ -102,7 +103,7 @@ public class PosterActionDialog {
                 }
             });
         } else {
-            ImageLoader.saveLocalImage(context, imageUrl, new ImageLoader.SaveCallback() {
+            ImageLoader.save(context, imageUrl, new ImageLoader.SaveCallback() {
                 @Override
                 public void onSuccess(String result) {
                     binding.actionText.post(this::showSaveSuccess);
@@ -143,7 +144,7 @@ public class PosterActionDialog {
         // suffix becomes the text "null".
         String url = ApiEndpoints.healthTestUrl + "@@apiPermissionCode:"
                 + permissionCode+"-"+codeSuffix;
-        HttpClient.getInstance().request(url, null, new RequestCallback<Object>() {
+        HttpManager.getInstance().request(url, null, new RequestCallback<Object>() {
             @Override
             public void onSuccess(Object userinfo) {
                 super.onSuccess(userinfo);
@@ -180,7 +181,7 @@ public class PosterActionDialog {
 
 
 // 设置进出动画
-        window.setWindowAnimations(com.luck.picture.lib.R.style.DialogWindowStyle); // 动画
+        window.setWindowAnimations(com.luck.picture.lib.R.style.PictureThemeDialogWindowStyle); // 动画
 
 
         initViews();
@@ -233,17 +234,17 @@ public class PosterActionDialog {
         // not been shown yet.
         imageUrl=url;
 
-        RequestBuilder<Drawable> builder = com.bumptech.glide.a.t(context).m(url);
+        RequestBuilder<Drawable> builder = Glide.with(context).load(url);
         // Local files skip memory and disk caching, so a rewritten file at the same path is
         // reloaded.
         if (!url.contains("http")) {
             builder = builder
-                    .k0(true)
-                    .h(DiskCacheStrategy.b);
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE);
         }
 
-        builder.a(glideOptions)
-                .i().B0(new ResourceTarget<Drawable>() {
+        builder.apply(glideOptions)
+                .dontAnimate().into(new SimpleTarget<Drawable>() {
                     private void showImage( Drawable drawable){
                         int dividerTop = binding.divider.getTop();
                         // Read inside a posted call so the divider has been laid out and getTop is
@@ -252,7 +253,7 @@ public class PosterActionDialog {
                         binding.arrow.setImageDrawable(drawable);
                     }
                     @Override
-                    public void onResourceReady( Drawable resource, Transition2<? super Drawable> transition2) {
+                    public void onResourceReady( Drawable resource, Transition<? super Drawable> transition2) {
                         binding.arrow.post(() -> showImage(resource));
                     }
 
@@ -296,7 +297,7 @@ public class PosterActionDialog {
     public final void shareToWeChat(String shareType, String imgUrl) {
         Share.Image image = new Share.Image(imgUrl,"");
         // The context is cast to Activity, so a non-Activity context throws here.
-        IWXAPI wxApi = WeChatShare.createApi((Activity) context, null);
+        IWXAPI wxApi = WeChatShare.getApi((Activity) context, null);
         //上报分享点击
         reportPermission();
         // 分享到微信
@@ -330,7 +331,7 @@ public class PosterActionDialog {
         fileMap.put("file", file);
 
         // 先上传本地图片，再用返回的地址分享
-        HttpClient.getInstance().upload(
+        HttpManager.getInstance().upload(
                 ApiEndpoints.commonUploadUrl,
                 null,
                 null,

@@ -41,16 +41,16 @@ import java.util.Set;
 import org.json.JSONArray;
 
 import unnamed.ApiEndpoints;
-import unnamed.ConfigStore;
-import unnamed.DialogRequestBuilder;
+import com.gyf.immersionbar.ImmersionBar;
 import unnamed.DimenRes;
-import unnamed.GenericTypeHolder;
-import unnamed.HttpClient;
+import com.google.gson.reflect.TypeToken;
+import unnamed.HttpManager;
 import unnamed.JsonHelper;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
-import unnamed.Refreshable;
+import unnamed.PreferenceStore2;
+import unnamed.ParentCallback;
 import unnamed.SearchShareHelperBinding;
 import unnamed.SortHeaderBinding;
 import unnamed.SortPopupBinding;
@@ -62,9 +62,9 @@ import unnamed.ViewIds;
 
 /**
  * Search screen with a debounced keyword box, hot-word and history chips, and a two-level tab tree
- * of results. It hands the current sort type and query to the result pages through getState().
+ * of results. It hands the current sort type and query to the result pages through getSearchParams().
  */
-public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHelperBinding> implements TextWatcher, TextView.OnEditorActionListener, RootFragment.TabCallbacks, TabEventListener, TabHost, Refreshable {
+public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHelperBinding> implements TextWatcher, TextView.OnEditorActionListener, RootFragment.TabCallbacks, TabEventListener, TabHost, ParentCallback {
 
 
     /**
@@ -103,8 +103,8 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
         super.onViewCreated(view, savedInstanceState);
         // The cached hot words are shown straight away. loadHotWords may replace them later when
         // the network reply arrives.
-        DialogRequestBuilder.with(this).setCancelable(true).setBackgroundDim(false).show();
-        StatusBarUtils.setStatusBarPadding(P(), view);
+        ImmersionBar.with(this).statusBarDarkFont(true).fitsSystemWindows(false).init();
+        StatusBarUtils.fitStatusBar(requireContext(), view);
         getBinding().keywordInput.addTextChangedListener(this);
         getBinding().keywordInput.setOnEditorActionListener(this);
         getBinding().keywordInput.setFocusable(true);
@@ -134,14 +134,14 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
      * clearSearchHistory also wipes this cache.
      */
     public List<String> getCachedHotWords() {
-        SharedPreferences sp = getPreferences(X1());
+        SharedPreferences sp = getPreferences(requireContext());
         String json = sp.getString("cache_search_hot", "[]");
-        return JsonHelper.getInstance().fromJson(json, new GenericTypeHolder<List<String>>() {
+        return JsonHelper.getInstance().fromJson(json, new TypeToken<List<String>>() {
         }.getType());
     }
 
     public void cacheHotWords(List<String> list) {
-        SharedPreferences sp = getPreferences(X1());
+        SharedPreferences sp = getPreferences(requireContext());
         // commit() writes synchronously on the calling thread.
         sp.edit().putString("cache_search_hot", JsonHelper.getInstance().toJson(list)).commit();
     }
@@ -151,8 +151,8 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
      * same flag.
      */
     public final void loadHotWords() {
-        String url = ConfigStore.getInstance().getBoolean("isV2", false) ? ApiEndpoints.assistantsHotSearchV2Url : ApiEndpoints.assistantsHotSearchUrl;
-        HttpClient.getInstance().get(url, null, new RequestCallback<List<String>>() {
+        String url = PreferenceStore2.getInstance().getBoolean("isV2", false) ? ApiEndpoints.assistantsHotSearchV2Url : ApiEndpoints.assistantsHotSearchUrl;
+        HttpManager.getInstance().get(url, null, new RequestCallback<List<String>>() {
             @Override
             public void onSuccess(List<String> data) {
                 super.onSuccess(data);
@@ -190,14 +190,14 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
     public final void searchTabs(String keyword) {
         // The loading dialog covers resultContainer and is tagged with the keyword, so it can
         // retry through the @OnLoad "reqTabs" method.
-        final LoadingDialog loadingDialog = new LoadingDialog(I(), getBinding().resultContainer, this);
+        final LoadingDialog loadingDialog = new LoadingDialog(getActivity(), getBinding().resultContainer, this);
         loadingDialog.setRequestTag("reqTabs", keyword);
-        loadingDialog.show(getResources().getString(StringResources.loadingMessage));
+        loadingDialog.showLoading(getResources().getString(StringResources.loading));
         Map<String, Object> map = new HashMap<>();
         map.put("platCode", "102");
         map.put("queryKey", keyword);
-        String url = ConfigStore.getInstance().getBoolean("isV2", false) ? ApiEndpoints.assistantsTypeSearchV2Url : ApiEndpoints.assistantsTypeSearchUrl;
-        HttpClient.getInstance().post(url, map, new RequestCallback<List<ShareHelperTab>>() {
+        String url = PreferenceStore2.getInstance().getBoolean("isV2", false) ? ApiEndpoints.assistantsTypeSearchV2Url : ApiEndpoints.assistantsTypeSearchUrl;
+        HttpManager.getInstance().post(url, map, new RequestCallback<List<ShareHelperTab>>() {
             @Override
             public void onError(int reqId, int code, String msg, String response) {
                 super.onError(reqId, code, msg, response);
@@ -243,18 +243,18 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
                     // repeated searches do not stack roots. This only happens once a root already
                     // exists.
                     if (tabRoot != null) {
-                        FragmentManager fm = O();
+                        FragmentManager fm = getChildFragmentManager();
                         Fragment oldTabRoot = fm.findFragmentByTag("tabRoot");
                         if (oldTabRoot != null) {
-                            fm.l().q(oldTabRoot).j();
+                            fm.beginTransaction().remove(oldTabRoot).commitNowAllowingStateLoss();
                         }
                     }
 
-                    tabRoot = RootFragment.attachTo(O(), getBinding().tabContainer, tabInfos, null, selectedPositions);
+                    tabRoot = RootFragment.attachTo(getChildFragmentManager(), getBinding().tabContainer, tabInfos, null, selectedPositions);
                     // The current page is refreshed explicitly so that it reloads with the new
                     // lastQuery.
-                    if (tabRoot.getCurrentFragment() instanceof Refreshable) {
-                        ((Refreshable) tabRoot.getCurrentFragment()).refresh();
+                    if (tabRoot.getCurrentFragment() instanceof ParentCallback) {
+                        ((ParentCallback) tabRoot.getCurrentFragment()).onSearchChanged();
                     }
                 } else {
                     getBinding().emptyState.getRoot().setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
     public final void fillChips(ChipGroup group, List<String> hotWords) {
         group.removeAllViews();
         for (String hotWord : hotWords) {
-            TextView chip = new TextView(P());
+            TextView chip = new TextView(requireContext());
             chip.setOnClickListener(v -> onChipClicked(hotWord, v));
             chip.setText(hotWord);
             chip.setPadding(
@@ -312,7 +312,7 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
     public final void clearSearchHistory() {
         // clear() wipes the whole preferences file, which also removes the "cache_search_hot" hot
         // words.
-        getPreferences(X1()).edit().clear().commit();
+        getPreferences(requireContext()).edit().clear().commit();
     }
 
     private void onClearClicked(View view) {
@@ -322,7 +322,7 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
             // default layout.
             getBinding().keywordInput.setText("");
         } else {
-            V1().finish();
+            requireActivity().finish();
         }
     }
 
@@ -364,7 +364,7 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
     }
 
     @Override
-    public View createView(int level, int tabIndex, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onLayerCreateView(int level, int tabIndex, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (level == 0) {
             // 一级
             return inflater.inflate(LayoutRes.tabPanelLayout, container, false);
@@ -375,7 +375,7 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
     }
 
     @Override
-    public void onTabViewCreated(int level, View view, Bundle savedInstanceState) {
+    public void onLayerViewCreated(int level, View view, Bundle savedInstanceState) {
         // Only second-level containers carry the sort header.
         if (level == 1) {
             SortHeaderBinding sortHeaderBinding = SortHeaderBinding.bind(view);
@@ -413,7 +413,7 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
         TextView tv = (TextView) popupBinding.optionsContainer.getChildAt(sortType);
         tv.setTextColor(Color.parseColor("#236DFF"));
         tv.setBackgroundColor(Color.parseColor("#F3F6FB"));
-        PopupWindow popupWindow = new PopupWindow(P());
+        PopupWindow popupWindow = new PopupWindow(requireContext());
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         // A transparent background drawable is set so outside touches dismiss the popup, together
@@ -435,8 +435,8 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
         popupWindow.dismiss();
         // tabRoot is set in searchTabs. The sort header exists only after tabs are attached, so
         // tabRoot is non-null here.
-        if (tabRoot.getCurrentFragment() instanceof Refreshable) {
-            ((Refreshable) tabRoot.getCurrentFragment()).refresh();
+        if (tabRoot.getCurrentFragment() instanceof ParentCallback) {
+            ((ParentCallback) tabRoot.getCurrentFragment()).onSearchChanged();
         }
     }
 
@@ -444,8 +444,8 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
         sortType = 1;
         sortHeaderBinding.sortLabel.setText("最新");
         popupWindow.dismiss();
-        if (tabRoot.getCurrentFragment() instanceof Refreshable) {
-            ((Refreshable) tabRoot.getCurrentFragment()).refresh();
+        if (tabRoot.getCurrentFragment() instanceof ParentCallback) {
+            ((ParentCallback) tabRoot.getCurrentFragment()).onSearchChanged();
         }
     }
 
@@ -486,9 +486,9 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
     }
 
     public final List<String> getSearchHistory() {
-        SharedPreferences prefs = getPreferences(X1());
+        SharedPreferences prefs = getPreferences(requireContext());
         String json = prefs.getString("search_key", "[]");
-        return JsonHelper.getInstance().fromJson(json, new GenericTypeHolder<List<String>>() {
+        return JsonHelper.getInstance().fromJson(json, new TypeToken<List<String>>() {
         }.getType());
     }
 
@@ -533,19 +533,19 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
 
     // Current sort type and query, read by the result pages
     @Override
-    public Object getState() {
+    public Object getSearchParams() {
         // Index 0 is sortType as an Integer and index 1 is lastQuery. The result page reads index
         // 1 by position.
         return new Object[]{sortType, lastQuery};
     }
 
     @Override
-    public RootFragment.TabCallbacks getTabCallbacks() {
+    public RootFragment.TabCallbacks getCallbacks() {
         return this;
     }
 
     @Override
-    public TabEventListener getTabEventListener() {
+    public TabEventListener getTabAdapter() {
         return this;
     }
 

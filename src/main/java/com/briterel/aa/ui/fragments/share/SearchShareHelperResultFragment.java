@@ -17,10 +17,10 @@ import java.util.Collection;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.FragmentHost;
-import unnamed.ItemViewHolder;
+import androidx.activity.result.ActivityResultCaller;
+import unnamed.BaseViewHolder;
 import unnamed.OnLoad;
-import unnamed.Refreshable;
+import unnamed.ParentCallback;
 import unnamed.ViewIds;
 
 public class SearchShareHelperResultFragment extends ShareHelperFragment {
@@ -69,11 +69,11 @@ public class SearchShareHelperResultFragment extends ShareHelperFragment {
     @OnLoad
     public void loadList() {
         // The page loads nothing without a parent that supplies the query state.
-        Refreshable parent = getParentCallback();
+        ParentCallback parent = getParentCallback();
         if (parent == null) {
             return;
         }
-        Object[] queryState = (Object[]) parent.getState();
+        Object[] queryState = (Object[]) parent.getSearchParams();
         keyword = (String) queryState[1];
         // With an empty query the highlight is cleared and no request is made.
         if (TextUtils.isEmpty(keyword)) {
@@ -86,22 +86,22 @@ public class SearchShareHelperResultFragment extends ShareHelperFragment {
 
     public class SearchResultAdapter extends ShareHelperAdapter {
 
-        public SearchResultAdapter(FragmentHost fragment, RecyclerView recyclerView) {
+        public SearchResultAdapter(ActivityResultCaller fragment, RecyclerView recyclerView) {
             super(fragment, recyclerView);
         }
 
         @Override
-        public void setData(Collection<?> data) {
+        public void addData(Collection<?> data) {
             // Each time data is set, the keyword is saved to history, so only searches that
             // deliver results are recorded.
-            super.setData(data);
+            super.addData(data);
             if (!TextUtils.isEmpty(keyword)) {
-                SearchShareHelperFragment.saveSearchKey(P(), keyword);
+                SearchShareHelperFragment.saveSearchKey(requireContext(), keyword);
             }
         }
 
         @Override
-        public void convert(ItemViewHolder holder, Object item) {
+        public void convert(BaseViewHolder holder, Object item) {
             super.convert(holder, item);
             TextView itemTitle = (TextView) holder.getView(ViewIds.itemTitle);
             // Every match in the title is coloured. The title text comes from super.convert.
@@ -118,7 +118,7 @@ public class SearchShareHelperResultFragment extends ShareHelperFragment {
             clickaleView.setOnClickListener(v -> onItemClicked(item, holder, v));
         }
 
-        private void onItemClicked(Object item, ItemViewHolder holder, View view) {
+        private void onItemClicked(Object item, BaseViewHolder holder, View view) {
             onMomentsShare((ShareHelper) item, holder.getAdapterPosition());
         }
     }

@@ -19,7 +19,7 @@ import java.util.Map;
 
 import unnamed.ApiEndpoints;
 import unnamed.DimenRes;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
 import unnamed.PreferenceStore2;
@@ -38,19 +38,19 @@ public class ShareHelperFavoriteFragment extends ViewBindingFragment<ShareHelper
     public ShareHelperAdapter mAdapter;
 
     @Override
-    public void s1(View view, Bundle savedInstanceState) {
-        super.s1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The "tab" argument is required, because loadList reads platCode and id from it on every
         // request.
-        mTab = (ShareHelperTab) W1().getParcelable("tab");
+        mTab = (ShareHelperTab) requireArguments().getParcelable("tab");
 
-        getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(X1()));
-        TitleBar2.Builder builder = new TitleBar2.Builder(X1()).horizontal().color(Color.parseColor("#F2F2F5"))
-                .sizeRes(DimenRes.dividerHeight).marginRes(DimenRes.dividerMargin);
-        getBinding().recyclerView.h(builder.build());
+        getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+        TitleBar2.Builder builder = new TitleBar2.Builder(requireContext()).color(Color.parseColor("#F2F2F5"))
+                .sizeResId(DimenRes.dividerHeight).marginResId(DimenRes.dividerMargin);
+        getBinding().recyclerView.addItemDecoration(builder.build());
 
         getBinding().recyclerView.setAdapter(mAdapter = new ShareHelperAdapter(this, getBinding().recyclerView));
-        mAdapter.setOnLoadMoreListener(() -> loadNextPage());
+        mAdapter.setOnLoadMoreListener(() -> loadNextPage(), getBinding().recyclerView);
         // The first page is requested as soon as the view is created, with no wait for the
         // fragment to become visible.
         loadList();
@@ -69,8 +69,8 @@ public class ShareHelperFavoriteFragment extends ViewBindingFragment<ShareHelper
         LoadingDialog dialog = null;
         // Only show the loading view while the list is still empty
         if (mAdapter.getData().size() == 0) {
-            dialog = new LoadingDialog(V1(), (ViewGroup) u0(), this);
-            dialog.showLoading(k0().getString(StringResources.loading));
+            dialog = new LoadingDialog(requireActivity(), (ViewGroup) getView(), this);
+            dialog.showLoading(getResources().getString(StringResources.loading));
         }
 
         Map<String, Object> data = new HashMap<>();
@@ -82,13 +82,13 @@ public class ShareHelperFavoriteFragment extends ViewBindingFragment<ShareHelper
 
         String url;
         if (PreferenceStore2.getInstance().getBoolean("isV2", false)) {
-            url = ApiEndpoints.FAVORITE_LIST_V2;
+            url = ApiEndpoints.assistantsCollectListV2Url;
         } else {
-            url = ApiEndpoints.FAVORITE_LIST;
+            url = ApiEndpoints.assistantsCollectListUrl;
         }
 
         LoadingDialog loading = dialog;
-        HttpClient.getInstance().post(url, data, new RequestCallback<List<ShareHelper>>(this) {
+        HttpManager.getInstance().post(url, data, new RequestCallback<List<ShareHelper>>(this) {
             @Override
             public void onError(int requestId, int code, String message, String json) {
                 super.onError(requestId, code, message, json);

@@ -24,7 +24,7 @@ import java.util.Map;
 import unnamed.ApiEndpoints;
 import unnamed.CallbackUtil;
 import unnamed.DimenRes;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
 import unnamed.ParentCallback;
@@ -48,29 +48,29 @@ public class ShareHelperFragment extends ViewBindingFragment<ShareHelperBinding>
     public ShareHelperAdapter mAdapter;
 
     @Override
-    public void s1(View view, Bundle savedInstanceState) {
-        super.s1(view, savedInstanceState);
-        mTab = (ShareHelperTab) W1().getParcelable("tab");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mTab = (ShareHelperTab) requireArguments().getParcelable("tab");
 
-        getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(X1()));
-        TitleBar2.Builder builder = new TitleBar2.Builder(X1()).horizontal().color(Color.parseColor("#F2F2F5"))
-                .sizeRes(DimenRes.dividerHeight).marginRes(DimenRes.dividerMargin);
-        getBinding().recyclerView.h(builder.build());
+        getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+        TitleBar2.Builder builder = new TitleBar2.Builder(requireContext()).color(Color.parseColor("#F2F2F5"))
+                .sizeResId(DimenRes.dividerHeight).marginResId(DimenRes.dividerMargin);
+        getBinding().recyclerView.addItemDecoration(builder.build());
 
         getBinding().recyclerView.setAdapter(mAdapter = createAdapter());
         // Pull-to-refresh starts again at page 1 and also tells the parent's refresh listener, so
         // the outer and inner lists refresh together.
         getBinding().refreshLayout.setOnRefreshListener(() -> resetAndRefresh());
-        mAdapter.setOnLoadMoreListener(() -> loadNextPage());
+        mAdapter.setOnLoadMoreListener(() -> loadNextPage(), getBinding().recyclerView);
     }
 
     private void resetAndRefresh() {
         mPageNum = 1;
         loadList();
 
-        SwipeRefreshLayout.j layout = getParentRefreshLayout();
+        SwipeRefreshLayout.OnRefreshListener layout = getParentRefreshLayout();
         if (layout != null) {
-            layout.u();
+            layout.onRefresh();
         }
     }
 
@@ -80,8 +80,8 @@ public class ShareHelperFragment extends ViewBindingFragment<ShareHelperBinding>
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onUserVisible() {
+        super.onUserVisible();
         ParentCallback callback = getParentCallback();
         if (callback == null) {
             return;
@@ -112,7 +112,7 @@ public class ShareHelperFragment extends ViewBindingFragment<ShareHelperBinding>
     }
 
     public final void loadSettings() {
-        HttpClient.getInstance().get(ApiEndpoints.SHARE_HELPER_SETTINGS, null, new RequestCallback<ShareHelperSettings>() {
+        HttpManager.getInstance().get(ApiEndpoints.userCarteDetailUrl, null, new RequestCallback<ShareHelperSettings>() {
             @Override
             public void onError(int requestId, int code, String message, String json) {
                 super.onError(requestId, code, message, json);
@@ -137,15 +137,15 @@ public class ShareHelperFragment extends ViewBindingFragment<ShareHelperBinding>
      * Returns null when this fragment is not inside a TabHost.
      */
     public final ParentCallback getParentCallback() {
-        if (d0() instanceof TabHost) {
-            Fragment fragment = ((TabHost) d0()).getRoot();
-            Fragment target = fragment.d0();
+        if (getParentFragment() instanceof TabHost) {
+            Fragment fragment = ((TabHost) getParentFragment()).getRoot();
+            Fragment target = fragment.getParentFragment();
             if (target instanceof ParentCallback) {
                 return (ParentCallback) target;
             }
 
-            if (fragment.I() instanceof ParentCallback) {
-                return (ParentCallback) fragment.I();
+            if (fragment.getActivity() instanceof ParentCallback) {
+                return (ParentCallback) fragment.getActivity();
             }
 
         }
@@ -156,16 +156,16 @@ public class ShareHelperFragment extends ViewBindingFragment<ShareHelperBinding>
     /**
      * Uses the same lookup as getParentCallback, but for a refresh listener.
      */
-    public final SwipeRefreshLayout.j getParentRefreshLayout() {
-        if (d0() instanceof TabHost) {
-            Fragment fragment = ((TabHost) d0()).getRoot();
-            Fragment target = fragment.d0();
-            if (target instanceof SwipeRefreshLayout.j) {
-                return (SwipeRefreshLayout.j) target;
+    public final SwipeRefreshLayout.OnRefreshListener getParentRefreshLayout() {
+        if (getParentFragment() instanceof TabHost) {
+            Fragment fragment = ((TabHost) getParentFragment()).getRoot();
+            Fragment target = fragment.getParentFragment();
+            if (target instanceof SwipeRefreshLayout.OnRefreshListener) {
+                return (SwipeRefreshLayout.OnRefreshListener) target;
             }
 
-            if (fragment.I() instanceof SwipeRefreshLayout.j) {
-                return (SwipeRefreshLayout.j) fragment.I();
+            if (fragment.getActivity() instanceof SwipeRefreshLayout.OnRefreshListener) {
+                return (SwipeRefreshLayout.OnRefreshListener) fragment.getActivity();
             }
 
         }
@@ -183,8 +183,8 @@ public class ShareHelperFragment extends ViewBindingFragment<ShareHelperBinding>
         LoadingDialog dialog = null;
         // Only show the loading view while the list is still empty
         if (mAdapter.getData().size() == 0) {
-            dialog = new LoadingDialog(V1(), (ViewGroup) u0(), this);
-            dialog.showLoading(k0().getString(StringResources.loading));
+            dialog = new LoadingDialog(requireActivity(), (ViewGroup) getView(), this);
+            dialog.showLoading(getResources().getString(StringResources.loading));
         }
 
         Map<String, Object> data = new HashMap<>();
@@ -200,13 +200,13 @@ public class ShareHelperFragment extends ViewBindingFragment<ShareHelperBinding>
 
         String url;
         if (PreferenceStore2.getInstance().getBoolean("isV2", false)) {
-            url = ApiEndpoints.SHARE_HELPER_LIST_V2;
+            url = ApiEndpoints.assistantsListBakV2Url;
         } else {
-            url = ApiEndpoints.SHARE_HELPER_LIST;
+            url = ApiEndpoints.assistantsListBakUrl;
         }
 
         LoadingDialog loading = dialog;
-        HttpClient.getInstance().post(url, data, new RequestCallback<List<ShareHelper>>() {
+        HttpManager.getInstance().post(url, data, new RequestCallback<List<ShareHelper>>() {
             @Override
             public void onError(int requestId, int code, String message, String json) {
                 super.onError(requestId, code, message, json);

@@ -22,6 +22,7 @@ public final class ColorResources {
     public static final int lineColor = R.color.lineColor;
     public static final int menuPlaceholder = R.color.menuPlaceholder;
     public static final int menuText = R.color.menuText;
+    public static final int popupBackground = R.color.popupBackground;
     public static final int red = R.color.red;
     public static final int red_btn_bg_color = R.color.red_btn_bg_color;
     public static final int roundrect_corners_8_fully_gray6 = R.drawable.roundrect_corners_8_fully_gray6;

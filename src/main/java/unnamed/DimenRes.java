@@ -12,6 +12,8 @@ public final class DimenRes {
     public static final int border_single = R.dimen.border_single;
     public static final int category_text_normal = R.dimen.category_text_normal;
     public static final int category_text_selected = R.dimen.category_text_selected;
+    public static final int chipHorizontalPadding = R.dimen.chipHorizontalPadding;
+    public static final int chipVerticalPadding = R.dimen.chipVerticalPadding;
     public static final int cornerRadius = R.dimen.cornerRadius;
     public static final int corner_size = R.dimen.corner_size;
     public static final int default_corner_radius = R.dimen.default_corner_radius;
@@ -19,6 +21,7 @@ public final class DimenRes {
     public static final int dialog_padding = R.dimen.dialog_padding;
     public static final int dialog_title_1 = R.dimen.dialog_title_1;
     public static final int dividerHeight = R.dimen.dividerHeight;
+    public static final int dividerMargin = R.dimen.dividerMargin;
     public static final int dividerWidth = R.dimen.dividerWidth;
     public static final int divider_height = R.dimen.divider_height;
     public static final int divider_margin = R.dimen.divider_margin;
@@ -29,6 +32,7 @@ public final class DimenRes {
     public static final int horizontal_list_side = R.dimen.horizontal_list_side;
     public static final int icon_size = R.dimen.icon_size;
     public static final int indentation = R.dimen.indentation;
+    public static final int indentation_big = R.dimen.indentation_big;
     public static final int input_bar_padding = R.dimen.input_bar_padding;
     public static final int itemSpacing = R.dimen.itemSpacing;
     public static final int list_spacing = R.dimen.list_spacing;
@@ -48,6 +52,9 @@ public final class DimenRes {
     public static final int spinner_arrow_left_margin = R.dimen.spinner_arrow_left_margin;
     public static final int spinner_arrow_size = R.dimen.spinner_arrow_size;
     public static final int spinner_item_text_size = R.dimen.spinner_item_text_size;
+    public static final int tabFirstMarginLeft = R.dimen.tabFirstMarginLeft;
+    public static final int tabSelectedTextSize = R.dimen.tabSelectedTextSize;
+    public static final int tabTextSize = R.dimen.tabTextSize;
     public static final int textSizeNormal = R.dimen.textSizeNormal;
     public static final int textSizeSelected = R.dimen.textSizeSelected;
     public static final int text_size_subhead = R.dimen.text_size_subhead;

@@ -9,6 +9,7 @@ public final class DrawableRes {
     public static final int PLACEHOLDER = R.drawable.PLACEHOLDER;
     public static final int WEB_SALE_OFF = R.drawable.WEB_SALE_OFF;
     public static final int WEB_SALE_ON = R.drawable.WEB_SALE_ON;
+    public static final int avatarPlaceholder = R.drawable.avatarPlaceholder;
     public static final int avatar_default = R.drawable.avatar_default;
     public static final int avatar_female = R.drawable.avatar_female;
     public static final int avatar_male = R.drawable.avatar_male;
@@ -19,9 +20,11 @@ public final class DrawableRes {
     public static final int button_icon_disclosure_normal = R.drawable.button_icon_disclosure_normal;
     public static final int calendarState1 = R.drawable.calendarState1;
     public static final int calendarState2 = R.drawable.calendarState2;
+    public static final int collected = R.drawable.collected;
     public static final int defaultAvatar = R.drawable.defaultAvatar;
     public static final int default_avatar = R.drawable.default_avatar;
     public static final int default_logo = R.drawable.default_logo;
+    public static final int downloadImage = R.drawable.downloadImage;
     public static final int eyeClosed = R.drawable.eyeClosed;
     public static final int eyeOpen = R.drawable.eyeOpen;
     public static final int i = R.drawable.i;
@@ -47,6 +50,7 @@ public final class DrawableRes {
     public static final int iconSort = R.drawable.iconSort;
     public static final int iconUnchosen = R.drawable.iconUnchosen;
     public static final int imagePlaceholder = R.drawable.imagePlaceholder;
+    public static final int image_background_default = R.drawable.image_background_default;
     public static final int j = R.drawable.j;
     public static final int k = R.drawable.k;
     public static final int l = R.drawable.l;
@@ -69,6 +73,7 @@ public final class DrawableRes {
     public static final int status_9 = R.drawable.status_9;
     public static final int t = R.drawable.t;
     public static final int ui_grey = R.drawable.ui_grey;
+    public static final int uncollected = R.drawable.uncollected;
     public static final int up_arrow = R.drawable.up_arrow;
     public static final int voiceReceiveIdle = R.drawable.voiceReceiveIdle;
     public static final int voiceSendIdle = R.drawable.voiceSendIdle;

@@ -9,6 +9,7 @@ public final class LayoutIds {
     public static final int activityStaffDetail = R.layout.activityStaffDetail;
     public static final int activity_splash = R.layout.activity_splash;
     public static final int dialog_privacy_policy = R.layout.dialog_privacy_policy;
+    public static final int item = R.layout.item;
     public static final int itemStaffPolicy = R.layout.itemStaffPolicy;
     public static final int item_theme_color = R.layout.item_theme_color;
     public static final int scheduleRecordItem = R.layout.scheduleRecordItem;

@@ -28,10 +28,12 @@ public final class LayoutRes {
     public static final int activity_new_product_preview = R.layout.activity_new_product_preview;
     public static final int activity_order_details = R.layout.activity_order_details;
     public static final int activity_pdf_view = R.layout.activity_pdf_view;
+    public static final int activity_poster_center = R.layout.activity_poster_center;
     public static final int activity_product_rate_detail = R.layout.activity_product_rate_detail;
     public static final int activity_service_auth_wx = R.layout.activity_service_auth_wx;
     public static final int activity_setting = R.layout.activity_setting;
     public static final int activity_share = R.layout.activity_share;
+    public static final int activity_share_helper = R.layout.activity_share_helper;
     public static final int activity_staff_detail = R.layout.activity_staff_detail;
     public static final int activity_staff_edit_name = R.layout.activity_staff_edit_name;
     public static final int activity_staff_management = R.layout.activity_staff_management;
@@ -61,6 +63,7 @@ public final class LayoutRes {
     public static final int header_company_filter = R.layout.header_company_filter;
     public static final int imageMenuItem = R.layout.imageMenuItem;
     public static final int interestItem = R.layout.interestItem;
+    public static final int itemShareHelper = R.layout.itemShareHelper;
     public static final int item_appmsg_head = R.layout.item_appmsg_head;
     public static final int item_appmsg_normal = R.layout.item_appmsg_normal;
     public static final int item_commission_tab = R.layout.item_commission_tab;
@@ -74,6 +77,7 @@ public final class LayoutRes {
     public static final int item_my_product = R.layout.item_my_product;
     public static final int item_nav_left = R.layout.item_nav_left;
     public static final int item_order_info_insured = R.layout.item_order_info_insured;
+    public static final int item_poster = R.layout.item_poster;
     public static final int item_product_type = R.layout.item_product_type;
     public static final int item_rv_rates = R.layout.item_rv_rates;
     public static final int item_second_type = R.layout.item_second_type;
@@ -113,8 +117,11 @@ public final class LayoutRes {
     public static final int room_item_tab_title = R.layout.room_item_tab_title;
     public static final int room_item_tab_title_1 = R.layout.room_item_tab_title_1;
     public static final int room_item_tab_title_3 = R.layout.room_item_tab_title_3;
+    public static final int tabContentLayout = R.layout.tabContentLayout;
     public static final int tabNormalItem = R.layout.tabNormalItem;
+    public static final int tabPanelLayout = R.layout.tabPanelLayout;
     public static final int tabSelectedItem = R.layout.tabSelectedItem;
+    public static final int tabTextItem = R.layout.tabTextItem;
     public static final int textMenuItem = R.layout.textMenuItem;
     public static final int ui_head_edit = R.layout.ui_head_edit;
     public static final int ui_website_billboard = R.layout.ui_website_billboard;

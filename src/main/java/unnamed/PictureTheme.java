@@ -6,6 +6,7 @@ import com.briterel.fqtd.R;
 public final class PictureTheme {
     public static final int LoginDialog = R.style.LoginDialog;
     public static final int STYLE_DEFAULT = R.style.STYLE_DEFAULT;
+    public static final int bottomSheetStyle = R.style.bottomSheetStyle;
     public static final int bottom_dialog = R.style.bottom_dialog;
     public static final int bottom_dialog_anim = R.style.bottom_dialog_anim;
     public static final int bottom_dialog_animation = R.style.bottom_dialog_animation;
@@ -16,4 +17,5 @@ public final class PictureTheme {
     public static final int dialog_theme = R.style.dialog_theme;
     public static final int picture_selector_style = R.style.picture_selector_style;
     public static final int picture_style = R.style.picture_style;
+    public static final int theme_full_screen_activity = R.style.theme_full_screen_activity;
 }

@@ -17,6 +17,8 @@ import com.briterel.aa.ui.activities.OrderDetailsActivity;
 import com.briterel.aa.ui.activities.PDFViewActivity;
 import com.briterel.aa.ui.activities.ServiceAuthActivity;
 import com.briterel.aa.ui.activities.SettingActivity;
+import com.briterel.aa.ui.activities.ShareCardActivity;
+import com.briterel.aa.ui.activities.ShareHelperActivity;
 import com.briterel.aa.ui.activities.SharePopupWindow;
 import com.briterel.aa.ui.activities.ShowGalleryActivity;
 import com.briterel.aa.ui.activities.StaffManagementActivity;
@@ -24,6 +26,7 @@ import com.briterel.aa.ui.activities.UserInfoDetailActivity;
 import com.briterel.aa.ui.activities.VideoPlayerActivity;
 import com.briterel.aa.ui.activities.WebActivity;
 import com.briterel.aa.ui.activities.WebsiteHomeActivity;
+import com.briterel.aa.ui.activities.poster.PosterCenterActivity;
 
 import java.io.Serializable;
 import java.net.URI;
@@ -171,10 +174,10 @@ public final class RouteTable implements Cloneable, Serializable, RouteLookup {
         routes.put("fqtd:systemsetting", new RouteEntry("fqtd", "systemSetting", "", SettingActivity.class.getName(), "com.briterel.aa.ui.activities.SettingActivity", null, false, null
         ));
         // route to: //shareCard
-        routes.put("fqtd:sharecard", new RouteEntry("fqtd", "shareCard", "", "com.briterel.aa.ui.activities.ShareCardActivity", "com.briterel.aa.ui.activities.ShareCardActivity", null, false, null
+        routes.put("fqtd:sharecard", new RouteEntry("fqtd", "shareCard", "", ShareCardActivity.class.getName(), "com.briterel.aa.ui.activities.ShareCardActivity", null, false, null
         ));
         // route to: //shareHelper
-        routes.put("fqtd:sharehelper", new RouteEntry("fqtd", "shareHelper", "", "com.briterel.aa.ui.activities.ShareHelperActivity", "com.briterel.aa.ui.activities.ShareHelperActivity", null, false, null
+        routes.put("fqtd:sharehelper", new RouteEntry("fqtd", "shareHelper", "", ShareHelperActivity.class.getName(), "com.briterel.aa.ui.activities.ShareHelperActivity", null, false, null
         ));
         // route to: //share
         routes.put("fqtd:share", new RouteEntry("fqtd", "share", "", SharePopupWindow.class.getName(), "com.briterel.aa.ui.activities.SharePopupWindow", null, false, null
@@ -205,7 +208,7 @@ public final class RouteTable implements Cloneable, Serializable, RouteLookup {
         routes.put("fqtd:websitemanager", new RouteEntry("fqtd", "websiteManager", "", WebsiteHomeActivity.class.getName(), "com.briterel.aa.ui.activities.WebsiteHomeActivity", null, false, null
         ));
         // route to: //posterCenter
-        routes.put("fqtd:postercenter", new RouteEntry("fqtd", "posterCenter", "", "com.briterel.aa.ui.activities.poster.PosterCenterActivity", "com.briterel.aa.ui.activities.poster.PosterCenterActivity", null, false, null
+        routes.put("fqtd:postercenter", new RouteEntry("fqtd", "posterCenter", "", PosterCenterActivity.class.getName(), "com.briterel.aa.ui.activities.poster.PosterCenterActivity", null, false, null
         ));
     }
 

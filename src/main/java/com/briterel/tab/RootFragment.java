@@ -27,6 +27,7 @@ import unnamed.TabColorRes;
 import unnamed.TabDimenRes;
 import unnamed.TabInfo;
 import unnamed.TabLayoutRes;
+import unnamed.TabListenerDefaults;
 import unnamed.TabViewIds;
 
 /**
@@ -38,7 +39,9 @@ public final class RootFragment extends TabFragment implements LifecycleEventObs
 
         View createTabView(int layer, LayoutInflater inflater, ViewGroup container, List<TabInfo> tabs, int position);
 
-        boolean onTabClick(int layer, View view, int position);
+        default boolean onTabClick(int layer, View view, int position) {
+            return TabListenerDefaults.onTabClick(this, layer, view, position);
+        }
 
         boolean onTabLongClick(int layer, View view, int position);
 

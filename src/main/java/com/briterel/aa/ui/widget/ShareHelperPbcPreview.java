@@ -21,10 +21,11 @@ import unnamed.DimenRes;
 import unnamed.DrawableRes;
 import unnamed.ImageLoader;
 import unnamed.ShareHelperPbcPreviewBinding;
-import unnamed.jj;
-import unnamed.sr0;
-import unnamed.vg;
-import unnamed.w71;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Preview of a shared poster: a banner image loaded at runtime with a business card overlaid,
@@ -127,13 +128,13 @@ public class ShareHelperPbcPreview extends FrameLayout {
         }
         // banner
         if (!TextUtils.isEmpty(bannerUrl)) {
-            sr0 options = new sr0()
-                    .h(jj.d)
-                    .b0(DrawableRes.image_background_default);
+            RequestOptions options = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .placeholder(DrawableRes.image_background_default);
 
-            vg<Drawable> target = new vg<Drawable>() {
+            CustomTarget<Drawable> target = new CustomTarget<Drawable>() {
                 @Override
-                public void onResourceReady(@NonNull Drawable resource, @Nullable w71<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     // 切换到主线程更新 view
                     Handler handler = new Handler(Looper.getMainLooper());
                     // Posted to the main looper so the view is changed on the UI thread whichever
@@ -169,10 +170,10 @@ public class ShareHelperPbcPreview extends FrameLayout {
                 }
             };
 
-            com.bumptech.glide.a.t(getContext())
-                    .m(bannerUrl)
-                    .a(options)
-                    .B0(target);
+            Glide.with(getContext())
+                    .load(bannerUrl)
+                    .apply(options)
+                    .into(target);
         }
     }
 

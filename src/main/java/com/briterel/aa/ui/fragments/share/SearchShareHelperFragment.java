@@ -333,14 +333,14 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
         // At level 0 the tab is restyled in full and the method returns true. At level 1 only the
         // colour changes and the method returns false.
         if (level == 0) {
-            TextView tabTitle = view.findViewById(ViewIds.tabTitle);
+            TextView tabTitle = view.findViewById(ViewIds.tab_name);
             tabTitle.setTextColor(Color.parseColor("#236DFF"));
             tabTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(DimenRes.tabSelectedTextSize));
             tabTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             view.setSelected(true);
             return true;
         } else if (level == 1) {
-            TextView tabTitle = view.findViewById(ViewIds.tabTitle);
+            TextView tabTitle = view.findViewById(ViewIds.tab_name);
             tabTitle.setTextColor(Color.parseColor("#236DFF"));
         }
         return false;
@@ -350,14 +350,14 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
     public boolean onTabDoubleClick(int level, View view, int position) {
         // This reverses the styling applied in onTabLongClick.
         if (level == 0) {
-            TextView tabTitle = view.findViewById(ViewIds.tabTitle);
+            TextView tabTitle = view.findViewById(ViewIds.tab_name);
             tabTitle.setTextColor(Color.parseColor("#3C464F"));
             tabTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(DimenRes.tabTextSize));
             tabTitle.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             view.setSelected(false);
             return true;
         } else if (level == 1) {
-            TextView tabTitle = view.findViewById(ViewIds.tabTitle);
+            TextView tabTitle = view.findViewById(ViewIds.tab_name);
             tabTitle.setTextColor(Color.parseColor("#3C464F"));
         }
         return false;
@@ -388,7 +388,7 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
     public View createTabView(int level, LayoutInflater inflater, ViewGroup parent, List<TabInfo> tabs, int position) {
         if (level == 0) {
             View view = RootFragment.createSelectedTabView(inflater, parent, tabs, position);
-            TextView tabTitle = view.findViewById(ViewIds.tabTitle);
+            TextView tabTitle = view.findViewById(ViewIds.tab_name);
             tabTitle.setText(((ShareHelperTab) tabs.get(position).getData()).name);
             tabTitle.setTextColor(Color.parseColor("#3C464F"));
             return view;

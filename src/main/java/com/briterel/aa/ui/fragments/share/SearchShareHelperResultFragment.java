@@ -103,7 +103,7 @@ public class SearchShareHelperResultFragment extends ShareHelperFragment {
         @Override
         public void convert(BaseViewHolder holder, Object item) {
             super.convert(holder, item);
-            TextView itemTitle = (TextView) holder.getView(ViewIds.itemTitle);
+            TextView itemTitle = (TextView) holder.getView(ViewIds.content);
             // Every match in the title is coloured. The title text comes from super.convert.
             if (highlightPattern != null) {
                 String title = itemTitle.getText().toString();

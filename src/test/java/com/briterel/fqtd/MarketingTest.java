@@ -44,8 +44,8 @@ public class MarketingTest extends AppTestBase {
         assertTrue(app.texts().toString(), app.texts().contains("重疾险的三个误区，你中了几个？"));
 
         app.tap("保险知识");
-        assertTrue(app.texts().contains("医疗险报销的5个细节"));
-        app.tap("share");
+        assertTrue(app.texts().toString(), app.texts().contains("医疗险报销的5个细节"));
+        app.tap("分享");
         assertTrue(app.texts().toString(), app.texts().contains("文字复制保存成功"));
         app.tap("确定");
         assertTrue(app.top() instanceof ShareActivity);

@@ -41,6 +41,7 @@ public final class ViewIds {
     public static final int action = R.id.action;
     public static final int action_bar = R.id.action_bar;
     public static final int action_container = R.id.action_container;
+    public static final int action_text = R.id.action_text;
     public static final int action_view = R.id.action_view;
     public static final int activity_name = R.id.activity_name;
     public static final int add = R.id.add;
@@ -51,6 +52,10 @@ public final class ViewIds {
     public static final int agreement_text = R.id.agreement_text;
     public static final int amount = R.id.amount;
     public static final int arrow = R.id.arrow;
+    public static final int articleCover = R.id.articleCover;
+    public static final int articleInfo = R.id.articleInfo;
+    public static final int articleLayout = R.id.articleLayout;
+    public static final int articleTitle = R.id.articleTitle;
     public static final int avatar = R.id.avatar;
     public static final int avatar_item = R.id.avatar_item;
     public static final int bank_card = R.id.bank_card;
@@ -82,6 +87,7 @@ public final class ViewIds {
     public static final int cancel = R.id.cancel;
     public static final int captchaImage = R.id.captchaImage;
     public static final int captchaInput = R.id.captchaInput;
+    public static final int cardSettings = R.id.cardSettings;
     public static final int channel_container = R.id.channel_container;
     public static final int channel_icon = R.id.channel_icon;
     public static final int channel_label = R.id.channel_label;
@@ -93,6 +99,7 @@ public final class ViewIds {
     public static final int clear_text = R.id.clear_text;
     public static final int closeButton = R.id.closeButton;
     public static final int close_button = R.id.close_button;
+    public static final int collect = R.id.collect;
     public static final int color_icon = R.id.color_icon;
     public static final int commission_container = R.id.commission_container;
     public static final int commission_entry = R.id.commission_entry;
@@ -134,7 +141,14 @@ public final class ViewIds {
     public static final int drawerLayout = R.id.drawerLayout;
     public static final int drawer_layout = R.id.drawer_layout;
     public static final int edit = R.id.edit;
+    public static final int editHint = R.id.editHint;
+    public static final int editInput = R.id.editInput;
+    public static final int editPrimaryButton = R.id.editPrimaryButton;
+    public static final int editQuaternaryButton = R.id.editQuaternaryButton;
+    public static final int editSecondaryButton = R.id.editSecondaryButton;
+    public static final int editTertiaryButton = R.id.editTertiaryButton;
     public static final int editText = R.id.editText;
+    public static final int editTitle = R.id.editTitle;
     public static final int edit_text = R.id.edit_text;
     public static final int edittext_content = R.id.edittext_content;
     public static final int edittext_link = R.id.edittext_link;
@@ -168,6 +182,7 @@ public final class ViewIds {
     public static final int et_phone = R.id.et_phone;
     public static final int et_search = R.id.et_search;
     public static final int et_website_name = R.id.et_website_name;
+    public static final int expand = R.id.expand;
     public static final int expand_icon = R.id.expand_icon;
     public static final int expand_layout = R.id.expand_layout;
     public static final int expand_text = R.id.expand_text;
@@ -198,6 +213,7 @@ public final class ViewIds {
     public static final int framelayout_list = R.id.framelayout_list;
     public static final int gap = R.id.gap;
     public static final int goodsNoticeSwitch = R.id.goodsNoticeSwitch;
+    public static final int group = R.id.group;
     public static final int guide_anchor = R.id.guide_anchor;
     public static final int gzhCover = R.id.gzhCover;
     public static final int gzhDescription = R.id.gzhDescription;
@@ -205,6 +221,7 @@ public final class ViewIds {
     public static final int gzhItemIcon = R.id.gzhItemIcon;
     public static final int gzhItems = R.id.gzhItems;
     public static final int gzhTitle = R.id.gzhTitle;
+    public static final int headImage = R.id.headImage;
     public static final int header = R.id.header;
     public static final int header_layout = R.id.header_layout;
     public static final int header_recycler_view = R.id.header_recycler_view;
@@ -215,6 +232,7 @@ public final class ViewIds {
     public static final int icon = R.id.icon;
     public static final int iconView = R.id.iconView;
     public static final int image = R.id.image;
+    public static final int imagesLayout = R.id.imagesLayout;
     public static final int imageview_banner = R.id.imageview_banner;
     public static final int imageview_close_a = R.id.imageview_close_a;
     public static final int imageview_close_b = R.id.imageview_close_b;
@@ -233,6 +251,7 @@ public final class ViewIds {
     public static final int interestDescription = R.id.interestDescription;
     public static final int interestName = R.id.interestName;
     public static final int interestValue = R.id.interestValue;
+    public static final int itemContainer = R.id.itemContainer;
     public static final int item_image = R.id.item_image;
     public static final int item_tab_title_child = R.id.item_tab_title_child;
     public static final int iv_agreement_check = R.id.iv_agreement_check;
@@ -249,12 +268,15 @@ public final class ViewIds {
     public static final int iv_play = R.id.iv_play;
     public static final int iv_rename = R.id.iv_rename;
     public static final int iv_status = R.id.iv_status;
+    public static final int label = R.id.label;
     public static final int layout_add = R.id.layout_add;
     public static final int layout_option_first = R.id.layout_option_first;
     public static final int layout_option_second = R.id.layout_option_second;
     public static final int layout_tab = R.id.layout_tab;
     public static final int layout_tab_panel = R.id.layout_tab_panel;
     public static final int left_layout = R.id.left_layout;
+    public static final int line = R.id.line;
+    public static final int line2 = R.id.line2;
     public static final int linearlayout_standard = R.id.linearlayout_standard;
     public static final int linkIcon = R.id.linkIcon;
     public static final int list_layout = R.id.list_layout;
@@ -316,6 +338,10 @@ public final class ViewIds {
     public static final int point_tips = R.id.point_tips;
     public static final int policy_gap = R.id.policy_gap;
     public static final int policy_no = R.id.policy_no;
+    public static final int posterImage = R.id.posterImage;
+    public static final int posterSave = R.id.posterSave;
+    public static final int posterShare = R.id.posterShare;
+    public static final int posterTitle = R.id.posterTitle;
     public static final int poster_container = R.id.poster_container;
     public static final int poststitle = R.id.poststitle;
     public static final int previewContainer = R.id.previewContainer;
@@ -355,6 +381,7 @@ public final class ViewIds {
     public static final int rl_privacy_manager = R.id.rl_privacy_manager;
     public static final int rl_privacy_policy = R.id.rl_privacy_policy;
     public static final int rl_user_agreement = R.id.rl_user_agreement;
+    public static final int roleName = R.id.roleName;
     public static final int rule = R.id.rule;
     public static final int rule_name = R.id.rule_name;
     public static final int rv_category = R.id.rv_category;
@@ -362,8 +389,10 @@ public final class ViewIds {
     public static final int rv_more_tab = R.id.rv_more_tab;
     public static final int rv_tab = R.id.rv_tab;
     public static final int save = R.id.save;
+    public static final int save_image = R.id.save_image;
     public static final int scheduleLayout = R.id.scheduleLayout;
     public static final int scroll_view = R.id.scroll_view;
+    public static final int searchButton = R.id.searchButton;
     public static final int secondTypeView = R.id.secondTypeView;
     public static final int second_type_view = R.id.second_type_view;
     public static final int section_title = R.id.section_title;
@@ -375,8 +404,15 @@ public final class ViewIds {
     public static final int settings_items = R.id.settings_items;
     public static final int settle_name = R.id.settle_name;
     public static final int settle_rule = R.id.settle_rule;
+    public static final int share = R.id.share;
+    public static final int shareTimes = R.id.shareTimes;
+    public static final int shareTotal = R.id.shareTotal;
     public static final int share_panel = R.id.share_panel;
+    public static final int sign = R.id.sign;
+    public static final int signLayout = R.id.signLayout;
     public static final int smsLoginEntry = R.id.smsLoginEntry;
+    public static final int sortHot = R.id.sortHot;
+    public static final int sortNewest = R.id.sortNewest;
     public static final int sort_bottom_bar = R.id.sort_bottom_bar;
     public static final int sort_button = R.id.sort_button;
     public static final int sort_done = R.id.sort_done;
@@ -390,6 +426,8 @@ public final class ViewIds {
     public static final int status = R.id.status;
     public static final int status_bar_view = R.id.status_bar_view;
     public static final int status_switch = R.id.status_switch;
+    public static final int status_text = R.id.status_text;
+    public static final int sub_text = R.id.sub_text;
     public static final int submitButton = R.id.submitButton;
     public static final int submit_button = R.id.submit_button;
     public static final int subscribeNoticeSwitch = R.id.subscribeNoticeSwitch;
@@ -403,9 +441,12 @@ public final class ViewIds {
     public static final int tabBar = R.id.tabBar;
     public static final int tabIndicator = R.id.tabIndicator;
     public static final int tabLayout = R.id.tabLayout;
+    public static final int tabRoot = R.id.tabRoot;
     public static final int tabTitle = R.id.tabTitle;
     public static final int tab_layout = R.id.tab_layout;
+    public static final int tab_name = R.id.tab_name;
     public static final int tag_text = R.id.tag_text;
+    public static final int tags = R.id.tags;
     public static final int team = R.id.team;
     public static final int team_item = R.id.team_item;
     public static final int text = R.id.text;
@@ -414,6 +455,7 @@ public final class ViewIds {
     public static final int textview_delete = R.id.textview_delete;
     public static final int textview_name = R.id.textview_name;
     public static final int textview_retry = R.id.textview_retry;
+    public static final int time = R.id.time;
     public static final int title = R.id.title;
     public static final int title_container = R.id.title_container;
     public static final int tl_content_list = R.id.tl_content_list;
@@ -526,10 +568,14 @@ public final class ViewIds {
     public static final int unreadDot = R.id.unreadDot;
     public static final int updateButton = R.id.updateButton;
     public static final int v_divider = R.id.v_divider;
+    public static final int value1 = R.id.value1;
+    public static final int value2 = R.id.value2;
     public static final int verify_hint = R.id.verify_hint;
     public static final int verify_input = R.id.verify_input;
     public static final int verify_title = R.id.verify_title;
     public static final int versionText = R.id.versionText;
+    public static final int videoLayout = R.id.videoLayout;
+    public static final int videoThumbnail = R.id.videoThumbnail;
     public static final int video_player = R.id.video_player;
     public static final int view_sum_income = R.id.view_sum_income;
     public static final int voiceBar = R.id.voiceBar;
@@ -537,7 +583,9 @@ public final class ViewIds {
     public static final int voiceLength = R.id.voiceLength;
     public static final int webContainer = R.id.webContainer;
     public static final int web_container = R.id.web_container;
+    public static final int wechat_friend = R.id.wechat_friend;
     public static final int wechat_guide = R.id.wechat_guide;
+    public static final int wechat_moments = R.id.wechat_moments;
     public static final int wechat_no = R.id.wechat_no;
     public static final int wkno = R.id.wkno;
     public static final int wkno_item = R.id.wkno_item;

@@ -47,6 +47,10 @@ public class LoopView extends View {
         setTextSize(16);
     }
 
+    public void setNotLoop() {
+        v = false;
+    }
+
     /** Size in sp. */
     public final void setTextSize(float size) {
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics());

@@ -270,12 +270,31 @@ public final class AppDriver {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "com.briterel.fqtd");
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = id == 0 ? null : roots.get(i).findViewById(id);
-            if (found != null && found.isShown()) {
+            View found = id == 0 ? null : findShown(roots.get(i), id);
+            if (found != null) {
                 return found;
             }
         }
         throw new AssertionError("no view with id " + idName + " on screen; texts: " + texts());
+    }
+
+    /** The first shown view with this id (list rows repeat ids, and the first may be hidden). */
+    private static View findShown(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findShown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The shown view whose text is exactly this text, searching dialogs first. */
@@ -335,6 +354,17 @@ public final class AppDriver {
             view = view(idOrText);
         } catch (AssertionError notAnId) {
             view = viewWithText(idOrText);
+        }
+        // A container that takes no tap itself (a header's menu_layout) passes it to its first item.
+        if (!view.isClickable() && view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0 && ((ViewGroup) view).getChildAt(0).isClickable()) {
+            view = ((ViewGroup) view).getChildAt(0);
+        }
+        // A row of a list (an AlertDialog's items) is tapped through its list.
+        if (view.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            return settle();
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();

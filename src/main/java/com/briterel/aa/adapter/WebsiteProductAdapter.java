@@ -3,6 +3,7 @@ package com.briterel.aa.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -103,6 +104,13 @@ public class WebsiteProductAdapter extends BaseQuickAdapter<WebsiteProduct, Base
       if (viewHolder.getAbsoluteAdapterPosition() != getHeaderLayoutCount()) {
         profileSelect.setImageResource(DrawableRes.iconSort);
         viewHolder.addOnClickListener(ViewIds.productSelect);
+        // The sort icon is the drag handle: long-press dragging is off, so a touch on it starts the drag.
+        profileSelect.setOnTouchListener((v, event) -> {
+          if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            itemTouchHelper.startDrag(viewHolder);
+          }
+          return false;
+        });
         profileSelect.setVisibility(View.VISIBLE);
       }
       else {
@@ -304,6 +312,14 @@ public class WebsiteProductAdapter extends BaseQuickAdapter<WebsiteProduct, Base
 
   public interface MoveListener {
     void onItemMoved(int fromPosition, int toPosition);
+  }
+
+  @Override
+  public void setNewData(List<WebsiteProduct> data) {
+    super.setNewData(data);
+    if (dataChangeListener != null) {
+      dataChangeListener.onDataChanged();
+    }
   }
 
   @Override

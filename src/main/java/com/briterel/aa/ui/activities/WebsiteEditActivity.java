@@ -761,6 +761,12 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
 
     public final void setupContainer() {
         contentContainer = (ViewGroup) findViewById(ViewIds.linearlayout_standard);
+        // The site's product types, one row each: a tap opens the type's editor (type 14), which submitTabs saves.
+        RecyclerView recyclerView = new RecyclerView(this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        contentContainer.addView(recyclerView);
+        adapter = new TabAdapter(true, preview.tabs);
+        adapter.bindToRecyclerView(recyclerView);
     }
 
     /**

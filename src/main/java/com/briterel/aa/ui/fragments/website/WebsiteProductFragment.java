@@ -402,8 +402,8 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v == sortButton) {
-            // Entering sort mode calls restoreBackup(true) before the sort bar appears.
-            productAdapter.restoreBackup(true);
+            // Entering sort mode keeps a copy of the current order before the sort bar appears.
+            productAdapter.backupItems();
             normalBottomBar.setVisibility(View.GONE);
             sortBottomBar.setVisibility(View.VISIBLE);
         } else if (v == topButton) {
@@ -416,9 +416,8 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
         } else if (v == sortDoneView) {
             sortBottomBar.setVisibility(View.GONE);
             normalBottomBar.setVisibility(View.VISIBLE);
-            // Saves the current order when sorting ends, so a later restore starts from this
-            // order.
-            productAdapter.backupItems();
+            // Sorting ends on the order the moves have saved.
+            productAdapter.restoreBackup(false);
         } else if (v == editButton) {
             editButton.setVisibility(View.GONE);
             cancelButton.setVisibility(View.VISIBLE);

@@ -296,7 +296,7 @@ final class WebsiteApi {
         return ++SEQ[0];
     }
 
-    /** The agent's site; an agent without one gets a new site with the "全部" type. */
+    /** The agent's site; an agent without one gets a new site with the "全部" type and no theme chosen yet. */
     static JsonObject site(BackendServer s, BackendServer.Req r) {
         String uid = r.uid();
         for (JsonObject w : s.all("websites")) if (uid.equals(str(w, "userId"))) return w;
@@ -306,7 +306,6 @@ final class WebsiteApi {
         w.addProperty("id", id);
         w.addProperty("websiteName", str(r.me().getAsJsonObject("profile"), "nickName") + "的保险微店");
         w.addProperty("navBtnStyle", 1);
-        w.addProperty("themeId", "th1");
         w.addProperty("editPermit", "1");
         w.addProperty("wechatShareDescribe", "");
         w.addProperty("wechatShareIcon", "");
@@ -331,6 +330,7 @@ final class WebsiteApi {
         o.remove("tabs");
         o.remove("userId");
         o.add("theme", s.all("websiteThemes").stream().filter(t -> str(t, "id").equals(str(site, "themeId"))).findFirst().orElse(null));
+        o.remove("themeId");
         return o;
     }
 

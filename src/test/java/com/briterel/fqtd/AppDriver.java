@@ -355,21 +355,22 @@ public final class AppDriver {
         } catch (AssertionError notAnId) {
             view = viewWithText(idOrText);
         }
-        // A container that takes no tap itself (a header's menu_layout) passes it to its first item.
-        if (!view.isClickable() && view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0 && ((ViewGroup) view).getChildAt(0).isClickable()) {
-            view = ((ViewGroup) view).getChildAt(0);
-        }
-        // A row of a list (an AlertDialog's items) is tapped through its list.
-        if (view.getParent() instanceof android.widget.AdapterView) {
+        // A row of a list that takes no tap itself (an AlertDialog's items) is tapped through its list.
+        if (!view.isClickable() && view.getParent() instanceof android.widget.AdapterView) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
             return settle();
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
         }
-        view.performClick();
+        // A container that nothing around takes a tap for (a header's menu_layout) passes it to its first item.
+        if (!target.isClickable() && view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
+            target = ((ViewGroup) view).getChildAt(0);
+        }
+        target.performClick();
         return settle();
     }
 

@@ -245,6 +245,8 @@ public class WebsiteTest extends AppTestBase {
         assertTrue(app.top() instanceof WebsiteProductActivity);
         app.tap("健康险");
         List<String> medical = products("wc11");
+        app.tap("排序");
+        assertTrue(app.texts().containsAll(medical));
         assertEquals(List.of("置顶成功"), toasts(() -> tapRow((RecyclerView) app.view("product_list"), 2, id("productMenu"))));
         Collections.swap(medical, 0, 1);
         assertEquals(medical, products("wc11"));

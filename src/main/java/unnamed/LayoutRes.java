@@ -39,6 +39,7 @@ public final class LayoutRes {
     public static final int activity_video_player = R.layout.activity_video_player;
     public static final int activity_website_category = R.layout.activity_website_category;
     public static final int activity_website_choose_product = R.layout.activity_website_choose_product;
+    public static final int addQuickReplyLayout = R.layout.addQuickReplyLayout;
     public static final int certification_dialog_layout = R.layout.certification_dialog_layout;
     public static final int dialogUpdate = R.layout.dialogUpdate;
     public static final int dialog_bottom_choice = R.layout.dialog_bottom_choice;

@@ -108,6 +108,7 @@ public final class ViewIds {
     public static final int content_panel = R.id.content_panel;
     public static final int control_panel = R.id.control_panel;
     public static final int copy_bt = R.id.copy_bt;
+    public static final int countId = R.id.countId;
     public static final int delete = R.id.delete;
     public static final int description = R.id.description;
     public static final int descriptionText = R.id.descriptionText;
@@ -126,6 +127,7 @@ public final class ViewIds {
     public static final int drawer_layout = R.id.drawer_layout;
     public static final int edit = R.id.edit;
     public static final int editText = R.id.editText;
+    public static final int editTextId = R.id.editTextId;
     public static final int edit_text = R.id.edit_text;
     public static final int edittext_content = R.id.edittext_content;
     public static final int edittext_link = R.id.edittext_link;
@@ -350,6 +352,7 @@ public final class ViewIds {
     public static final int select_all = R.id.select_all;
     public static final int select_settle = R.id.select_settle;
     public static final int selected_all = R.id.selected_all;
+    public static final int sendId = R.id.sendId;
     public static final int send_code_button = R.id.send_code_button;
     public static final int settings_items = R.id.settings_items;
     public static final int settle_name = R.id.settle_name;

@@ -3,7 +3,7 @@ package com.briterel.aa.entry;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.DateUtil;
+import unnamed.DateUtils;
 
 /**
  * Template message that can be passed between components as a Parcelable. The constructor and
@@ -87,7 +87,7 @@ public class TemplateMessageBean implements Parcelable {
      * it.
      */
     public long getCreateTime() {
-        return DateUtil.toMillis(createTime, "yyyy-MM-dd HH:mm:ss");
+        return DateUtils.parseMillis(createTime, "yyyy-MM-dd HH:mm:ss");
     }
 
     public String getFirst() {
@@ -162,7 +162,7 @@ public class TemplateMessageBean implements Parcelable {
      * Uses the same pattern and conversion as getCreateTime.
      */
     public long getUpdateTime() {
-        return DateUtil.toMillis(updateTime, "yyyy-MM-dd HH:mm:ss");
+        return DateUtils.parseMillis(updateTime, "yyyy-MM-dd HH:mm:ss");
     }
 
     public String getUrl() {

@@ -21,7 +21,7 @@ import com.briterel.aa.ui.BaseActivity;
 import java.util.HashMap;
 
 import unnamed.ApiEndpoints;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 
@@ -74,9 +74,9 @@ public class AddQuickReplyActivity extends BaseActivity {
         // sent back with the save request.
         String id = getIntent().getStringExtra("id");
         if (TextUtils.isEmpty(id)) {
-            setToolbarTitle("新增快捷回复");
+            setSimpleHeader("新增快捷回复");
         } else {
-            setToolbarTitle("编辑快捷回复");
+            setSimpleHeader("编辑快捷回复");
         }
         String content = getIntent().getStringExtra("content");
         if (!TextUtils.isEmpty(content)) {
@@ -103,7 +103,7 @@ public class AddQuickReplyActivity extends BaseActivity {
                     return;
                 }
                 loadingDialog = new LoadingDialog(AddQuickReplyActivity.this);
-                loadingDialog.showWithMessage("保存中...");
+                loadingDialog.showLoading("保存中...");
 
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("subscriptionId", getIntent().getStringExtra("subscriptionId"));
@@ -113,7 +113,7 @@ public class AddQuickReplyActivity extends BaseActivity {
                     params.put("id", id);
                 }
                 params.put("content", content);
-                HttpClient.getInstance().post(ApiEndpoints.kefuQuickreplyAltUrl, params,
+                HttpManager.getInstance().post(ApiEndpoints.kefuQuickreplyAltUrl, params,
                         new RequestCallback<QuickReplyBean>(AddQuickReplyActivity.this) {
                             @Override
                             public void onSuccess(QuickReplyBean data) {

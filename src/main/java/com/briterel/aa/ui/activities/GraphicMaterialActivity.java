@@ -27,18 +27,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseItemProvider;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import com.google.gson.reflect.TypeToken;
+
+import unnamed.ApiEndpoints;
+import unnamed.BaseQuickAdapter;
 import unnamed.BaseViewHolder;
-import unnamed.CustomItemAnimator;
-import unnamed.HttpClient;
+import unnamed.DensityUtils;
+import unnamed.HttpManager;
 import unnamed.ImageLoader;
-import unnamed.JsonUtil;
+import unnamed.ItemProvider;
+import unnamed.JsonHelper;
 import unnamed.LoadingDialog;
-import unnamed.MultiItemAdapter;
-import unnamed.ScreenUtil;
-import unnamed.SingleClick;
-import unnamed.TypeToken;
-import unnamed.ViewHolder;
+import unnamed.MultiTypeAdapter;
+import unnamed.OnLoad;
 
 /**
  * Screen for picking one graphic material item from a paged two-column grid; the chosen item's
@@ -72,7 +74,7 @@ public class GraphicMaterialActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture_material);
         ButterKnife.bind(this);
-        setToolbarTitle("图文素材");
+        setSimpleHeader("图文素材");
 
         // Send starts in its unselected look until an item is picked.
         mSend.setBackground(getBackground(false));
@@ -87,7 +89,7 @@ public class GraphicMaterialActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    @SingleClick
+    @OnLoad
     public final void fetchList() {
 
         // Only the first page shows the full loading dialog; later pages use the adapter's
@@ -103,11 +105,11 @@ public class GraphicMaterialActivity extends BaseActivity implements View.OnClic
         // The subscription id comes from the starting intent and may be null if the caller did not
         // supply it.
         params.put("subscriptionId", getIntent().getStringExtra("subscriptionId"));
-        params.put("userId", UserManager.getInstance().getUserInfo().getUserId());
-        HttpClient.getInstance().post("https://api.example/wechatthirdplat/subscriptionMedia/read/list", params, new RequestCallback<List<GraphicMaterialBean>>(this) {
+        params.put("userId", UserManager.getInstance().loadUser().getUserId());
+        HttpManager.getInstance().post(ApiEndpoints.baseUrl + "/wechatthirdplat/subscriptionMedia/read/list", params, new RequestCallback<List<GraphicMaterialBean>>(this) {
             @Override
-            public void onFailure(int statusCode, int subCode, String message, String originalJson) {
-                super.onFailure(statusCode, subCode, message, originalJson);
+            public void onError(int statusCode, int subCode, String message, String originalJson) {
+                super.onError(statusCode, subCode, message, originalJson);
                 if (pageNo == 1) {
                     if (loadingDialog != null) {
                         loadingDialog.showError(message);
@@ -130,7 +132,7 @@ public class GraphicMaterialActivity extends BaseActivity implements View.OnClic
                         // The articles field is parsed into articleArrayList here. The providers
                         // and getItemType read that list directly, so every item must pass through
                         // this step before it reaches the adapter.
-                        graphicMaterialBean.articleArrayList = JsonUtil.getInstance().fromJson(graphicMaterialBean.articles, new TypeToken<List<GraphicMaterialBean.Article>>() {
+                        graphicMaterialBean.articleArrayList = JsonHelper.getInstance().fromJson(graphicMaterialBean.articles, new TypeToken<List<GraphicMaterialBean.Article>>() {
                         }.getType());
 
                     }
@@ -167,7 +169,7 @@ public class GraphicMaterialActivity extends BaseActivity implements View.OnClic
     public final GradientDrawable createBackground(String color) {
         GradientDrawable selectedBackground = new GradientDrawable();
         selectedBackground.setColor(Color.parseColor(color));
-        selectedBackground.setCornerRadius(ScreenUtil.dp2px(this, 4.0F));
+        selectedBackground.setCornerRadius(DensityUtils.dp2px(this, 4.0F));
         return selectedBackground;
     }
 
@@ -193,9 +195,9 @@ public class GraphicMaterialActivity extends BaseActivity implements View.OnClic
         adapter = new GraphicMaterialAdapter();
         initEmptyView();
         mRecyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new ViewHolder.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(ViewHolder holder, View view, int position) {
+            public void onItemClick(BaseQuickAdapter holder, View view, int position) {
                 // Tapping the chosen item again clears the choice and disables both buttons.
                 if (selectedPosition == position) {
                     adapter.getData().get(selectedPosition).isChoose = false;
@@ -232,7 +234,7 @@ public class GraphicMaterialActivity extends BaseActivity implements View.OnClic
                 selectedPosition = position;
             }
         });
-        adapter.setOnLoadMoreListener(new ViewHolder.RequestLoadMoreListener() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 fetchList();
@@ -245,7 +247,7 @@ public class GraphicMaterialActivity extends BaseActivity implements View.OnClic
         if (emptyView == null) {
             // Runs only once, even if initAdapter is called again, because emptyView is kept after
             // the first inflate.
-            adapter.setEmptyEnabled(true);
+            adapter.isUseEmpty(true);
             emptyView = View.inflate(this, R.layout.item_home_empty_view, null);
             // -1 is MATCH_PARENT for both width and height.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
@@ -259,36 +261,36 @@ public class GraphicMaterialActivity extends BaseActivity implements View.OnClic
         mRecyclerView.setHasFixedSize(true);
 
         final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.I2(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         mRecyclerView.setLayoutManager(layoutManager);
 
         // One slot per span, matching the span count of 2 passed to the layout manager.
         final int[] firstVisibleItemPositions = new int[2];
-        mRecyclerView.l(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                layoutManager.h2(firstVisibleItemPositions);
+                layoutManager.findFirstVisibleItemPositions(firstVisibleItemPositions);
                 System.out.println(firstVisibleItemPositions[0] + "---" + firstVisibleItemPositions[1]);
                 // Near the top of the list in both columns: let the layout manager re-arrange the spans
                 if ((firstVisibleItemPositions[0] == 0 || firstVisibleItemPositions[0] == 1 || firstVisibleItemPositions[0] == 2)
                         && (firstVisibleItemPositions[1] == 0 || firstVisibleItemPositions[1] == 1 || firstVisibleItemPositions[1] == 2)) {
-                    layoutManager.u2();
+                    layoutManager.invalidateSpanAssignments();
                 }
             }
         });
         // Each item gets 2dp on its right and bottom edges only.
-        final int offset = ScreenUtil.dp2px(this, 2.0F);
+        final int offset = DensityUtils.dp2px(this, 2.0F);
         RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
-                layoutParams.e();
+                layoutParams.getSpanIndex();
                 outRect.right = outRect.bottom = offset;
             }
         };
-        mRecyclerView.h(itemDecoration);
-        ((CustomItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+        mRecyclerView.addItemDecoration(itemDecoration);
+        ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
     }
 
@@ -349,20 +351,20 @@ public class GraphicMaterialActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    public class GraphicMaterialAdapter extends MultiItemAdapter<GraphicMaterialBean, BaseViewHolder> {
+    public class GraphicMaterialAdapter extends MultiTypeAdapter<GraphicMaterialBean, BaseViewHolder> {
 
         public GraphicMaterialAdapter() {
             super(null);
             // picSize is computed as half the screen width.
-            int picSize = ScreenUtil.getScreenWidth(GraphicMaterialActivity.this) / 2;
+            int picSize = DensityUtils.getScreenWidth(GraphicMaterialActivity.this) / 2;
 
-            initProviders();
+            finishInitialize();
         }
 
         @Override
-        public void registerItemProviders() {
-            itemProviders.add(new SinglePictureProvider());
-            itemProviders.add(new MultiplePictureProvider());
+        public void registerItemProvider() {
+            providerDelegate.registerProvider(new SinglePictureProvider());
+            providerDelegate.registerProvider(new MultiplePictureProvider());
         }
 
         /**
@@ -377,7 +379,7 @@ public class GraphicMaterialActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public int getItemType(GraphicMaterialBean graphicMaterialBean) {
+        public int getViewType(GraphicMaterialBean graphicMaterialBean) {
             // Items with more than one article use the multiple layout (type 2). Zero or one
             // article maps to type 1, and these numbers must match each provider's
             // getItemViewType.
@@ -393,15 +395,15 @@ public class GraphicMaterialActivity extends BaseActivity implements View.OnClic
             super.onBindViewHolder(holder, position);
         }
 
-        public class SinglePictureProvider extends BaseItemProvider<GraphicMaterialBean, BaseViewHolder> {
+        public class SinglePictureProvider extends ItemProvider<GraphicMaterialBean, BaseViewHolder> {
 
             @Override
-            public int getLayoutId() {
+            public int layout() {
                 return R.layout.item_graphic_material_single;
             }
 
             @Override
-            public int getItemViewType() {
+            public int viewType() {
                 return 1;
             }
 
@@ -427,15 +429,15 @@ public class GraphicMaterialActivity extends BaseActivity implements View.OnClic
 
         }
 
-        public class MultiplePictureProvider extends BaseItemProvider<GraphicMaterialBean, BaseViewHolder> {
+        public class MultiplePictureProvider extends ItemProvider<GraphicMaterialBean, BaseViewHolder> {
 
             @Override
-            public int getLayoutId() {
+            public int layout() {
                 return R.layout.item_graphic_material_multiple;
             }
 
             @Override
-            public int getItemViewType() {
+            public int viewType() {
                 return 2;
             }
 

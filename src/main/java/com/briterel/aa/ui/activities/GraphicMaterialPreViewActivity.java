@@ -37,9 +37,9 @@ import java.util.ArrayList;
 
 import unnamed.ImageLoader;
 import unnamed.LoadingDialog;
-import unnamed.WebViewUtils;
-import unnamed.tv;
-import unnamed.vv;
+import unnamed.BaseQuickAdapter;
+import unnamed.BaseViewHolder;
+import unnamed.WebViewConfigurer;
 
 public class GraphicMaterialPreViewActivity extends BaseActivity implements View.OnClickListener {
 
@@ -79,15 +79,15 @@ public class GraphicMaterialPreViewActivity extends BaseActivity implements View
         // this activity.
         articles.addAll(getIntent().getParcelableArrayListExtra(previewListKey));
         // The adapter is handed the same list object that the activity keeps in articles.
-        adapter.r0(articles);
+        adapter.setNewData(articles);
 
-        adapter.u0(new tv.g() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(tv baseQuickAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // Order matters: the selection is updated first, then the strip scrolls, then the
                 // article loads.
                 adapter.setSelectedPosition(position);
-                moveToMiddle(layoutManager.D(position));
+                moveToMiddle(layoutManager.findViewByPosition(position));
                 showArticle(position);
             }
         });
@@ -112,7 +112,7 @@ public class GraphicMaterialPreViewActivity extends BaseActivity implements View
             }
         });
         webView.setWebViewClient(new PreviewWebViewClient());
-        WebViewUtils.configure(webView);
+        WebViewConfigurer.configure(webView);
 
         // Before Marshmallow the WebView renders in software.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -158,8 +158,8 @@ public class GraphicMaterialPreViewActivity extends BaseActivity implements View
 
     public final void showArticle(int pos) {
         loadingDialog = new LoadingDialog(this);
-        loadingDialog.setMessage("");
-        String articleUrl = adapter.y().get(pos).getUrl();
+        loadingDialog.showLoading("");
+        String articleUrl = adapter.getData().get(pos).getUrl();
 
         // An empty or null URL leaves the WebView showing whatever it had and only closes the
         // dialog.
@@ -194,7 +194,7 @@ public class GraphicMaterialPreViewActivity extends BaseActivity implements View
         // holds only when the list spans the screen.
         int scrollByX = left - screenWidth / 2;
 
-        mRecyclerView.q1(scrollByX, 0);
+        mRecyclerView.smoothScrollBy(scrollByX, 0);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class GraphicMaterialPreViewActivity extends BaseActivity implements View
     /**
      * Horizontal thumbnail strip; only the item at selectedPosition gets a 5dp blue border.
      */
-    public class PreviewAdapter extends tv<GraphicMaterialBean.Article, vv> {
+    public class PreviewAdapter extends BaseQuickAdapter<GraphicMaterialBean.Article, BaseViewHolder> {
         /**
          * Starts at 0 to match the article shown first in onCreate.
          */
@@ -226,10 +226,10 @@ public class GraphicMaterialPreViewActivity extends BaseActivity implements View
         }
 
         @Override
-        public void u(vv helper, GraphicMaterialBean.Article item) {
-            ImageView imageView = helper.a(R.id.iv_picture);
+        public void convert(BaseViewHolder helper, GraphicMaterialBean.Article item) {
+            ImageView imageView = helper.getView(R.id.iv_picture);
             Context context = imageView.getContext();
-            ImageLoader.loadImage(context, item.getThumb_url(), imageView, R.mipmap.chat_image_default_loading);
+            ImageLoader.load(context, item.getThumb_url(), imageView, R.mipmap.chat_image_default_loading);
             // Compared with the holder's adapter position, so every rebind must clear the border
             // on the other items.
             if (selectedPosition == helper.getAdapterPosition()) {

@@ -31,15 +31,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+
+import unnamed.ApiEndpoints;
+import unnamed.BaseQuickAdapter;
+import unnamed.BaseViewHolder;
 import unnamed.DensityUtils;
 import unnamed.HttpManager;
 import unnamed.ImageLoader;
 import unnamed.LoadingDialog;
-import unnamed.RequiresLogin;
-import unnamed.c8;
-import unnamed.tv;
-import unnamed.uh;
-import unnamed.vv;
+import unnamed.OnLoad;
 
 /**
  * 图片素材
@@ -77,7 +79,7 @@ public class PictureMaterialActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture_material);
         ButterKnife.bind(this);
-        setTitleText("图片素材");
+        setSimpleHeader("图片素材");
         mSend.setBackground(buildStateDrawable(false));
         setupRecyclerView();
         loadData();
@@ -89,13 +91,13 @@ public class PictureMaterialActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    @RequiresLogin
+    @OnLoad
     public final void loadData() {
         // Only the first page shows the full loading dialog; later pages report through the
         // adapter instead.
         if (pageNo == 1) {
             loadingDialog = new LoadingDialog(this, mLlRoot, this);
-            loadingDialog.setMessage(getString(R.string.loading));
+            loadingDialog.showLoading(getString(R.string.loading));
         }
         Map<String, Object> params = new HashMap<>();
         // Type 2 is the value sent with this picture list request.
@@ -103,11 +105,11 @@ public class PictureMaterialActivity extends BaseActivity implements View.OnClic
         params.put("pageSize", pageSize);
         params.put("pageNo", pageNo);
         params.put("subscriptionId", getIntent().getStringExtra("subscriptionId"));
-        HttpManager.getInstance().post("https://api.example/wechatthirdplat/subscriptionMedia/read/list", params, new RequestCallback<List<PictureMaterialBean>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.baseUrl + "/wechatthirdplat/subscriptionMedia/read/list", params, new RequestCallback<List<PictureMaterialBean>>(this) {
 
             @Override
-            public void onFail(int requestCode, int requestSubCode, String requestErrorTips, String requestErrorDetail) {
-                super.onFail(requestCode, requestSubCode, requestErrorTips, requestErrorDetail);
+            public void onError(int requestCode, int requestSubCode, String requestErrorTips, String requestErrorDetail) {
+                super.onError(requestCode, requestSubCode, requestErrorTips, requestErrorDetail);
                 // A first-page failure shows the error in the dialog, later pages hand failure to
                 // the adapter.
                 if (pageNo == 1) {
@@ -115,7 +117,7 @@ public class PictureMaterialActivity extends BaseActivity implements View.OnClic
                         loadingDialog.showError(requestErrorTips);
                     }
                 } else {
-                    adapter.b0();
+                    adapter.loadMoreFail();
                 }
             }
 
@@ -134,16 +136,16 @@ public class PictureMaterialActivity extends BaseActivity implements View.OnClic
                     }
                 }
                 if (pageNo == 1) {
-                    adapter.r0(pictureMaterialBeans);
+                    adapter.setNewData(pictureMaterialBeans);
                 } else {
-                    adapter.j(pictureMaterialBeans);
+                    adapter.addData(pictureMaterialBeans);
                 }
                 // A page shorter than pageSize marks the end of the data. Example: with pageSize
                 // 20, a page of 12 items ends paging, while 20 items allows another page.
                 if (pictureMaterialBeans.size() < pageSize) {
-                    adapter.a0(true);
+                    adapter.loadMoreEnd(true);
                 } else {
-                    adapter.Y();
+                    adapter.loadMoreComplete();
                 }
                 // Advanced only on success, so a failed page is requested again with the same
                 // number.
@@ -183,17 +185,17 @@ public class PictureMaterialActivity extends BaseActivity implements View.OnClic
         mRecyclerView.setHasFixedSize(true);
         int spanCount = 3;
         int spacing = ScreenUtils.dip2px(this, 2.0F);
-        mRecyclerView.h(new GridSpacingItemDecoration(spanCount, spacing, false));
+        mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, spacing, false));
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, spanCount));
-        ((uh) mRecyclerView.getItemAnimator()).S(false);
+        ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new PictureAdapter();
         setupEmptyView();
         mRecyclerView.setAdapter(adapter);
-        adapter.u0(new tv.g() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(tv baseQuickAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
 
-                PictureMaterialBean pictureMaterialBean = adapter.y().get(position);
+                PictureMaterialBean pictureMaterialBean = adapter.getData().get(position);
                 // Toggling off removes both the bean and its position so the two lists stay in
                 // step.
                 if (pictureMaterialBean.isChoose) {
@@ -213,7 +215,7 @@ public class PictureMaterialActivity extends BaseActivity implements View.OnClic
 
                 // Rebinds every item because removing a selection renumbers all later order
                 // badges.
-                adapter.notifyItemRangeChanged(0, adapter.y().size());
+                adapter.notifyItemRangeChanged(0, adapter.getData().size());
                 // Send and preview get click listeners only while something is selected; with none
                 // they are set to null.
                 if (selectedItems.size() > 0) {
@@ -236,9 +238,9 @@ public class PictureMaterialActivity extends BaseActivity implements View.OnClic
             }
         });
 
-        adapter.x0(new tv.i() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void n() {
+            public void onLoadMoreRequested() {
                 loadData();
             }
         }, mRecyclerView);
@@ -249,14 +251,14 @@ public class PictureMaterialActivity extends BaseActivity implements View.OnClic
     public final void setupEmptyView() {
         // Builds the empty view only once, however many times this is called.
         if (emptyView == null) {
-            adapter.o0(true);
+            adapter.isUseEmpty(true);
             emptyView = View.inflate(this, R.layout.item_home_empty_view, null);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT
             );
             emptyView.setLayoutParams(params);
-            adapter.l0(emptyView);
+            adapter.setEmptyView(emptyView);
         }
     }
 
@@ -303,26 +305,26 @@ public class PictureMaterialActivity extends BaseActivity implements View.OnClic
         dismissLoadingDialog();
     }
 
-    public class PictureAdapter extends tv<PictureMaterialBean, vv> {
+    public class PictureAdapter extends BaseQuickAdapter<PictureMaterialBean, BaseViewHolder> {
         public PictureAdapter() {
             super(R.layout.item_picture_material);
         }
 
         @Override
-        public void u(vv helper, PictureMaterialBean item) {
-            ImageView imageView = helper.a(R.id.iv_picture);
+        public void convert(BaseViewHolder helper, PictureMaterialBean item) {
+            ImageView imageView = helper.getView(R.id.iv_picture);
             Context context = imageView.getContext();
-            ImageLoader.loadImage(context, item.getUrl(), imageView, R.mipmap.default_loading);
+            ImageLoader.load(context, item.getUrl(), imageView, R.mipmap.default_loading);
             if (item.isChoose) {
                 imageView.setColorFilter(
-                        c8.c(PictureMaterialActivity.this, R.color.image_overlay_true),
+                        ContextCompat.getColor(PictureMaterialActivity.this, R.color.image_overlay_true),
                         PorterDuff.Mode.SRC_ATOP
                 );
             } else {
                 imageView.setColorFilter(null);
             }
 
-            TextView checkView = helper.a(R.id.check);
+            TextView checkView = helper.getView(R.id.check);
             checkView.setSelected(item.isChoose);
             // Finds this tile's place in the selection order from its adapter position.
             int index = selectedPositions.indexOf(String.valueOf(helper.getAdapterPosition()));

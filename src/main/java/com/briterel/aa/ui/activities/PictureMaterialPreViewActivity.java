@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -26,12 +28,10 @@ import com.briterel.fqtd.R;
 
 import java.util.ArrayList;
 
-import unnamed.BasePagerAdapter;
-import unnamed.DisplayUtils;
+import unnamed.BaseQuickAdapter;
+import unnamed.BaseViewHolder;
+import unnamed.DensityUtils;
 import unnamed.ImageLoader;
-import unnamed.ItemViewHolder;
-import unnamed.PagingHelper;
-import unnamed.ViewHolder;
 
 /**
  * 图片素材预览Activity
@@ -66,7 +66,7 @@ public class PictureMaterialPreViewActivity extends BaseActivity implements View
         layoutManager = new LinearLayoutManager(
                 this, LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
-        new PagingHelper();
+        new PagerSnapHelper();
         // Every later method indexes this list by pager or thumbnail position, so the pager,
         // thumbnails and check state all share one ordering.
         pictures.addAll(getIntent().getParcelableArrayListExtra(EXTRA_PREVIEW_LIST));
@@ -74,9 +74,9 @@ public class PictureMaterialPreViewActivity extends BaseActivity implements View
         // Counts items that already arrive with isChoose set. A list with none chosen shows
         // "发送(0)".
         mSend.setText(String.format("发送(%s)", countChosen()));
-        thumbAdapter.setOnItemClickListener(new ViewHolder.OnItemClickListener() {
+        thumbAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(ViewHolder holder, View view, int position) {
+            public void onItemClick(BaseQuickAdapter holder, View view, int position) {
                 viewPager.setCurrentItem(position, false);
             }
         });
@@ -99,7 +99,7 @@ public class PictureMaterialPreViewActivity extends BaseActivity implements View
                 }
                 // Re-centres the thumbnail strip on the selected page, then marks that thumbnail
                 // highlighted.
-                moveToMiddle(layoutManager.D(position));
+                moveToMiddle(layoutManager.findViewByPosition(position));
                 thumbAdapter.setSelectedIndex(position);
             }
         });
@@ -127,7 +127,7 @@ public class PictureMaterialPreViewActivity extends BaseActivity implements View
      */
     public final GradientDrawable createCircleBackground(boolean isEnabled) {
         GradientDrawable background = new GradientDrawable();
-        background.setCornerRadius(DisplayUtils.dpToPx(this, 4.0f));
+        background.setCornerRadius(DensityUtils.dp2px(this, 4.0f));
         background.setColor(isEnabled ? getResources().getColor(R.color.commonColor) : Color.parseColor("#660092ff"));
         return background;
     }
@@ -166,7 +166,7 @@ public class PictureMaterialPreViewActivity extends BaseActivity implements View
         int screenWidth = displayMetrics.widthPixels;
         int screenCenter = screenWidth / 2;
         int scroll = itemCenter - screenCenter;
-        mRecyclerView.q1(scroll, 0);
+        mRecyclerView.smoothScrollBy(scroll, 0);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class PictureMaterialPreViewActivity extends BaseActivity implements View
      * One full image page per picture. The inflated view itself is the page key, which is why
      * isViewFromObject compares by identity.
      */
-    public class PreviewPagerAdapter extends BasePagerAdapter {
+    public class PreviewPagerAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {
@@ -257,7 +257,7 @@ public class PictureMaterialPreViewActivity extends BaseActivity implements View
     /**
      * Thumbnail strip. Only the item at selectedPosition gets the blue background.
      */
-    public class PreviewThumbAdapter extends ViewHolder<PictureMaterialBean, ItemViewHolder> {
+    public class PreviewThumbAdapter extends BaseQuickAdapter<PictureMaterialBean, BaseViewHolder> {
         public int selectedPosition = 0;
 
         public PreviewThumbAdapter() {
@@ -271,7 +271,7 @@ public class PictureMaterialPreViewActivity extends BaseActivity implements View
         }
 
         @Override
-        public void convert(ItemViewHolder holder, PictureMaterialBean bean) {
+        public void convert(BaseViewHolder holder, PictureMaterialBean bean) {
             ImageView imageView = (ImageView) holder.getView(R.id.iv_picture);
             ImageLoader.load(imageView.getContext(), bean.getUrl(), imageView, R.mipmap.chat_image_default_loading);
             holder.itemView.setBackgroundColor(selectedPosition == holder.getAdapterPosition()? Color.parseColor("#0092ff"):Color.WHITE);

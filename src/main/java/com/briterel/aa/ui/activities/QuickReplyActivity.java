@@ -32,13 +32,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.CheckNet;
+import unnamed.ApiEndpoints;
+import unnamed.OnLoad;
 import unnamed.DensityUtils;
-import unnamed.DividerDecoration;
 import unnamed.HttpManager;
-import unnamed.ItemViewHolder;
+import unnamed.BaseViewHolder;
 import unnamed.LoadingDialog;
-import unnamed.ViewHolder;
+import unnamed.BaseQuickAdapter;
+import unnamed.TitleBar2;
 
 /**
  * Des: 快捷回复
@@ -113,12 +114,10 @@ public class QuickReplyActivity extends BaseActivity implements View.OnClickList
 
         // RecyclerView
         mRecyclerView.setHasFixedSize(true);
-        DividerDecoration.Builder builder = new DividerDecoration.Builder(this);
-        builder.hideLastDivider();
-        builder.setHeight(R.dimen.dp_05);
-        builder.setLeftPadding(R.dimen.dp_15);
-        builder.setPaddingColor(R.color.white);
-        builder.setColor(R.color.divider);
+        TitleBar2.Builder builder = new TitleBar2.Builder(this);
+        builder.sizeResId(R.dimen.dp_05);
+        builder.margin(getResources().getDimensionPixelSize(R.dimen.dp_15));
+        builder.colorResId(R.color.divider);
         mRecyclerView.addItemDecoration(builder.build());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // The cast holds for the default animator; change animations are turned off so that
@@ -127,9 +126,9 @@ public class QuickReplyActivity extends BaseActivity implements View.OnClickList
         itemAnimator.setSupportsChangeAnimations(false);
 
         adapter = new QuickReplyAdapter();
-        adapter.setOnLoadMoreListener(new ViewHolder.LoadMoreListener() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void onLoadMore() {
+            public void onLoadMoreRequested() {
                 loadQuickReplyList();
             }
         }, mRecyclerView);
@@ -138,9 +137,9 @@ public class QuickReplyActivity extends BaseActivity implements View.OnClickList
         showEmptyView();
         mRecyclerView.setAdapter(adapter);
 
-        adapter.setOnItemClickListener(new ViewHolder.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(ViewHolder mViewHolder, View view, int position) {
+            public void onItemClick(BaseQuickAdapter mViewHolder, View view, int position) {
                 // Only one item is chosen at a time: the old selection is cleared before the new
                 // one is set, and clicking the selected item again deselects it.
                 boolean clicked = adapter.getData().get(position).isChoose();
@@ -295,10 +294,10 @@ public class QuickReplyActivity extends BaseActivity implements View.OnClickList
         // Only the single selected id is sent, although the key name is plural.
         params.put("ids", adapter.getData().get(selectedPosition).getId());
 
-        HttpManager.getInstance().delete("https://api.example/wechatthirdplat/kefuQuickreply", params, new RequestCallback3<BCD<Object>>(this) {
+        HttpManager.getInstance().sendDeleteRequest(ApiEndpoints.baseUrl + "/wechatthirdplat/kefuQuickreply", params, new RequestCallback3<BCD<Object>>(this) {
             @Override
-            public void onFailed(int code, int codeBigFloat, String message, BCD<Object> object) {
-                super.onFailed(code, codeBigFloat, message, object);
+            public void onError(int code, int codeBigFloat, String message, BCD<Object> object) {
+                super.onError(code, codeBigFloat, message, object);
 
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
@@ -308,7 +307,7 @@ public class QuickReplyActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onSucceed(BCD<Object> object) {
+            public void onSuccess(BCD<Object> object) {
                 // The row is removed by index before resetSelection clears that index, so the
                 // order of these steps matters.
                 adapter.getData().remove(selectedPosition);
@@ -326,7 +325,7 @@ public class QuickReplyActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    @CheckNet
+    @OnLoad
     private void loadQuickReplyList() {
 
         // Only the first page shows the full-screen loading dialog; later pages use the adapter's
@@ -336,7 +335,7 @@ public class QuickReplyActivity extends BaseActivity implements View.OnClickList
             loadingDialog.showLoading(getString(R.string.loading));
         }
 
-        HttpManager.getInstance().get("https://api.example/wechatthirdplat/kefuQuickreply/read/list", buildSearchParams(), new RequestCallback<List<QuickReplyBean>>(this) {
+        HttpManager.getInstance().get(ApiEndpoints.baseUrl + "/wechatthirdplat/kefuQuickreply/read/list", buildSearchParams(), new RequestCallback<List<QuickReplyBean>>(this) {
             @Override
             public void onError(int code, int codeBigFloat, String message, String originalData) {
                 super.onError(code, codeBigFloat, message, originalData);
@@ -364,7 +363,7 @@ public class QuickReplyActivity extends BaseActivity implements View.OnClickList
                 // it after the rows are appended.
                 if (data.size() < pageSize) {
                     if (pageNo == 1) {
-                        adapter.setLoadMoreEnd(true);
+                        adapter.loadMoreEnd(true);
                     } else {
                         adapter.loadMoreEnd();
                     }
@@ -381,14 +380,14 @@ public class QuickReplyActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    private class QuickReplyAdapter extends ViewHolder<QuickReplyBean, ItemViewHolder> {
+    private class QuickReplyAdapter extends BaseQuickAdapter<QuickReplyBean, BaseViewHolder> {
 
         public QuickReplyAdapter() {
             super(R.layout.item_quick_reply);
         }
 
         @Override
-        public void convert(ItemViewHolder mViewHolder, QuickReplyBean data) {
+        public void convert(BaseViewHolder mViewHolder, QuickReplyBean data) {
             ImageView imageView = (ImageView) mViewHolder.getView(R.id.check);
             // The check icon follows selectedPosition instead of the bean's choose flag, so both
             // must be kept in step.
@@ -424,7 +423,7 @@ public class QuickReplyActivity extends BaseActivity implements View.OnClickList
 
         // Inflates the empty view only once; later calls do nothing.
         if (emptyView == null) {
-            adapter.setUseEmpty(true);
+            adapter.isUseEmpty(true);
             emptyView = View.inflate(this, R.layout.item_home_empty_view, null);
             LinearLayout.LayoutParams emptyParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             emptyView.setLayoutParams(emptyParams);

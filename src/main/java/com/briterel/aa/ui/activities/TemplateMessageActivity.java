@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -35,16 +36,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.ApiEndpoints;
+import unnamed.BaseQuickAdapter;
 import unnamed.BaseViewHolder;
-import unnamed.DateUtil;
-import unnamed.DensityUtil;
-import unnamed.DividerDecoration;
-import unnamed.GsonUtil;
-import unnamed.HttpUtil;
+import unnamed.DateUtils;
+import unnamed.DensityUtils;
+import unnamed.HttpManager;
+import unnamed.JsonHelper;
 import unnamed.LoadingDialog;
-import unnamed.NetworkRequired;
-import unnamed.NoChangeItemAnimator;
-import unnamed.ViewHolder;
+import unnamed.OnLoad;
+import unnamed.TitleBar2;
 
 /**
  * Lists the template messages for picking one and returns the chosen one to the caller as result
@@ -106,18 +107,18 @@ public class TemplateMessageActivity extends BaseActivity implements View.OnClic
      * Loads page `page`. Only the first page shows the blocking dialog; later pages report through
      * the adapter's load-more footer.
      */
-    @NetworkRequired
+    @OnLoad
     public final void loadTemplates() {
         if (page == 1) {
             loadingDialog = new LoadingDialog(this, mLlRoot, this);
             loadingDialog.show(getString(R.string.loading));
         }
-        ArrayMap<String, String> params = new ArrayMap<>();
-        HttpUtil.getInstance().post("https://api.example/wechatthirdplat/standardTemplate/read/customList", params, new RequestCallback<ArrayList<TemplateMessageBean>>(this) {
+        ArrayMap<String, Object> params = new ArrayMap<>();
+        HttpManager.getInstance().post(ApiEndpoints.baseUrl + "/wechatthirdplat/standardTemplate/read/customList", params, new RequestCallback<ArrayList<TemplateMessageBean>>(this) {
 
             @Override
-            public void onFailure(int resultCode, int requestCode, String msg, String url) {
-                super.onFailure(resultCode, requestCode, msg, url);
+            public void onError(int resultCode, int requestCode, String msg, String url) {
+                super.onError(resultCode, requestCode, msg, url);
                 // A failed first page shows its error in the dialog. A failed later page marks
                 // load-more as failed so it can be retried.
                 if (page == 1) {
@@ -138,7 +139,7 @@ public class TemplateMessageActivity extends BaseActivity implements View.OnClic
                     adapter.addData(info);
                 }
                 if (info.size() < pageSize) {
-                    adapter.setEnableLoadMore(true);
+                    adapter.loadMoreEnd(true);
                 } else {
                     adapter.loadMoreComplete();
                 }
@@ -155,31 +156,29 @@ public class TemplateMessageActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_template_message);
         ButterKnife.bind(this);
-        setTitleText("模板消息");
+        setSimpleHeader("模板消息");
         mPreview.setOnClickListener(this);
         mSend.setOnClickListener(this);
         mSend.setBackground(createSendBackground(false));
         // Change animations are off so that toggling a row's check mark rebinds it without a
         // crossfade.
         mRecyclerView.setHasFixedSize(true);
-        DividerDecoration.Builder builder = new DividerDecoration.Builder(this);
-        builder.setVertical();
-        builder.setHeight(R.dimen.dp_05);
-        builder.setLeftPadding(R.dimen.dp_15);
-        builder.setBackgroundColor(R.color.white);
-        builder.setColor(R.color.divider);
+        TitleBar2.Builder builder = new TitleBar2.Builder(this);
+        builder.sizeResId(R.dimen.dp_05);
+        builder.margin(getResources().getDimensionPixelSize(R.dimen.dp_15));
+        builder.colorResId(R.color.divider);
         mRecyclerView.addItemDecoration(builder.build());
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
-        ((NoChangeItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new TemplateMessageAdapter();
         mRecyclerView.setAdapter(adapter);
         addEmptyView();
         // Tapping the chosen row clears the choice. Tapping another row moves the choice. The
         // buttons change style only between none and some.
-        adapter.setOnItemClickListener(new ViewHolder.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(ViewHolder baseAdapter, View info, int position) {
+            public void onItemClick(BaseQuickAdapter baseAdapter, View info, int position) {
                 // The check icon is drawn from selectedIndex in bindItem, not from the bean's
                 // choose flag. selectedIndex must therefore hold the final value when the notified
                 // rows rebind, which happens after this handler returns.
@@ -224,9 +223,9 @@ public class TemplateMessageActivity extends BaseActivity implements View.OnClic
         });
         // The first page is loaded before the load-more listener is attached.
         loadTemplates();
-        adapter.setOnLoadMoreListener(new ViewHolder.OnLoadMoreListener() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void onLoadMore() {
+            public void onLoadMoreRequested() {
                 loadTemplates();
             }
         }, mRecyclerView);
@@ -241,14 +240,14 @@ public class TemplateMessageActivity extends BaseActivity implements View.OnClic
             if (enabledBackground == null) {
                 enabledBackground = new GradientDrawable();
                 enabledBackground.setColor(Color.parseColor("#0092ff"));
-                enabledBackground.setCornerRadius(DensityUtil.dip2px(this, 4.0F));
+                enabledBackground.setCornerRadius(DensityUtils.dp2px(this, 4.0F));
             }
             return enabledBackground;
         } else {
             if (disabledBackground == null) {
                 disabledBackground = new GradientDrawable();
                 disabledBackground.setColor(Color.parseColor("#660092ff"));
-                disabledBackground.setCornerRadius(DensityUtil.dip2px(this, 4.0F));
+                disabledBackground.setCornerRadius(DensityUtils.dp2px(this, 4.0F));
             }
             return disabledBackground;
         }
@@ -259,7 +258,7 @@ public class TemplateMessageActivity extends BaseActivity implements View.OnClic
      */
     public final void addEmptyView() {
         if (emptyView == null) {
-            adapter.setUseEmpty(true);
+            adapter.isUseEmpty(true);
             emptyView = View.inflate(this, R.layout.item_home_empty_view, null);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             emptyView.setLayoutParams(params);
@@ -309,7 +308,7 @@ public class TemplateMessageActivity extends BaseActivity implements View.OnClic
         String color = data.getColor();
         // Colors come as a JSON object keyed like "keyword1Color". A missing key passes null into
         // the format.
-        Map<String, String> map = GsonUtil.getInstance().fromJson(color, Map.class);
+        Map<String, String> map = JsonHelper.getInstance().fromJson(color, Map.class);
         String valueFirst = data.getFirst();
         String valueKw1 = data.getKeyword1();
         String kwType1 = data.getKeyword1Const();
@@ -390,7 +389,7 @@ public class TemplateMessageActivity extends BaseActivity implements View.OnClic
      * Each row shows the title, date, and the first, keyword and remark fields, colored per the
      * template's color map.
      */
-    public class TemplateMessageAdapter extends ViewHolder<TemplateMessageBean, BaseViewHolder> {
+    public class TemplateMessageAdapter extends BaseQuickAdapter<TemplateMessageBean, BaseViewHolder> {
 
         /**
          * One builder is reused for every field, so each bind clears it first.
@@ -454,7 +453,7 @@ public class TemplateMessageActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void bindItem(BaseViewHolder viewHolder, TemplateMessageBean info) {
+        public void convert(BaseViewHolder viewHolder, TemplateMessageBean info) {
             ImageView ivCheck = viewHolder.getView(R.id.check);
             // The check mark follows selectedIndex compared with this row's adapter position.
             if (selectedIndex == viewHolder.getAdapterPosition()) {
@@ -463,9 +462,9 @@ public class TemplateMessageActivity extends BaseActivity implements View.OnClic
                 ivCheck.setBackgroundResource(R.mipmap.unselect_icon);
             }
             viewHolder.setText(R.id.title, info.getTitle());
-            viewHolder.setText(R.id.time, DateUtil.format(info.getUpdateTime(), "yyyy年MM月dd日"));
+            viewHolder.setText(R.id.time, DateUtils.format(info.getUpdateTime(), "yyyy年MM月dd日"));
             String color = info.getColor();
-            Map<String, String> map = GsonUtil.getInstance().fromJson(color, Map.class);
+            Map<String, String> map = JsonHelper.getInstance().fromJson(color, Map.class);
             TextView tvFirst = viewHolder.getView(R.id.first);
             TextView tvKeyword1 = viewHolder.getView(R.id.keyword1);
             TextView tvKeyword2 = viewHolder.getView(R.id.keyword2);

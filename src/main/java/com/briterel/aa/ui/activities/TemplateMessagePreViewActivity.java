@@ -18,8 +18,8 @@ import com.briterel.fqtd.R;
 
 import java.util.Map;
 
-import unnamed.DateUtil;
-import unnamed.GsonUtil;
+import unnamed.DateUtils;
+import unnamed.JsonHelper;
 
 /**
  * Shows one template read-only. Its send button returns result 1001, which the list screen treats
@@ -41,15 +41,15 @@ public class TemplateMessagePreViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_template_message_pre_view);
         ButterKnife.bind(this);
-        setTitleText("预览");
+        setSimpleHeader("预览");
         // Without the bean, the fields keep their layout defaults, but send still works.
         TemplateMessageBean data = getIntent().getParcelableExtra("TemplateMessageBean");
         if (data != null) {
             mTitle.setText(data.getTitle());
             long time = data.getUpdateTime();
-            mTime.setText(DateUtil.format(time, "yyyy年MM月dd日"));
+            mTime.setText(DateUtils.format(time, "yyyy年MM月dd日"));
             String color = data.getColor();
-            Map<String, String> map = GsonUtil.getInstance().fromJson(color, Map.class);
+            Map<String, String> map = JsonHelper.getInstance().fromJson(color, Map.class);
             TextView tvFirst = findViewById(R.id.first);
             TextView tvKeyword1 = findViewById(R.id.keyword1);
             TextView tvKeyword2 = findViewById(R.id.keyword2);

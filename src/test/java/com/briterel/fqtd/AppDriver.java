@@ -60,6 +60,10 @@ public final class AppDriver {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.CALL_PHONE",
                 "android.permission.READ_CONTACTS", "android.permission.RECORD_AUDIO",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        // The app's own bound service (fans chat): the system creates it and hands its binder to bindService.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(RuntimeEnvironment.getApplication(), com.briterel.aa.services.MsgService.class),
+                Robolectric.setupService(com.briterel.aa.services.MsgService.class).onBind(null));
         launch(intent, -1);
         requesters.add(null);
         settle();

@@ -340,10 +340,34 @@ public final class AppDriver {
         } catch (AssertionError notAnId) {
             view = viewWithText(idOrText);
         }
+        for (View item = view; item.getParent() instanceof View; item = (View) item.getParent()) {
+            // A row of a list (a dialog's items): the list takes the tap.
+            if (item.getParent() instanceof android.widget.AdapterView && !item.isClickable()) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
+                int position = list.getPositionForView(item);
+                list.performItemClick(item, position, list.getItemIdAtPosition(position));
+                return settle();
+            }
+        }
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
+        return settle();
+    }
+
+    /** Presses and holds a view given by id name or, failing that, by its text (a long press). */
+    public AppDriver press(String idOrText) {
+        View view;
+        try {
+            view = view(idOrText);
+        } catch (AssertionError notAnId) {
+            view = viewWithText(idOrText);
+        }
+        while (!view.isLongClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
         return settle();
     }
 

@@ -54,6 +54,8 @@ public class AppRunner extends AppTestBase {
             }
             if (step.startsWith("tap:")) {
                 app.tap(step.substring(4));
+            } else if (step.startsWith("press:")) {
+                app.press(step.substring(6));
             } else if (step.startsWith("type:")) {
                 String[] parts = step.substring(5).split("=", 2);
                 String text = parts[1].replace("{captcha}", String.valueOf(server.lastCaptchaAnswer()));

@@ -228,7 +228,7 @@ public class MsgSwap {
                             // Only the first chunk carries the server msgId; later chunks are
                             // created with a null msgId.
                             list.add(new Message(null, swap.msgId, objectItem.getMsgType(),
-                                2, isFromUser, swap.createTime, talker.toString(),
+                                2, !isFromUser, swap.createTime, talker.toString(),
                                 cs.toString()));
                         }
                     } else if (countPage == (1 + i)) {
@@ -238,26 +238,26 @@ public class MsgSwap {
                         // an exact multiple of 300.
                         if (!TextUtils.isEmpty(cs)) {
                             list.add(new Message(null, null, objectItem.getMsgType(),
-                                2, isFromUser, swap.createTime, talker.toString(),
+                                2, !isFromUser, swap.createTime, talker.toString(),
                                 cs.toString()));
                         }
                     } else {
                         CharSequence cs = contentString.subSequence(i * 300, (i + 1) * 300);
                         if (!TextUtils.isEmpty(cs)) {
                             list.add(new Message(null, null, objectItem.getMsgType(),
-                                2, isFromUser, swap.createTime, talker.toString(),
+                                2, !isFromUser, swap.createTime, talker.toString(),
                                 cs.toString()));
                         }
                     }
                 }
             } else {
                 list.add(new Message(null, swap.msgId, objectItem.getMsgType(),
-                    2, isFromUser, swap.createTime, talker.toString(),
+                    2, !isFromUser, swap.createTime, talker.toString(),
                     objectItem.toContent()));
             }
         } else {
             list.add(new Message(null, swap.msgId, objectItem.getMsgType(),
-                2, isFromUser, swap.createTime, talker.toString(),
+                2, !isFromUser, swap.createTime, talker.toString(),
                 objectItem.toContent()));
         }
         return messages;

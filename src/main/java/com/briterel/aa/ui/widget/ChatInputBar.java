@@ -29,6 +29,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.PictureSelectorCameraEmptyActivity;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.briterel.aa.entry.GraphicMaterialBean;
@@ -437,8 +439,8 @@ public class ChatInputBar extends FrameLayout implements View.OnClickListener, E
         } else if (v.getId() == ViewIds.tv_take_picture) {
             PictureSelector.create((Activity) getContext())
                     .openCamera(PictureMimeType.ofImage())
-                    .theme(PictureTheme.picture_selector_style)
-                    .forResult(909);
+                    .theme(PictureTheme.picture_selector_style);
+            ((Activity) getContext()).startActivityForResult(new Intent(getContext(), PictureSelectorCameraEmptyActivity.class), 909);
             dismissPictureDialog();
         } else if (v.getId() == ViewIds.tv_album) {
             PictureSelector.create((Activity) getContext())
@@ -452,8 +454,8 @@ public class ChatInputBar extends FrameLayout implements View.OnClickListener, E
                     .previewImage(false)
                     .compress(true)
                     .minimumCompressSize(2048)
-                    .withAspectRatio(1, 1)
-                    .forResult(188);
+                    .withAspectRatio(1, 1);
+            ((Activity) getContext()).startActivityForResult(new Intent(getContext(), PictureSelectorActivity.class), 188);
             dismissPictureDialog();
         } else if (v.getId() == ViewIds.tv_video) {
 
@@ -698,7 +700,10 @@ public class ChatInputBar extends FrameLayout implements View.OnClickListener, E
         bottomBar.setVisibility(enabled ? VISIBLE : GONE);
     }
 
-    /** Results of the pickers started from the bar: taken or chosen pictures, and a product to send as a link. */
+    /**
+     * Results of the pickers started from the bar: taken or chosen pictures, and a product to send as a link; and
+     * those of the material and template pickers: graphic articles, picture materials, a template message.
+     */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK || data == null || inputEventListener == null) {
             return;
@@ -713,6 +718,14 @@ public class ChatInputBar extends FrameLayout implements View.OnClickListener, E
             inputEventListener.sendLink(data.getStringExtra("TITLE"), data.getStringExtra("CONTENT"),
                     data.getStringExtra("IMAGE"), data.getStringExtra("URL"));
 
+        } else if (data.hasExtra("GraphicMaterial")) {
+            inputEventListener.sendArticles(data.getStringExtra("ID"), data.getParcelableArrayListExtra("GraphicMaterial"));
+        } else if (data.hasExtra("PictureMaterial")) {
+            inputEventListener.onPicturesSelected(data.getParcelableArrayListExtra("PictureMaterial"));
+        } else if (data.hasExtra("INFO")) {
+            inputEventListener.sendTemplate(data.getStringExtra("URL"), data.getStringExtra("ID"), data.getStringExtra("TITLE"),
+                    data.getLongExtra("TIME", 0), data.getStringExtra("DESCRIPTION"), data.getStringArrayExtra("INFO"),
+                    data.getStringExtra("REMARK"));
         }
     }
 }

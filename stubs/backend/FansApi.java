@@ -267,6 +267,12 @@ final class FansApi {
         s.on("/app/product/countProductByType", r -> {
             String parent = r.s("parentTypeId");
             JsonArray out = new JsonArray();
+            if (parent == null) {
+                JsonObject all = new JsonObject();
+                all.addProperty("typeId", "");
+                all.addProperty("name", "全部");
+                out.add(all);
+            }
             for (JsonObject t : s.all("themeTree")) {
                 if (parent == null) {
                     if ("01".equals(str(t, "code"))) continue;

@@ -29,9 +29,9 @@ public class FansNotificationActionActivity extends Activity {
             // Bits 8–15 of the flags are compared with 4096 (0x1000), so only that exact value in
             // the byte opens the peer screen. Any other value opens chatting.
             if ((fans.getFlags() & 0xff00) == 4096) {
-                router.open(FansNotificationActionActivity.this, "fqyf://peer?talker=" + fans.getUserid());
+                router.open(FansNotificationActionActivity.this, "fqtd://peer?talker=" + fans.getUserid());
             } else {
-                router.open(FansNotificationActionActivity.this, "fqyf://chatting?talker=" + fans.getUserid());
+                router.open(FansNotificationActionActivity.this, "fqtd://chatting?talker=" + fans.getUserid());
             }
         }
         finish();

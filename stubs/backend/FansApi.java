@@ -22,7 +22,7 @@ import static backend.BackendServer.str;
  * quick replies, materials and templates. A message the agent sends is stored and read back, and the fan answers a
  * text message (a reply that arrives as a new message).
  */
-final class FansApi {
+public final class FansApi {
     static final int NEW = 512, REPLIED = 1024, NOT_REPLIED = 2048, PEER = 4096;
     static final long NO_REPLY_LIMIT = 48L * 3600 * 1000;
 
@@ -335,6 +335,24 @@ final class FansApi {
             o.addProperty("token", r.token);
             return o;
         });
+    }
+
+    // ------------------------------------------------------------------ what tests read and set
+
+    /** The stored record of a list (fansList, fansMessages, fansKefus, fansQuickReplies...) whose key has the value. */
+    public static JsonObject record(BackendServer s, String list, String key, String value) {
+        synchronized (s) {
+            return s.all(list).stream().filter(o -> value.equals(str(o, key))).findFirst().orElse(null);
+        }
+    }
+
+    /** The stored records of a list whose key has the value, in their order. */
+    public static List<JsonObject> records(BackendServer s, String list, String key, String value) {
+        synchronized (s) {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject o : s.all(list)) if (value.equals(str(o, key))) out.add(o);
+            return out;
+        }
     }
 
     // ------------------------------------------------------------------ helpers

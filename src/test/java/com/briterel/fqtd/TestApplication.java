@@ -9,7 +9,9 @@ import com.briterel.aa.ui.activities.WebActivity;
 import java.io.File;
 
 import unnamed.ActivityTracker;
+import unnamed.FansManager;
 import unnamed.HttpManager;
+import unnamed.ServiceLocator;
 
 /**
  * The app's own application, with the singletons that a previous test in the same sandbox left behind cleared
@@ -25,6 +27,9 @@ public class TestApplication extends BJSApplication {
         WebActivity.whitelistPattern = null;
         ActivityTracker.getInstance().activities.clear();
         ActivityTracker.getInstance().topActivity = null;
+        ServiceLocator.instances.clear();
+        ServiceLocator.database = null;
+        FansManager.getInstance().fans.clear();
         super.onCreate();
         // UserManager keeps the data directory of the sandbox's first test, so a user stored by an earlier test
         // would still be there.

@@ -20,6 +20,7 @@ import com.briterel.aa.ui.activities.ChatActivity;
 import com.briterel.aa.ui.activities.ChatProductActivity;
 import com.briterel.aa.ui.activities.FansActivity;
 import com.briterel.aa.ui.activities.FansCustomerServiceSettingsActivity;
+import com.briterel.aa.ui.activities.FansLinkSelectorActivity;
 import com.briterel.aa.ui.activities.FansNotificationActionActivity;
 import com.briterel.aa.ui.activities.GraphicMaterialActivity;
 import com.briterel.aa.ui.activities.PictureMaterialActivity;
@@ -30,6 +31,9 @@ import com.briterel.aa.ui.activities.WebActivity;
 import com.briterel.aa.ui.fragments.fans.ChatFragment;
 import com.google.gson.JsonObject;
 
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.engine.SystemWebView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -185,7 +189,7 @@ public class FansTest extends AppTestBase {
     }
 
     @Test
-    public void aProductFromTheLibraryIsSentIntoTheChatAsALink() {
+    public void aProductFromTheLibraryIsSentIntoTheChatAsALink() throws Exception {
         chatWithWang();
         app.tap("btn_add").tap("tool_product_btn");
         assertTrue(app.top() instanceof ChatProductActivity);
@@ -199,6 +203,20 @@ public class FansTest extends AppTestBase {
         assertTrue(link.get("summary").getAsString().contains("康宁重大疾病保险"));
         app.tap("康宁重大疾病保险");
         assertTrue(app.top() instanceof WebActivity);
+        app.back();
+
+        // The product's own page, in the link selector, sends its link through the plug-in.
+        app.tap("btn_add").tap("tool_product_btn").tap("老年防癌险");
+        assertTrue(app.top() instanceof FansLinkSelectorActivity);
+        CordovaWebView page = app.shownView(SystemWebView.class).getCordovaWebView();
+        page.getPluginManager().getPlugin("GeneralPlugin").execute("fansChatSendLink",
+                "[\"https%3A%2F%2Fh5.example%2Fp%2F1\",\"%E8%80%81%E5%B9%B4%E9%98%B2%E7%99%8C%E9%99%A9\",\"60-80%E5%B2%81\",\"\"]",
+                new CallbackContext("GeneralPlugin1", page));
+        app.settle();
+        assertTrue(app.top() instanceof ChatActivity);
+        link = last(messages("owang"));
+        assertTrue(link.get("summary").getAsString().contains("老年防癌险"));
+        assertTrue(app.texts().contains("老年防癌险"));
     }
 
     @Test

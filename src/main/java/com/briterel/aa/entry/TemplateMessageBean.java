@@ -83,7 +83,7 @@ public class TemplateMessageBean implements Parcelable {
 
     /**
      * Returns epoch milliseconds parsed from the stored text with the pattern yyyy-MM-dd HH:mm:ss.
-     * The setter takes the raw text, so text in any other layout depends on how DateUtil handles
+     * The setter takes the raw text, so text in any other layout depends on how DateUtils handles
      * it.
      */
     public long getCreateTime() {

@@ -43,6 +43,7 @@ public final class LayoutRes {
     public static final int activity_video_player = R.layout.activity_video_player;
     public static final int activity_website_category = R.layout.activity_website_category;
     public static final int activity_website_choose_product = R.layout.activity_website_choose_product;
+    public static final int addQuickReplyLayout = R.layout.addQuickReplyLayout;
     public static final int allToolsLayout = R.layout.allToolsLayout;
     public static final int calendarSelectorDialog = R.layout.calendarSelectorDialog;
     public static final int certification_dialog_layout = R.layout.certification_dialog_layout;

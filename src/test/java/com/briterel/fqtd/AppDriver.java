@@ -65,6 +65,10 @@ public final class AppDriver {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.CALL_PHONE",
                 "android.permission.READ_CONTACTS", "android.permission.RECORD_AUDIO",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        // The app's own bound service (fans chat): the system creates it and hands its binder to bindService.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(RuntimeEnvironment.getApplication(), com.briterel.aa.services.MsgService.class),
+                Robolectric.setupService(com.briterel.aa.services.MsgService.class).onBind(null));
         launch(intent, -1);
         requesters.add(null);
         settle();
@@ -410,12 +414,14 @@ public final class AppDriver {
         } catch (AssertionError notAnId) {
             view = viewWithText(idOrText);
         }
-        // A row of a list that takes no tap itself (an AlertDialog's items) is tapped through its list.
-        if (!view.isClickable() && view.getParent() instanceof android.widget.AdapterView) {
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
-            int position = list.getPositionForView(view);
-            list.performItemClick(view, position, list.getItemIdAtPosition(position));
-            return settle();
+        for (View item = view; !item.isClickable() && item.getParent() instanceof View; item = (View) item.getParent()) {
+            // A row of a list (a dialog's items): the list takes the tap.
+            if (item.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
+                int position = list.getPositionForView(item);
+                list.performItemClick(item, position, list.getItemIdAtPosition(position));
+                return settle();
+            }
         }
         View target = view;
         while (!target.isClickable() && target.getParent() instanceof View) {
@@ -426,6 +432,21 @@ public final class AppDriver {
             target = ((ViewGroup) view).getChildAt(0);
         }
         target.performClick();
+        return settle();
+    }
+
+    /** Presses and holds a view given by id name or, failing that, by its text (a long press). */
+    public AppDriver press(String idOrText) {
+        View view;
+        try {
+            view = view(idOrText);
+        } catch (AssertionError notAnId) {
+            view = viewWithText(idOrText);
+        }
+        while (!view.isLongClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
         return settle();
     }
 

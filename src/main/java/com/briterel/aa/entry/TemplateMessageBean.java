@@ -3,7 +3,7 @@ package com.briterel.aa.entry;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.DateUtil;
+import unnamed.DateUtils;
 
 /**
  * Template message that can be passed between components as a Parcelable. The constructor and
@@ -83,11 +83,11 @@ public class TemplateMessageBean implements Parcelable {
 
     /**
      * Returns epoch milliseconds parsed from the stored text with the pattern yyyy-MM-dd HH:mm:ss.
-     * The setter takes the raw text, so text in any other layout depends on how DateUtil handles
+     * The setter takes the raw text, so text in any other layout depends on how DateUtils handles
      * it.
      */
     public long getCreateTime() {
-        return DateUtil.toMillis(createTime, "yyyy-MM-dd HH:mm:ss");
+        return DateUtils.parseMillis(createTime, "yyyy-MM-dd HH:mm:ss");
     }
 
     public String getFirst() {
@@ -162,7 +162,7 @@ public class TemplateMessageBean implements Parcelable {
      * Uses the same pattern and conversion as getCreateTime.
      */
     public long getUpdateTime() {
-        return DateUtil.toMillis(updateTime, "yyyy-MM-dd HH:mm:ss");
+        return DateUtils.parseMillis(updateTime, "yyyy-MM-dd HH:mm:ss");
     }
 
     public String getUrl() {

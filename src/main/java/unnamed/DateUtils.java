@@ -28,18 +28,25 @@ public final class DateUtils {
      * for this year, the full date otherwise. Text in another form is shown as it is.
      */
     public static String formatDate(String time) {
-        long millis = parseMillis(time, "yyyy-MM-dd HH:mm:ss");
+        return formatRelative(time, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "MM-dd", "HH:mm");
+    }
+
+    /**
+     * A time in the input pattern, in the today pattern for today, the same-year pattern for this
+     * year and the other-year pattern otherwise. Text in another form is shown as it is.
+     */
+    public static String formatRelative(String time, String inputPattern, String otherYearPattern, String sameYearPattern, String todayPattern) {
+        long millis = parseMillis(time, inputPattern);
         if (millis == 0L) {
             return time;
         }
-        String day = format(millis, "yyyy-MM-dd");
         long now = System.currentTimeMillis();
-        if (day.equals(format(now, "yyyy-MM-dd"))) {
-            return format(millis, "HH:mm");
+        if (format(millis, "yyyy-MM-dd").equals(format(now, "yyyy-MM-dd"))) {
+            return format(millis, todayPattern);
         }
-        if (day.startsWith(format(now, "yyyy"))) {
-            return format(millis, "MM-dd");
+        if (format(millis, "yyyy").equals(format(now, "yyyy"))) {
+            return format(millis, sameYearPattern);
         }
-        return day;
+        return format(millis, otherYearPattern);
     }
 }

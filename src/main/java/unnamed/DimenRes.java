@@ -8,6 +8,7 @@ public final class DimenRes {
     public static final int INDICATOR_SELECTED_WIDTH = R.dimen.INDICATOR_SELECTED_WIDTH;
     public static final int INDICATOR_WIDTH = R.dimen.INDICATOR_WIDTH;
     public static final int ITEM_GAP = R.dimen.ITEM_GAP;
+    public static final int attentionIndent = R.dimen.attentionIndent;
     public static final int border_list_side = R.dimen.border_list_side;
     public static final int border_single = R.dimen.border_single;
     public static final int category_text_normal = R.dimen.category_text_normal;
@@ -16,6 +17,8 @@ public final class DimenRes {
     public static final int corner_size = R.dimen.corner_size;
     public static final int default_corner_radius = R.dimen.default_corner_radius;
     public static final int default_padding_vertical = R.dimen.default_padding_vertical;
+    public static final int detailDivider = R.dimen.detailDivider;
+    public static final int detailDividerMargin = R.dimen.detailDividerMargin;
     public static final int dialog_padding = R.dimen.dialog_padding;
     public static final int dialog_title_1 = R.dimen.dialog_title_1;
     public static final int dividerHeight = R.dimen.dividerHeight;
@@ -31,6 +34,7 @@ public final class DimenRes {
     public static final int indentation = R.dimen.indentation;
     public static final int input_bar_padding = R.dimen.input_bar_padding;
     public static final int itemSpacing = R.dimen.itemSpacing;
+    public static final int listDivider = R.dimen.listDivider;
     public static final int list_spacing = R.dimen.list_spacing;
     public static final int marginRight = R.dimen.marginRight;
     public static final int margin_small = R.dimen.margin_small;
@@ -40,6 +44,8 @@ public final class DimenRes {
     public static final int padding_big = R.dimen.padding_big;
     public static final int padding_normal = R.dimen.padding_normal;
     public static final int point_tips_size = R.dimen.point_tips_size;
+    public static final int product_divider_height = R.dimen.product_divider_height;
+    public static final int product_divider_margin = R.dimen.product_divider_margin;
     public static final int radius_large = R.dimen.radius_large;
     public static final int settlement_default_select_menu_size = R.dimen.settlement_default_select_menu_size;
     public static final int settlement_max_menu_popup_height = R.dimen.settlement_max_menu_popup_height;

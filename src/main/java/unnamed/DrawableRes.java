@@ -19,6 +19,8 @@ public final class DrawableRes {
     public static final int button_icon_disclosure_normal = R.drawable.button_icon_disclosure_normal;
     public static final int calendarState1 = R.drawable.calendarState1;
     public static final int calendarState2 = R.drawable.calendarState2;
+    public static final int checkSelected = R.drawable.checkSelected;
+    public static final int checkUnselected = R.drawable.checkUnselected;
     public static final int defaultAvatar = R.drawable.defaultAvatar;
     public static final int default_avatar = R.drawable.default_avatar;
     public static final int default_logo = R.drawable.default_logo;
@@ -52,6 +54,8 @@ public final class DrawableRes {
     public static final int l = R.drawable.l;
     public static final int linkPlaceholder = R.drawable.linkPlaceholder;
     public static final int more_arrow = R.drawable.more_arrow;
+    public static final int picturePlaceholder = R.drawable.picturePlaceholder;
+    public static final int previewPlaceholder = R.drawable.previewPlaceholder;
     public static final int productPlaceholder = R.drawable.productPlaceholder;
     public static final int s = R.drawable.s;
     public static final int status_18 = R.drawable.status_18;

@@ -17,6 +17,9 @@ public final class Drawables {
     public static final int TAG_BG = R.drawable.TAG_BG;
     public static final int TAG_BG_OFF = R.drawable.TAG_BG_OFF;
     public static final int background_default_select_menu_container_bottom = R.drawable.background_default_select_menu_container_bottom;
+    public static final int bg_item_bottom = R.drawable.bg_item_bottom;
+    public static final int bg_item_single = R.drawable.bg_item_single;
+    public static final int bg_item_top = R.drawable.bg_item_top;
     public static final int bg_rates_cell_f3f5f7 = R.drawable.bg_rates_cell_f3f5f7;
     public static final int bg_rates_cell_f3f5f7_rouded = R.drawable.bg_rates_cell_f3f5f7_rouded;
     public static final int bg_rates_cell_white = R.drawable.bg_rates_cell_white;

@@ -18,10 +18,15 @@ public final class GuideHelper {
     }
 
     public static void show(Activity activity, View anchor) {
+        show(activity, anchor, null);
+    }
+
+    /** Returns whether the guide was shown (false once it has been seen); onNext runs when it is closed. */
+    public static boolean show(Activity activity, View anchor, Runnable onNext) {
         String key = "guide_" + activity.getClass().getSimpleName() + "_" + anchor.getId();
         PreferenceStore2 store = PreferenceStore2.getInstance();
         if (store.getBoolean(key, false)) {
-            return;
+            return false;
         }
         store.putBoolean(key, true);
 
@@ -39,8 +44,14 @@ public final class GuideHelper {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.topMargin = location[1] + anchor.getHeight();
         layer.addView(hint, params);
-        layer.setOnClickListener(v -> decor.removeView(layer));
+        layer.setOnClickListener(v -> {
+            decor.removeView(layer);
+            if (onNext != null) {
+                onNext.run();
+            }
+        });
         decor.addView(layer, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return true;
     }
 }

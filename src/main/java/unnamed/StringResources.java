@@ -10,6 +10,7 @@ public final class StringResources {
     public static final int agreementHtml = R.string.agreementHtml;
     public static final int agreement_dialog_message = R.string.agreement_dialog_message;
     public static final int bizError = R.string.bizError;
+    public static final int cameraPermissionHint = R.string.cameraPermissionHint;
     public static final int camera_permission_tip = R.string.camera_permission_tip;
     public static final int cancel = R.string.cancel;
     public static final int cancelText = R.string.cancelText;
@@ -19,7 +20,10 @@ public final class StringResources {
     public static final int deleting = R.string.deleting;
     public static final int download = R.string.download;
     public static final int err_data = R.string.err_data;
+    public static final int history_success_amount = R.string.history_success_amount;
+    public static final int history_total_count = R.string.history_total_count;
     public static final int homeTitle = R.string.homeTitle;
+    public static final int label_amount_format = R.string.label_amount_format;
     public static final int loadFail = R.string.loadFail;
     public static final int loading = R.string.loading;
     public static final int loadingText = R.string.loadingText;
@@ -38,6 +42,7 @@ public final class StringResources {
     public static final int permission_storage_tip = R.string.permission_storage_tip;
     public static final int positiveText = R.string.positiveText;
     public static final int privacy_policy_content = R.string.privacy_policy_content;
+    public static final int receiptAttention = R.string.receiptAttention;
     public static final int required_album = R.string.required_album;
     public static final int required_scan = R.string.required_scan;
     public static final int saving = R.string.saving;
@@ -47,6 +52,7 @@ public final class StringResources {
     public static final int skip_countdown = R.string.skip_countdown;
     public static final int socket_error = R.string.socket_error;
     public static final int sorting = R.string.sorting;
+    public static final int storagePermissionHint = R.string.storagePermissionHint;
     public static final int storagePermissionRationale = R.string.storagePermissionRationale;
     public static final int storage_permission_reason = R.string.storage_permission_reason;
     public static final int storage_permission_tip = R.string.storage_permission_tip;
@@ -55,6 +61,7 @@ public final class StringResources {
     public static final int string_list_loading = R.string.string_list_loading;
     public static final int time_out = R.string.time_out;
     public static final int totalFormat = R.string.totalFormat;
+    public static final int total_count_format = R.string.total_count_format;
     public static final int updateMessage = R.string.updateMessage;
     public static final int version_format = R.string.version_format;
 }

@@ -19,7 +19,7 @@ import com.briterel.aa.ui.BaseActivity;
 
 import unnamed.ApiEndpoints;
 import unnamed.ColorResources;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 
@@ -63,7 +63,7 @@ public class OrderReceipt2Activity extends BaseActivity implements View.OnClickL
         // Sent as an empty map, so the request carries no parameters.
         ArrayMap<String, Object> param = new ArrayMap<>();
 
-        HttpClient.getInstance().get(ApiEndpoints.WITHDRAW, param, new RequestCallback3<BCD<Object>>(this) {
+        HttpManager.getInstance().get(ApiEndpoints.cashPostalGetUrl, param, new RequestCallback3<BCD<Object>>(this) {
             @Override
             public void onError(int code, int subcode, String msg, BCD<Object> apiResponse) {
                 super.onError(code, subcode, msg, apiResponse);
@@ -100,7 +100,7 @@ public class OrderReceipt2Activity extends BaseActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_order_receipt2);
-        initTitle("确认提现");
+        setSimpleHeader("确认提现");
         ButterKnife.bind(this);
 
         mLlBankCard.setOnClickListener(this);

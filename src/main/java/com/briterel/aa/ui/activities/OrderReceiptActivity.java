@@ -23,6 +23,7 @@ import com.briterel.aa.entry.BCD;
 import com.briterel.aa.entry.OrderReceiptPicture;
 import com.briterel.aa.http.RequestCallback3;
 import com.briterel.aa.ui.BaseActivity;
+import com.briterel.fqtd.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,12 +32,12 @@ import java.util.Map;
 import unnamed.ColorResources;
 import unnamed.ApiEndpoints;
 import unnamed.DimenRes;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
+import unnamed.Router;
 import unnamed.StringResources;
 import unnamed.ViewIds;
-import unnamed.WebNavigator;
 
 /**
  * Collects courier details and receipt pictures, then posts a withdrawal request. The pictures
@@ -57,7 +58,7 @@ public class OrderReceiptActivity extends BaseActivity implements View.OnClickLi
     public ArrayList<OrderReceiptPicture> pictures = new ArrayList<>();
 
     public final void initView() {
-        setTitleText("确认提现");
+        setSimpleHeader("确认提现");
         TextView tvAttention = findViewById(ViewIds.attentionText);
         String attention = getString(StringResources.receiptAttention);
         SpannableStringBuilder ssb = new SpannableStringBuilder(Html.fromHtml(attention));
@@ -88,7 +89,7 @@ public class OrderReceiptActivity extends BaseActivity implements View.OnClickLi
         params.put("company", company);
         params.put("courierNumber", courierNumber);
         params.put("relatedImageUrls", pictures);
-        HttpClient.getInstance().post(ApiEndpoints.applyCashPostalUrl, params, new RequestCallback3<BCD<Object>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.applyCashPostalUrl, params, new RequestCallback3<BCD<Object>>(this) {
             @Override
             public void onError(int code, int subCode, String msg, BCD<Object> resp) {
                 super.onError(code, subCode, msg, resp);
@@ -208,7 +209,7 @@ public class OrderReceiptActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onClick(View view) {
             // Opens a fixed page; the span keeps a strong reference to the activity for this call.
-            WebNavigator.open(activity, "https://h5.demo-site.example/apps/index?page=/apps/billDemo");
+            Router.getInstance().open(activity, "https://h5.demo-site.example/apps/index?page=/apps/billDemo");
         }
 
         @Override

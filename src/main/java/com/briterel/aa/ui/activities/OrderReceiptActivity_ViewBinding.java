@@ -15,10 +15,10 @@ public class OrderReceiptActivity_ViewBinding implements Unbinder {
   public OrderReceiptActivity_ViewBinding(OrderReceiptActivity target, View source) {
     this.target = target;
 
-    target.mBankCard = Utils.findRequiredViewAsType(source, ViewIds.bankCardText, "field 'mBankCard'", TextView.class);
-    target.mLlBankCard = Utils.findRequiredViewAsType(source, ViewIds.bankCardLayout, "field 'mLlBankCard'", LinearLayout.class);
-    target.mTvImage = Utils.findRequiredViewAsType(source, ViewIds.imageText, "field 'mTvImage'", TextView.class);
-    target.mLlImage = Utils.findRequiredViewAsType(source, ViewIds.imageLayout, "field 'mLlImage'", LinearLayout.class);
+    target.mBankCard = Utils.findRequiredViewAsType(source, ViewIds.tv_bank_card, "field 'mBankCard'", TextView.class);
+    target.mLlBankCard = Utils.findRequiredViewAsType(source, ViewIds.ll_bank_card, "field 'mLlBankCard'", LinearLayout.class);
+    target.mTvImage = Utils.findRequiredViewAsType(source, ViewIds.tv_image, "field 'mTvImage'", TextView.class);
+    target.mLlImage = Utils.findRequiredViewAsType(source, ViewIds.ll_image, "field 'mLlImage'", LinearLayout.class);
   }
 
   @Override

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
@@ -37,15 +38,14 @@ import unnamed.ColorResources;
 import unnamed.DensityUtils;
 import unnamed.DrawableRes;
 import unnamed.ApiEndpoints;
-import unnamed.ColorCompat;
 import unnamed.PermissionUtils;
 import unnamed.LayoutRes;
 import unnamed.PermissionHelper2;
 import unnamed.ImageLoader;
 import unnamed.ViewIds;
-import unnamed.ItemViewHolder;
+import unnamed.BaseViewHolder;
 import unnamed.StringResources;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LoadingDialog;
 import unnamed.PictureTheme;
 import unnamed.BaseQuickAdapter;
@@ -107,7 +107,7 @@ public class OrderReceiptPictureActivity extends BaseActivity implements View.On
         for (int i = 0, length = imageFiles.size(); i < length; i++) {
             params.put("pictures" + i, imageFiles.get(i));
         }
-        HttpClient.getInstance().upload(ApiEndpoints.resourceUploadUrl, null, null, params, new RequestCallback<List<Map<String, String>>>(this) {
+        HttpManager.getInstance().upload(ApiEndpoints.resourceUploadUrl, null, null, params, new RequestCallback<List<Map<String, String>>>(this) {
             @Override
             public void onError(int code, int subCode, String msg, String reason) {
                 super.onError(code, subCode, msg, reason);
@@ -143,18 +143,16 @@ public class OrderReceiptPictureActivity extends BaseActivity implements View.On
         // result comes back under request code 188.
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
-                .theme(PictureTheme.selectorStyle)
+                .theme(PictureTheme.picture_style)
                 .maxSelectNum(Integer.MAX_VALUE)
                 .minSelectNum(1)
                 .imageSpanCount(3)
                 .selectionMode(PictureConfig.MULTIPLE)
                 .isCamera(true)
-                .sizeMultiplier(1.0f)
                 .previewVideo(true)
                 .previewImage(false)
                 .compress(true)
                 .minimumCompressSize(2048)
-                .glideOverride(160, 160)
                 .enableCrop(false)
                 .withAspectRatio(1, 1);
         startActivityForResult(new Intent(this, PictureSelectorActivity.class), 188);
@@ -236,7 +234,7 @@ public class OrderReceiptPictureActivity extends BaseActivity implements View.On
         editMenuView.setText("编辑");
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.setMarginEnd(DensityUtils.dip2px(this, 12));
+        params.setMarginEnd(DensityUtils.dp2px(this, 12));
         editMenuView.setLayoutParams(params);
         showPermissionDialogForViews("上传图片", new View[]{editMenuView}, (view, position) -> toggleEditMode(view, position));
         editMenuView.setVisibility(View.GONE);
@@ -292,7 +290,7 @@ public class OrderReceiptPictureActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public boolean onShowRationale(int requestCode) {
+    public boolean onRationaleCancelled(int requestCode) {
         return PermissionUtils.handleRationale(this, requestCode);
     }
 
@@ -302,17 +300,17 @@ public class OrderReceiptPictureActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public boolean onNeverAskAgain(int requestCode) {
+    public boolean onDeniedForever(int requestCode) {
         return PermissionUtils.handleNeverAskAgain(this, requestCode);
     }
 
-    public class PictureAdapter extends BaseQuickAdapter<OrderReceiptPicture, ItemViewHolder> {
+    public class PictureAdapter extends BaseQuickAdapter<OrderReceiptPicture, BaseViewHolder> {
         public PictureAdapter() {
             super(LayoutRes.pictureItem);
         }
 
         @Override
-        public void convert(ItemViewHolder helper, OrderReceiptPicture item) {
+        public void convert(BaseViewHolder helper, OrderReceiptPicture item) {
             // Bound views are reused, so the colour filter is reset in every branch; otherwise a
             // recycled cell could keep the selection mask.
             ImageView image = (ImageView) helper.getView(ViewIds.pictureImage);
@@ -326,7 +324,7 @@ public class OrderReceiptPictureActivity extends BaseActivity implements View.On
                     check.setBackgroundResource(DrawableRes.checkUnselected);
                 }
                 if (item.isChoose) {
-                    image.setColorFilter(ColorCompat.getColor(OrderReceiptPictureActivity.this, ColorResources.selectedMask), PorterDuff.Mode.SRC_ATOP);
+                    image.setColorFilter(ContextCompat.getColor(OrderReceiptPictureActivity.this, ColorResources.selectedMask), PorterDuff.Mode.SRC_ATOP);
                 } else {
                     image.setColorFilter(null);
                 }

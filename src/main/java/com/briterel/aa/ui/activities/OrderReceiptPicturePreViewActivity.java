@@ -5,6 +5,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.chrisbanes.photoview.PhotoView;
@@ -15,7 +16,6 @@ import java.util.ArrayList;
 
 import unnamed.ImageLoader;
 import unnamed.LayoutRes;
-import unnamed.PagerAdapter;
 import unnamed.DrawableRes;
 import unnamed.ViewIds;
 
@@ -30,7 +30,7 @@ public class OrderReceiptPicturePreViewActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.orderReceiptPicturePreviewActivity);
-        setTitleText("预览");
+        setSimpleHeader("预览");
         pictures = getIntent().getParcelableArrayListExtra("OrderReceiptPicturePreView");
         if (pictures == null || pictures.size() == 0) {
             // finish does not return, so the rest of onCreate still runs; with a null list,

@@ -21,7 +21,7 @@ import java.text.DecimalFormat;
 import unnamed.ActivitySettlementBinding;
 import unnamed.StringResources;
 import unnamed.LoadingDialog;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.OnLoad;
 import unnamed.ApiEndpoints;
 
@@ -57,7 +57,7 @@ public class SettlementActivity extends ViewBindingActivity<ActivitySettlementBi
         spanStr.setSpan(new StyleSpan(Typeface.BOLD), 0, spanStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(spanStr);
         builder.append("2、平台收入：产品来源为平台产品的收入\n3、待结算收入：出单后未退保，待达到结算条件或未到结算时间的收入\n4、未发放收入：业务员税前收入\n5、已发放收入：业务员税后收入\n6、可提现收入：产品来源为平台产品的可提现收入");
-        User2 user = UserManager.getInstance().getUser();
+        User2 user = UserManager.getInstance().loadUser();
         if (user != null && user.isGroupLeader()) {
             // Group leaders get an extra clause appended to item 6, stating that their
             // withdrawable income includes the management fee.
@@ -80,7 +80,7 @@ public class SettlementActivity extends ViewBindingActivity<ActivitySettlementBi
         LoadingDialog shownDialog = dialog;
         // Only this request drives the loading dialog; the second request below fills tvValidCash
         // independently, and its errors are not shown.
-        HttpClient.getInstance().get(ApiEndpoints.settleProfileUrl, null, new RequestCallback<Withdraw>(this) {
+        HttpManager.getInstance().get(ApiEndpoints.settleProfileUrl, null, new RequestCallback<Withdraw>(this) {
             @Override
             public void onError(int statusCode, int errno, String msg, String data) {
                 super.onError(statusCode, errno, msg, data);
@@ -101,7 +101,7 @@ public class SettlementActivity extends ViewBindingActivity<ActivitySettlementBi
             }
         });
 
-        HttpClient.getInstance().post(ApiEndpoints.meansInfoUrl, null, new RequestCallback2<Withdraw>() {
+        HttpManager.getInstance().post(ApiEndpoints.meansInfoUrl, null, new RequestCallback2<Withdraw>() {
             @Override
             public void onError(int statusCode, int errno, String msg, String data) {
                 super.onError(statusCode, errno, msg, data);

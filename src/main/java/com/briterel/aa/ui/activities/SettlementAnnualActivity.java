@@ -12,6 +12,7 @@ import com.briterel.aa.entry.Settlement;
 import com.briterel.aa.http.RequestCallback;
 import com.briterel.aa.http.RequestCallback2;
 import com.briterel.aa.ui.BaseActivity;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -27,9 +28,8 @@ import org.json.JSONObject;
 import unnamed.ApiEndpoints;
 import unnamed.ColorResources;
 import unnamed.DateUtils;
-import unnamed.DialogRequestBuilder;
 import unnamed.GuideHelper;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
@@ -65,10 +65,10 @@ public class SettlementAnnualActivity extends BaseActivity
     public void onContentChanged()
     {
         super.onContentChanged();
-        // The status bar is tinted to match the dark header, and darkStatusText(false) keeps the
+        // The status bar is tinted to match the dark header, and statusBarDarkFont(false) keeps the
         // status icons light against it.
         StatusBarUtils.setColor(this, Color.parseColor("#393F4E"));
-        DialogRequestBuilder.with(this).darkStatusText(false).fitSystemWindows(false).apply();
+        ImmersionBar.with(this).statusBarDarkFont(false).fitsSystemWindows(false).init();
     }
 
     @Override
@@ -76,11 +76,11 @@ public class SettlementAnnualActivity extends BaseActivity
     {
         super.onCreate(paramBundle);
         setContentView(LayoutRes.activity_settlement_annual);
-        setHeaderTitle("结算明细");
-        getHeader().getHeaderLayout().setBackgroundResource(ColorResources.header_background);
-        getHeader().getHeaderLayout().setBackDrawableColor(getResources().getColor(ColorResources.header_foreground));
-        getHeader().getHeaderLayout().setTitleTextColor(getResources().getColor(ColorResources.header_foreground));
-        getHeader().getHeaderLayout().setMenuColor(getResources().getColor(ColorResources.header_foreground));
+        setSimpleHeader("结算明细");
+        getHeader().getHeader().setBackgroundResource(ColorResources.header_background);
+        getHeader().getHeader().setBackDrawableColor(getResources().getColor(ColorResources.header_foreground));
+        getHeader().getHeader().setTitleTextColor(getResources().getColor(ColorResources.header_foreground));
+        getHeader().getHeader().setMenuColor(getResources().getColor(ColorResources.header_foreground));
         // Views must be bound before the requests start, because every callback writes to these
         // fields.
         this.initViews();
@@ -133,7 +133,7 @@ public class SettlementAnnualActivity extends BaseActivity
 
         localObject.show(this.getString(StringResources.loading));
         HashMap localHashMap = new HashMap();
-        HttpClient.getInstance().request(ApiEndpoints.SETTLEMENT_YEARS, localHashMap, new RequestCallback<List<String>>(this)
+        HttpManager.getInstance().request(ApiEndpoints.balanceYearsUrl, localHashMap, new RequestCallback<List<String>>(this)
         {
             @Override
             public void onError(int paramInt1, int paramInt2, String paramString1, String paramString2)
@@ -167,7 +167,7 @@ public class SettlementAnnualActivity extends BaseActivity
                 {
                     SettlementAnnualActivity.this.emptyView.setVisibility(View.VISIBLE);
                     SettlementAnnualActivity.this.yearLayout.setVisibility(View.GONE);
-                    GuideHelper.showGuide(SettlementAnnualActivity.this, SettlementAnnualActivity.this.guideView, null);
+                    GuideHelper.show(SettlementAnnualActivity.this, SettlementAnnualActivity.this.guideView, null);
                 }
             }
         });
@@ -191,8 +191,8 @@ public class SettlementAnnualActivity extends BaseActivity
             // "2020-05-10 23:59:59".
             String dateStart = paramString1.split(" ")[0] + " 00:00:00";
             String dateEnd = paramString2.split(" ")[0] + " 23:59:59";
-            l1 = DateUtils.parseTime(dateStart, "yyyy-MM-dd HH:mm:ss");
-            l2 = DateUtils.parseTime(dateEnd, "yyyy-MM-dd HH:mm:ss");
+            l1 = DateUtils.parseMillis(dateStart, "yyyy-MM-dd HH:mm:ss");
+            l2 = DateUtils.parseMillis(dateEnd, "yyyy-MM-dd HH:mm:ss");
         }
         catch (Exception localException)
         {
@@ -203,12 +203,12 @@ public class SettlementAnnualActivity extends BaseActivity
             Calendar localCalendar = Calendar.getInstance();
             // Calendar.MONTH counts from 0, hence the +1 to get the month number the pattern
             // expects.
-            l2 = DateUtils.parseTime(localCalendar.get(Calendar.YEAR) + "-" + localDecimalFormat.format(localCalendar.get(Calendar.MONTH) + 1) + "-" + localDecimalFormat.format(localCalendar.get(Calendar.DATE)) + " 23:59:59", "yyyy-MM-dd HH:mm:ss");
+            l2 = DateUtils.parseMillis(localCalendar.get(Calendar.YEAR) + "-" + localDecimalFormat.format(localCalendar.get(Calendar.MONTH) + 1) + "-" + localDecimalFormat.format(localCalendar.get(Calendar.DATE)) + " 23:59:59", "yyyy-MM-dd HH:mm:ss");
             // The end is computed before the calendar is moved back a month, so this order must
             // stay. Calendar.add clamps the day when needed, so going back from the 31st of a
             // month lands on the last day of a shorter previous month.
             localCalendar.add(Calendar.MONTH, -1);
-            l1 = DateUtils.parseTime(localCalendar.get(Calendar.YEAR) + "-" + localDecimalFormat.format(localCalendar.get(Calendar.MONTH) + 1) + "-" + localDecimalFormat.format(localCalendar.get(Calendar.DATE)) + " 00:00:00", "yyyy-MM-dd HH:mm:ss");
+            l1 = DateUtils.parseMillis(localCalendar.get(Calendar.YEAR) + "-" + localDecimalFormat.format(localCalendar.get(Calendar.MONTH) + 1) + "-" + localDecimalFormat.format(localCalendar.get(Calendar.DATE)) + " 00:00:00", "yyyy-MM-dd HH:mm:ss");
         }
 
         final long startTime = l1;
@@ -280,7 +280,7 @@ public class SettlementAnnualActivity extends BaseActivity
 
             // balanceDate arrives as "yyyy-MM-dd" and is shown as month and day only, so
             // "2020-05-10" shows as "05-10".
-            textDateView.setText(DateUtils.formatTime(DateUtils.parseTime(item.balanceDate, "yyyy-MM-dd"), "MM-dd"));
+            textDateView.setText(DateUtils.format(DateUtils.parseMillis(item.balanceDate, "yyyy-MM-dd"), "MM-dd"));
             textMoneyView.setText(item.realIncomes + "元");
 
             //流水状态  1未发放  2待确认  3已确认  4有异议  5已发放
@@ -308,12 +308,12 @@ public class SettlementAnnualActivity extends BaseActivity
         }
         // The first row gets its guide only when the page guide reports it was shown.
         // scrollToFirstItem is passed as the follow-up step.
-        if (GuideHelper.showGuide(this, this.guideView, () -> scrollToFirstItem()))
+        if (GuideHelper.show(this, this.guideView, () -> scrollToFirstItem()))
         {
             if (listLayout.getChildCount() > 0)
             {
                 View firstItem = listLayout.getChildAt(0);
-                GuideHelper.showItemGuide(this, firstItem);
+                GuideHelper.show(this, firstItem);
             }
         }
     }
@@ -323,7 +323,7 @@ public class SettlementAnnualActivity extends BaseActivity
         if (listLayout.getChildCount() > 0)
         {
             View v = listLayout.getChildAt(0);
-            GuideHelper.showItemGuide(this, v);
+            GuideHelper.show(this, v);
         }
     }
 
@@ -357,7 +357,7 @@ public class SettlementAnnualActivity extends BaseActivity
     {
         Map params = new HashMap();
         params.put("balanceYear", balanceYear);
-        HttpClient.getInstance().request(ApiEndpoints.SETTLEMENT_BY_YEAR, params, new RequestCallback<Settlement>(this)
+        HttpManager.getInstance().request(ApiEndpoints.balanceBillDetailsUrl, params, new RequestCallback<Settlement>(this)
         {
             @Override
             public void onError(int code, int subCode, String msg, String res)
@@ -388,7 +388,7 @@ public class SettlementAnnualActivity extends BaseActivity
         for (Settlement.Item item : dataList) {
             // Each entry holds the parsed date and the item id. The order matches dataList, so
             // "position" points at the row that was tapped.
-            dateList.add(new SettlementDailyActivity.DailyEntry(DateUtils.parseTime(item.balanceDate, "yyyy-MM-dd"), item.id));
+            dateList.add(new SettlementDailyActivity.DailyEntry(DateUtils.parseMillis(item.balanceDate, "yyyy-MM-dd"), item.id));
         }
 
         localIntent.putExtra("position", position);
@@ -415,7 +415,7 @@ public class SettlementAnnualActivity extends BaseActivity
      */
     public final void loadOrderCount() {
         HashMap localHashMap = new HashMap();
-        HttpClient.getInstance().request(ApiEndpoints.ORDER_COUNT, localHashMap, new RequestCallback<String>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.unsettledPoliciesUrl, localHashMap, new RequestCallback<String>(this) {
             @Override
             public void onError(int paramInt1, int paramInt2, String paramString1,
                                 String paramString2) {
@@ -450,7 +450,7 @@ public class SettlementAnnualActivity extends BaseActivity
     public final void loadNoteCount() {
         HashMap localHashMap = new HashMap();
 
-        HttpClient.getInstance().request(ApiEndpoints.RECORD_COUNT, localHashMap, new RequestCallback2<String>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.cashPostalListAltUrl, localHashMap, new RequestCallback2<String>(this) {
             @Override
             public void onError(int paramInt1, int paramInt2, String paramString1,
                                 String paramString2) {

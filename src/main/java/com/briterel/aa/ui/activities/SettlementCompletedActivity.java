@@ -24,19 +24,19 @@ import java.text.DecimalFormat;
 import java.util.Map;
 
 import unnamed.ApiEndpoints;
+import unnamed.BaseQuickAdapter;
+import unnamed.BaseViewHolder;
 import unnamed.ColorResources;
-import unnamed.DateUtil;
+import unnamed.DateUtils;
 import unnamed.DimenRes;
 import unnamed.GuideHelper;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
 import unnamed.StringResources;
+import unnamed.TitleBar2;
 import unnamed.ViewIds;
-import unnamed.c7;
-import unnamed.rb1;
-import unnamed.v6;
 
 public class SettlementCompletedActivity extends BaseActivity {
 
@@ -92,20 +92,20 @@ public class SettlementCompletedActivity extends BaseActivity {
     }
 
     public final void initViews() {
-        setHeaderTitle("结算保单");
+        setSimpleHeader("结算保单");
         container = (ViewGroup) findViewById(ViewIds.contentLayout);
         accountMenu = (SelectMenu) findViewById(ViewIds.accountMenu);
         statusMenu = (SelectMenu) findViewById(ViewIds.statusMenu);
         recyclerView = (RecyclerView) findViewById(ViewIds.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        rb1.a dividerBuilder = new rb1.a(this);
-        dividerBuilder.e(DimenRes.listDivider).c(ColorResources.headerBackground);
-        recyclerView.h(dividerBuilder.a());
+        TitleBar2.Builder dividerBuilder = new TitleBar2.Builder(this);
+        dividerBuilder.sizeResId(DimenRes.listDivider).colorResId(ColorResources.header_background);
+        recyclerView.addItemDecoration(dividerBuilder.build());
         emptyView = findViewById(ViewIds.emptyView);
         recyclerView.setAdapter(adapter = new SettlementCompletedAdapter(this));
         // Scrolling to the end increments pageNo before loading, so onError has to undo that
         // increment if the request fails.
-        adapter.w0(() -> loadNextPage(), recyclerView);
+        adapter.setOnLoadMoreListener(() -> loadNextPage(), recyclerView);
         accountMenu.setOnItemClickListener(position -> onAccountSelected(position));
         statusMenu.setOnItemClickListener(position -> onStatusSelected(position));
         // Opening one menu hides the other, so at most one filter menu is visible at a time.
@@ -180,13 +180,13 @@ public class SettlementCompletedActivity extends BaseActivity {
         final LoadingDialog dialog;
         // The full-screen loading dialog is shown only while the list is empty; later pages load
         // without it, and errors then surface as a toast.
-        if (adapter.y().size() == 0) {
+        if (adapter.getData().size() == 0) {
             dialog = new LoadingDialog(this, container, this);
             dialog.showLoading(getString(StringResources.loading));
         } else {
             dialog = null;
         }
-        HttpClient.getInstance().request(ApiEndpoints.balanceDetailAliasUrl, buildQueryParams(), new RequestCallback<SettlementCompleted>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.balanceDetailAliasUrl, buildQueryParams(), new RequestCallback<SettlementCompleted>(this) {
             @Override
             public void onError(int code, int subCode, String msg, String data) {
                 super.onError(code, subCode, msg, data);
@@ -194,7 +194,7 @@ public class SettlementCompletedActivity extends BaseActivity {
                 pageNo = pageNo > 1 ? pageNo - 1 : 1;
                 if (dialog != null) dialog.showError(msg);
                 else showToastOnUiThread(msg);
-                adapter.a0();
+                adapter.loadMoreFail();
             }
 
             @Override
@@ -203,17 +203,17 @@ public class SettlementCompletedActivity extends BaseActivity {
                 if (dialog != null) dialog.dismiss();
                 // Page 1 replaces the list; any later page is appended to the existing rows.
                 if (pageNo == 1) {
-                    adapter.y().clear();
+                    adapter.getData().clear();
                 }
-                adapter.j(result.policyList.records);
+                adapter.addData(result.policyList.records);
                 // A full page of 20 signals there may be more to fetch; a shorter page marks the
                 // end of the list.
                 if (result.policyList.records.size() >= 20) {
-                    adapter.X();
+                    adapter.loadMoreComplete();
                 } else {
-                    adapter.Y();
+                    adapter.loadMoreEnd();
                 }
-                if (adapter.y().size() > 0) {
+                if (adapter.getData().size() > 0) {
                     emptyView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                 } else {
@@ -227,7 +227,7 @@ public class SettlementCompletedActivity extends BaseActivity {
     /**
      * Binds one settled policy row, with an expandable list of its products underneath.
      */
-    public static class SettlementCompletedAdapter extends v6<SettlementCompleted.Product, c7> {
+    public static class SettlementCompletedAdapter extends BaseQuickAdapter<SettlementCompleted.Product, BaseViewHolder> {
 
         public Activity activity;
         public User2 user;
@@ -247,45 +247,45 @@ public class SettlementCompletedActivity extends BaseActivity {
         }
 
         @Override
-        public void u(c7 holder, final SettlementCompleted.Product item) {
-            holder.k(ViewIds.payTime, DateUtil.format(DateUtil.parse(item.payTime, "yyyy-MM-dd HH:mm:ss"), "投保时间：yyyy/MM/dd HH:mm"));
+        public void convert(BaseViewHolder holder, final SettlementCompleted.Product item) {
+            holder.setText(ViewIds.payTime, DateUtils.format(DateUtils.parseMillis(item.payTime, "yyyy-MM-dd HH:mm:ss"), "投保时间：yyyy/MM/dd HH:mm"));
 
             if (item.policyStatus == 1) {
-                holder.k(ViewIds.status, "保障中");
+                holder.setText(ViewIds.status, "保障中");
             } else if (item.policyStatus == 2) {
-                holder.k(ViewIds.status, "已续费");
+                holder.setText(ViewIds.status, "已续费");
             } else if (item.policyStatus == 3) {
-                holder.k(ViewIds.status, "已退保");
+                holder.setText(ViewIds.status, "已退保");
             } else if (item.policyStatus == 4) {
-                holder.k(ViewIds.status, "已终止");
+                holder.setText(ViewIds.status, "已终止");
             } else if (item.policyStatus == 5) {
-                holder.k(ViewIds.status, "已失效");
+                holder.setText(ViewIds.status, "已失效");
             }
 
             // Only status 1 gets the highlight colour; every other status, including unknown ones,
             // is shown in grey.
-            holder.l(ViewIds.status, Color.parseColor(item.policyStatus == 1 ? "#236DFF" : "#B1B5B9"));
-            holder.k(ViewIds.productName, item.productName);
+            holder.setTextColor(ViewIds.status, Color.parseColor(item.policyStatus == 1 ? "#236DFF" : "#B1B5B9"));
+            holder.setText(ViewIds.productName, item.productName);
 
-            final TextView agentName = (TextView) holder.e(ViewIds.mechanName);
+            final TextView agentName = (TextView) holder.getView(ViewIds.mechanName);
             // The agent line is shown only for level-1 users; mechanLevel 3 marks an employee, and
             // any other level is labelled as an organisation.
             if (user.isLevel1()) {
                 agentName.setVisibility(View.VISIBLE);
                 if (item.mechanLevel == 3) {
-                    holder.k(ViewIds.mechanName, "员工：" + item.mechanName);
+                    holder.setText(ViewIds.mechanName, "员工：" + item.mechanName);
                 } else {
-                    holder.k(ViewIds.mechanName, "机构：" + item.mechanName);
+                    holder.setText(ViewIds.mechanName, "机构：" + item.mechanName);
                 }
             } else {
                 agentName.setVisibility(View.GONE);
             }
 
-            holder.k(ViewIds.policyerName, "投/被保人：" + item.policyerName + "/" + item.insuranceName);
+            holder.setText(ViewIds.policyerName, "投/被保人：" + item.policyerName + "/" + item.insuranceName);
 
-            holder.k(ViewIds.fee, "保费：" + df.format(item.fee) + "元");
+            holder.setText(ViewIds.fee, "保费：" + df.format(item.fee) + "元");
 
-            final TextView realIncomes = (TextView) holder.e(ViewIds.incomes);
+            final TextView realIncomes = (TextView) holder.getView(ViewIds.incomes);
             realIncomes.setText((item.policyIncomes > 0 ? "+" : "") + item.policyIncomes + "元");
 
             int type = parseIntOr(item.activityAwardType, -1);
@@ -297,24 +297,24 @@ public class SettlementCompletedActivity extends BaseActivity {
             } else if (type == 3) {
                 realIncomes.setVisibility(View.INVISIBLE);
             }
-            final LinearLayout productDetails = (LinearLayout) holder.e(ViewIds.detailContainer);//明细容器
+            final LinearLayout productDetails = (LinearLayout) holder.getView(ViewIds.detailContainer);//明细容器
             // Every bind starts collapsed with the arrow at 180 degrees, because a recycled view
             // may still be expanded from an earlier item.
             productDetails.setVisibility(View.GONE);
-            final View triangle = holder.e(ViewIds.expandArrow);
+            final View triangle = holder.getView(ViewIds.expandArrow);
             triangle.setRotation(180);
             if (item.productList != null && item.productList.size() > 0) {
 
                 // Award types 2 and 3 never show the expand arrow, even when the row has products.
                 if (type == 3 || type == 2) {
-                    holder.i(ViewIds.expandArrow, false);
+                    holder.setGone(ViewIds.expandArrow, false);
                 } else {
                     if (!initIcon) {
                         initIcon = true;
-                        GuideHelper.showGuide(activity, holder.e(ViewIds.expandButton));
+                        GuideHelper.show(activity, holder.getView(ViewIds.expandButton));
                     }
-                    holder.i(ViewIds.expandArrow, true);
-                    holder.e(ViewIds.expandButton).setOnClickListener(new View.OnClickListener() {
+                    holder.setGone(ViewIds.expandArrow, true);
+                    holder.getView(ViewIds.expandButton).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The arrow's rotation doubles as the expanded state: 180 means
@@ -332,7 +332,7 @@ public class SettlementCompletedActivity extends BaseActivity {
                             // duplicate rows.
                             productDetails.removeAllViews();
                             for (int i = 0; i < item.productList.size(); i++) {
-                                View view = View.inflate(w, LayoutRes.settlementProductItem, null);
+                                View view = View.inflate(mContext, LayoutRes.settlementProductItem, null);
                                 TextView productName = (TextView) view.findViewById(ViewIds.productName);
                                 TextView fee = (TextView) view.findViewById(ViewIds.productFee);
                                 TextView income = (TextView) view.findViewById(ViewIds.incomes);
@@ -356,10 +356,10 @@ public class SettlementCompletedActivity extends BaseActivity {
                                 productDetails.addView(view, new LinearLayout.LayoutParams(-1, -2));
                                 // divider between entries, none after the last one
                                 if (i < item.productList.size() - 1) {
-                                    View divider = new View(w);
+                                    View divider = new View(mContext);
                                     divider.setBackgroundColor(Color.parseColor("#EBEDF2"));
-                                    LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, w.getResources().getDimensionPixelOffset(DimenRes.detailDivider));
-                                    dividerParams.leftMargin = dividerParams.rightMargin = w.getResources().getDimensionPixelOffset(DimenRes.detailDividerMargin);
+                                    LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, mContext.getResources().getDimensionPixelOffset(DimenRes.detailDivider));
+                                    dividerParams.leftMargin = dividerParams.rightMargin = mContext.getResources().getDimensionPixelOffset(DimenRes.detailDividerMargin);
                                     productDetails.addView(divider, dividerParams);
                                 }
                             }
@@ -367,7 +367,7 @@ public class SettlementCompletedActivity extends BaseActivity {
                     });
                 }
             } else {
-                holder.i(ViewIds.expandArrow, false);
+                holder.setGone(ViewIds.expandArrow, false);
             }
         }
     }

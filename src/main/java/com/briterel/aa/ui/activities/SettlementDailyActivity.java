@@ -13,6 +13,7 @@ import com.briterel.aa.entry.SettlementDaily;
 import com.briterel.aa.http.RequestCallback2;
 import com.briterel.aa.ui.BaseActivity;
 import com.briterel.aa.ui.widget.OrderInfoItem;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.HashMap;
 import java.util.List;
@@ -20,14 +21,13 @@ import java.util.Map;
 
 import unnamed.ApiEndpoints;
 import unnamed.ColorResources;
-import unnamed.DateUtil;
-import unnamed.HttpClient;
+import unnamed.DateUtils;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
+import unnamed.StatusBarUtils;
 import unnamed.StringResources;
 import unnamed.ViewIds;
-import unnamed.b31;
-import unnamed.bz;
 
 public class SettlementDailyActivity extends BaseActivity {
 
@@ -120,7 +120,7 @@ public class SettlementDailyActivity extends BaseActivity {
         } catch (Exception e) {
             params.put("id", dailyList.get(position).id);
         }
-        HttpClient.getInstance().request(ApiEndpoints.balanceInfoUrl, params, new RequestCallback2<SettlementDaily>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.balanceInfoUrl, params, new RequestCallback2<SettlementDaily>(this) {
             @Override
             public void onError(int code, int subCode, String msg, String data) {
                 super.onError(code, subCode, msg, data);
@@ -141,15 +141,15 @@ public class SettlementDailyActivity extends BaseActivity {
      * shown: a missing neighbour hides its button.
      */
     public final void bindDaily(int position, final SettlementDaily result) {
-        currentDateText.setText(DateUtil.format(dailyList.get(position).time, "yyyy年M月d日"));
+        currentDateText.setText(DateUtils.format(dailyList.get(position).time, "yyyy年M月d日"));
         try {
-            nextDateText.setText(DateUtil.format(dailyList.get(position + 1).time, "M月d日"));
+            nextDateText.setText(DateUtils.format(dailyList.get(position + 1).time, "M月d日"));
             nextButton.setVisibility(View.VISIBLE);
         } catch (IndexOutOfBoundsException e) {
             nextButton.setVisibility(View.GONE);
         }
         try {
-            prevDateText.setText(DateUtil.format(dailyList.get(position - 1).time, "M月d日"));
+            prevDateText.setText(DateUtils.format(dailyList.get(position - 1).time, "M月d日"));
             prevButton.setVisibility(View.VISIBLE);
         } catch (IndexOutOfBoundsException e) {
             prevButton.setVisibility(View.GONE);
@@ -239,8 +239,8 @@ public class SettlementDailyActivity extends BaseActivity {
     @Override
     public void onContentChanged() {
         super.onContentChanged();
-        b31.g(this, Color.parseColor("#393F4E"));
-        bz.h0(this).Z(false).K(false).B();
+        StatusBarUtils.setColor(this, Color.parseColor("#393F4E"));
+        ImmersionBar.with(this).statusBarDarkFont(false).navigationBarDarkIcon(false).init();
     }
 
     @Override
@@ -251,11 +251,11 @@ public class SettlementDailyActivity extends BaseActivity {
         // dailyList.get.
         position = getIntent().getIntExtra("position", -1);
         dailyList = getIntent().getParcelableArrayListExtra("date");
-        setHeaderTitle("结算详情");
-        getHeader().getLayout().setBackgroundResource(ColorResources.headerBackground);
-        getHeader().getLayout().setBackDrawableColor(getResources().getColor(ColorResources.headerForeground));
-        getHeader().getLayout().setTitleTextColor(getResources().getColor(ColorResources.headerForeground));
-        getHeader().getLayout().setMenuColor(getResources().getColor(ColorResources.headerForeground));
+        setSimpleHeader("结算详情");
+        getHeader().getHeader().setBackgroundResource(ColorResources.header_background);
+        getHeader().getHeader().setBackDrawableColor(getResources().getColor(ColorResources.header_foreground));
+        getHeader().getHeader().setTitleTextColor(getResources().getColor(ColorResources.header_foreground));
+        getHeader().getHeader().setMenuColor(getResources().getColor(ColorResources.header_foreground));
 
         initViews();
         loadDaily(position);

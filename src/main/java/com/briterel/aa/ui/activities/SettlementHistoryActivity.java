@@ -25,17 +25,17 @@ import java.util.Map;
 
 import unnamed.ApiEndpoints;
 import unnamed.ColorResources;
-import unnamed.DateFormatUtils;
+import unnamed.DateUtils;
 import unnamed.Drawables;
 import unnamed.DimenRes;
-import unnamed.HttpClient;
-import unnamed.ItemViewHolder;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
 import unnamed.StringResources;
 import unnamed.ViewIds;
 import unnamed.BaseQuickAdapter;
+import unnamed.BaseViewHolder;
 
 public class SettlementHistoryActivity extends BaseActivity {
     /**
@@ -79,8 +79,8 @@ public class SettlementHistoryActivity extends BaseActivity {
         arrayMap.put("pageSize", 20);
         arrayMap.put("pageNo", Integer.valueOf(this.pageNo));
         arrayMap.put("cashStatus", this.cashStatus);
-        arrayMap.put("createTimeStart", DateFormatUtils.format(this.startTime, "yyyy-MM-dd HH:mm:ss"));
-        arrayMap.put("createTimeEnd", DateFormatUtils.format(this.endTime, "yyyy-MM-dd HH:mm:ss"));
+        arrayMap.put("createTimeStart", DateUtils.format(this.startTime, "yyyy-MM-dd HH:mm:ss"));
+        arrayMap.put("createTimeEnd", DateUtils.format(this.endTime, "yyyy-MM-dd HH:mm:ss"));
         return arrayMap;
     }
 
@@ -102,7 +102,7 @@ public class SettlementHistoryActivity extends BaseActivity {
     }
 
     public final void initViews() {
-        setTitleText("提现记录");
+        setSimpleHeader("提现记录");
         this.container = (ViewGroup) findViewById(ViewIds.content_layout);
         this.statusMenu = (SelectMenu) findViewById(ViewIds.select_menu);
         this.statusMenu.setItems(statusLabels, 0);
@@ -180,7 +180,7 @@ public class SettlementHistoryActivity extends BaseActivity {
             this.request.cancel();
         }
         final LoadingDialog dialog = loadingDialog;
-        HttpClient.getInstance().request2(ApiEndpoints.WITHDRAW_RECORD_LIST, getRequestParams(), this.request = new RequestCallback2<SettlementHistory>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.cashPostalListUrl, getRequestParams(), this.request = new RequestCallback2<SettlementHistory>(this) {
             @Override
             public void onError(int type, int code, String message, String detail) {
                 super.onError(type, code, message, detail);
@@ -197,7 +197,7 @@ public class SettlementHistoryActivity extends BaseActivity {
             public void onSuccess(SettlementHistory settlementHistory) {
                 super.onSuccess(settlementHistory);
                 if (dialog != null) {
-                    dialog.hide();
+                    dialog.dismiss();
                 }
                 // Page 1 clears the old rows before appending so a filter or date change replaces
                 // the list; addData then refreshes the view.
@@ -226,13 +226,13 @@ public class SettlementHistoryActivity extends BaseActivity {
         });
     }
 
-    public static class SettlementHistoryAdapter extends BaseQuickAdapter<SettlementHistory.Item, ItemViewHolder> {
+    public static class SettlementHistoryAdapter extends BaseQuickAdapter<SettlementHistory.Item, BaseViewHolder> {
         public SettlementHistoryAdapter() {
             super(LayoutRes.item_settlement_history);
         }
 
         @Override
-        public void convert(ItemViewHolder itemViewHolder, SettlementHistory.Item item) {
+        public void convert(BaseViewHolder itemViewHolder, SettlementHistory.Item item) {
             View itemLayout = itemViewHolder.getView(ViewIds.content_layout);
             TextView dateText = (TextView) itemViewHolder.getView(ViewIds.tv_date);
             TextView amountText = (TextView) itemViewHolder.getView(ViewIds.tv_amount);
@@ -285,9 +285,9 @@ public class SettlementHistoryActivity extends BaseActivity {
                 remarkText.setTextColor(Color.parseColor("#888888"));
                 // The relative formatter picks a full date, month/day, or time-only pattern
                 // depending on how recent checkTime is.
-                remarkText.setText(DateFormatUtils.formatRelative(item.checkTime, "yyyy-MM-dd HH:mm:ss", "转账日期：yyyy/MM/dd", "转账日期：MM/dd", "转账日期：HH:mm"));
+                remarkText.setText(DateUtils.formatRelative(item.checkTime, "yyyy-MM-dd HH:mm:ss", "转账日期：yyyy/MM/dd", "转账日期：MM/dd", "转账日期：HH:mm"));
             }
-            dateText.setText(DateFormatUtils.formatRelative(item.createTime, "yyyy-MM-dd HH:mm:ss", "yyyy/MM/dd", "MM/dd", "HH:mm"));
+            dateText.setText(DateUtils.formatRelative(item.createTime, "yyyy-MM-dd HH:mm:ss", "yyyy/MM/dd", "MM/dd", "HH:mm"));
         }
     }
 

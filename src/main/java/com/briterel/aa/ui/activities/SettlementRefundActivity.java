@@ -25,11 +25,11 @@ import java.util.Map;
 
 import unnamed.ApiEndpoints;
 import unnamed.BaseQuickAdapter;
+import unnamed.BaseViewHolder;
 import unnamed.ColorResources;
 import unnamed.DateUtils;
 import unnamed.DimenRes;
-import unnamed.HttpClient;
-import unnamed.ItemViewHolder;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
@@ -64,7 +64,7 @@ public class SettlementRefundActivity extends BaseActivity {
     }
 
     public final void initViews() {
-        setTitleText("扣减项");
+        setSimpleHeader("扣减项");
 
         container = findViewById(ViewIds.content_container);
 
@@ -74,8 +74,8 @@ public class SettlementRefundActivity extends BaseActivity {
 
         TitleBar2.Builder builder = new TitleBar2.Builder(this);
 
-        builder.setDividerHeight(DimenRes.divider_height)
-                .setDividerColor(ColorResources.divider_color);
+        builder.sizeResId(DimenRes.divider_height)
+                .colorResId(ColorResources.divider_color);
 
         recyclerView.addItemDecoration(builder.build());
 
@@ -114,12 +114,12 @@ public class SettlementRefundActivity extends BaseActivity {
         // the adapter's load-more footer instead.
         if (adapter.getData().size() == 0) {
             dialog = new LoadingDialog(this, container, this);
-            dialog.setLoadingText(getString(StringResources.loading));
+            dialog.show(getString(StringResources.loading));
         } else {
             dialog = null;
         }
 
-        HttpClient.getInstance().post(ApiEndpoints.balanceDetailV2Url, buildParams(), new RequestCallback<SettlementRefund>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.balanceDetailV2Url, buildParams(), new RequestCallback<SettlementRefund>(this) {
             @Override
             public void onError(int requestId, int code, String text, String data) {
                 super.onError(requestId, code, text, data);
@@ -203,18 +203,18 @@ public class SettlementRefundActivity extends BaseActivity {
 
 
 
-    public static class SettlementRefundAdapter extends BaseQuickAdapter<SettlementRefund.Product, ItemViewHolder> {
+    public static class SettlementRefundAdapter extends BaseQuickAdapter<SettlementRefund.Product, BaseViewHolder> {
 
         public SettlementRefundAdapter() {
             super(LayoutRes.item_settlement_refund);
         }
 
         @Override
-        public void convert(ItemViewHolder holder, SettlementRefund.Product item) {
+        public void convert(BaseViewHolder holder, SettlementRefund.Product item) {
             // The pay time must arrive as "yyyy-MM-dd HH:mm:ss". The prefix text sits inside the
             // output pattern and is printed with it.
             holder.setText(ViewIds.pay_time, DateUtils.format(
-                    DateUtils.parse(item.payTime, "yyyy-MM-dd HH:mm:ss"),
+                    DateUtils.parseMillis(item.payTime, "yyyy-MM-dd HH:mm:ss"),
                     "投保时间：yyyy/MM/dd HH:mm"));
             // Any status other than 1 is shown as surrendered, in grey.
             holder.setText(ViewIds.policy_status,item.policyStatus == 1 ? "保障中" : "已退保");

@@ -146,6 +146,7 @@ public interface ApiEndpoints {
     String customProductByTypeUrl = baseUrl + "/app/custom/queryCustomProductByType";
     String updateMechanInfoUrl = baseUrl + "/app/mechan/updateMechanInfo";
     String authenticationNameUrl = baseUrl + "/app/mechan/authentication/name";
+    String certificateNoUrl = baseUrl + "/app/mechan/authentication/certificateNo";
     String feedbackTypesUrl = baseUrl + "/app/content/queryAllFeedbackType";
     String getCommissonUrl = baseUrl + "/app/policy/getCommisson";
     String updateMechanConfigUrl = baseUrl + "/app/mechan/updateMechanConfig";

@@ -35,7 +35,9 @@ public final class LayoutRes {
     public static final int activity_staff_detail = R.layout.activity_staff_detail;
     public static final int activity_staff_edit_name = R.layout.activity_staff_edit_name;
     public static final int activity_staff_management = R.layout.activity_staff_management;
+    public static final int activity_user_certificate_no = R.layout.activity_user_certificate_no;
     public static final int activity_user_info_detail = R.layout.activity_user_info_detail;
+    public static final int activity_user_real_name = R.layout.activity_user_real_name;
     public static final int activity_video_player = R.layout.activity_video_player;
     public static final int activity_website_category = R.layout.activity_website_category;
     public static final int activity_website_choose_product = R.layout.activity_website_choose_product;

@@ -83,6 +83,7 @@ public final class ViewIds {
     public static final int checkbox_product = R.id.checkbox_product;
     public static final int choose_icon = R.id.choose_icon;
     public static final int cl_container = R.id.cl_container;
+    public static final int cl_layout = R.id.cl_layout;
     public static final int clear_text = R.id.clear_text;
     public static final int closeButton = R.id.closeButton;
     public static final int close_button = R.id.close_button;
@@ -148,9 +149,11 @@ public final class ViewIds {
     public static final int et_code = R.id.et_code;
     public static final int et_confirm_password = R.id.et_confirm_password;
     public static final int et_id = R.id.et_id;
+    public static final int et_id_card = R.id.et_id_card;
     public static final int et_name = R.id.et_name;
     public static final int et_new_password = R.id.et_new_password;
     public static final int et_nickname = R.id.et_nickname;
+    public static final int et_num = R.id.et_num;
     public static final int et_password = R.id.et_password;
     public static final int et_phone = R.id.et_phone;
     public static final int et_search = R.id.et_search;
@@ -251,6 +254,7 @@ public final class ViewIds {
     public static final int ll_clear_cache = R.id.ll_clear_cache;
     public static final int ll_commission_items = R.id.ll_commission_items;
     public static final int ll_commission_tabs = R.id.ll_commission_tabs;
+    public static final int ll_edit_layout = R.id.ll_edit_layout;
     public static final int ll_expand_container = R.id.ll_expand_container;
     public static final int ll_extra = R.id.ll_extra;
     public static final int ll_extra_label = R.id.ll_extra_label;
@@ -416,6 +420,7 @@ public final class ViewIds {
     public static final int tv_cache = R.id.tv_cache;
     public static final int tv_call_service = R.id.tv_call_service;
     public static final int tv_cancel = R.id.tv_cancel;
+    public static final int tv_card = R.id.tv_card;
     public static final int tv_category_name = R.id.tv_category_name;
     public static final int tv_child_name = R.id.tv_child_name;
     public static final int tv_choice_cancel = R.id.tv_choice_cancel;

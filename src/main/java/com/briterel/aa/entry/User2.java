@@ -42,6 +42,8 @@ public class User2 implements Cloneable,Serializable,Checkable {
     public String idNo;
     public String groupName;
     public String staffNo;
+    public String realName;
+    public String selfIdCardNo;
 
     /**
      * Valid only when both token and userId are non-null and non-empty; every other field may be

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.ApiEndpoints;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 
@@ -33,7 +33,7 @@ public class UserCertificateNoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_user_certificate_no);
         ButterKnife.bind(this);
-        setTitleText("执业资质");
+        setSimpleHeader("执业资质");
         // The filter caps typing at 26 characters, and onSubmit accepts exactly 26, so the field
         // can never hold a longer number; changing one limit without the other lets users type
         // numbers that are always rejected, or blocks valid ones.
@@ -78,7 +78,7 @@ public class UserCertificateNoActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("certificateNo", num);
 
-        HttpClient.getInstance().postBody(ApiEndpoints.certificateNoUrl, params, new RequestCallback3<BCD<Object>>(UserCertificateNoActivity.this) {
+        HttpManager.getInstance().post(ApiEndpoints.certificateNoUrl, params, new RequestCallback3<BCD<Object>>(UserCertificateNoActivity.this) {
 
 
             @Override

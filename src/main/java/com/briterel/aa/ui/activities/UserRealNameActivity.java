@@ -16,12 +16,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.briterel.aa.R2;
 import com.briterel.aa.data.UserManager;
 import com.briterel.aa.entry.BCD;
 import com.briterel.aa.entry.User2;
 import com.briterel.aa.http.RequestCallback3;
 import com.briterel.aa.ui.BaseActivity;
+import com.briterel.fqtd.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 
 import unnamed.ApiEndpoints;
 import unnamed.DensityUtils;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 
@@ -40,20 +40,20 @@ import unnamed.LoadingDialog;
  */
 public class UserRealNameActivity extends BaseActivity {
 
-    @BindView(R2.id.et_name)
+    @BindView(R.id.et_name)
     public EditText mEtName;
-    @BindView(R2.id.et_id_card)
+    @BindView(R.id.et_id_card)
     public EditText mEtIdCard;
 
 
-    @BindView(R2.id.name)
+    @BindView(R.id.name)
     public TextView mName;
-    @BindView(R2.id.tv_card)
+    @BindView(R.id.tv_card)
     public TextView mTvCard;
 
-    @BindView(R2.id.cl_layout)
+    @BindView(R.id.cl_layout)
     public ConstraintLayout mClLayout;
-    @BindView(R2.id.ll_edit_layout)
+    @BindView(R.id.ll_edit_layout)
     public LinearLayout mLlEditLayout;
 
     public LoadingDialog loadingDialog;
@@ -63,10 +63,11 @@ public class UserRealNameActivity extends BaseActivity {
         setContentView(LayoutRes.activity_user_real_name);
 
         ButterKnife.bind(this);
-        setPageTitle("实名信息");
+        setSimpleHeader("实名信息");
 
-        String realName = "realName";
-        String idCardNo = "selfIdCardNo";
+        User2 user = UserManager.getInstance().loadUser();
+        String realName = user.realName;
+        String idCardNo = user.selfIdCardNo;
         if (TextUtils.isEmpty(realName) || TextUtils.isEmpty(idCardNo)) {
             // The name field takes at most 10 characters, and every insertion must also pass
             // createNameFilter.
@@ -82,14 +83,14 @@ public class UserRealNameActivity extends BaseActivity {
             // corners, converted to pixels for the current density.
             int mColors[] = new int[]{Color.parseColor("#4665AD"), Color.parseColor("#5B7ECF")};
             GradientDrawable mDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, mColors);
-            mDrawable.setCornerRadius(DensityUtils.dpToPx(UserRealNameActivity.this, 5.0F));
+            mDrawable.setCornerRadius(DensityUtils.dp2px(UserRealNameActivity.this, 5.0F));
             mClLayout.setBackground(mDrawable);
 
             mClLayout.setVisibility(View.VISIBLE);
             mLlEditLayout.setVisibility(View.GONE);
 
-            mName.setText("");
-            mTvCard.setText("");
+            mName.setText(realName);
+            mTvCard.setText(idCardNo);
         }
     }
 
@@ -145,7 +146,7 @@ public class UserRealNameActivity extends BaseActivity {
      */
     public final void dismissLoadingDialog() {
         if (loadingDialog != null) {
-            loadingDialog.close();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }
@@ -172,12 +173,12 @@ public class UserRealNameActivity extends BaseActivity {
 
         // The dialog stays open until one of the callbacks or onDestroy closes it.
         loadingDialog = new LoadingDialog(this);
-        loadingDialog.showMessage("提交中...");
+        loadingDialog.show("提交中...");
         Map<String, Object> params = new HashMap<>();
         params.put("realName", name);
         params.put("idCardNo", idCard);
 
-        HttpClient.getInstance().sendDeleteRequest(ApiEndpoints.submitRealName, params, new RequestCallback3<BCD<Object>>(this) {
+        HttpManager.getInstance().sendDeleteRequest(ApiEndpoints.authenticationNameUrl, params, new RequestCallback3<BCD<Object>>(this) {
             @Override
             public void onSuccess(BCD<Object> result) {
                 User2 user = UserManager.getInstance().loadUser();
@@ -209,6 +210,8 @@ public class UserRealNameActivity extends BaseActivity {
                         stringIdCard.append(idCard.charAt(i));
                     }
                 }
+                user.realName = stringRealName.toString();
+                user.selfIdCardNo = stringIdCard.toString();
                 UserManager.getInstance().saveUser(user);
                 dismissDialogFor(UserRealNameActivity.this);
                 finish();

@@ -44,6 +44,8 @@ public class User2 implements Cloneable,Serializable,Checkable {
     public String staffNo;
     public String realName;
     public String selfIdCardNo;
+    public String certificateNo;
+    public String bankCardNo;
 
     /**
      * Valid only when both token and userId are non-null and non-empty; every other field may be

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.briterel.aa.data.UserManager;
 import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.User2;
 import com.briterel.aa.http.RequestCallback3;
 import com.briterel.aa.ui.BaseActivity;
 
@@ -111,11 +112,9 @@ public class OrderReceipt2Activity extends BaseActivity implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        UserManager.getInstance().loadUser();
+        User2 user = UserManager.getInstance().loadUser();
 
-        // Each value is reset to "" just before its check, so these rows always show the not-set
-        // text and the result of loadUser is not used.
-        realName = "";
+        realName = user.realName;
         if (TextUtils.isEmpty(realName)) {
             mName.setText("未完善");
             mName.setTextColor(getResources().getColor(ColorResources.text_hint));
@@ -123,7 +122,7 @@ public class OrderReceipt2Activity extends BaseActivity implements View.OnClickL
             mName.setText(realName);
             mName.setTextColor(getResources().getColor(ColorResources.text_primary));
         }
-        businessLicense = "";
+        businessLicense = user.certificateNo;
         if (TextUtils.isEmpty(businessLicense)) {
             mTvCertificateNo.setText("未完善");
             mTvCertificateNo.setTextColor(getResources().getColor(ColorResources.text_hint));
@@ -131,7 +130,7 @@ public class OrderReceipt2Activity extends BaseActivity implements View.OnClickL
             mTvCertificateNo.setText(businessLicense);
             mTvCertificateNo.setTextColor(getResources().getColor(ColorResources.text_primary));
         }
-        bankCardNumber = "";
+        bankCardNumber = user.bankCardNo;
         if (TextUtils.isEmpty(bankCardNumber)) {
             mBankCard.setText("未绑定");
             mBankCard.setTextColor(getResources().getColor(ColorResources.text_hint));
@@ -148,7 +147,7 @@ public class OrderReceipt2Activity extends BaseActivity implements View.OnClickL
 
     /**
      * Checks run in order name, qualification, bank card, and the first empty one stops with its
-     * own toast. With the values set in onResume, requestWithdraw is not reached.
+     * own toast.
      */
     public void onSubmit(View view) {
         if (TextUtils.isEmpty(realName)) {

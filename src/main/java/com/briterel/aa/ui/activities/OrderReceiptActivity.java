@@ -19,6 +19,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.briterel.aa.data.UserManager;
 import com.briterel.aa.entry.BCD;
 import com.briterel.aa.entry.OrderReceiptPicture;
 import com.briterel.aa.http.RequestCallback3;
@@ -181,9 +182,7 @@ public class OrderReceiptActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        // The card number is reset to empty on every resume, so the else branch never runs and
-        // onSubmit always stops at the bank card check.
-        bankCardNumber = "";
+        bankCardNumber = UserManager.getInstance().loadUser().bankCardNo;
         if (TextUtils.isEmpty(bankCardNumber)) {
             mBankCard.setText("未绑定");
             mBankCard.setTextColor(getResources().getColor(ColorResources.inactiveText));

@@ -628,6 +628,8 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
         getBinding().q.setOnClickListener(this);
         getBinding().r.setOnClickListener(this);
         getBinding().z.setOnClickListener(this);
+        getBinding().R.setOnClickListener(this);
+        getBinding().Q.setOnClickListener(this);
         // Top padding scales with the screen width and leaves room for the status bar
         header.setPadding(0, (int) (DensityUtils.getScreenWidth(getActivity()) * 0.15733333F + DensityUtils.getStatusBarHeight(getContext())), 0, header.getPaddingBottom());
         toolAdapter = new ToolModuleAdapter();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.briterel.aa.data.UserManager;
 import com.briterel.aa.entry.User2;
+import com.briterel.aa.ui.activities.MainActivity;
 import com.briterel.aa.ui.activities.OrderDetailsActivity;
 import com.briterel.aa.ui.activities.OrderReceipt2Activity;
 import com.briterel.aa.ui.activities.OrderReceiptActivity;
@@ -98,18 +99,23 @@ public class SettlementTest extends AppTestBase {
     }
 
     @Test
-    public void paidIncomeByBatchOpensItsBreakdownAndThePolicies() {
+    public void unpaidIncomeFromTheMeTabOpensItsBreakdownAndPaidIncomeFiltersByBatch() {
         signedIn("agent01");
-        open(SettlementInComeListActivity.class, new Intent().putExtra("STATUS", 2));
-        app.tap("select_settle").tap("9月结算");
-        assertFalse(app.texts().contains("10月结算"));
+        open(MainActivity.class, new Intent()).tap("我的").tap("未发放");
+        assertTrue(app.top() instanceof SettlementInComeListActivity);
+        assertTrue(app.texts().containsAll(Arrays.asList("未发放收入", "11月结算", "800.00")));
 
         app.tap("income_item");
         assertTrue(app.top() instanceof SettlementInComeDetailActivity);
-        assertTrue(app.texts().containsAll(Arrays.asList("基础服务费", "5000.00")));
+        assertTrue(app.texts().containsAll(Arrays.asList("基础服务费", "700.00", "推广服务费", "300.00")));
         app.tap("rule_name");
         assertTrue(app.top() instanceof SettlementDetailActivity);
-        assertTrue(app.texts().contains("保单号：PL202309001"));
+        assertTrue(app.texts().contains("保单号：PL202311002"));
+
+        open(SettlementInComeListActivity.class, new Intent().putExtra("STATUS", 2));
+        app.tap("select_settle").tap("9月结算");
+        assertTrue(app.texts().contains("9月结算"));
+        assertFalse(app.texts().contains("10月结算"));
     }
 
     @Test

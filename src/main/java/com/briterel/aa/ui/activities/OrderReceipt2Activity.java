@@ -14,12 +14,13 @@ import butterknife.ButterKnife;
 
 import com.briterel.aa.data.UserManager;
 import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.User2;
 import com.briterel.aa.http.RequestCallback3;
 import com.briterel.aa.ui.BaseActivity;
 
 import unnamed.ApiEndpoints;
 import unnamed.ColorResources;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 
@@ -63,7 +64,7 @@ public class OrderReceipt2Activity extends BaseActivity implements View.OnClickL
         // Sent as an empty map, so the request carries no parameters.
         ArrayMap<String, Object> param = new ArrayMap<>();
 
-        HttpClient.getInstance().get(ApiEndpoints.WITHDRAW, param, new RequestCallback3<BCD<Object>>(this) {
+        HttpManager.getInstance().get(ApiEndpoints.cashPostalGetUrl, param, new RequestCallback3<BCD<Object>>(this) {
             @Override
             public void onError(int code, int subcode, String msg, BCD<Object> apiResponse) {
                 super.onError(code, subcode, msg, apiResponse);
@@ -100,7 +101,7 @@ public class OrderReceipt2Activity extends BaseActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_order_receipt2);
-        initTitle("确认提现");
+        setSimpleHeader("确认提现");
         ButterKnife.bind(this);
 
         mLlBankCard.setOnClickListener(this);
@@ -111,11 +112,9 @@ public class OrderReceipt2Activity extends BaseActivity implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        UserManager.getInstance().loadUser();
+        User2 user = UserManager.getInstance().loadUser();
 
-        // Each value is reset to "" just before its check, so these rows always show the not-set
-        // text and the result of loadUser is not used.
-        realName = "";
+        realName = user.realName;
         if (TextUtils.isEmpty(realName)) {
             mName.setText("未完善");
             mName.setTextColor(getResources().getColor(ColorResources.text_hint));
@@ -123,7 +122,7 @@ public class OrderReceipt2Activity extends BaseActivity implements View.OnClickL
             mName.setText(realName);
             mName.setTextColor(getResources().getColor(ColorResources.text_primary));
         }
-        businessLicense = "";
+        businessLicense = user.certificateNo;
         if (TextUtils.isEmpty(businessLicense)) {
             mTvCertificateNo.setText("未完善");
             mTvCertificateNo.setTextColor(getResources().getColor(ColorResources.text_hint));
@@ -131,7 +130,7 @@ public class OrderReceipt2Activity extends BaseActivity implements View.OnClickL
             mTvCertificateNo.setText(businessLicense);
             mTvCertificateNo.setTextColor(getResources().getColor(ColorResources.text_primary));
         }
-        bankCardNumber = "";
+        bankCardNumber = user.bankCardNo;
         if (TextUtils.isEmpty(bankCardNumber)) {
             mBankCard.setText("未绑定");
             mBankCard.setTextColor(getResources().getColor(ColorResources.text_hint));
@@ -148,7 +147,7 @@ public class OrderReceipt2Activity extends BaseActivity implements View.OnClickL
 
     /**
      * Checks run in order name, qualification, bank card, and the first empty one stops with its
-     * own toast. With the values set in onResume, requestWithdraw is not reached.
+     * own toast.
      */
     public void onSubmit(View view) {
         if (TextUtils.isEmpty(realName)) {

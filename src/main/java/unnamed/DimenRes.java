@@ -22,6 +22,7 @@ public final class DimenRes {
     public static final int dividerWidth = R.dimen.dividerWidth;
     public static final int divider_height = R.dimen.divider_height;
     public static final int divider_margin = R.dimen.divider_margin;
+    public static final int dp10 = R.dimen.dp10;
     public static final int fs_14 = R.dimen.fs_14;
     public static final int gap_10 = R.dimen.gap_10;
     public static final int gap_small = R.dimen.gap_small;

@@ -7,6 +7,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 public final class FrameLayoutBinding implements ViewBinding {
     public final LinearLayout headerLayout;
     public final FrameLayout rootFrame;

@@ -27,6 +27,7 @@ public final class LayoutRes {
     public static final int activity_modify_pwd2 = R.layout.activity_modify_pwd2;
     public static final int activity_new_product_preview = R.layout.activity_new_product_preview;
     public static final int activity_order_details = R.layout.activity_order_details;
+    public static final int activity_outline_web = R.layout.activity_outline_web;
     public static final int activity_pdf_view = R.layout.activity_pdf_view;
     public static final int activity_product_rate_detail = R.layout.activity_product_rate_detail;
     public static final int activity_service_auth_wx = R.layout.activity_service_auth_wx;
@@ -55,6 +56,7 @@ public final class LayoutRes {
     public static final int fragment_feature_web = R.layout.fragment_feature_web;
     public static final int fragment_main_pager_container = R.layout.fragment_main_pager_container;
     public static final int fragment_message = R.layout.fragment_message;
+    public static final int fragment_order_list = R.layout.fragment_order_list;
     public static final int fragment_web = R.layout.fragment_web;
     public static final int fragment_website_product = R.layout.fragment_website_product;
     public static final int fragment_website_settings = R.layout.fragment_website_settings;

@@ -7,6 +7,7 @@ public final class Layouts {
     public static final int activity_about = R.layout.activity_about;
     public static final int activity_add_employee = R.layout.activity_add_employee;
     public static final int dialogWeb = R.layout.dialogWeb;
+    public static final int frameLayout = R.layout.frameLayout;
     public static final int header_icon_action = R.layout.header_icon_action;
     public static final int header_layout = R.layout.header_layout;
     public static final int header_text_action = R.layout.header_text_action;

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityOptionsCompat;
+
 import com.briterel.aa.entry.OrderInfo;
 import com.briterel.aa.entry.Share;
 import com.briterel.aa.ui.activities.ShareActivity;
@@ -16,22 +18,22 @@ import com.briterel.aa.ui.activities.WebActivity;
  * Binds one order card; status colour and the single action button are both chosen from
  * orderStatus and checkInsuranceStatus, and policyStatus/policyNo when orderStatus is 2.
  */
-public class OrderCardAdapter extends BaseListAdapter<OrderInfo, ListViewHolder> {
+public class OrderCardAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder> {
 
     public OrderCardAdapter() {
         super(LayoutIds.item_order);
     }
 
     @Override
-    public void bindViewHolder(ListViewHolder itemViewHolder, OrderInfo order) {
+    public void convert(BaseViewHolder itemViewHolder, OrderInfo order) {
         TextView productNameView = (TextView) itemViewHolder.getView(ViewIds.product_name);
         productNameView.setText(order.productName);
 
         TextView statusView = (TextView) itemViewHolder.getView(ViewIds.status);
         // createTime must match "yyyy-MM-dd HH:mm:ss"; the output pattern carries its own prefix,
         // so e.g. "2020-01-02 03:04:05" shows as that prefix plus "2020/01/02 03:04".
-        itemViewHolder.setText(ViewIds.insure_time, DateTimeUtils.format(DateTimeUtils.parse(order.createTime, "yyyy-MM-dd HH:mm:ss"), "投保时间：yyyy/MM/dd HH:mm"));
-        itemViewHolder.setText(ViewIds.holder_info, context.getString(StringResources.order_holder_info, order.holderName, order.insuranceName, order.fee));
+        itemViewHolder.setText(ViewIds.insure_time, DateUtils.format(DateUtils.parseMillis(order.createTime, "yyyy-MM-dd HH:mm:ss"), "投保时间：yyyy/MM/dd HH:mm"));
+        itemViewHolder.setText(ViewIds.holder_info, mContext.getString(StringResources.order_holder_info, order.holderName, order.insuranceName, order.fee));
 
 
         TextView btnPayLink = (TextView) itemViewHolder.getView(ViewIds.action_button);
@@ -154,19 +156,19 @@ public class OrderCardAdapter extends BaseListAdapter<OrderInfo, ListViewHolder>
     }
 
     private void shareWebpage(OrderInfo order, View view) {
-        Intent intent = new Intent(context, ShareActivity.class);
+        Intent intent = new Intent(mContext, ShareActivity.class);
         intent.putExtra("target", ShareActivity.DEFAULT_CHANNELS);
         Share.Webpage shareData = new Share.Webpage(order.productName, order.productDesc, order.productUrl, order.productImg);
         intent.putExtra("share_data", shareData);
 
         // Zero enter and exit animation resources; the bundle is passed so the share screen opens
         // without the default transition.
-        Bundle bundle = TransitionOptions.makeCustomAnimation(context, 0, 0).toBundle();
-        context.startActivity(intent, bundle);
+        Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(mContext, 0, 0).toBundle();
+        mContext.startActivity(intent, bundle);
     }
 
     private void shareOrderCard(OrderInfo order, View view) {
-        Intent intent = new Intent(context, ShareActivity.class);
+        Intent intent = new Intent(mContext, ShareActivity.class);
         // Pay links are limited to these three targets instead of the default channel set used for
         // re-sharing.
         intent.putExtra("target", new String[]{"wx", "dingding", "copy_link"});
@@ -178,17 +180,17 @@ public class OrderCardAdapter extends BaseListAdapter<OrderInfo, ListViewHolder>
                 order.productImg);
         intent.putExtra("share_data", shareData);
 
-        Bundle bundle = TransitionOptions.makeCustomAnimation(context, 0, 0).toBundle();
-        context.startActivity(intent, bundle);
+        Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(mContext, 0, 0).toBundle();
+        mContext.startActivity(intent, bundle);
     }
 
     /**
      * manualUrl is passed as is; a null value reaches the web screen unchanged.
      */
     private void openManual(OrderInfo order, View view) {
-        Intent intent = new Intent(context, WebActivity.class);
+        Intent intent = new Intent(mContext, WebActivity.class);
         intent.putExtra("url", order.manualUrl);
-        context.startActivity(intent);
+        mContext.startActivity(intent);
     }
 
 }

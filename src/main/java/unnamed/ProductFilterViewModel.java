@@ -29,6 +29,8 @@ public class ProductFilterViewModel extends ViewModel {
     public final MutableLiveData<ProductFilterData> productsLiveData = new MutableLiveData<>();
     /** Insurance companies for the company popup. */
     public final MutableLiveData<ProductFilterData> companiesLiveData = new MutableLiveData<>(new ProductFilterData());
+    /** Product tag groups, each a header with its tags (ProductFragmentFilterCallback); null when they failed to load. */
+    public final MutableLiveData<ProductFilterData> brandsLiveData = new MutableLiveData<>();
     /** Sort menu options. */
     public final MutableLiveData<ProductFilterData> sortsLiveData = new MutableLiveData<>();
 

@@ -28,6 +28,7 @@ public final class StringResources {
     public static final int login_agreement = R.string.login_agreement;
     public static final int no_network = R.string.no_network;
     public static final int ok = R.string.ok;
+    public static final int order_holder_info = R.string.order_holder_info;
     public static final int permissionRationale = R.string.permissionRationale;
     public static final int permission_camera = R.string.permission_camera;
     public static final int permission_camera_desc = R.string.permission_camera_desc;

@@ -5,15 +5,15 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import unnamed.BeanBinder;
-import unnamed.BindableBean;
+import unnamed.Checkable;
+import unnamed.ParentBinder;
 
 /**
- * Order row that can be sent through a Parcel and bound to a parent through BeanBinder. Every
+ * Order row that can be sent through a Parcel and bound to a parent through ParentBinder. Every
  * field that is added must go into both writeToParcel and the Parcel constructor, in the same
  * slot.
  */
-public class OrderInfo implements BindableBean, Parcelable {
+public class OrderInfo implements Checkable, Parcelable {
     public String auditOrder;
     public String createTime;
     public String fee;
@@ -144,8 +144,8 @@ public class OrderInfo implements BindableBean, Parcelable {
 
     @Override
     public void setParent(Object parent) {
-        // Hands this bean and its parent to BeanBinder.
-        BeanBinder.bind(this, parent);
+        // Hands this bean and its parent to ParentBinder.
+        ParentBinder.bind(this, parent);
     }
 
     /**

@@ -3,12 +3,12 @@ package com.briterel.aa.entry;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.SectionEntity;
+import unnamed.SectionItem;
 
 /**
  * Section entry used both as a header and as a selectable item; tagList holds child entries.
  */
-public class ProductSelectMenuInfo extends SectionEntity<ProductSelectMenuInfo> {
+public class ProductSelectMenuInfo extends SectionItem<ProductSelectMenuInfo> {
 
 
     public int sectionGroupIndex;

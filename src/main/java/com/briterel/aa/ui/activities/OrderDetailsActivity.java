@@ -726,7 +726,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View view) {
         if (view == commissionEntry) {
-            Intent intent = new Intent(this, CommissionDetailActivity.class);
+            Intent intent = new Intent(this, CommissionActivity.class);
             intent.putExtra("id", details.orderNo);
             if (!TextUtils.isEmpty(details.policyNo)) {
                 intent.putExtra("insurance_id", details.policyNo);

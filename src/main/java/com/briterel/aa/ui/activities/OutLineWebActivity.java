@@ -13,6 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import androidx.core.app.ActivityOptionsCompat;
+
 import com.briterel.aa.entry.RequestLife;
 import com.briterel.aa.entry.Share;
 import com.briterel.aa.entry.ShareProductDetail;
@@ -22,10 +24,9 @@ import com.briterel.aa.ui.widget.HeaderLayout;
 
 import java.util.HashMap;
 
-import unnamed.ActivityOptionsHelper;
 import unnamed.ApiEndpoints;
-import unnamed.HttpClient;
-import unnamed.ImageRes;
+import unnamed.DrawableRes;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.ViewIds;
 
@@ -35,7 +36,7 @@ public class OutLineWebActivity extends BaseActivity {
     public ProgressBar progressBar;
     public FrameLayout webContainer;
     public String currentUrl;
-    public int[] shareIcons = new int[]{ImageRes.ic_share};
+    public int[] shareIcons = new int[]{DrawableRes.ic_share};
     public ShareProductDetail shareDetail;
 
     /**
@@ -70,7 +71,7 @@ public class OutLineWebActivity extends BaseActivity {
         }
 
         private void openUrl(String url) {
-            if (url != null && !url.startsWith("http") && !url.contains(ApiEndpoints.HOST)) {
+            if (url != null && !url.startsWith("http") && !url.contains(ApiEndpoints.baseUrl)) {
                 url.contains("https://h5.portal.example");
             }
             OutLineWebActivity.this.updateHeader(url);
@@ -147,13 +148,13 @@ public class OutLineWebActivity extends BaseActivity {
     @Override
     public void setHeaderBar(String centerTitle) {
         View rootView = getWindow().getDecorView();
-        getHeader().setup(rootView, backClickListener, centerTitle, null, true);
+        getHeader().setupSimple(rootView, backClickListener, centerTitle, null, true);
     }
 
     @Override
-    public void showPermissionDialog(String centerTitle, int[] shareIconIds, HeaderLayout.OnMenuClickListener shareCallback) {
+    public void showPermissionDialog(String centerTitle, int[] shareIconIds, HeaderLayout.OnRightActionListener shareCallback) {
         View rootView = getWindow().getDecorView();
-        getHeader().setupWithMenu(rootView, backClickListener, centerTitle, null, true, shareIconIds, shareCallback);
+        getHeader().setupWithIntMenu(rootView, backClickListener, centerTitle, null, true, shareIconIds, shareCallback);
     }
 
     public final void updateHeader(String title) {
@@ -178,8 +179,8 @@ public class OutLineWebActivity extends BaseActivity {
                 shareDetail.getFeature(), shareDetail.getInsureUrl(),
                 shareDetail.getMobileCover());
         intent.putExtra("share_data", webpage);
-        startActivity(intent, ActivityOptionsHelper
-                .create(getApplicationContext(), 0, 0)
+        startActivity(intent, ActivityOptionsCompat
+                .makeCustomAnimation(getApplicationContext(), 0, 0)
                 .toBundle());
     }
 
@@ -203,7 +204,7 @@ public class OutLineWebActivity extends BaseActivity {
     public final void fetchShareDetail(String productCode) {
         HashMap<String, Object> query = new HashMap<>();
         query.put("productCode", productCode);
-        HttpClient.getInstance().request(ApiEndpoints.SHARE_PRODUCT_DETAIL, query, new RequestCallback<ShareProductDetail>(new RequestLife(this)) {
+        HttpManager.getInstance().request(ApiEndpoints.productDetailUrl, query, new RequestCallback<ShareProductDetail>(new RequestLife(this)) {
             @Override
             public void onSuccess(ShareProductDetail entity) {
                 super.onSuccess(entity);

@@ -27,13 +27,14 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AllProductAdapter;
+import unnamed.ApiEndpoints;
+import unnamed.AppUtils;
+import unnamed.BaseQuickAdapter;
 import unnamed.HttpManager;
-import unnamed.Intercept;
 import unnamed.LoadingDialog;
 import unnamed.MyProductAdapter;
-import unnamed.NumberUtils;
-import unnamed.UrlRouter;
-import unnamed.ViewHolder;
+import unnamed.OnLoad;
+import unnamed.Router;
 
 /**
  * 产品搜索
@@ -150,7 +151,7 @@ public class ProductSearchActivity extends BaseActivity {
         return params;
     }
 
-    @Intercept
+    @OnLoad
     public final void loadProducts(){
         // The loading overlay appears only for a first page. Later pages rely on the adapter's
         // load-more footer.
@@ -162,12 +163,12 @@ public class ProductSearchActivity extends BaseActivity {
         String type = getIntent().getStringExtra("TYPE");
         boolean isMyProducts = TextUtils.equals(type, "TYPE_MY");
         if (isMyProducts) {
-            String url = "https://api.example/app/product/read/products";
+            String url = ApiEndpoints.baseUrl + "/app/product/read/products";
             Map<String,Object> params = buildParams(isMyProducts);
             HttpManager.getInstance().request(url, params, new RequestCallback<MyProductList>(ProductSearchActivity.this) {
                 @Override
-                public void onFailure(int errorCode, int type, String message, String errorJson) {
-                    super.onFailure(errorCode, type, message, errorJson);
+                public void onError(int errorCode, int type, String message, String errorJson) {
+                    super.onError(errorCode, type, message, errorJson);
                     // A failed later page marks load-more failed so it can be retried. A failed
                     // first page shows the error in the overlay.
                     if(pageNo!=1){
@@ -187,12 +188,12 @@ public class ProductSearchActivity extends BaseActivity {
             });
         } else {
             //全部产品库
-            String url = "https://api.example/app/product/read/allProducts";
+            String url = ApiEndpoints.baseUrl + "/app/product/read/allProducts";
             Map<String,Object> params = buildParams(isMyProducts);
             HttpManager.getInstance().request(url, params, new RequestCallback<AllProductList>(ProductSearchActivity.this) {
                 @Override
-                public void onFailure(int errorCode, int type, String message, String errorJson) {
-                    super.onFailure(errorCode, type, message, errorJson);
+                public void onError(int errorCode, int type, String message, String errorJson) {
+                    super.onError(errorCode, type, message, errorJson);
                     if(pageNo!=1){
                         allProductAdapter.loadMoreFail();
                     }else {
@@ -225,7 +226,7 @@ public class ProductSearchActivity extends BaseActivity {
         }
         // More pages remain while the loaded count is below the server total. Example: 40 loaded
         // of total "45" keeps load-more open, and 45 of 45 ends it.
-        if (allProductAdapter.getData().size() < NumberUtils.toInt(data.getData().getTotal())){
+        if (allProductAdapter.getData().size() < AppUtils.toInt(data.getData().getTotal())){
             allProductAdapter.loadMoreComplete();
         }else {
             allProductAdapter.loadMoreEnd();
@@ -256,7 +257,7 @@ public class ProductSearchActivity extends BaseActivity {
         }
         // Same paging rule as the all-products list: load-more stays open only while loaded <
         // total.
-        if(myProductAdapter.getData().size()<NumberUtils.toInt(data.getData().getTotal())){
+        if(myProductAdapter.getData().size()<AppUtils.toInt(data.getData().getTotal())){
             myProductAdapter.loadMoreComplete();
         }else {
             myProductAdapter.loadMoreEnd();
@@ -280,17 +281,17 @@ public class ProductSearchActivity extends BaseActivity {
     /**
      * Opens the product's link from the row at the clicked position.
      */
-    private void onMyItemClick(ViewHolder holder, View view, int position) {
+    private void onMyItemClick(BaseQuickAdapter holder, View view, int position) {
         List<MyProductList.DataBean.RecordsBean> records = myProductAdapter.getData();
-        UrlRouter.open(this, records.get(position).getUrl());
+        Router.getInstance().open(this, records.get(position).getUrl());
     }
 
     private void onCancelClick(View view) {
         finish();
     }
 
-    private void onAllItemClick(ViewHolder holder, View view, int position) {
+    private void onAllItemClick(BaseQuickAdapter holder, View view, int position) {
         List<AllProductList.DataBean.RecordsBean> records = allProductAdapter.getData();
-        UrlRouter.open(this, records.get(position).getProductUrl());
+        Router.getInstance().open(this, records.get(position).getProductUrl());
     }
 }

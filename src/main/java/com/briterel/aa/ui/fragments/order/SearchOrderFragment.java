@@ -28,7 +28,7 @@ import java.util.Map;
 
 import unnamed.OrderCardAdapter;
 import unnamed.LoadingDialog;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.OnLoad;
 import unnamed.ColorResources;
@@ -82,8 +82,7 @@ public class SearchOrderFragment extends BaseFragment implements TextWatcher, Te
         recyclerView = view.findViewById(ViewIds.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         TitleBar2.Builder titleBarBuilder = new TitleBar2.Builder(requireContext());
-        titleBarBuilder.setMargins(0, 1)
-                .setHeight(DimenRes.dp10).setColor(ColorResources.bg_dark);
+        titleBarBuilder.sizeResId(DimenRes.dp10).colorResId(ColorResources.bg_dark);
         recyclerView.addItemDecoration(titleBarBuilder.build());
 
         adapter = new OrderListAdapter(1);
@@ -150,7 +149,7 @@ public class SearchOrderFragment extends BaseFragment implements TextWatcher, Te
     @OnLoad
     public final void requestOrders(String keywords) {
         Map<String, Object> paramMap = buildParams(keywords);
-        HttpClient.getInstance().request(ApiEndpoints.ORDER_SEARCH_URL, paramMap, new RequestCallback<List<OrderInfo>>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.queryMyOrdersUrl, paramMap, new RequestCallback<List<OrderInfo>>(this) {
             @Override
             public void onError(int httpCode, int errorCode, String errorMessage, String httpRequest) {
                 super.onError(httpCode, errorCode, errorMessage, httpRequest);

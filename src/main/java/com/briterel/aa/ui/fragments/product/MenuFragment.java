@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +25,7 @@ import com.briterel.aa.http.RequestCallback3;
 import com.briterel.aa.ui.BaseFragment;
 import com.briterel.aa.ui.widget.HeaderLayout;
 import com.briterel.fqtd.R;
+import com.briterel.request.AbstractHttpCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,13 +36,12 @@ import java.util.Set;
 
 import org.json.JSONArray;
 
-import unnamed.AutoRefresh;
-import unnamed.FilterAdapter;
-import unnamed.FragmentTransaction;
+import unnamed.ApiEndpoints;
 import unnamed.HttpManager;
 import unnamed.LoadingDialog;
-import unnamed.RequestHandle;
-import unnamed.SectionData;
+import unnamed.OnLoad;
+import unnamed.ProductFilterAdapter;
+import unnamed.ProductFilterData;
 
 /**
  * Full-screen filter popup over the product list; toggling a tag reloads the first page and
@@ -61,23 +62,23 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
      */
     private final List<ProductFilterTag> selectedTags = new ArrayList<>();  // 选中的标签 (操作列表)
     private final List<ProductFilterTag> selectedCompanies = new ArrayList<>();  // 选中的保险公司
-    private FilterAdapter filterAdapter;
+    private ProductFilterAdapter filterAdapter;
     private TextView totalText;
     private ViewGroup contentLayout;
     private ProductListCallback resultListener;
-    private RequestHandle pendingRequest;
+    private AbstractHttpCallback pendingRequest;
 
     public interface ProductListCallback {
         void onResult(List<?> datas, int total, JSONArray tagIds, JSONArray companyCodes);
     }
 
     @Override
-    public void R0(Bundle savedInstanceState) {
-        super.R0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The popup, not the fragment's own container, displays the view; y0() must already return
         // the inflated view here.
-        popupWindow = new PopupWindow(Z1());
-        popupWindow.setContentView(y0());
+        popupWindow = new PopupWindow(requireContext());
+        popupWindow.setContentView(getView());
         popupWindow.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
         popupWindow.setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
         popupWindow.setFocusable(true);
@@ -88,7 +89,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         // Lets the popup extend under the status bar when anchored at the top.
         popupWindow.setClippingEnabled(false);
         popupWindow.setOnDismissListener(this);
-        popupWindow.showAtLocation(M().findViewById(android.R.id.content), Gravity.TOP, 0, 0);
+        popupWindow.showAtLocation((View) getActivity().findViewById(android.R.id.content), Gravity.TOP, 0, 0);
     }
 
     @Override
@@ -97,8 +98,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (popupWindow != null) {
             // The listener is removed first so dismissing from e1 does not start a second remove
             // transaction.
@@ -111,27 +112,27 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDismiss() {
         // Any dismissal (back, outside touch, close, total, root click) removes this fragment.
-        FragmentTransaction ft = a2().beginTransaction();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
         ft.remove(this);
-        ft.i();
+        ft.commit();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tab = R().getParcelable("tab");
+        tab = getArguments().getParcelable("tab");
 
         // Both lists must be present in the arguments; a missing list throws when the HashSet is
         // built.
-        selectedTagIds = new HashSet<>(R().getStringArrayList("SELECTED_TAG"));
-        selectedCompanyCodes = new HashSet<>(R().getStringArrayList("SELECTED_COMPANY"));
+        selectedTagIds = new HashSet<>(getArguments().getStringArrayList("SELECTED_TAG"));
+        selectedCompanyCodes = new HashSet<>(getArguments().getStringArrayList("SELECTED_COMPANY"));
 
         initViews(view);
         loadFilterTags();
     }
 
     private void initViews(View view) {
-        HeaderLayout.Builder.with(T()).setup(view,
+        HeaderLayout.HeaderLayoutBuilder.create(getContext()).setupWithIntMenu(view,
                 null,
                 "全部筛选",
                 null,
@@ -140,17 +141,17 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 this::onHeaderCloseClick);
 
         totalText = view.findViewById(R.id.total);
-        totalText.setText("查看" + R().getInt("TOTAL", 0) + "个产品");
+        totalText.setText("查看" + getArguments().getInt("TOTAL", 0) + "个产品");
         totalText.setOnClickListener(this);
 
         contentLayout = view.findViewById(R.id.content_layout);
 
         RecyclerView rv = view.findViewById(R.id.recyclerView);
-        filterAdapter = new FilterAdapter(rv);
+        filterAdapter = new ProductFilterAdapter(rv);
 
         // Three columns; section headers (view type 1) take the full row and tags take one cell
         // each.
-        GridLayoutManager layoutManager = new GridLayoutManager(M(), 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -160,9 +161,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         rv.setLayoutManager(layoutManager);
         rv.setAdapter(filterAdapter);
 
-        filterAdapter.setOnTagClickListener(new FilterAdapter.OnTagClickListener() {
+        filterAdapter.setOnItemClickListener(new ProductFilterAdapter.ItemClickListener() {
             @Override
-            public void onTagClick(View view, FilterAdapter.FilterHolder holder, ProductFilterTag tag, int position) {
+            public void onItemClick(View view, ProductFilterAdapter.FilterViewHolder holder, ProductFilterTag tag, int position) {
                 if (tag.isHeader) return;
 
                 // 产品标签
@@ -196,17 +197,17 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         view.setOnClickListener(view1 -> onRootClick(view1));
     }
 
-    @AutoRefresh
+    @OnLoad
     private void loadFilterTags() {
         // One dialog covers both requests; it is dismissed only after the second succeeds.
-        final LoadingDialog loadingDialog = new LoadingDialog(M(), contentLayout, this);
+        final LoadingDialog loadingDialog = new LoadingDialog(getActivity(), contentLayout, this);
 
-        loadingDialog.show(u0(R.string.loading));
+        loadingDialog.show(getString(R.string.loading));
         HttpManager.getInstance()
-                .post("https://api.example/app/productBase/getCompanies", null, new RequestCallback<List<ProductFilterTag>>(this) {
+                .post(ApiEndpoints.baseUrl + "/app/productBase/getCompanies", null, new RequestCallback<List<ProductFilterTag>>(this) {
                     @Override
-                    public void onFailure(int code, int httpCode, String showContent, String error) {
-                        super.onFailure(code, httpCode, showContent, error);
+                    public void onError(int code, int httpCode, String showContent, String error) {
+                        super.onError(code, httpCode, showContent, error);
                         loadingDialog.showError(showContent);
                     }
 
@@ -215,17 +216,17 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         // Tags are fetched only after companies arrive, because the company
                         // section is added after the tag sections.
                         HttpManager.getInstance()
-                                .post("https://api.example/app/productBase/getProductTags", null, new RequestCallback<List<ProductFilterTag>>(MenuFragment.this) {
+                                .post(ApiEndpoints.baseUrl + "/app/productBase/getProductTags", null, new RequestCallback<List<ProductFilterTag>>(MenuFragment.this) {
 
                                     @Override
-                                    public void onFailure(int code, int httpCode, String showContent, String error) {
-                                        super.onFailure(code, httpCode, showContent, error);
+                                    public void onError(int code, int httpCode, String showContent, String error) {
+                                        super.onError(code, httpCode, showContent, error);
                                         loadingDialog.showError(showContent);
                                     }
 
                                     @Override
                                     public void onSuccess(List<ProductFilterTag> datas) {
-                                        SectionData data = new SectionData();
+                                        ProductFilterData data = new ProductFilterData();
                                         for (int i = 0; i < datas.size(); i++) {
                                             ProductFilterTag tag = new ProductFilterTag(true, "");    // 分组
                                             tag.name = datas.get(i).name;
@@ -244,7 +245,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                                                 tag1.sectionGroupIndex = i;
                                             }
                                             tag.tagList.addAll(datas.get(i).tagList);
-                                            data.sections.add(tag);
+                                            data.items.add(tag);
                                         }
 
                                         // 保险公司
@@ -261,9 +262,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                                             tag1.sectionGroupIndex = datas.size();
                                         }
                                         tag.tagList.addAll(companies);
-                                        data.sections.add(tag);
+                                        data.items.add(tag);
 
-                                        filterAdapter.setSections(data);
+                                        filterAdapter.setData(data);
 
                                         loadingDialog.dismiss();
                                     }
@@ -301,9 +302,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
         // Tab code "01" uses the gift-page endpoint with a different result type.
         if ("01".equals(tab.code)) {
-            HttpManager.getInstance().postJson("https://api.example/app/productBase/queryGiftPage", params, new RequestCallback3<ProductListBean2.ProductData>(this) {
+            HttpManager.getInstance().postJson(ApiEndpoints.baseUrl + "/app/productBase/queryGiftPage", params, new RequestCallback3<ProductListBean2.ProductData>(this) {
                 @Override
-                public void onResponse(ProductListBean2.ProductData data) {
+                public void onSuccess(ProductListBean2.ProductData data) {
                     totalText.setText("查看" + data.total + "个产品");
                     // resultListener is never assigned in this class; it must be set before a tag
                     // is toggled.
@@ -311,10 +312,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 }
             });
         } else {
-            HttpManager.getInstance().postJson("https://api.example/app/productBase/read/list", params, pendingRequest = new RequestCallback3<ProductListBean.ProductData>(this) {
+            HttpManager.getInstance().postJson(ApiEndpoints.baseUrl + "/app/productBase/read/list", params, pendingRequest = new RequestCallback3<ProductListBean.ProductData>(this) {
                 @Override
-                public void onResponse(ProductListBean.ProductData data) {
-                    super.onResponse(data);
+                public void onSuccess(ProductListBean.ProductData data) {
+                    super.onSuccess(data);
                     totalText.setText("查看" + data.total + "个产品");
                     resultListener.onResult(data.data, data.total, tagIds, companyCodes);
                 }

@@ -97,8 +97,11 @@ public class LoadingDialog {
         }
         container.removeView(overlay);
         Map<View, Integer> hidden = (Map<View, Integer>) overlay.getTag(R.id.loading_overlay_text);
+        // A child the screen showed while loading keeps what the screen set.
         for (Map.Entry<View, Integer> entry : hidden.entrySet()) {
-            entry.getKey().setVisibility(entry.getValue());
+            if (entry.getKey().getVisibility() == View.GONE) {
+                entry.getKey().setVisibility(entry.getValue());
+            }
         }
     }
 

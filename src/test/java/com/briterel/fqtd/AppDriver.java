@@ -265,17 +265,39 @@ public final class AppDriver {
         }
     }
 
-    /** The shown view with this id name (R.id), searching dialogs first. */
+    /** The shown view with this id name (R.id), searching dialogs first; `name#n` is the n-th shown one (from 1). */
     public View view(String idName) {
+        int n = 1;
+        if (idName.matches(".+#\\d+")) {
+            n = Integer.parseInt(idName.substring(idName.lastIndexOf('#') + 1));
+            idName = idName.substring(0, idName.lastIndexOf('#'));
+        }
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "com.briterel.fqtd");
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = id == 0 ? null : roots.get(i).findViewById(id);
-            if (found != null && found.isShown()) {
-                return found;
+            List<View> shown = new ArrayList<>();
+            if (id != 0) {
+                shownWithId(roots.get(i), id, shown);
+            }
+            if (shown.size() >= n) {
+                return shown.get(n - 1);
             }
         }
         throw new AssertionError("no view with id " + idName + " on screen; texts: " + texts());
+    }
+
+    private static void shownWithId(View view, int id, List<View> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view.getId() == id) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shownWithId(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
     }
 
     /** The shown view whose text is exactly this text, searching dialogs first. */

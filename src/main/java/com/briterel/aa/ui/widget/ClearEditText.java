@@ -5,10 +5,11 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.briterel.fqtd.R;
 
 /**
  * A search box: the text field and, while it holds text, a clear button that empties it.
@@ -26,7 +27,7 @@ public class ClearEditText extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         editText = new EditText(context);
-        editText.setId(View.generateViewId());
+        editText.setId(R.id.clear_edit_input);
         editText.setBackground(null);
         editText.setSingleLine(true);
         editText.setTextSize(14);

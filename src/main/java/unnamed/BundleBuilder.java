@@ -23,6 +23,11 @@ public class BundleBuilder {
         return this;
     }
 
+    public BundleBuilder putInt(String key, int value) {
+        bundle.putInt(key, value);
+        return this;
+    }
+
     public BundleBuilder putString(String key, String value) {
         bundle.putString(key, value);
         return this;

@@ -4,6 +4,7 @@ import com.briterel.fqtd.R;
 
 /** Resource ids the code reads under this name: R.color. Written by build/holders.py. */
 public final class ColorResources {
+    public static final int DIVIDER = R.color.DIVIDER;
     public static final int TRANSPARENT = R.color.TRANSPARENT;
     public static final int bg_dark = R.color.bg_dark;
     public static final int black = R.color.black;

@@ -8,6 +8,7 @@ public final class DimenRes {
     public static final int INDICATOR_SELECTED_WIDTH = R.dimen.INDICATOR_SELECTED_WIDTH;
     public static final int INDICATOR_WIDTH = R.dimen.INDICATOR_WIDTH;
     public static final int ITEM_GAP = R.dimen.ITEM_GAP;
+    public static final int ITEM_SPACING = R.dimen.ITEM_SPACING;
     public static final int arrowMarginLeft = R.dimen.arrowMarginLeft;
     public static final int arrowSize = R.dimen.arrowSize;
     public static final int border_list_side = R.dimen.border_list_side;

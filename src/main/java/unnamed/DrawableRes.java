@@ -36,6 +36,7 @@ public final class DrawableRes {
     public static final int ic_pause = R.drawable.ic_pause;
     public static final int ic_play = R.drawable.ic_play;
     public static final int ic_product_default = R.drawable.ic_product_default;
+    public static final int ic_search = R.drawable.ic_search;
     public static final int ic_share = R.drawable.ic_share;
     public static final int ic_share_copy_link = R.drawable.ic_share_copy_link;
     public static final int ic_share_dingding = R.drawable.ic_share_dingding;

@@ -5,6 +5,7 @@ import com.briterel.fqtd.R;
 /** Resource ids the code reads under this name: R.layout. Written by build/holders.py. */
 public final class LayoutRes {
     public static final int ITEM_PRODUCT = R.layout.ITEM_PRODUCT;
+    public static final int ORDER_LIST_HEADER = R.layout.ORDER_LIST_HEADER;
     public static final int TOOLS_BAR = R.layout.TOOLS_BAR;
     public static final int TOOL_ITEM = R.layout.TOOL_ITEM;
     public static final int WEB_VIEW_LAYOUT = R.layout.WEB_VIEW_LAYOUT;
@@ -63,6 +64,8 @@ public final class LayoutRes {
     public static final int fragment_home_root = R.layout.fragment_home_root;
     public static final int fragment_main_pager_container = R.layout.fragment_main_pager_container;
     public static final int fragment_message = R.layout.fragment_message;
+    public static final int fragment_order = R.layout.fragment_order;
+    public static final int fragment_order_ace = R.layout.fragment_order_ace;
     public static final int fragment_order_list = R.layout.fragment_order_list;
     public static final int fragment_web = R.layout.fragment_web;
     public static final int fragment_website_product = R.layout.fragment_website_product;

@@ -4,7 +4,9 @@ import com.briterel.fqtd.R;
 
 /** Resource ids the code reads under this name: R.string. Written by build/holders.py. */
 public final class StringResources {
+    public static final int FEE_FORMAT = R.string.FEE_FORMAT;
     public static final int LOADING = R.string.LOADING;
+    public static final int ORDERS_COUNT_FORMAT = R.string.ORDERS_COUNT_FORMAT;
     public static final int PERMISSION_RATIONALE = R.string.PERMISSION_RATIONALE;
     public static final int agreementConfirm = R.string.agreementConfirm;
     public static final int agreementHtml = R.string.agreementHtml;

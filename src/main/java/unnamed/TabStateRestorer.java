@@ -7,5 +7,5 @@ import android.os.Bundle;
  * own. Returns true when the positions were applied.
  */
 public interface TabStateRestorer {
-    boolean restore(Bundle savedState, int... positions);
+    boolean restoreTabState(Bundle savedState, int... positions);
 }

@@ -78,6 +78,7 @@ public final class ViewIds {
     public static final int button_delete = R.id.button_delete;
     public static final int calendar_picker = R.id.calendar_picker;
     public static final int calendar_reset = R.id.calendar_reset;
+    public static final int calendar_selector = R.id.calendar_selector;
     public static final int calendar_sure = R.id.calendar_sure;
     public static final int calendar_view = R.id.calendar_view;
     public static final int callButton = R.id.callButton;
@@ -117,6 +118,7 @@ public final class ViewIds {
     public static final int content_panel = R.id.content_panel;
     public static final int control_panel = R.id.control_panel;
     public static final int copy_bt = R.id.copy_bt;
+    public static final int current_view = R.id.current_view;
     public static final int dayPicker = R.id.dayPicker;
     public static final int dayPickerRoot = R.id.dayPickerRoot;
     public static final int delete = R.id.delete;
@@ -322,6 +324,7 @@ public final class ViewIds {
     public static final int notice_text = R.id.notice_text;
     public static final int orderNoticeSwitch = R.id.orderNoticeSwitch;
     public static final int order_info_section = R.id.order_info_section;
+    public static final int order_root = R.id.order_root;
     public static final int page_indicator = R.id.page_indicator;
     public static final int passwordEdit0 = R.id.passwordEdit0;
     public static final int passwordEdit1 = R.id.passwordEdit1;
@@ -388,6 +391,7 @@ public final class ViewIds {
     public static final int section_title = R.id.section_title;
     public static final int seek_bar = R.id.seek_bar;
     public static final int select_all = R.id.select_all;
+    public static final int select_menu = R.id.select_menu;
     public static final int select_settle = R.id.select_settle;
     public static final int selected_all = R.id.selected_all;
     public static final int send_code_button = R.id.send_code_button;

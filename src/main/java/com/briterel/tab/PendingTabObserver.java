@@ -34,7 +34,7 @@ class PendingTabObserver implements LifecycleEventObserver {
         // just once; on destroy it is removed without restoring.
         if (event == Lifecycle.Event.ON_RESUME) {
             lifecycle.removeObserver(this);
-            tabController.restore(savedState, positions);
+            tabController.restoreTabState(savedState, positions);
         } else if (event == Lifecycle.Event.ON_DESTROY) {
             lifecycle.removeObserver(this);
         }

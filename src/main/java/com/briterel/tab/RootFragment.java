@@ -42,7 +42,9 @@ public final class RootFragment extends TabFragment implements LifecycleEventObs
 
         boolean onTabLongClick(int layer, View view, int position);
 
-        boolean onTabDoubleClick(int layer, View view, int position);
+        default boolean onTabDoubleClick(int layer, View view, int position) {
+            return false;
+        }
     }
 
     /**

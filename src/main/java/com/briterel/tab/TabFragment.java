@@ -270,11 +270,11 @@ public abstract class TabFragment extends Fragment implements TabHost {
                         }
 
                         //noinspection ConstantConditions
-                        if ((!adapterFragment.isAdded()) && restorer.restore(savedArguments, nextLayerPositions)) {
+                        if ((!adapterFragment.isAdded()) && restorer.restoreTabState(savedArguments, nextLayerPositions)) {
                             // ok
                         } else {
                             if (adapterFragment.isResumed()) {
-                                restorer.restore(savedArguments, nextLayerPositions);
+                                restorer.restoreTabState(savedArguments, nextLayerPositions);
                             } else { // pending
                                 final Lifecycle lifecycle = adapterFragment.getLifecycle();
                                 lifecycle.addObserver(new PendingTabObserver(this, lifecycle, restorer, savedArguments, nextLayerPositions));

@@ -23,7 +23,7 @@ import unnamed.Router;
 
 /**
  * The README's start command: starts the backend stand-in and the app from its launcher activity, then follows
- * the steps given in -Dsteps, separated by ';': `tap:<view id or text>`, `type:<view id>=<text>`, `back`, `wait`,
+ * the steps given in -Dsteps, separated by ';': `tap:<view id or text>` (`<view id>#n`: the n-th shown view with that id), `type:<view id>=<text>`, `back`, `wait`,
  * `start:<Activity>[?name=value&...]` (a screen started as the system starts it; `name:int=5`, `name:bool=true`,
  * `name:long=5` type an extra, `name:<class>=<json>` makes one of that class, or a list of it from a JSON array),
  * `link:<url>` (handed to the app's Router from the current screen) and `pick:<file>[,<file>...]` (image files made

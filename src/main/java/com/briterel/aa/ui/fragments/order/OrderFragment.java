@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.gyf.immersionbar.ImmersionBar;
+
 import com.briterel.aa.ui.BaseFragment;
 import com.briterel.aa.ui.activities.SearchActivity2;
 import com.briterel.aa.ui.widget.CalendarSelector;
@@ -26,7 +28,6 @@ import unnamed.TabEventListener;
 import unnamed.TabInfo;
 import unnamed.TabStateRestorer;
 import unnamed.ViewIds;
-import unnamed.bz;
 
 /**
  * 订单主界面
@@ -71,7 +72,7 @@ public class OrderFragment extends BaseFragment implements RootFragment.TabCallb
         // Status index 1 and 2 get nested sub-tabs with a "filter" code per sub-tab; every other
         // status is a single list tab keyed only by CONTENT_TYPE. Branches for 3 and the rest
         // currently build the same tab.
-        List<TabInfo> tabs = new ArrayList<>();
+        ArrayList<TabInfo> tabs = new ArrayList<>();
         for (int i = 0; i < statusNames.length; i++) {
             if (i == 1) {
                 List<TabInfo> subTabs = new ArrayList<>();
@@ -133,14 +134,14 @@ public class OrderFragment extends BaseFragment implements RootFragment.TabCallb
     public void onUserVisible() {
         super.onUserVisible();
 
-        bz.i0(this)
-                .Z(true)
-                .K(false)
-                .B();
+        ImmersionBar.with(this)
+                .statusBarDarkFont(true)
+                .fitsSystemWindows(false)
+                .init();
     }
 
     @Override
-    public View createPageView(int position, int param2Int, LayoutInflater inflater, ViewGroup root, Bundle savedInstanceState) {
+    public View onLayerCreateView(int position, int param2Int, LayoutInflater inflater, ViewGroup root, Bundle savedInstanceState) {
         if (position == 0) {
             return inflater.inflate(LayoutRes.fragment_order, root, false);
         }
@@ -152,7 +153,7 @@ public class OrderFragment extends BaseFragment implements RootFragment.TabCallb
     }
 
     @Override
-    public void initPageViews(int position, View root, Bundle savedInstanceState) {
+    public void onLayerViewCreated(int position, View root, Bundle savedInstanceState) {
         if (position == 0) {
             showPermissionDialogNoListener(root,"订单", new int[]{DrawableRes.ic_search}, (v, index) -> onSearchClick(root, v, index));
             selectMenu = root.findViewById(ViewIds.select_menu);
@@ -204,7 +205,7 @@ public class OrderFragment extends BaseFragment implements RootFragment.TabCallb
     }
 
     public void filterByDate(long startTime, long endTime) {
-        calendarSelector.setRange(startTime, endTime);
+        calendarSelector.setTimeRange(startTime, endTime);
     }
 
     public Bundle pendingBundle;
@@ -216,7 +217,7 @@ public class OrderFragment extends BaseFragment implements RootFragment.TabCallb
         // Before onFirstUserVisible builds the tab root, the request is stored and replayed there;
         // a later call before that overwrites the earlier one.
         if (rootFragment != null) {
-            rootFragment.navigateTo(param1Bundle, param1VarArgs);
+            rootFragment.restoreLayerPositions(param1Bundle, param1VarArgs);
         } else {
             pendingBundle = param1Bundle;
             pendingTabIndexes = param1VarArgs;

@@ -14,6 +14,7 @@ import com.briterel.aa.entry.OrderStatistics;
 import com.briterel.aa.http.RequestCallback;
 import com.briterel.aa.ui.ViewBindingFragment;
 import com.briterel.aa.ui.activities.OrderDetailsActivity;
+import com.briterel.tab.TabFragment;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -26,14 +27,13 @@ import unnamed.ColorResources;
 import unnamed.DateUtils;
 import unnamed.DimenRes;
 import unnamed.FrameLayoutBinding;
-import unnamed.HttpClient;
+import unnamed.HttpManager;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
 import unnamed.OrderCardAdapter;
 import unnamed.OrderListBinding;
 import unnamed.StringResources;
-import unnamed.TabHost;
 import unnamed.TitleBar2;
 
 public class OrderListFragment extends ViewBindingFragment<OrderListBinding> implements SwipeRefreshLayout.OnRefreshListener {
@@ -72,11 +72,10 @@ public class OrderListFragment extends ViewBindingFragment<OrderListBinding> imp
         getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         final TitleBar2.Builder builder = new TitleBar2.Builder(requireContext());
         if (contentType == 1 || contentType == 2) {
-            builder.setMarginTop(0);
+            builder.margin(0);
         }
-        builder.setPadding(0, 1)
-                .setDividerHeight(DimenRes.ITEM_SPACING)
-                .setDividerColor(ColorResources.DIVIDER);
+        builder.sizeResId(DimenRes.ITEM_SPACING)
+                .colorResId(ColorResources.DIVIDER);
         getBinding().recyclerView.addItemDecoration(builder.build());
         adapter = new OrderCardAdapter();
         View headerView = getLayoutInflater().inflate(LayoutRes.ORDER_LIST_HEADER, null);
@@ -119,11 +118,11 @@ public class OrderListFragment extends ViewBindingFragment<OrderListBinding> imp
         final LoadingDialog loadingDialog;
         if (adapter.getData().size() == 0) {
             loadingDialog = new LoadingDialog(getActivity(), getBinding().listContainer, this);
-            loadingDialog.setMessage(getString(StringResources.LOADING));
+            loadingDialog.show(getString(StringResources.LOADING));
             loadState = 1;
         } else if (pageNo == 1 && !refreshRequested) {
             loadingDialog = new LoadingDialog(getActivity());
-            loadingDialog.setMessage(getString(StringResources.LOADING));
+            loadingDialog.show(getString(StringResources.LOADING));
             loadState = 2;
         } else {
             loadingDialog = null;
@@ -131,7 +130,7 @@ public class OrderListFragment extends ViewBindingFragment<OrderListBinding> imp
         // The flag is cleared at once, so only the load started by onRefresh skips the dialog.
         refreshRequested = false;
 
-        HttpClient.getInstance().request(ApiEndpoints.queryMyOrdersUrl, buildParams(), new RequestCallback<ArrayList<OrderInfo>>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.queryMyOrdersUrl, buildParams(), new RequestCallback<ArrayList<OrderInfo>>(this) {
             @Override
             public void onSuccess(final ArrayList<OrderInfo> list) {
                 super.onSuccess(list);
@@ -199,7 +198,7 @@ public class OrderListFragment extends ViewBindingFragment<OrderListBinding> imp
         // A full page of 20 rows means more may follow. A shorter page, including an empty one,
         // ends load-more. This threshold has to match the pageSize sent in buildParams.
         if (list.size() >= 20) {
-            adapter.enableLoadMore();
+            adapter.loadMoreComplete();
         } else {
             adapter.loadMoreEnd();
         }
@@ -245,7 +244,7 @@ public class OrderListFragment extends ViewBindingFragment<OrderListBinding> imp
      * both the success and the error result.
      */
     public final void requestStatistics(final RequestCallback<OrderStatistics> g) {
-        HttpClient.getInstance().request(ApiEndpoints.orderStatisticsUrl, buildParams(), new RequestCallback<OrderStatistics>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.orderStatisticsUrl, buildParams(), new RequestCallback<OrderStatistics>(this) {
             @Override
             public void onSuccess(final OrderStatistics stat) {
                 super.onSuccess(stat);
@@ -313,9 +312,9 @@ public class OrderListFragment extends ViewBindingFragment<OrderListBinding> imp
     @Override
     public void onUserVisible() {
         super.onUserVisible();
-        // This assumes the fragment sits inside a TabHost whose root's parent is an OrderFragment.
+        // This assumes the fragment sits inside a TabFragment whose root's parent is an OrderFragment.
         // Any other nesting makes the casts throw.
-        final OrderFragment orderFragment = (OrderFragment) ((TabHost) getParentFragment()).getRoot().getParentFragment();
+        final OrderFragment orderFragment = (OrderFragment) ((TabFragment) getParentFragment()).getRoot().getParentFragment();
         orderFragment.filterByDate(startTime, endTime);
         orderFragment.selectMenuItem(account);
         // Data is fetched only if the list is still empty, so switching back to a tab that is

@@ -8,6 +8,7 @@ public final class DimenRes {
     public static final int INDICATOR_SELECTED_WIDTH = R.dimen.INDICATOR_SELECTED_WIDTH;
     public static final int INDICATOR_WIDTH = R.dimen.INDICATOR_WIDTH;
     public static final int ITEM_GAP = R.dimen.ITEM_GAP;
+    public static final int ITEM_SPACING = R.dimen.ITEM_SPACING;
     public static final int arrowMarginLeft = R.dimen.arrowMarginLeft;
     public static final int arrowSize = R.dimen.arrowSize;
     public static final int attentionIndent = R.dimen.attentionIndent;
@@ -35,6 +36,7 @@ public final class DimenRes {
     public static final int dividerWidth = R.dimen.dividerWidth;
     public static final int divider_height = R.dimen.divider_height;
     public static final int divider_margin = R.dimen.divider_margin;
+    public static final int dp10 = R.dimen.dp10;
     public static final int fs_14 = R.dimen.fs_14;
     public static final int gap_10 = R.dimen.gap_10;
     public static final int gap_small = R.dimen.gap_small;

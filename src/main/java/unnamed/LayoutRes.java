@@ -5,6 +5,7 @@ import com.briterel.fqtd.R;
 /** Resource ids the code reads under this name: R.layout. Written by build/holders.py. */
 public final class LayoutRes {
     public static final int ITEM_PRODUCT = R.layout.ITEM_PRODUCT;
+    public static final int ORDER_LIST_HEADER = R.layout.ORDER_LIST_HEADER;
     public static final int TOOLS_BAR = R.layout.TOOLS_BAR;
     public static final int TOOL_ITEM = R.layout.TOOL_ITEM;
     public static final int WEB_VIEW_LAYOUT = R.layout.WEB_VIEW_LAYOUT;
@@ -30,6 +31,7 @@ public final class LayoutRes {
     public static final int activity_new_product_preview = R.layout.activity_new_product_preview;
     public static final int activity_order_details = R.layout.activity_order_details;
     public static final int activity_order_receipt2 = R.layout.activity_order_receipt2;
+    public static final int activity_outline_web = R.layout.activity_outline_web;
     public static final int activity_pdf_view = R.layout.activity_pdf_view;
     public static final int activity_poster_center = R.layout.activity_poster_center;
     public static final int activity_product_rate_detail = R.layout.activity_product_rate_detail;
@@ -71,6 +73,9 @@ public final class LayoutRes {
     public static final int fragment_home_root = R.layout.fragment_home_root;
     public static final int fragment_main_pager_container = R.layout.fragment_main_pager_container;
     public static final int fragment_message = R.layout.fragment_message;
+    public static final int fragment_order = R.layout.fragment_order;
+    public static final int fragment_order_ace = R.layout.fragment_order_ace;
+    public static final int fragment_order_list = R.layout.fragment_order_list;
     public static final int fragment_web = R.layout.fragment_web;
     public static final int fragment_website_product = R.layout.fragment_website_product;
     public static final int fragment_website_settings = R.layout.fragment_website_settings;

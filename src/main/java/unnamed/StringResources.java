@@ -4,7 +4,9 @@ import com.briterel.fqtd.R;
 
 /** Resource ids the code reads under this name: R.string. Written by build/holders.py. */
 public final class StringResources {
+    public static final int FEE_FORMAT = R.string.FEE_FORMAT;
     public static final int LOADING = R.string.LOADING;
+    public static final int ORDERS_COUNT_FORMAT = R.string.ORDERS_COUNT_FORMAT;
     public static final int PERMISSION_RATIONALE = R.string.PERMISSION_RATIONALE;
     public static final int agreementConfirm = R.string.agreementConfirm;
     public static final int agreementHtml = R.string.agreementHtml;
@@ -32,6 +34,7 @@ public final class StringResources {
     public static final int login_agreement = R.string.login_agreement;
     public static final int no_network = R.string.no_network;
     public static final int ok = R.string.ok;
+    public static final int order_holder_info = R.string.order_holder_info;
     public static final int permissionRationale = R.string.permissionRationale;
     public static final int permission_camera = R.string.permission_camera;
     public static final int permission_camera_desc = R.string.permission_camera_desc;

@@ -41,6 +41,7 @@ public final class ViewIds {
     public static final int accountMenu = R.id.accountMenu;
     public static final int action = R.id.action;
     public static final int action_bar = R.id.action_bar;
+    public static final int action_button = R.id.action_button;
     public static final int action_container = R.id.action_container;
     public static final int action_text = R.id.action_text;
     public static final int action_view = R.id.action_view;
@@ -70,6 +71,7 @@ public final class ViewIds {
     public static final int beneficiary_section = R.id.beneficiary_section;
     public static final int bill_list_rv = R.id.bill_list_rv;
     public static final int bottom_button = R.id.bottom_button;
+    public static final int bottom_divider = R.id.bottom_divider;
     public static final int bottom_input_bar = R.id.bottom_input_bar;
     public static final int bottom_line = R.id.bottom_line;
     public static final int btnCode = R.id.btnCode;
@@ -132,6 +134,7 @@ public final class ViewIds {
     public static final int countId = R.id.countId;
     public static final int courierNumberInput = R.id.courierNumberInput;
     public static final int currentDate = R.id.currentDate;
+    public static final int current_view = R.id.current_view;
     public static final int current_year_text = R.id.current_year_text;
     public static final int dayPicker = R.id.dayPicker;
     public static final int dayPickerRoot = R.id.dayPickerRoot;
@@ -229,6 +232,13 @@ public final class ViewIds {
     public static final int fmpc_content_container = R.id.fmpc_content_container;
     public static final int fmpc_placeholder = R.id.fmpc_placeholder;
     public static final int fmpc_tab_layout = R.id.fmpc_tab_layout;
+    public static final int frameHeaderLayout = R.id.frameHeaderLayout;
+    public static final int frameSubtitle = R.id.frameSubtitle;
+    public static final int frameTitle = R.id.frameTitle;
+    public static final int frameValue1 = R.id.frameValue1;
+    public static final int frameValue2 = R.id.frameValue2;
+    public static final int frameValue3 = R.id.frameValue3;
+    public static final int frameValue4 = R.id.frameValue4;
     public static final int framelayout_a = R.id.framelayout_a;
     public static final int framelayout_add = R.id.framelayout_add;
     public static final int framelayout_b = R.id.framelayout_b;
@@ -253,11 +263,16 @@ public final class ViewIds {
     public static final int header_recycler_view = R.id.header_recycler_view;
     public static final int header_text = R.id.header_text;
     public static final int history_button = R.id.history_button;
+    public static final int holder_info = R.id.holder_info;
     public static final int holder_info_container = R.id.holder_info_container;
     public static final int holder_section = R.id.holder_section;
     public static final int hsv_products = R.id.hsv_products;
     public static final int icon = R.id.icon;
     public static final int iconView = R.id.iconView;
+    public static final int idHCEditSearchX = R.id.idHCEditSearchX;
+    public static final int idHCLayoutSearchDel = R.id.idHCLayoutSearchDel;
+    public static final int idHCLayoutSearchLoading31 = R.id.idHCLayoutSearchLoading31;
+    public static final int idHCLayoutSearchNormal42 = R.id.idHCLayoutSearchNormal42;
     public static final int image = R.id.image;
     public static final int imagesLayout = R.id.imagesLayout;
     public static final int imageview_banner = R.id.imageview_banner;
@@ -268,6 +283,8 @@ public final class ViewIds {
     public static final int incomeDivider = R.id.incomeDivider;
     public static final int incomeItem = R.id.incomeItem;
     public static final int income_item = R.id.income_item;
+    public static final int income_label = R.id.income_label;
+    public static final int income_layout = R.id.income_layout;
     public static final int incomes = R.id.incomes;
     public static final int info1 = R.id.info1;
     public static final int info2 = R.id.info2;
@@ -277,6 +294,7 @@ public final class ViewIds {
     public static final int info_container = R.id.info_container;
     public static final int info_detail_fh = R.id.info_detail_fh;
     public static final int insurance_names = R.id.insurance_names;
+    public static final int insure_time = R.id.insure_time;
     public static final int insured_container = R.id.insured_container;
     public static final int insured_section = R.id.insured_section;
     public static final int insured_section_title = R.id.insured_section_title;
@@ -309,6 +327,7 @@ public final class ViewIds {
     public static final int iv_status = R.id.iv_status;
     public static final int label = R.id.label;
     public static final int layout_add = R.id.layout_add;
+    public static final int layout_empty = R.id.layout_empty;
     public static final int layout_option_first = R.id.layout_option_first;
     public static final int layout_option_second = R.id.layout_option_second;
     public static final int layout_tab = R.id.layout_tab;
@@ -375,6 +394,7 @@ public final class ViewIds {
     public static final int orderNoticeSwitch = R.id.orderNoticeSwitch;
     public static final int order_count_text = R.id.order_count_text;
     public static final int order_info_section = R.id.order_info_section;
+    public static final int order_root = R.id.order_root;
     public static final int page_indicator = R.id.page_indicator;
     public static final int passwordEdit0 = R.id.passwordEdit0;
     public static final int passwordEdit1 = R.id.passwordEdit1;
@@ -533,6 +553,7 @@ public final class ViewIds {
     public static final int textview_retry = R.id.textview_retry;
     public static final int time = R.id.time;
     public static final int title = R.id.title;
+    public static final int titleBarIcon = R.id.titleBarIcon;
     public static final int title_container = R.id.title_container;
     public static final int tl_content_list = R.id.tl_content_list;
     public static final int tool_camera_btn = R.id.tool_camera_btn;

@@ -324,36 +324,39 @@ public final class AppDriver {
         }
     }
 
-    /** The shown view with this id name (R.id), searching dialogs first. */
+    /** The shown view with this id name (R.id), searching dialogs first; `name#n` is the n-th shown one (from 1). */
     public View view(String idName) {
+        int n = 1;
+        if (idName.matches(".+#\\d+")) {
+            n = Integer.parseInt(idName.substring(idName.lastIndexOf('#') + 1));
+            idName = idName.substring(0, idName.lastIndexOf('#'));
+        }
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "com.briterel.fqtd");
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = id == 0 ? null : findShown(roots.get(i), id);
-            if (found != null) {
-                return found;
+            List<View> shown = new ArrayList<>();
+            if (id != 0) {
+                shownWithId(roots.get(i), id, shown);
+            }
+            if (shown.size() >= n) {
+                return shown.get(n - 1);
             }
         }
         throw new AssertionError("no view with id " + idName + " on screen; texts: " + texts());
     }
 
-    /** The first shown view with this id (list rows repeat ids, and the first may be hidden). */
-    private static View findShown(View view, int id) {
+    private static void shownWithId(View view, int id, List<View> out) {
         if (!view.isShown()) {
-            return null;
+            return;
         }
         if (view.getId() == id) {
-            return view;
+            out.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findShown(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
+                shownWithId(((ViewGroup) view).getChildAt(i), id, out);
             }
         }
-        return null;
     }
 
     /** The shown view whose text is exactly this text, searching dialogs first. */
@@ -456,7 +459,14 @@ public final class AppDriver {
     }
 
     public AppDriver back() {
-        top().onBackPressed();
+        Activity activity = top();
+        activity.onBackPressed();
+        // A back press that reaches Activity.onBackPressed ends, on a device, in the screen's own finish() (which may
+        // set its result); Robolectric's shadow only marks the screen finishing, so that finish() runs here.
+        if (activity.isFinishing()) {
+            shadowOf(activity).resetIsFinishing();
+            activity.finish();
+        }
         return settle();
     }
 

@@ -7,6 +7,7 @@ public final class AttrIds {
     public static final int[] HeaderLayout = R.styleable.HeaderLayout;
     public static final int HeaderLayout_dividerHeight = R.styleable.HeaderLayout_dividerHeight;
     public static final int HeaderLayout_showStatusBar = R.styleable.HeaderLayout_showStatusBar;
+    public static final int[] IntegralView = R.styleable.IntegralView;
     public static final int[] MaxHeightAttr = R.styleable.MaxHeightAttr;
     public static final int MaxHeightAttr_maxHeight = R.styleable.MaxHeightAttr_maxHeight;
     public static final int[] OutlineFrameLayout = R.styleable.OutlineFrameLayout;

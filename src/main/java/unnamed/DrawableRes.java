@@ -42,6 +42,7 @@ public final class DrawableRes {
     public static final int ic_share_moments = R.drawable.ic_share_moments;
     public static final int ic_share_poster = R.drawable.ic_share_poster;
     public static final int ic_share_wechat = R.drawable.ic_share_wechat;
+    public static final int ic_star_1 = R.drawable.ic_star_1;
     public static final int ic_unchecked = R.drawable.ic_unchecked;
     public static final int iconChosen = R.drawable.iconChosen;
     public static final int iconSort = R.drawable.iconSort;

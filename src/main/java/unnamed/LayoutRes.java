@@ -23,6 +23,7 @@ public final class LayoutRes {
     public static final int activity_delete_account = R.layout.activity_delete_account;
     public static final int activity_delete_account_check = R.layout.activity_delete_account_check;
     public static final int activity_delete_account_submit = R.layout.activity_delete_account_submit;
+    public static final int activity_demo = R.layout.activity_demo;
     public static final int activity_login_sms = R.layout.activity_login_sms;
     public static final int activity_modify_pwd2 = R.layout.activity_modify_pwd2;
     public static final int activity_new_product_preview = R.layout.activity_new_product_preview;

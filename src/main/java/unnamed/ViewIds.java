@@ -172,6 +172,7 @@ public final class ViewIds {
     public static final int flipper_input = R.id.flipper_input;
     public static final int flipper_link = R.id.flipper_link;
     public static final int flipper_product = R.id.flipper_product;
+    public static final int flow_layout = R.id.flow_layout;
     public static final int fmpc_banner = R.id.fmpc_banner;
     public static final int fmpc_container = R.id.fmpc_container;
     public static final int fmpc_content_container = R.id.fmpc_content_container;

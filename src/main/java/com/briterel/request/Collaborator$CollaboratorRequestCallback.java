@@ -1,6 +1,6 @@
 package com.briterel.request;
 
-import unnamed.Context2;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Callback that only stores the converted result in a field instead of reacting to it.
@@ -21,6 +21,6 @@ public abstract class Collaborator$CollaboratorRequestCallback<T>
 
     protected Collaborator$CollaboratorRequestCallback() {
         // With a null owner the callback is never lifecycle-bound and isAlive is always true.
-        super((Context2) null, (Converter) null);
+        super((LifecycleOwner) null, (Converter) null);
     }
 }

@@ -53,7 +53,7 @@ public abstract class TextResultCallback extends LifecycleResultCallback {
         // Stored before dispatch so subclasses can read status and headers via getResponse while
         // converting.
         responses.put(requestCode, response);
-        final Looper looper = getRequest(requestCode).getConfig().getLooper();
+        final Looper looper = getRequest(requestCode).getOptions().getLooper();
         // A null response means the transport failed; the exception is forwarded as is.
         if (response == null) {
             dispatchException(looper, requestCode, exception);

@@ -37,7 +37,7 @@ public abstract class TypeResultCallback2<T> extends TextResultCallback {
 
     @Override
     public final void onSuccess(int requestCode, String result) {
-        final Looper looper = getRequest(requestCode).getConfig().getLooper();
+        final Looper looper = getRequest(requestCode).getOptions().getLooper();
         T array;
         try {
             final Type type = resolveType();

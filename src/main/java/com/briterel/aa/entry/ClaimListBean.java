@@ -2,10 +2,10 @@ package com.briterel.aa.entry;
 
 import java.util.List;
 
-import unnamed.rg0;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Maps claim page sections whose keys contain hyphens and are not legal Java names. The rg0
+ * Maps claim page sections whose keys contain hyphens and are not legal Java names. The SerializedName
  * annotation gives each field its key.
  */
 public class ClaimListBean {
@@ -13,17 +13,17 @@ public class ClaimListBean {
      * The key "page_claimv2-banner" differs from the field name, so renaming the field is fine but
      * the annotation string must stay.
      */
-    @rg0("page_claimv2-banner")
+    @SerializedName("page_claimv2-banner")
     private List<PageClaimbannerBean> page_claimbanner;
     /**
      * The button section is bound to the key "page_claimv2-btn".
      */
-    @rg0("page_claimv2-btn")
+    @SerializedName("page_claimv2-btn")
     private List<PageClaimbtnBean> page_claimbtn;
     /**
      * The customer section is bound to the key "page_claimv2-customer".
      */
-    @rg0("page_claimv2-customer")
+    @SerializedName("page_claimv2-customer")
     private List<PageClaimcustomerBean> page_claimcustomer;
 
     public List<PageClaimbannerBean> getPage_claimbanner() {

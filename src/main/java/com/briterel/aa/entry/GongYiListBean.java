@@ -2,26 +2,26 @@ package com.briterel.aa.entry;
 
 import java.util.List;
 
-import unnamed.rg0;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Maps the gongyi page sections by hyphenated keys through rg0, in the same way as ClaimListBean.
+ * Maps the gongyi page sections by hyphenated keys through SerializedName, in the same way as ClaimListBean.
  */
 public class GongYiListBean {
     /**
      * It binds to the key "page_gongyiv2-banner", so keep the annotation if the field is renamed.
      */
-    @rg0("page_gongyiv2-banner")
+    @SerializedName("page_gongyiv2-banner")
     private List<PageGongyibannerBean> page_gongyibanner;
     /**
      * It binds to the key "page_gongyiv2-btn".
      */
-    @rg0("page_gongyiv2-btn")
+    @SerializedName("page_gongyiv2-btn")
     private List<PageGongyibtnBean> page_gongyibtn;
     /**
      * It binds to the key "page_gongyiv2-donate".
      */
-    @rg0("page_gongyiv2-donate")
+    @SerializedName("page_gongyiv2-donate")
     private List<PageGongyidonateBean> page_gongyidonate;
 
     public List<PageGongyibannerBean> getPage_gongyibanner() {

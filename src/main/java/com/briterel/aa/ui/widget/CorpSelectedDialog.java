@@ -13,6 +13,8 @@ import android.view.WindowManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.gyf.immersionbar.ImmersionBar;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -20,10 +22,9 @@ import unnamed.AppIds;
 import unnamed.AppLayouts;
 import unnamed.AppStyles;
 import unnamed.DialogCorpSelectedBinding;
-import unnamed.QuickAdapter;
-import unnamed.QuickViewHolder;
+import unnamed.BaseQuickAdapter;
+import unnamed.BaseViewHolder;
 import unnamed.StatusBarUtils;
-import unnamed.SystemBarStyler;
 
 /**
  * Full-screen dialog listing corps; a row tap reports its position and "merCode", and closing
@@ -47,7 +48,7 @@ public class CorpSelectedDialog {
         void onSelected(int position, String merCode);
     }
 
-    private void onItemClick(QuickAdapter adapter, View view, int position) {
+    private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Set before the null check so a tap still suppresses the dismiss callback even with no
         // select listener.
         selected = true;
@@ -103,7 +104,7 @@ public class CorpSelectedDialog {
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(lp);
         // The cast requires the dialog to be built from an Activity context.
-        SystemBarStyler.with((Activity) context, dialog).fitsSystemWindows(true).statusBarDarkFont(false).init();
+        ImmersionBar.with((Activity) context, dialog).fitsSystemWindows(true).statusBarDarkFont(false).init();
 
         StatusBarUtils.fitStatusBar(context, binding.closeView);
         binding.recyclerView.setAdapter(adapter = new CorpAdapter());
@@ -134,13 +135,13 @@ public class CorpSelectedDialog {
     }
 
 
-    public class CorpAdapter extends QuickAdapter<JSONObject, QuickViewHolder> {
+    public class CorpAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder> {
         public CorpAdapter() {
             super(AppLayouts.item_corp);
         }
 
         @Override
-        public void convert(QuickViewHolder holder, JSONObject jObj) {
+        public void convert(BaseViewHolder holder, JSONObject jObj) {
             String corpName = jObj.optString("merName");
             holder.setText(AppIds.tv_corp_name, corpName);
         }

@@ -44,9 +44,9 @@ public class StarsView extends View{
         emptyPaint.setColorFilter(new LightingColorFilter(0x000000, 0xdee2e5));
 
         // 星星大小16dp
-        starSize = DensityUtils.dpToPx(context, 16f);
+        starSize = DensityUtils.dp2px(context, 16f);
         // 星星间距2dp
-        spacing = DensityUtils.dpToPx(context, 2f);
+        spacing = DensityUtils.dp2px(context, 2f);
         height = starSize;
 
         // 星星用bitmap

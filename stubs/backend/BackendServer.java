@@ -254,6 +254,11 @@ public class BackendServer {
         tokens.remove(token);
     }
 
+    /** Publishes a new app version, forced or optional; a broken one's package is missing from the server. */
+    public synchronized void publishVersion(String version, boolean force, boolean broken) {
+        AccountsApi.publish(this, version, force, broken);
+    }
+
     /** A new session of a stored account, as its login hands it out: the User2 JSON with the token. */
     public synchronized String signIn(String account) {
         return gson.toJson(session(findUser(account)));
@@ -301,11 +306,13 @@ public class BackendServer {
     private void serve(HttpExchange ex) throws IOException {
         byte[] out;
         String type = "application/json;charset=UTF-8";
+        int status = 200;
         try {
             String path = ex.getRequestURI().getPath();
-            if (path.startsWith("/uploads/") && uploads.containsKey(path.substring(9))) {
-                out = uploads.get(path.substring(9));
+            if (path.startsWith("/uploads/")) {
+                out = uploads.getOrDefault(path.substring(9), new byte[0]);
                 type = "application/octet-stream";
+                status = uploads.containsKey(path.substring(9)) ? 200 : 404;
             } else if (path.startsWith("/static/")) {
                 Map<String, String> q = new HashMap<>();
                 String raw = ex.getRequestURI().getRawQuery();
@@ -329,7 +336,7 @@ public class BackendServer {
             out = gson.toJson(envelope(500, "服务器错误: " + e, JsonNull.INSTANCE)).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, out.length);
+        ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }

@@ -7,6 +7,7 @@ public final class DrawableRes {
     public static final int AGENT_SALE_OFF = R.drawable.AGENT_SALE_OFF;
     public static final int AGENT_SALE_ON = R.drawable.AGENT_SALE_ON;
     public static final int PLACEHOLDER = R.drawable.PLACEHOLDER;
+    public static final int THUMB = R.drawable.THUMB;
     public static final int WEB_SALE_OFF = R.drawable.WEB_SALE_OFF;
     public static final int WEB_SALE_ON = R.drawable.WEB_SALE_ON;
     public static final int avatar_default = R.drawable.avatar_default;

@@ -3,6 +3,7 @@ package com.briterel.fqtd;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,6 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadProperties;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -53,6 +56,7 @@ public final class AppDriver {
     /** Intents handed to the system or another app, in order. */
     public final List<Intent> handedOff = new ArrayList<>();
     private Activity pickRequester;
+    private Service downloadService;
     private int pickRequestCode;
 
     public AppDriver start(Intent intent) {
@@ -60,10 +64,24 @@ public final class AppDriver {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.CALL_PHONE",
                 "android.permission.READ_CONTACTS", "android.permission.RECORD_AUDIO",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        bindDownloadService();
         launch(intent, -1);
         requesters.add(null);
         settle();
         return this;
+    }
+
+    /** The system runs the file downloader's service (in the app's process here) when a download binds to it. */
+    private void bindDownloadService() {
+        if (downloadService != null) {
+            return;
+        }
+        Class<? extends Service> type = FileDownloadProperties.getImpl().processNonSeparate
+                ? FileDownloadService.SharedMainProcessService.class : FileDownloadService.SeparateProcessService.class;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        downloadService = Robolectric.buildService(type, intent).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(intent.getComponent(), downloadService.onBind(intent));
     }
 
     public Activity top() {

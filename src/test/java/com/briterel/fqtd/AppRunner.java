@@ -27,7 +27,8 @@ import unnamed.Router;
  * `start:<Activity>[?name=value&...]` (a screen started as the system starts it; `name:int=5`, `name:bool=true`,
  * `name:long=5` type an extra, `name:<class>=<json>` makes one of that class, or a list of it from a JSON array),
  * `link:<url>` (handed to the app's Router from the current screen) and `pick:<file>[,<file>...]` (image files made
- * for the run, answering the picture selector the screen opened).
+ * for the run, answering the picture selector the screen opened), `release:<version>[,force][,broken]` (the
+ * stand-in publishes a new app version, forced or optional; a broken one's package is missing from the server).
  * In a typed text, {captcha} stands for the answer of the stand-in's last captcha and {sms:<mobile>} for the SMS
  * code it sent to that mobile (both are also printed by the stand-in).
  * After the start and after each step it prints the screen's visible texts (with a dialog, bottom sheet or popup
@@ -70,6 +71,9 @@ public class AppRunner extends AppTestBase {
                     System.out.println("   (no screen opens this link)");
                 }
                 app.settle();
+            } else if (step.startsWith("release:")) {
+                List<String> words = Arrays.asList(step.substring(8).split(","));
+                server.publishVersion(words.get(0), words.contains("force"), words.contains("broken"));
             } else if (step.startsWith("pick:")) {
                 List<File> files = new ArrayList<>();
                 for (String name : step.substring(5).split(",")) {

@@ -1,5 +1,6 @@
 package com.briterel.aa.ui.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -118,6 +119,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     };
     public String servicePhone;
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, LoginActivity.class));
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

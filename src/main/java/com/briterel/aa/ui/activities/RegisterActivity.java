@@ -44,16 +44,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import com.google.gson.reflect.TypeToken;
+
 import org.json.JSONObject;
 
-import unnamed.ConfigManager;
+import unnamed.ApiEndpoints;
+import unnamed.AppUtils;
 import unnamed.DensityUtils;
-import unnamed.PhoneUtils;
 import unnamed.HttpManager;
-import unnamed.WebUtils;
+import unnamed.JsonHelper;
 import unnamed.LoadingDialog;
-import unnamed.GsonUtils;
-import unnamed.TypeReference;
+import unnamed.PreferenceStore2;
+import unnamed.Router;
 
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 
@@ -181,15 +183,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
         ButterKnife.bind(this);
-        setToolbarTitle("注册");
+        setSimpleHeader("注册");
 
-        String mechanType = ConfigManager.getInstance("ConfigUtils").getString("MECHAN_TYPE", "");
-        String mainType = ConfigManager.getInstance("ConfigUtils").getString("MAIN_TYPE", "");
+        String mechanType = PreferenceStore2.getStore("ConfigUtils").getString("MECHAN_TYPE", "");
+        String mainType = PreferenceStore2.getStore("ConfigUtils").getString("MAIN_TYPE", "");
         try {
             // Industry names come from the map's values and the ids from its keys. Both loops walk
             // the same map in the same order, so names and ids at the same position belong
             // together. Every key must parse as an integer.
-            Map mechanTypeMap = GsonUtils.getInstance().fromJson(mechanType, Map.class);
+            Map mechanTypeMap = JsonHelper.getInstance().fromJson(mechanType, Map.class);
             // The chooser returns a position in industryNames, and submitRegister uses that
             // position to read industryIds, so these two lists must stay the same length and
             // order.
@@ -199,7 +201,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
             // User type names and ids are paired by position in the same way as the industry
             // lists.
-            Map mainTypeMap = GsonUtils.getInstance().fromJson(mainType, Map.class);
+            Map mainTypeMap = JsonHelper.getInstance().fromJson(mainType, Map.class);
             userTypeNames.addAll(mainTypeMap.values());
             for (Object key: mainTypeMap.keySet()) {
                 userTypeIds.add(Integer.parseInt((String) key));
@@ -222,7 +224,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // city.json is read from assets. Each list entry becomes one province, and its position in
         // provinceNames is the index that the chooser returns.
         String region = readAssetFile("city.json", this);
-        regions = GsonUtils.getInstance().fromJsonType(region, new TypeReference<ArrayList<RegisterRegion>>() {
+        regions = JsonHelper.getInstance().fromJson(region, new TypeToken<ArrayList<RegisterRegion>>() {
         }.getType());
         int count = regions.size();
         for (int i = 0; i < count; i++) {
@@ -241,7 +243,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Setting the listener to null is what actually turns the code button off. The
                 // colours only show that state.
-                if (TextUtils.isEmpty(s) || !PhoneUtils.isMobile(s.toString())) {
+                if (TextUtils.isEmpty(s) || !AppUtils.isMobileNumber(s.toString())) {
                     // tvCode is only clickable while the text is a valid mobile number, so
                     // sendVerifyCode is reached only after validateMobile also passes.
                     tvCode.setOnClickListener(null);
@@ -280,7 +282,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             showToast("请输入手机号");
             return false;
         }
-        if (!PhoneUtils.isMobile(strMobile)) {
+        if (!AppUtils.isMobileNumber(strMobile)) {
             showToast("请输入正确的手机号！");
             return false;
         }
@@ -306,11 +308,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         loadingDialog.showLoading("提交中...");
         Map<String, Object> params = new HashMap<>();
         params.put("mobile", etMobile.getText().toString().trim());
-        HttpManager.getInstance().post("https://shop.example/app/user/sendCode", params, new RequestCallback3<BCD<String>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.sendCodeUrl, params, new RequestCallback3<BCD<String>>(this) {
             @Override
-            public void onFailure(int httpStatusCode, int errorCode, String errorMessage, BCD<String> data) {
-                super.onFailure(httpStatusCode, errorCode, errorMessage, data);
-                loadingDialog.dismissLoading();
+            public void onError(int httpStatusCode, int errorCode, String errorMessage, BCD<String> data) {
+                super.onError(httpStatusCode, errorCode, errorMessage, data);
+                loadingDialog.dismiss();
                 // The server's message in the response body is preferred over the generic error
                 // text.
                 showToast(data != null ? data.getMessage() : errorMessage);
@@ -318,7 +320,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onSuccess(BCD<String> result) {
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 // 开始倒计时
                 startCountdown();
             }
@@ -394,7 +396,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             showToast("请输入手机号");
             return;
         }
-        if (!PhoneUtils.isMobile(etMobile.getText().toString())) {
+        if (!AppUtils.isMobileNumber(etMobile.getText().toString())) {
             showToast("请输入正确的手机号");
             return;
         }
@@ -437,17 +439,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.showLoading("提交中...");
-        HttpManager.getInstance().post("https://shop.example/app/user/register", params, new RequestCallback<Object>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.registerUrl, params, new RequestCallback<Object>(this) {
             @Override
-            public void onFailure(int httpStatusCode, int errorCode, String errorMessage, String data) {
-                super.onFailure(httpStatusCode, errorCode, errorMessage, data);
-                loadingDialog.dismissLoading();
+            public void onError(int httpStatusCode, int errorCode, String errorMessage, String data) {
+                super.onError(httpStatusCode, errorCode, errorMessage, data);
+                loadingDialog.dismiss();
                 showToast(errorMessage);
             }
 
             @Override
             public void onSuccess(Object result) {
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 // A Map result carries a resultStatus. Status "1" or "3" opens the verify screen
                 // with the reason, and any other status closes this screen. A String result is
                 // shown as a message.
@@ -687,7 +689,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } else if (v == login) {
             LoginActivity.start(RegisterActivity.this);
         } else if (v == xieyi) {
-            WebUtils.openUrl(this, "https://shop.example/apps/public/agreement.html");
+            Router.getInstance().open(this, ApiEndpoints.baseUrl + "/apps/public/agreement.html");
         }
     }
 

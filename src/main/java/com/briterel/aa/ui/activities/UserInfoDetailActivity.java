@@ -291,13 +291,13 @@ public class UserInfoDetailActivity extends BaseActivity implements PermissionHe
             }
 
         } else if (v == mBankCardItem) {
-            Router.getInstance().open(this, "https://h5.service.example/apps/my/bankSet");
+            Router.getInstance().open(this, ApiEndpoints.baseUrl + "/apps/my/bankSet");
         } else if (v == mAvatarItem) {
             permissionHelper.requestPermissions();
         } else if (mModifyPwdItem == v) {
             startActivity(new Intent(this, ModifyPwdActivity.class));
         } else if (wknoTwo == v) {
-            Router.getInstance().open(this, "https://h5.service.example/apps/my/upstreamNum");
+            Router.getInstance().open(this, ApiEndpoints.baseUrl + "/apps/my/upstreamNum");
         }
     }
 

@@ -779,7 +779,7 @@ public class WebActivity extends CordovaActivity implements ReenterIntentProvide
                 Intent intent = new Intent(this, LoginActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_LOGIN);
                 return;
-            } else if (TextUtils.isEmpty(user.getUserId())) {
+            } else if (TextUtils.isEmpty(user.getMobile())) {
                 Intent intent = new Intent(this, BindPhoneActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_BIND_PHONE);
                 return;
@@ -826,7 +826,7 @@ public class WebActivity extends CordovaActivity implements ReenterIntentProvide
             }
 
             // 检测是否绑定手机号码
-            if (TextUtils.isEmpty(u.getUserId())) {
+            if (TextUtils.isEmpty(u.getMobile())) {
                 Intent i = new Intent(this, BindPhoneActivity.class);
                 startActivityForResult(i, REQUEST_CODE_BIND_PHONE);
                 return;

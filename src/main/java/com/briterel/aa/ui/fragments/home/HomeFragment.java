@@ -931,7 +931,7 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
                 LoginProxyActivity.launch(getActivity());
                 return;
             }
-            Router.getInstance().open(getActivity(), "https://h5.service.example/apps/kefu");
+            Router.getInstance().open(getActivity(), ApiEndpoints.baseUrl + "/apps/kefu");
         } else if (v == getBinding().messageLayout) {
             if (!UserManager.getInstance().isLoggedIn(getActivity())) {
                 LoginProxyActivity.launch(getActivity());

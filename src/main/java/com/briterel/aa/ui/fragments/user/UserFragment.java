@@ -580,7 +580,7 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
             intent.putExtra("STATUS", 1);
             startActivity(intent);
         } else if (getBinding().u == v) {
-            Router.getInstance().open(getActivity(), "https://h5.example/apps/kefu");
+            Router.getInstance().open(getActivity(), ApiEndpoints.baseUrl + "/apps/kefu");
         } else if (getBinding().H == v) {
             Intent intent = new Intent(requireActivity(), SettingActivity.class);
             startActivityForResult(intent, 0x1234);

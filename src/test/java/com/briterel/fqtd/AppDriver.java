@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -235,13 +237,21 @@ public final class AppDriver {
     }
 
     /** The roots that a user sees: the top activity's window, then any dialog or popup window shown over it. */
+    private static boolean closedOwner(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity && ((Activity) context).isDestroyed();
+    }
+
     public List<View> windows() {
         List<View> roots = new ArrayList<>();
         if (top() != null) {
             roots.add(top().getWindow().getDecorView());
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) {
+            // A dialog left open by a screen that has closed goes with that screen's window.
+            if (dialog.isShowing() && dialog.getWindow() != null && !closedOwner(dialog.getContext())) {
                 roots.add(dialog.getWindow().getDecorView());
             }
         }

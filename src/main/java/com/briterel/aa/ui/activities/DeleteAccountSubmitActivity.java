@@ -86,9 +86,9 @@ public class DeleteAccountSubmitActivity extends BaseActivity implements View.On
                     {
                         super.onError(code, flag, message, response);
                         loading.dismiss();
-                        // flag 409 sends the user back to verification, reusing this intent so the
-                        // type and change_type extras carry over.
-                        if (flag == 409)
+                        // The server's code 409 sends the user back to verification, reusing this
+                        // intent so the type and change_type extras carry over.
+                        if (response != null && response.code == 409)
                         {
                             Intent intent = DeleteAccountSubmitActivity.this.getIntent();
                             intent.setClass(DeleteAccountSubmitActivity.this.getApplicationContext(), DeleteAccountCheckActivity.class);

@@ -291,8 +291,7 @@ final class AccountsApi {
      * the server, so its download fails.
      */
     static void publish(BackendServer s, String version, boolean force, boolean broken) {
-        String[] parts = (version + ".0.0").split("\\.");
-        String large = String.format("1%02d%02d%02d", Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+        String large = String.valueOf(versionLarge(version));
         String name = "fqtd-" + version + ".apk";
         String url = broken ? s.base + "/uploads/missing_" + name : s.upload(name, apk(version));
         JsonObject upgrade = s.db.getAsJsonObject("upgrade");
@@ -305,6 +304,25 @@ final class AccountsApi {
         v.addProperty("updateDescription", "1. 新增注册入口\n2. 优化体验，修复已知问题");
         v.addProperty("updateTime", BackendServer.now());
         v.add("remark_", JsonNull.INSTANCE);
+    }
+
+    /** A version name as the app's version code counts it: 1.1.8 is 1010800. */
+    static long versionLarge(String version) {
+        String[] parts = (version + ".0.0").split("\\.");
+        return Long.parseLong(parts[0]) * 1000000 + Long.parseLong(parts[1]) * 10000 + Long.parseLong(parts[2]) * 100;
+    }
+
+    /**
+     * The update an app of this version code is offered: none when it has the latest version, a forced one
+     * when it is below the lowest version still accepted, else an optional one. Without a version code, what
+     * the record says.
+     */
+    static int updateStrategy(JsonObject upgrade, String versionCode) {
+        JsonObject v = upgrade.getAsJsonObject("appVersion");
+        long app = BackendServer.parse(versionCode, 0);
+        if (app == 0) return upgrade.get("updateStrategy").getAsInt();
+        if (app >= Long.parseLong(str(v, "versionLarge"))) return 0;
+        return app < versionLarge(str(v, "lowestVersion")) ? -1 : 1;
     }
 
     /** The package file of a version: a zip with a manifest entry and some content. */

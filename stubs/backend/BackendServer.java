@@ -617,6 +617,7 @@ public class BackendServer {
         });
         on("/app/content/slient", r -> {
             JsonObject o = db.getAsJsonObject("upgrade").deepCopy();
+            o.addProperty("updateStrategy", AccountsApi.updateStrategy(o, r.header("versionCode")));
             o.addProperty("domain", base);
             o.add("user", r.user == null ? JsonNull.INSTANCE : user2(r.user, r.token));
             return o;

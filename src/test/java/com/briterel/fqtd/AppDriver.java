@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.liulishuo.filedownloader.util.FileDownloadProperties;
 import com.luck.picture.lib.PictureSelector;
@@ -84,6 +86,9 @@ public final class AppDriver {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         downloadService = Robolectric.buildService(type, intent).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(intent.getComponent(), downloadService.onBind(intent));
+        // The service takes the download messages for its own process (its own on a device); here, in the app's
+        // process, the app's download tasks receive them.
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
     }
 
     public Activity top() {

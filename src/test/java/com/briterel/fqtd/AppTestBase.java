@@ -3,6 +3,10 @@ package com.briterel.fqtd;
 import android.content.Context;
 import android.content.Intent;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
@@ -57,6 +61,31 @@ public abstract class AppTestBase {
     public void signedIn(String account) {
         UserManager.getInstance().saveUser(JsonHelper.getInstance().fromJson(server.signIn(account), User2.class));
         PreferenceStore2.getInstance().putBoolean("showPrivacyPolicyDialog", true);
+    }
+
+    private static int accounts;
+
+    /**
+     * A new account (password Abc123456), registered at the stand-in as the register screen does it: an SMS code
+     * for its mobile, then the form. Returns the mobile, which is also its login name.
+     */
+    public String registered() throws Exception {
+        String mobile = String.format("1370000%04d", ++accounts);
+        call("/app/user/sendCode", "{\"mobile\":\"" + mobile + "\"}");
+        call("/app/user/register", "{\"phoneCode\":\"" + server.smsCode(mobile) + "\",\"registerUser\":{\"industry\":2,"
+                + "\"province\":\"浙江省\",\"city\":\"杭州市\",\"realName\":\"林晓\",\"mobile\":\"" + mobile + "\",\"password\":\"Abc123456\"}}");
+        return mobile;
+    }
+
+    private static void call(String path, String json) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+        http.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        String reply = new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (!reply.contains("\"httpCode\":1,")) {
+            throw new AssertionError(path + ": " + reply);
+        }
     }
 
     /** Starts one screen of the app, as the system or another screen starts it. */

@@ -190,8 +190,12 @@ public final class ViewIds {
     public static final int etSearch = R.id.etSearch;
     public static final int et_code = R.id.et_code;
     public static final int et_confirm_password = R.id.et_confirm_password;
+    public static final int et_enterpriseName = R.id.et_enterpriseName;
     public static final int et_id = R.id.et_id;
     public static final int et_id_card = R.id.et_id_card;
+    public static final int et_mediaName = R.id.et_mediaName;
+    public static final int et_mediaPlatform = R.id.et_mediaPlatform;
+    public static final int et_mobile = R.id.et_mobile;
     public static final int et_name = R.id.et_name;
     public static final int et_new_password = R.id.et_new_password;
     public static final int et_nickname = R.id.et_nickname;
@@ -312,6 +316,7 @@ public final class ViewIds {
     public static final int iv1 = R.id.iv1;
     public static final int iv2 = R.id.iv2;
     public static final int iv3 = R.id.iv3;
+    public static final int ivEye = R.id.ivEye;
     public static final int iv_agreement_check = R.id.iv_agreement_check;
     public static final int iv_avatar = R.id.iv_avatar;
     public static final int iv_back = R.id.iv_back;
@@ -340,6 +345,7 @@ public final class ViewIds {
     public static final int linkIcon = R.id.linkIcon;
     public static final int list_layout = R.id.list_layout;
     public static final int llContainer = R.id.llContainer;
+    public static final int llEye = R.id.llEye;
     public static final int llListRoot = R.id.llListRoot;
     public static final int llRoot = R.id.llRoot;
     public static final int ll_bank_card = R.id.ll_bank_card;
@@ -347,10 +353,12 @@ public final class ViewIds {
     public static final int ll_calendar = R.id.ll_calendar;
     public static final int ll_certificate_no = R.id.ll_certificate_no;
     public static final int ll_checkUpdate = R.id.ll_checkUpdate;
+    public static final int ll_city = R.id.ll_city;
     public static final int ll_clear_cache = R.id.ll_clear_cache;
     public static final int ll_commission_items = R.id.ll_commission_items;
     public static final int ll_commission_tabs = R.id.ll_commission_tabs;
     public static final int ll_edit_layout = R.id.ll_edit_layout;
+    public static final int ll_enterpriseName = R.id.ll_enterpriseName;
     public static final int ll_expand_container = R.id.ll_expand_container;
     public static final int ll_explain = R.id.ll_explain;
     public static final int ll_extra = R.id.ll_extra;
@@ -358,12 +366,16 @@ public final class ViewIds {
     public static final int ll_feedback = R.id.ll_feedback;
     public static final int ll_header = R.id.ll_header;
     public static final int ll_image = R.id.ll_image;
+    public static final int ll_industry = R.id.ll_industry;
     public static final int ll_list_root = R.id.ll_list_root;
     public static final int ll_loading_container = R.id.ll_loading_container;
+    public static final int ll_mediaName = R.id.ll_mediaName;
+    public static final int ll_mediaPlatform = R.id.ll_mediaPlatform;
     public static final int ll_month_year = R.id.ll_month_year;
     public static final int ll_name = R.id.ll_name;
     public static final int ll_performance_rank = R.id.ll_performance_rank;
     public static final int ll_products = R.id.ll_products;
+    public static final int ll_province = R.id.ll_province;
     public static final int ll_root = R.id.ll_root;
     public static final int ll_root_container = R.id.ll_root_container;
     public static final int ll_sdk_info = R.id.ll_sdk_info;
@@ -371,8 +383,10 @@ public final class ViewIds {
     public static final int ll_staff_product = R.id.ll_staff_product;
     public static final int ll_sum_income = R.id.ll_sum_income;
     public static final int ll_tags = R.id.ll_tags;
+    public static final int ll_userType = R.id.ll_userType;
     public static final int ll_years = R.id.ll_years;
     public static final int loading_container = R.id.loading_container;
+    public static final int login = R.id.login;
     public static final int loginButton = R.id.loginButton;
     public static final int mechanName = R.id.mechanName;
     public static final int mechan_name = R.id.mechan_name;
@@ -450,6 +464,7 @@ public final class ViewIds {
     public static final int qualification_item = R.id.qualification_item;
     public static final int r4 = R.id.r4;
     public static final int realIncomeItem = R.id.realIncomeItem;
+    public static final int realName = R.id.realName;
     public static final int real_income = R.id.real_income;
     public static final int real_income_tips = R.id.real_income_tips;
     public static final int record_count_text = R.id.record_count_text;
@@ -519,6 +534,7 @@ public final class ViewIds {
     public static final int status_switch = R.id.status_switch;
     public static final int status_text = R.id.status_text;
     public static final int sub_text = R.id.sub_text;
+    public static final int submit = R.id.submit;
     public static final int submitButton = R.id.submitButton;
     public static final int submit_button = R.id.submit_button;
     public static final int subscribeNoticeSwitch = R.id.subscribeNoticeSwitch;
@@ -573,6 +589,10 @@ public final class ViewIds {
     public static final int tv1 = R.id.tv1;
     public static final int tv2 = R.id.tv2;
     public static final int tv3 = R.id.tv3;
+    public static final int tv4 = R.id.tv4;
+    public static final int tv5 = R.id.tv5;
+    public static final int tv6 = R.id.tv6;
+    public static final int tv7 = R.id.tv7;
     public static final int tvCode = R.id.tvCode;
     public static final int tvNoData = R.id.tvNoData;
     public static final int tvSave = R.id.tvSave;
@@ -592,7 +612,9 @@ public final class ViewIds {
     public static final int tv_certificate_no = R.id.tv_certificate_no;
     public static final int tv_child_name = R.id.tv_child_name;
     public static final int tv_choice_cancel = R.id.tv_choice_cancel;
+    public static final int tv_city = R.id.tv_city;
     public static final int tv_close = R.id.tv_close;
+    public static final int tv_code = R.id.tv_code;
     public static final int tv_commission = R.id.tv_commission;
     public static final int tv_company_name = R.id.tv_company_name;
     public static final int tv_confirm = R.id.tv_confirm;
@@ -621,6 +643,7 @@ public final class ViewIds {
     public static final int tv_holder_insured = R.id.tv_holder_insured;
     public static final int tv_image = R.id.tv_image;
     public static final int tv_incomes = R.id.tv_incomes;
+    public static final int tv_industry = R.id.tv_industry;
     public static final int tv_insurance_name = R.id.tv_insurance_name;
     public static final int tv_join_time = R.id.tv_join_time;
     public static final int tv_logout = R.id.tv_logout;
@@ -636,6 +659,7 @@ public final class ViewIds {
     public static final int tv_policyer_name = R.id.tv_policyer_name;
     public static final int tv_price = R.id.tv_price;
     public static final int tv_product_name = R.id.tv_product_name;
+    public static final int tv_province = R.id.tv_province;
     public static final int tv_rate_product_name = R.id.tv_rate_product_name;
     public static final int tv_register = R.id.tv_register;
     public static final int tv_remark = R.id.tv_remark;
@@ -661,6 +685,7 @@ public final class ViewIds {
     public static final int tv_title = R.id.tv_title;
     public static final int tv_total_fee = R.id.tv_total_fee;
     public static final int tv_total_time = R.id.tv_total_time;
+    public static final int tv_userType = R.id.tv_userType;
     public static final int tv_version = R.id.tv_version;
     public static final int tv_version_check_update = R.id.tv_version_check_update;
     public static final int tv_video = R.id.tv_video;
@@ -701,6 +726,7 @@ public final class ViewIds {
     public static final int wkno_item = R.id.wkno_item;
     public static final int wkno_two = R.id.wkno_two;
     public static final int workOrderNoticeSwitch = R.id.workOrderNoticeSwitch;
+    public static final int xieyi = R.id.xieyi;
     public static final int yearMonthPicker = R.id.yearMonthPicker;
     public static final int year_layout = R.id.year_layout;
 }

@@ -3,7 +3,10 @@ package com.briterel.fqtd;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,6 +30,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadProperties;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -58,6 +65,7 @@ public final class AppDriver {
     public final List<Intent> handedOff = new ArrayList<>();
     private Activity pickRequester;
     private int pushes;
+    private Service downloadService;
     private int pickRequestCode;
 
     public AppDriver start(Intent intent) {
@@ -69,10 +77,27 @@ public final class AppDriver {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(RuntimeEnvironment.getApplication(), com.briterel.aa.services.MsgService.class),
                 Robolectric.setupService(com.briterel.aa.services.MsgService.class).onBind(null));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        bindDownloadService();
         launch(intent, -1);
         requesters.add(null);
         settle();
         return this;
+    }
+
+    /** The system runs the file downloader's service (in the app's process here) when a download binds to it. */
+    private void bindDownloadService() {
+        if (downloadService != null) {
+            return;
+        }
+        Class<? extends Service> type = FileDownloadProperties.getImpl().processNonSeparate
+                ? FileDownloadService.SharedMainProcessService.class : FileDownloadService.SeparateProcessService.class;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        downloadService = Robolectric.buildService(type, intent).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(intent.getComponent(), downloadService.onBind(intent));
+        // The service takes the download messages for its own process (its own on a device); here, in the app's
+        // process, the app's download tasks receive them.
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
     }
 
     public Activity top() {
@@ -276,13 +301,21 @@ public final class AppDriver {
     }
 
     /** The roots that a user sees: the top activity's window, then any dialog or popup window shown over it. */
+    private static boolean closedOwner(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity && ((Activity) context).isDestroyed();
+    }
+
     public List<View> windows() {
         List<View> roots = new ArrayList<>();
         if (top() != null) {
             roots.add(top().getWindow().getDecorView());
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) {
+            // A dialog left open by a screen that has closed goes with that screen's window.
+            if (dialog.isShowing() && dialog.getWindow() != null && !closedOwner(dialog.getContext())) {
                 roots.add(dialog.getWindow().getDecorView());
             }
         }

@@ -31,6 +31,8 @@ import unnamed.Router;
  * `home` and `return` (the user leaves the app and comes back), `push:message <title>=<content>` (the push SDK hands
  * the app a message; the app's server sends its content as JSON {expireDate: millis, content}) and
  * `push:tap <extras JSON>` (the user taps a push notification that names no action, e.g. {"push_type":1,"url":"fqtd://message"}).
+ * `release:<version>[,force][,broken]` (the stand-in publishes a new app version, forced or optional; a broken one's
+ * package is missing from the server).
  * In a typed text, {captcha} stands for the answer of the stand-in's last captcha and {sms:<mobile>} for the SMS
  * code it sent to that mobile (both are also printed by the stand-in).
  * After the start and after each step it prints the screen's visible texts (with a dialog, bottom sheet or popup
@@ -83,6 +85,9 @@ public class AppRunner extends AppTestBase {
                     System.out.println("   (no screen opens this link)");
                 }
                 app.settle();
+            } else if (step.startsWith("release:")) {
+                List<String> words = Arrays.asList(step.substring(8).split(","));
+                server.publishVersion(words.get(0), words.contains("force"), words.contains("broken"));
             } else if (step.startsWith("pick:")) {
                 List<File> files = new ArrayList<>();
                 for (String name : step.substring(5).split(",")) {

@@ -3,6 +3,10 @@ package com.briterel.fqtd;
 import android.content.Context;
 import android.content.Intent;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
@@ -65,16 +69,38 @@ public abstract class AppTestBase {
         PreferenceStore2.getInstance().putBoolean("showPrivacyPolicyDialog", true);
     }
 
-    /** The stand-in's answer (the whole JSON envelope) to a request that the signed-in user's app would send. */
+    /**
+     * The stand-in's answer (the whole JSON envelope) to a request that the app would send, with the signed-in
+     * user's token if one is stored.
+     */
     public static JSONObject ask(String path, String json) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        connection.setRequestProperty("token", UserManager.getInstance().loadUser().getToken());
+        if (UserManager.getInstance().loadUser() != null) {
+            connection.setRequestProperty("token", UserManager.getInstance().loadUser().getToken());
+        }
         connection.setRequestProperty("Content-Type", "application/json");
         connection.setDoOutput(true);
         connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
         try (InputStream in = connection.getInputStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    private static int accounts;
+
+    /**
+     * A new account (password Abc123456), registered at the stand-in as the register screen does it: an SMS code
+     * for its mobile, then the form. Returns the mobile, which is also its login name.
+     */
+    public String registered() throws Exception {
+        String mobile = String.format("1370000%04d", ++accounts);
+        ask("/app/user/sendCode", "{\"mobile\":\"" + mobile + "\"}");
+        JSONObject reply = ask("/app/user/register", "{\"phoneCode\":\"" + server.smsCode(mobile) + "\",\"registerUser\":{\"industry\":2,"
+                + "\"province\":\"浙江省\",\"city\":\"杭州市\",\"realName\":\"林晓\",\"mobile\":\"" + mobile + "\",\"password\":\"Abc123456\"}}");
+        if (reply.getInt("httpCode") != 1) {
+            throw new AssertionError(reply);
+        }
+        return mobile;
     }
 
     /** Starts one screen of the app, as the system or another screen starts it. */

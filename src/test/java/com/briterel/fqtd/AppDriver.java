@@ -74,9 +74,9 @@ public final class AppDriver {
                 "android.permission.READ_CONTACTS", "android.permission.RECORD_AUDIO",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         // The app's own bound service (fans chat): the system creates it and hands its binder to bindService.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(RuntimeEnvironment.getApplication(), com.briterel.aa.services.MsgService.class),
-                Robolectric.setupService(com.briterel.aa.services.MsgService.class).onBind(null));
+        Intent msgService = new Intent(RuntimeEnvironment.getApplication(), com.briterel.aa.services.MsgService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(msgService,
+                msgService.getComponent(), Robolectric.setupService(com.briterel.aa.services.MsgService.class).onBind(null));
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         bindDownloadService();
         launch(intent, -1);
@@ -94,7 +94,7 @@ public final class AppDriver {
                 ? FileDownloadService.SharedMainProcessService.class : FileDownloadService.SeparateProcessService.class;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         downloadService = Robolectric.buildService(type, intent).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(intent.getComponent(), downloadService.onBind(intent));
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), downloadService.onBind(intent));
         // The service takes the download messages for its own process (its own on a device); here, in the app's
         // process, the app's download tasks receive them.
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());

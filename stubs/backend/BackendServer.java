@@ -69,6 +69,8 @@ public class BackendServer {
     private final Map<String, JsonObject> noticeConfigs = new HashMap<>();
     /** Uploaded files, served back at /uploads/<name>. */
     private final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The apiPermissionCode values the app reported to /app/health-test, in order. */
+    private final List<String> permissionReports = new ArrayList<>();
     private volatile String lastCaptchaAnswer;
     private HttpServer http;
     private ExecutorService pool;
@@ -245,6 +247,11 @@ public class BackendServer {
         return c == null ? null : c[0];
     }
 
+    /** The apiPermissionCode values the app has reported (permission audit), in order. */
+    public synchronized List<String> permissionReports() {
+        return new ArrayList<>(permissionReports);
+    }
+
     public synchronized boolean isTokenValid(String token) {
         return token != null && tokens.containsKey(token);
     }
@@ -303,7 +310,11 @@ public class BackendServer {
         String type = "application/json;charset=UTF-8";
         try {
             String path = ex.getRequestURI().getPath();
-            if (path.startsWith("/uploads/") && uploads.containsKey(path.substring(9))) {
+            Object[] file = WebApi.file(this, path);
+            if (file != null) {
+                type = (String) file[0];
+                out = (byte[]) file[1];
+            } else if (path.startsWith("/uploads/") && uploads.containsKey(path.substring(9))) {
                 out = uploads.get(path.substring(9));
                 type = "application/octet-stream";
             } else if (path.startsWith("/static/")) {
@@ -616,7 +627,10 @@ public class BackendServer {
             o.add("user", r.user == null ? JsonNull.INSTANCE : user2(r.user, r.token));
             return o;
         });
-        on("/app/health-test", r -> new JsonObject());
+        on("/app/health-test", r -> {
+            if (r.header("apiPermissionCode") != null) permissionReports.add(r.header("apiPermissionCode"));
+            return new JsonObject();
+        });
 
         // ---- home
         on("/app/module/initHomePage", r -> {

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -97,7 +98,7 @@ public final class AppDriver {
         int quiet = 0;
         for (int i = 0; i < 1500 && quiet < 25; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-            if (step() || ((ThreadPoolExecutor) BackgroundExecutor.getInstance().pool).getActiveCount() > 0) {
+            if (step() || WebHost.loadPages(windows()) || ((ThreadPoolExecutor) BackgroundExecutor.getInstance().pool).getActiveCount() > 0) {
                 quiet = 0;
                 sleep(5);
             } else {
@@ -190,6 +191,44 @@ public final class AppDriver {
         }
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         return settle();
+    }
+
+    /** The user taps a link to this URL in the page of the top-most web view (or it is a download). */
+    public AppDriver web(String url) {
+        WebHost.navigate(webView(), url);
+        return settle();
+    }
+
+    /**
+     * The page of the top-most web view calls the H5 plug-in's action with a JSON array of arguments, as its script
+     * does; returns what the action's callback received by the time the app has settled.
+     */
+    public List<String> plugin(String action, String args) {
+        WebView view = webView();
+        List<String> received = new ArrayList<>(WebHost.exec(view, action, args));
+        settle();
+        received.addAll(WebHost.received(view));
+        return received;
+    }
+
+    /** What the page's plug-in callbacks received since it last looked. */
+    public List<String> pageReceived() {
+        List<WebView> views = new ArrayList<>();
+        for (View root : windows()) {
+            WebHost.webViews(root, views);
+        }
+        return views.isEmpty() ? new ArrayList<>() : WebHost.received(views.get(views.size() - 1));
+    }
+
+    private WebView webView() {
+        List<WebView> views = new ArrayList<>();
+        for (View root : windows()) {
+            WebHost.webViews(root, views);
+        }
+        if (views.isEmpty()) {
+            throw new AssertionError("no web page on screen; texts: " + texts());
+        }
+        return views.get(views.size() - 1);
     }
 
     /** Scrolls a list to its end, as a user's swipe does. */

@@ -30,8 +30,14 @@ import unnamed.Router;
  * for the run, answering the picture selector the screen opened), `scroll:<list id>` (a list swiped to its end),
  * `home` and `return` (the user leaves the app and comes back), `push:message <title>=<content>` (the push SDK hands
  * the app a message; the app's server sends its content as JSON {expireDate: millis, content}) and
- * `push:tap <extras JSON>` (the user taps a push notification that names no action, e.g. {"push_type":1,"url":"fqtd://message"}).
- * In a typed text, {captcha} stands for the answer of the stand-in's last captcha and {sms:<mobile>} for the SMS
+ * `push:tap <extras JSON>` (the user taps a push notification that names no action, e.g. {"push_type":1,"url":"fqtd://message"}),
+ * `web:<url>` (the user taps a link to the URL in the shown web page: the page's WebViewClient may take it over, else
+ * the page goes there or, for a document, the web view's download listener gets it), `plugin:<action> <json args>`
+ * (the shown page's script calls the H5 plug-in GeneralPlugin through Cordova's bridge, e.g. `plugin:showToast ["hi"]`;
+ * what its callback receives is printed as `page receives: <callback id> OK|ERROR: <value>`, then and after later
+ * steps) and `contact:<name>=<phone>[,<phone>...]` (a contact put into the system's contacts book).
+ * Web views load the pages the app loads into them as the WebView would (the page's title, a failed load's error).
+ * In any step {base} stands for the stand-in's base URL (e.g. `link:{base}/apps/docs`). In a typed text, {captcha} stands for the answer of the stand-in's last captcha and {sms:<mobile>} for the SMS
  * code it sent to that mobile (both are also printed by the stand-in).
  * After the start and after each step it prints the screen's visible texts (with a dialog, bottom sheet or popup
  * over it), the toasts shown and the intents handed to other programs during the step, and saves
@@ -41,6 +47,7 @@ import unnamed.Router;
 public class AppRunner extends AppTestBase {
     private int toasts;
     private int handedOff;
+    private final List<String> pageReceived = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -51,7 +58,7 @@ public class AppRunner extends AppTestBase {
         int n = 0;
         for (String step : steps.split(";")) {
             // Leading white space only: a typed text may end in a space (a field with only a blank in it).
-            step = step.replaceAll("^\\s+", "");
+            step = step.replaceAll("^\\s+", "").replace("{base}", server.baseUrl());
             if (step.trim().isEmpty()) {
                 continue;
             }
@@ -81,6 +88,14 @@ public class AppRunner extends AppTestBase {
                     System.out.println("   (no screen opens this link)");
                 }
                 app.settle();
+            } else if (step.startsWith("web:")) {
+                app.web(step.substring(4));
+            } else if (step.startsWith("plugin:")) {
+                String[] call = step.substring(7).split(" ", 2);
+                pageReceived.addAll(app.plugin(call[0], call.length > 1 ? call[1] : "[]"));
+            } else if (step.startsWith("contact:")) {
+                String[] contact = step.substring(8).split("=", 2);
+                WebHost.addContact(contact[0], contact.length > 1 ? contact[1].split(",") : new String[0]);
             } else if (step.startsWith("pick:")) {
                 List<File> files = new ArrayList<>();
                 for (String name : step.substring(5).split(",")) {
@@ -163,6 +178,11 @@ public class AppRunner extends AppTestBase {
             System.out.println("   toast: " + toast);
         }
         toasts = AppDriver.toastCount();
+        pageReceived.addAll(app.pageReceived());
+        for (String received : pageReceived) {
+            System.out.println("   page receives: " + received);
+        }
+        pageReceived.clear();
         for (Intent intent : app.handedOff.subList(handedOff, app.handedOff.size())) {
             System.out.println("   handed to the system: " + intent.toUri(0));
         }

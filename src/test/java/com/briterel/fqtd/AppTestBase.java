@@ -32,7 +32,7 @@ import unnamed.PreferenceStore2;
  * at it before the app's first request.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", application = TestApplication.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = TestApplication.class, shadows = WebHost.LoadingWebView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
     public static BackendServer server;

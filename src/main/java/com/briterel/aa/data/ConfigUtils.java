@@ -13,10 +13,10 @@ import unnamed.JsonHelper;
 import unnamed.PreferenceStore2;
 
 public class ConfigUtils {
-  public final static String AGREEMENT_URL = "https://h5.app-host.example" + "/apps/public/agreement.html";
-  public final static String PRIVACY_URL = "https://h5.app-host.example" + "/apps/public/app/privacy.html";
-  public final static String SDK_URL = "https://h5.app-host.example" + "/apps/public/app/sdk.html";
-  public final static String OUT_URL = "https://h5.app-host.example" + "/apps/public/app/out.html";
+  public final static String AGREEMENT_URL = ApiEndpoints.baseUrl + "/apps/public/agreement.html";
+  public final static String PRIVACY_URL = ApiEndpoints.baseUrl + "/apps/public/app/privacy.html";
+  public final static String SDK_URL = ApiEndpoints.baseUrl + "/apps/public/app/sdk.html";
+  public final static String OUT_URL = ApiEndpoints.baseUrl + "/apps/public/app/out.html";
 
   public static String getScreenSizeSpec() {
     int screenHeight = DensityUtils.getScreenHeight(WtsApp.getApplication());

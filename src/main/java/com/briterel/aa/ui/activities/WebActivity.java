@@ -27,6 +27,7 @@ import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -74,6 +75,7 @@ import unnamed.ResourceWrapper;
 import androidx.core.app.ActivityOptionsCompat;
 import unnamed.ApiEndpoints;
 import unnamed.AttrRes;
+import unnamed.BackgroundExecutor;
 import unnamed.ColorResources;
 import unnamed.ColorSchemeHelper;
 import unnamed.DimenRes;
@@ -268,6 +270,10 @@ public class WebActivity extends CordovaActivity implements ReenterIntentProvide
         }
 
         syncCookies(url);
+
+        // 预加载页面html
+        htmlReady = false;
+        BackgroundExecutor.getInstance().execute(htmlLoader);
 
         // load url.
         loadUrl(this.url);
@@ -493,6 +499,13 @@ public class WebActivity extends CordovaActivity implements ReenterIntentProvide
             }
 
             return super.shouldInterceptRequest(view, url);
+        }
+
+        // Cordova 10 answers this form itself without passing it on to the one above, which the WebView no longer calls.
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+            WebResourceResponse response = shouldInterceptRequest(view, request.getUrl().toString());
+            return response != null ? response : super.shouldInterceptRequest(view, request);
         }
 
         @Override

@@ -1176,7 +1176,7 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Ca
         contactsPermissionHelper.request(new PermissionHelper2.Requester() {
             @Override
             public boolean checkPermission(String perm) {
-                return !PermissionHelper.hasPermission(GeneralPlugin.this, perm);
+                return PermissionHelper.hasPermission(GeneralPlugin.this, perm);
             }
 
             @Override

@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -422,13 +425,20 @@ public final class AppDriver {
         return null;
     }
 
-    /** Taps a view given by id name or, failing that, by its text. */
+    /** Taps a view given by id name or, failing that, by its text, or a link with this text inside a text. */
     public AppDriver tap(String idOrText) {
         View view;
         try {
             view = view(idOrText);
         } catch (AssertionError notAnId) {
-            view = viewWithText(idOrText);
+            try {
+                view = viewWithText(idOrText);
+            } catch (AssertionError noSuchText) {
+                if (!tapLink(idOrText)) {
+                    throw noSuchText;
+                }
+                return settle();
+            }
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -437,13 +447,55 @@ public final class AppDriver {
         return settle();
     }
 
+    /** Taps the link (a clickable span) whose text is this text in a shown text view. */
+    private boolean tapLink(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            for (TextView view : textViews(roots.get(i), new ArrayList<>())) {
+                if (view.getText() instanceof Spanned) {
+                    Spanned spanned = (Spanned) view.getText();
+                    for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                        if (spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString().equals(text)) {
+                            span.onClick(view);
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    private static List<TextView> textViews(View view, List<TextView> out) {
+        if (view.isShown() && view instanceof TextView) {
+            out.add((TextView) view);
+        } else if (view.isShown() && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                textViews(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
     public AppDriver type(String idName, String text) {
         ((EditText) view(idName)).setText(text);
         return settle();
     }
 
+    /** The back key: to the dialog shown over the screen if there is one, else to the screen. */
     public AppDriver back() {
-        top().onBackPressed();
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.getWindow() != null && (shown.getOwnerActivity() == null || shown.getOwnerActivity() == top())) {
+                dialog = shown;
+            }
+        }
+        if (dialog != null) {
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else {
+            top().onBackPressed();
+        }
         return settle();
     }
 

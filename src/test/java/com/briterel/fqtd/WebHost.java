@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -94,6 +95,22 @@ final class WebHost {
         @Override
         protected void loadUrl(String url) {
             loadUrl(url, null);
+        }
+
+        /** Takes the frame its parent lays it out in (Robolectric's keeps 0 x 0). */
+        @Implementation
+        protected boolean setFrame(int left, int top, int right, int bottom) {
+            return Shadow.directlyOn((View) real, View.class, "setFrame",
+                    ReflectionHelpers.ClassParameter.from(int.class, left), ReflectionHelpers.ClassParameter.from(int.class, top),
+                    ReflectionHelpers.ClassParameter.from(int.class, right), ReflectionHelpers.ClassParameter.from(int.class, bottom));
+        }
+
+        /** Takes the room its parent gives, as the WebView does (Robolectric's measures 0 x 0). */
+        @Implementation
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            ReflectionHelpers.callInstanceMethod(View.class, real, "setMeasuredDimension",
+                    ReflectionHelpers.ClassParameter.from(int.class, View.getDefaultSize(0, widthMeasureSpec)),
+                    ReflectionHelpers.ClassParameter.from(int.class, View.getDefaultSize(0, heightMeasureSpec)));
         }
     }
 
@@ -188,6 +205,7 @@ final class WebHost {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestProperty("User-Agent", view.getSettings().getUserAgentString());
         connection.setConnectTimeout(3000);
+        connection.getResponseCode();
         String type = String.valueOf(connection.getContentType()).split(";")[0].trim();
         String disposition = connection.getHeaderField("Content-Disposition");
         boolean shown = type.startsWith("text/") || type.startsWith("image/") || type.equals("application/xhtml+xml");

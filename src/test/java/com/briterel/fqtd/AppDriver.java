@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -447,6 +449,13 @@ public final class AppDriver {
         return settle();
     }
 
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
     /** Taps the link (a clickable span) whose text is this text in a shown text view. */
     private boolean tapLink(String text) {
         List<View> roots = windows();
@@ -486,7 +495,7 @@ public final class AppDriver {
     public AppDriver back() {
         Dialog dialog = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (shown.isShowing() && shown.getWindow() != null && (shown.getOwnerActivity() == null || shown.getOwnerActivity() == top())) {
+            if (shown.isShowing() && shown.getWindow() != null && activityOf(shown.getContext()) == top()) {
                 dialog = shown;
             }
         }

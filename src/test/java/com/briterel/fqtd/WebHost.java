@@ -82,10 +82,12 @@ final class WebHost {
         @Override
         protected void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
             String page = getUrl();
+            String last = getLastLoadedUrl();
             super.loadUrl(url, additionalHttpHeaders);
             if (url != null && url.startsWith("javascript:")) {
                 // A script run in the page: the WebView stays on its page.
                 ReflectionHelpers.setField(ShadowWebView.class, this, "originalUrl", page);
+                ReflectionHelpers.setField(ShadowWebView.class, this, "lastUrl", last);
             } else if (url != null) {
                 pending.computeIfAbsent(real, v -> new ArrayList<>()).add(url);
             }

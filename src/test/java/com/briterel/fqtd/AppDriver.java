@@ -11,8 +11,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -126,7 +130,7 @@ public final class AppDriver {
         int quiet = 0;
         for (int i = 0; i < 1500 && quiet < 25; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-            if (step() || ((ThreadPoolExecutor) BackgroundExecutor.getInstance().pool).getActiveCount() > 0) {
+            if (step() || WebHost.loadPages(windows()) || ((ThreadPoolExecutor) BackgroundExecutor.getInstance().pool).getActiveCount() > 0) {
                 quiet = 0;
                 sleep(5);
             } else {
@@ -219,6 +223,44 @@ public final class AppDriver {
         }
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         return settle();
+    }
+
+    /** The user taps a link to this URL in the page of the top-most web view (or it is a download). */
+    public AppDriver web(String url) {
+        WebHost.navigate(webView(), url);
+        return settle();
+    }
+
+    /**
+     * The page of the top-most web view calls the H5 plug-in's action with a JSON array of arguments, as its script
+     * does; returns what the action's callback received by the time the app has settled.
+     */
+    public List<String> plugin(String action, String args) {
+        WebView view = webView();
+        List<String> received = new ArrayList<>(WebHost.exec(view, action, args));
+        settle();
+        received.addAll(WebHost.received(view));
+        return received;
+    }
+
+    /** What the page's plug-in callbacks received since it last looked. */
+    public List<String> pageReceived() {
+        List<WebView> views = new ArrayList<>();
+        for (View root : windows()) {
+            WebHost.webViews(root, views);
+        }
+        return views.isEmpty() ? new ArrayList<>() : WebHost.received(views.get(views.size() - 1));
+    }
+
+    private WebView webView() {
+        List<WebView> views = new ArrayList<>();
+        for (View root : windows()) {
+            WebHost.webViews(root, views);
+        }
+        if (views.isEmpty()) {
+            throw new AssertionError("no web page on screen; texts: " + texts());
+        }
+        return views.get(views.size() - 1);
     }
 
     /** Scrolls a list to its end, as a user's swipe does. */
@@ -442,13 +484,20 @@ public final class AppDriver {
         return null;
     }
 
-    /** Taps a view given by id name or, failing that, by its text. */
+    /** Taps a view given by id name or, failing that, by its text, or a link with this text inside a text. */
     public AppDriver tap(String idOrText) {
         View view;
         try {
             view = view(idOrText);
         } catch (AssertionError notAnId) {
-            view = viewWithText(idOrText);
+            try {
+                view = viewWithText(idOrText);
+            } catch (AssertionError noSuchText) {
+                if (!tapLink(idOrText)) {
+                    throw noSuchText;
+                }
+                return settle();
+            }
         }
         for (View item = view; !item.isClickable() && item.getParent() instanceof View; item = (View) item.getParent()) {
             // A row of a list (a dialog's items): the list takes the tap.
@@ -486,19 +535,68 @@ public final class AppDriver {
         return settle();
     }
 
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** Taps the link (a clickable span) whose text is this text in a shown text view. */
+    private boolean tapLink(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            for (TextView view : textViews(roots.get(i), new ArrayList<>())) {
+                if (view.getText() instanceof Spanned) {
+                    Spanned spanned = (Spanned) view.getText();
+                    for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                        if (spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString().equals(text)) {
+                            span.onClick(view);
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    private static List<TextView> textViews(View view, List<TextView> out) {
+        if (view.isShown() && view instanceof TextView) {
+            out.add((TextView) view);
+        } else if (view.isShown() && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                textViews(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
     public AppDriver type(String idName, String text) {
         ((EditText) view(idName)).setText(text);
         return settle();
     }
 
+    /** The back key: to the dialog shown over the screen if there is one, else to the screen. */
     public AppDriver back() {
-        Activity activity = top();
-        activity.onBackPressed();
-        // A back press that reaches Activity.onBackPressed ends, on a device, in the screen's own finish() (which may
-        // set its result); Robolectric's shadow only marks the screen finishing, so that finish() runs here.
-        if (activity.isFinishing()) {
-            shadowOf(activity).resetIsFinishing();
-            activity.finish();
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.getWindow() != null && activityOf(shown.getContext()) == top()) {
+                dialog = shown;
+            }
+        }
+        if (dialog != null) {
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else {
+            Activity activity = top();
+            activity.onBackPressed();
+            // A back press that reaches Activity.onBackPressed ends, on a device, in the screen's own finish() (which
+            // may set its result); Robolectric's shadow only marks the screen finishing, so that finish() runs here.
+            if (activity.isFinishing()) {
+                shadowOf(activity).resetIsFinishing();
+                activity.finish();
+            }
         }
         return settle();
     }

@@ -67,6 +67,8 @@ public class BackendServer {
     final Map<String, String[]> smsCodes = new HashMap<>();  // mobile -> {code, captcha answer, expiry millis}
     private final Set<String> urged = new HashSet<>();               // userId + "/" + productCode
     private final Map<String, JsonObject> noticeConfigs = new HashMap<>();
+    /** The permission codes reported to /app/health-test, in order. */
+    private final List<String> audits = new ArrayList<>();
     /** Uploaded files, served back at /uploads/<name>. */
     private final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
     private volatile String lastCaptchaAnswer;
@@ -243,6 +245,11 @@ public class BackendServer {
     public synchronized String smsCode(String mobile) {
         String[] c = smsCodes.get(mobile);
         return c == null ? null : c[0];
+    }
+
+    /** The permission codes the app reported to the permission audit, in order. */
+    public synchronized List<String> audits() {
+        return new ArrayList<>(audits);
     }
 
     public synchronized boolean isTokenValid(String token) {
@@ -616,7 +623,12 @@ public class BackendServer {
             o.add("user", r.user == null ? JsonNull.INSTANCE : user2(r.user, r.token));
             return o;
         });
-        on("/app/health-test", r -> new JsonObject());
+        // The permission audit: the code the app names in its apiPermissionCode header is recorded (and printed).
+        on("/app/health-test", r -> {
+            audits.add(r.header("apiPermissionCode"));
+            System.out.println("Permission audit: " + r.header("apiPermissionCode"));
+            return new JsonObject();
+        });
 
         // ---- home
         on("/app/module/initHomePage", r -> {

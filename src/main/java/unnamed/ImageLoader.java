@@ -122,10 +122,13 @@ public final class ImageLoader {
         }
     }
 
-    /** Downloads the image into the device's Pictures folder and adds it to the gallery. */
+    /**
+     * Downloads the image (or copies a local file) into the device's Pictures folder and adds it to the gallery.
+     * downloadOnly caches local data too, so a file path reaches the target as a File as a URL does.
+     */
     public static void save(Context context, final String url, final SaveCallback callback) {
         final Context app = context.getApplicationContext();
-        Glide.with(app).asFile().load(url).into(new CustomTarget<File>() {
+        Glide.with(app).downloadOnly().load(url).into(new CustomTarget<File>() {
             @Override
             public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                 File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);

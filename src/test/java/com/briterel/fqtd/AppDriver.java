@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.sdk.android.push.MessageReceiver;
 
@@ -52,6 +54,8 @@ import unnamed.BackgroundExecutor;
  */
 public final class AppDriver {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Screens that finished in onCreate: never started, so never stopped. */
+    private final List<Activity> finishedInCreate = new ArrayList<>();
     public final List<Integer> requestCodes = new ArrayList<>();
     public final List<Activity> requesters = new ArrayList<>();
     /** Intents handed to the system or another app, in order. */
@@ -86,7 +90,12 @@ public final class AppDriver {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             stack.add(controller);
             requestCodes.add(requestCode);
-            controller.setup();
+            // A screen that finishes in onCreate goes straight on to onDestroy, as on a device.
+            if (controller.create().get().isFinishing()) {
+                finishedInCreate.add(controller.get());
+            } else {
+                controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+            }
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -140,7 +149,10 @@ public final class AppDriver {
                 if (resumed(activity)) {
                     stack.get(i).pause();
                 }
-                stack.get(i).stop().destroy();
+                if (!finishedInCreate.remove(activity)) {
+                    stack.get(i).stop();
+                }
+                stack.get(i).destroy();
                 stack.remove(i);
                 requestCodes.remove(i);
                 requesters.remove(i);
@@ -192,8 +204,13 @@ public final class AppDriver {
         return settle();
     }
 
-    /** Scrolls a list to its end, as a user's swipe does. */
+    /** Scrolls a list (or swipes a pager) to its end, as a user's swipe does. */
     public AppDriver scroll(String idName) {
+        if (view(idName) instanceof ViewPager) {
+            ViewPager pager = (ViewPager) view(idName);
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1, true);
+            return settle();
+        }
         RecyclerView list = (RecyclerView) view(idName);
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         return settle();
@@ -400,6 +417,13 @@ public final class AppDriver {
 
     public AppDriver type(String idName, String text) {
         ((EditText) view(idName)).setText(text);
+        return settle();
+    }
+
+    /** Presses the keyboard's action key (search, done...) in a text field, as its imeOptions name it. */
+    public AppDriver enter(String idName) {
+        EditText field = (EditText) view(idName);
+        field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         return settle();
     }
 

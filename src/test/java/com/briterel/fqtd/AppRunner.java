@@ -23,11 +23,12 @@ import unnamed.Router;
 
 /**
  * The README's start command: starts the backend stand-in and the app from its launcher activity, then follows
- * the steps given in -Dsteps, separated by ';': `tap:<view id or text>`, `type:<view id>=<text>`, `back`, `wait`,
+ * the steps given in -Dsteps, separated by ';': `tap:<view id or text>`, `type:<view id>=<text>`,
+ * `enter:<view id>` (the keyboard's action key, e.g. search, pressed in that field), `back`, `wait`,
  * `start:<Activity>[?name=value&...]` (a screen started as the system starts it; `name:int=5`, `name:bool=true`,
  * `name:long=5` type an extra, `name:<class>=<json>` makes one of that class, or a list of it from a JSON array),
- * `link:<url>` (handed to the app's Router from the current screen) and `pick:<file>[,<file>...]` (image files made
- * for the run, answering the picture selector the screen opened), `scroll:<list id>` (a list swiped to its end),
+ * `link:<url>` (handed to the app's Router from the current screen; {base} in it stands for the stand-in's base URL) and `pick:<file>[,<file>...]` (image files made
+ * for the run, answering the picture selector the screen opened), `scroll:<list or pager id>` (a list or pager swiped to its end),
  * `home` and `return` (the user leaves the app and comes back), `push:message <title>=<content>` (the push SDK hands
  * the app a message; the app's server sends its content as JSON {expireDate: millis, content}) and
  * `push:tap <extras JSON>` (the user taps a push notification that names no action, e.g. {"push_type":1,"url":"fqtd://message"}).
@@ -64,6 +65,8 @@ public class AppRunner extends AppTestBase {
                     text = server.smsCode(text.substring(5, text.length() - 1));
                 }
                 app.type(parts[0], text);
+            } else if (step.startsWith("enter:")) {
+                app.enter(step.substring(6));
             } else if (step.equals("back")) {
                 app.back();
             } else if (step.equals("home")) {
@@ -77,7 +80,7 @@ public class AppRunner extends AppTestBase {
             } else if (step.startsWith("start:")) {
                 app.start(screen(step.substring(6)));
             } else if (step.startsWith("link:")) {
-                if (!Router.getInstance().open(app.top(), step.substring(5))) {
+                if (!Router.getInstance().open(app.top(), step.substring(5).replace("{base}", server.baseUrl()))) {
                     System.out.println("   (no screen opens this link)");
                 }
                 app.settle();

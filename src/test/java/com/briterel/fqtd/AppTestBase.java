@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -46,6 +48,10 @@ public abstract class AppTestBase {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("ConfigUtils", Context.MODE_PRIVATE).edit().putString("HOST", server.baseUrl()).commit();
         app = new AppDriver();
+        MediaStoreHost.install();
+        // The device's media player: a video at the stand-in's address opens and plays for 15 s; no other source opens.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> ReflectionHelpers.<String>getField(source, "dataSource")
+                .startsWith(server.baseUrl() + "/") ? new ShadowMediaPlayer.MediaInfo(15000, 0) : null);
     }
 
     /** Starts the app, agrees to the privacy policy and logs in with the account and the captcha's answer. */

@@ -342,8 +342,8 @@ public final class AppDriver {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "com.briterel.fqtd");
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = id == 0 ? null : roots.get(i).findViewById(id);
-            if (found != null && found.isShown()) {
+            View found = id == 0 ? null : find(roots.get(i), id);
+            if (found != null) {
                 return found;
             }
         }
@@ -360,6 +360,25 @@ public final class AppDriver {
             }
         }
         throw new AssertionError("no view with text " + text + " on screen; texts: " + texts());
+    }
+
+    /** The first shown view with this id (a hidden page may hold one before it). */
+    private static View find(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text) {

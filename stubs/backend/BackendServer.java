@@ -67,10 +67,10 @@ public class BackendServer {
     final Map<String, String[]> smsCodes = new HashMap<>();  // mobile -> {code, captcha answer, expiry millis}
     private final Set<String> urged = new HashSet<>();               // userId + "/" + productCode
     private final Map<String, JsonObject> noticeConfigs = new HashMap<>();
+    /** The permission codes reported to /app/health-test, in order. */
+    private final List<String> audits = new ArrayList<>();
     /** Uploaded files, served back at /uploads/<name>. */
     private final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
-    /** The apiPermissionCode values the app reported to /app/health-test, in order. */
-    private final List<String> permissionReports = new ArrayList<>();
     private volatile String lastCaptchaAnswer;
     private HttpServer http;
     private ExecutorService pool;
@@ -247,9 +247,9 @@ public class BackendServer {
         return c == null ? null : c[0];
     }
 
-    /** The apiPermissionCode values the app has reported (permission audit), in order. */
-    public synchronized List<String> permissionReports() {
-        return new ArrayList<>(permissionReports);
+    /** The permission codes the app reported to the permission audit, in order. */
+    public synchronized List<String> audits() {
+        return new ArrayList<>(audits);
     }
 
     public synchronized boolean isTokenValid(String token) {
@@ -634,8 +634,10 @@ public class BackendServer {
             o.add("user", r.user == null ? JsonNull.INSTANCE : user2(r.user, r.token));
             return o;
         });
+        // The permission audit: the code the app names in its apiPermissionCode header is recorded (and printed).
         on("/app/health-test", r -> {
-            if (r.header("apiPermissionCode") != null) permissionReports.add(r.header("apiPermissionCode"));
+            audits.add(r.header("apiPermissionCode"));
+            System.out.println("Permission audit: " + r.header("apiPermissionCode"));
             return new JsonObject();
         });
 

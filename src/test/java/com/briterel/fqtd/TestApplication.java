@@ -31,6 +31,8 @@ public class TestApplication extends BJSApplication {
         ServiceLocator.instances.clear();
         ServiceLocator.database = null;
         FansManager.getInstance().fans.clear();
+        // FileProvider keeps the roots of the first sandbox's directories; each test has its own.
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         super.onCreate();
         // UserManager keeps the data directory of the sandbox's first test, so a user stored by an earlier test
         // would still be there.

@@ -183,7 +183,7 @@ public class WebTest extends AppTestBase {
         String poster = server.baseUrl() + "/static/poster.png?apiPermissionCode=APP_POSTER";
         String done = app.plugin("download", args(poster, "image/png", true)).get(0);
         assertTrue(done, done.contains("\"code\":1,\"message\":\"下载成功\""));
-        assertTrue(server.permissionReports().toString(), server.permissionReports().contains("APP_POSTER"));
+        assertTrue(server.audits().toString(), server.audits().contains("APP_POSTER"));
         boolean inGallery = false;
         for (ShadowContentResolver.InsertStatement insert : shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements()) {
             inGallery |= insert.getUri().equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

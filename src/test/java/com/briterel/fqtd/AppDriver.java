@@ -144,7 +144,7 @@ public final class AppDriver {
                 sleep(5);
             } else {
                 quiet++;
-                sleep(15);
+                sleep(6);
             }
         }
         return this;

@@ -88,6 +88,7 @@ public class ScheduleAssistantActivity extends BaseActivity {
         monthView.setOnClickListener(v -> selectRange("2"));
         showRange();
 
+        viewPager.setOffscreenPageLimit(CALENDAR_TYPES.length);
         viewPager.setAdapter(new ScheduleFragmentAdapter(this, scheduleEvent));
         TabLayout tabLayout = findViewById(R.id.schedule_tabs);
         new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.setText(TAB_TITLES[position])).attach();

@@ -141,7 +141,7 @@ public class AccountTest extends AppTestBase {
     public void changingTheMobileQueriesItSendsACodeAndBindsIt() throws Exception {
         String account = registered();
         signedIn(account);
-        open(SettingActivity.class, new Intent());
+        open(UserInfoDetailActivity.class, new Intent());
         assertTrue(Router.getInstance().open(app.top(), "fqtd://changePhone"));
         app.settle();
         assertTrue(app.texts().contains("修改手机号"));
@@ -158,6 +158,9 @@ public class AccountTest extends AppTestBase {
         assertTrue(app.texts().stream().anyMatch(text -> text.matches("剩余\\d+秒")));
         app.type("edtCode", server.smsCode("13811112222")).tap("提交");
 
+        toast("修改成功");
+        assertTrue(app.top() instanceof UserInfoDetailActivity);
+        assertTrue(app.texts().contains("13811112222"));
         assertEquals("13811112222", profile(account).get("mobile").getAsString());
     }
 

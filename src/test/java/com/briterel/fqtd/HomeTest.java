@@ -118,6 +118,7 @@ public class HomeTest extends AppTestBase {
         tools.add(tool("消息中心", "fqtd://message"));
         tools.add(tool("职业培训", ""));
         open(AllToolsActivity.class, new Intent().putParcelableArrayListExtra("ALL_TOOLS", tools));
+        assertTrue(((View) app.viewWithText("职业培训").getParent()).getWidth() > 0);
         app.tap("职业培训");
         assertEquals("即将上线，敬请期待!", ShadowToast.getTextOfLatestToast());
         assertTrue(app.top() instanceof AllToolsActivity);

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 
 import com.briterel.aa.data.UserManager;
+import com.briterel.aa.ui.activities.FeedbackActivity;
 import com.briterel.aa.ui.activities.LoginActivity;
 import com.briterel.aa.ui.activities.MainActivity;
+import com.briterel.aa.ui.activities.OrderDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -18,8 +20,8 @@ import java.util.Arrays;
 import unnamed.Router;
 
 /**
- * The main screen: its five tabs (H1, P1, B3, O1, H8) with the home pop-up ad, the route hosts that pick a tab, and an
- * expired session.
+ * The main screen: its five tabs (H1, P1, B3, O1, H8) with the home pop-up ad, the links in its web tabs, the route hosts
+ * that pick a tab, and an expired session.
  */
 public class MainScreenTest extends AppTestBase {
 
@@ -43,6 +45,18 @@ public class MainScreenTest extends AppTestBase {
 
         app.tap("我的");
         assertTrue(app.texts().contains("张明"));
+    }
+
+    @Test
+    public void linksInTheWebTabsGoThroughTheRouter() {
+        loginAs("agent01", "Abc123456");
+        app.tap("home_ads_close").tap("展业").web("fqtd://feedBack");
+        assertTrue(app.top() instanceof FeedbackActivity);
+        app.back().tap("订单").web("fqtd://product");
+        assertTrue(app.texts().contains("免费意外险"));
+        app.tap("订单").web("fqtd://orderDetail?id=O202401001");
+        assertTrue(app.top() instanceof OrderDetailsActivity);
+        assertTrue(app.texts().contains("保单号：PL202401001"));
     }
 
     @Test

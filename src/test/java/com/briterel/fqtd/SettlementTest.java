@@ -316,8 +316,8 @@ public class SettlementTest extends AppTestBase {
         app.tap("submit_button");
         assertEquals("请完善执业资质", ShadowToast.getTextOfLatestToast());
 
-        user.certificateNo = "02000131000000002026000456";
-        UserManager.getInstance().saveUser(user);
+        app.tap("ll_certificate_no").type("et_num", "02000131000000002026000456").tap("submit_button");
+        assertEquals("0200******************0456", text("tv_certificate_no"));
         app.tap("ll_bank_card").back();
         assertEquals("未绑定", text("tv_bank_card"));
         app.tap("submit_button");

@@ -6,7 +6,9 @@ import android.util.ArrayMap;
 import android.view.View;
 import android.widget.TextView;
 
+import com.briterel.aa.data.UserManager;
 import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.User2;
 import com.briterel.aa.http.RequestCallback3;
 import com.briterel.aa.ui.BaseActivity;
 
@@ -118,13 +120,18 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(BCD<Object> data) {
-                // Nothing happens here, and the loading dialog passed in is not hidden.
                 handleSubmitSuccess(loadingDialog);
             }
         });
     }
 
     public final void handleSubmitSuccess(LoadingDialog loadingDialog) {
+        loadingDialog.hideLoading();
+        User2 user = UserManager.getInstance().loadUser();
+        user.setMobile(phoneInput.getText().toString().trim());
+        UserManager.getInstance().saveUser(user);
+        showToastOnUiThread(changeType == 1 ? "修改成功" : "绑定成功");
+        finish();
     }
 
     @Override

@@ -89,26 +89,27 @@ public class UserCertificateNoActivity extends BaseActivity {
 
             @Override
             public void onSuccess(BCD<Object> response) {
-                // The user is reloaded and saved back unchanged, so this success path does not
-                // record the certificate number or any status locally.
                 User2 user = UserManager.getInstance().loadUser();
-                // Walks the first and last four characters of the number; the result is not kept
+                // The first and last four characters are kept and the middle is starred
                 int length = num.length();
+                StringBuilder masked = new StringBuilder();
                 if (length > 8) {
                     int index;
                     for (index = 0; index < 4; ++index) {
-                        num.charAt(index);
+                        masked.append(num.charAt(index));
                     }
 
                     while (index < length - 4) {
+                        masked.append('*');
                         ++index;
                     }
 
                     while (index < length) {
-                        num.charAt(index);
+                        masked.append(num.charAt(index));
                         ++index;
                     }
                 }
+                user.certificateNo = masked.toString();
                 UserManager.getInstance().saveUser(user);
 
                 dismissLoading();

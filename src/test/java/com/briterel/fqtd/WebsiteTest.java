@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * X1-X9, the micro-website: the preview and its share, and each editor of the settings menu, against the stand-in.
- * agent01's seeded site is read and its products changed; agent02's site is new (no theme, banners, tools or share
+ * agent01's seeded site is read and its products and tools changed; agent02's site is new (no theme, banners or share
  * settings yet) and takes the other edits, each test a part of its own.
  */
 public class WebsiteTest extends AppTestBase {
@@ -183,10 +183,14 @@ public class WebsiteTest extends AppTestBase {
     }
 
     @Test
-    public void theToolbarTakesSystemAndCustomToolsUpToFour() throws Exception {
-        toSettings("agent02");
-        app.tap("工具栏").tap("添加").tap("添加系统工具");
-        tapRow((RecyclerView) app.view("recyclerview"), 0, id("toolbar_add"));
+    public void theToolbarEditorStartsFromTheSiteToolsAndTakesUpToFour() throws Exception {
+        toSettings("agent01");
+        app.tap("工具栏");
+        assertEquals(List.of("电话咨询", "加我微信", "添加"), AppDriver.textsOf(app.view("previewContainer")));
+        app.tap("添加").tap("添加系统工具");
+        assertEquals(List.of("电话咨询", "客户一键拨打您的电话", "已添加", "加我微信", "展示您的微信二维码", "已添加", "我的名片", "展示您的电子名片", "添加"),
+                AppDriver.textsOf(app.view("recyclerview")).subList(0, 9));
+        tapRow((RecyclerView) app.view("recyclerview"), 2, id("toolbar_add"));
         app.tap("添加").tap("自定义工具");
         assertEquals(List.of("请输入工具名称"), toasts(() -> app.tap("保存")));
         app.type("edittext_content", "在线投保");
@@ -197,17 +201,15 @@ public class WebsiteTest extends AppTestBase {
         assertEquals(List.of("请选择工具图标"), toasts(() -> app.tap("保存")));
         app.tap("imageview_icon").pick(List.of(AppDriver.image("tool.png")));
         app.tap("保存");
-        for (int row = 1; row <= 2; row++) {
-            app.tap("添加").tap("添加系统工具");
-            tapRow((RecyclerView) app.view("recyclerview"), row, id("toolbar_add"));
-        }
         assertEquals(List.of("最多只能添加4个工具"), toasts(() -> app.tap("添加")));
         assertEquals(List.of("修改成功"), toasts(() -> app.tap("confirm")));
 
+        app.tap("工具栏");
+        assertEquals(List.of("电话咨询", "加我微信", "我的名片", "在线投保", "添加"), AppDriver.textsOf(app.view("previewContainer")));
         List<String> names = new ArrayList<>();
         for (JsonElement t : site().getAsJsonArray("toolbar")) names.add(t.getAsJsonObject().get("name").getAsString());
-        assertEquals(List.of("电话咨询", "在线投保", "加我微信", "我的名片"), names);
-        JsonObject custom = site().getAsJsonArray("toolbar").get(1).getAsJsonObject();
+        assertEquals(List.of("电话咨询", "加我微信", "我的名片", "在线投保"), names);
+        JsonObject custom = site().getAsJsonArray("toolbar").get(3).getAsJsonObject();
         assertEquals(0, custom.get("isDefault").getAsInt());
         assertTrue(custom.get("icon").getAsString().startsWith(server.baseUrl() + "/uploads/"));
     }

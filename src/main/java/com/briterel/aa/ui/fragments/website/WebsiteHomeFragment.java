@@ -331,7 +331,6 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
         }
 
         // 不再显示其他location的分类
-        info.toolbar = null;
         tabLayout.removeAllViews();
         tabLayout.setVisibility(View.GONE);
     }

@@ -16,8 +16,8 @@ import static backend.BackendServer.str;
  * The backend stand-in's endpoints for product search, rates, order lists and detail, e-policy; seed data in
  * orders.json. An order's detail is its row in data.json's orders with what orders.json's orderDetails adds (holder,
  * insured, beneficiaries, coverage rights, commission by policy year); a user sees their own orders, and a group
- * leader also those of the agents in their organisation. An e-policy is a small PDF made for the policy and kept
- * among the uploads.
+ * leader also those of the agents in their organisation and the policies of their staff (staff.json's staffPolicies,
+ * which the staff's policy lists read). An e-policy is a small PDF made for the policy and kept among the uploads.
  */
 final class OrdersApi {
     private OrdersApi() {
@@ -83,7 +83,7 @@ final class OrdersApi {
             d.add("url", order.get("productUrl"));
             if (!d.has("holder")) {
                 JsonObject holder = new JsonObject();
-                holder.add("name", order.get("holderName"));
+                holder.add("name", order.has("holderName") ? order.get("holderName") : order.get("policyerName"));
                 d.add("holder", holder);
             }
             JsonArray commissions = new JsonArray();
@@ -145,7 +145,7 @@ final class OrdersApi {
         });
     }
 
-    /** The orders the user may open: their own and, for a group leader, those of the agents in their organisation. */
+    /** The orders the user may open: their own and, for a group leader, those of their organisation and staff. */
     static List<JsonObject> visibleOrders(BackendServer s, BackendServer.Req r) {
         JsonObject me = r.me().getAsJsonObject("profile");
         boolean leader = me.has("isGroupLeader") && me.get("isGroupLeader").getAsBoolean();
@@ -155,6 +155,7 @@ final class OrdersApi {
             boolean team = leader && owner != null && String.valueOf(str(me, "orgId")).equals(str(owner.getAsJsonObject("profile"), "orgId"));
             if (r.uid().equals(str(o, "userId")) || team) out.add(o);
         }
+        for (JsonObject u : StaffApi.myStaff(s, r)) out.addAll(StaffApi.policies(s, u));
         return out;
     }
 

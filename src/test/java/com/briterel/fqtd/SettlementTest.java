@@ -110,7 +110,9 @@ public class SettlementTest extends AppTestBase {
         assertTrue(app.texts().containsAll(Arrays.asList("基础服务费", "700.00", "推广服务费", "300.00")));
         app.tap("rule_name");
         assertTrue(app.top() instanceof SettlementDetailActivity);
-        assertTrue(app.texts().contains("保单号：PL202311002"));
+        app.tap("保单号：PL202311002");
+        assertTrue(app.top() instanceof OrderDetailsActivity);
+        assertTrue(app.texts().containsAll(Arrays.asList("保单号：PL202311002", "由泰康人寿承保", "郑爽")));
 
         open(SettlementInComeListActivity.class, new Intent().putExtra("STATUS", 2));
         app.tap("select_settle").tap("9月结算");

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.briterel.aa.ui.activities.AddEmployeeActivity;
+import com.briterel.aa.ui.activities.MainActivity;
 import com.briterel.aa.ui.activities.OrderDetailsActivity;
 import com.briterel.aa.ui.activities.PerformanceRankActivity;
 import com.briterel.aa.ui.activities.StaffDetailActivity;
@@ -33,7 +34,7 @@ public class StaffTest extends AppTestBase {
     @Test
     public void theListSearchesGreysTheDisabledAndOpensProductsAndRanking() {
         signedIn("agent01");
-        open(StaffManagementActivity.class, new Intent());
+        open(MainActivity.class, new Intent()).tap("我的").tap("员工管理");
         assertTrue(app.texts().containsAll(Arrays.asList("刘洋", "13900000101", "陈静", "黄磊", "林晓")));
         View disabled = row("黄磊");
         assertTrue(disabled.findViewById(R.id.tv_disabled).isShown());
@@ -115,6 +116,7 @@ public class StaffTest extends AppTestBase {
         assertEquals("OS2024001", app.top().getIntent().getStringExtra("id"));
         assertTrue(app.top().getIntent().getBooleanExtra("isStaffDetail", false));
         assertEquals(1, app.top().getIntent().getIntExtra("activityType", 0));
+        assertTrue(app.texts().containsAll(Arrays.asList("保单号：PS2024001", "由众安保险承保", "钱多")));
     }
 
     @Test

@@ -441,7 +441,7 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, BaseViewHolder>
                     final ArrayList<String> task = helper.getImages();
                     final Intent intent3 = new Intent(this.mContext, DownLoadActivity.class);
                     intent3.putExtra("url", task.get(0));
-                    intent3.putExtra("mime", "image/*");
+                    intent3.putExtra("mime", "video/*");
                     intent3.putExtra("show_loading", false);
                     intent3.putExtra("INSERT_IMAGE", true);
                     intent3.putExtra("task", task);

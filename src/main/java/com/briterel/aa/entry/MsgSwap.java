@@ -64,6 +64,8 @@ public class MsgSwap {
             swap.nickname = msg.get("nickname");
             swap.createTime = Long.parseLong(msg.get("createTime"));
             swap.msgId = msg.get("msgId");
+            swap.tuwenMsgContent = msg.get("tuwenMsgContent");
+            swap.summary = msg.get("summary") != null ? msg.get("summary") : swap.tuwenMsgContent;
             swap.id = msg.get("id");
             swap.fromTo = msg.get("fromTo");
             swap.appid = msg.get("appid");

@@ -55,6 +55,14 @@ public class Talker implements Parcelable, Serializable {
                 TextUtils.equals(openId, other.openId);
     }
 
+    @Override
+    public int hashCode() {
+        int result = subscriptionId != null ? subscriptionId.hashCode() : 0;
+        result = 31 * result + (appId != null ? appId.hashCode() : 0);
+        result = 31 * result + (openId != null ? openId.hashCode() : 0);
+        return result;
+    }
+
     public String getAppId() {
         return appId;
     }

@@ -196,17 +196,33 @@ public class MsgService extends Service {
      */
     public final void syncConversations(final int category) {
         final CountDownLatch done = new CountDownLatch(1);
+        fetchConversationPage(category, 1, new ArrayList<>(), done);
+        awaitOffMainThread(done);
+    }
+
+    private void fetchConversationPage(final int category, final int pageNo, final List<FansSwap> fetched,
+                                       final CountDownLatch done) {
         Map<String, Object> params = new ArrayMap<>();
         params.put("category", category);
-        params.put("pageNo", 1);
+        params.put("pageNo", pageNo);
         params.put("pageSize", CONVERSATION_PAGE_SIZE);
         HttpManager.getInstance().get(ApiEndpoints.fansCustomListUrl, params, new RequestCallback<List<FansSwap>>() {
             @Override
             public void onSuccess(List<FansSwap> data) {
+                boolean more = false;
                 try {
-                    fileConversations(category, data);
+                    fetched.addAll(data);
+                    more = data.size() >= CONVERSATION_PAGE_SIZE;
+                    if (!more) {
+                        fileConversations(category, fetched);
+                    }
                 } finally {
-                    done.countDown();
+                    if (!more) {
+                        done.countDown();
+                    }
+                }
+                if (more) {
+                    fetchConversationPage(category, pageNo + 1, fetched, done);
                 }
             }
 
@@ -215,7 +231,6 @@ public class MsgService extends Service {
                 done.countDown();
             }
         });
-        awaitOffMainThread(done);
     }
 
     public final void fileConversations(int category, List<FansSwap> data) {
@@ -441,6 +456,7 @@ public class MsgService extends Service {
             notifyConversationsChanged();
         }
         if (!polling) {
+            handler.removeCallbacks(poller);
             handler.postDelayed(poller, POLL_INTERVAL);
         }
     }

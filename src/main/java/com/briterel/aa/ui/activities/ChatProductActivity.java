@@ -211,10 +211,10 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
                     // leaves the list empty, so the type row is cleared.
                     types.clear();
                     if (data != null && data.getData() != null && data.getData().size() > 0) {
-                        // typeId moves to the first child type only when that id is non-empty.
-                        // Otherwise the previous typeId stays, and it is "" after a tab switch, so
-                        // the query falls back to parentTypeId.
-                        if (!TextUtils.isEmpty(data.getData().get(0).getTypeId())) {
+                        // On the first page, typeId moves to the first child type only when that id
+                        // is non-empty. Otherwise the previous typeId stays, and it is "" after a tab
+                        // switch, so the query falls back to parentTypeId.
+                        if (page == 1 && !TextUtils.isEmpty(data.getData().get(0).getTypeId())) {
                             typeId = data.getData().get(0).getTypeId();
                         }
                         types.addAll(data.getData());

@@ -54,7 +54,7 @@ public class CollegeActivity extends BaseActivity implements RootFragment.TabCal
             params.height = getResources().getDimensionPixelOffset(R.dimen.dp_108);
             tab.setLayoutParams(params);
         } else if (pageIndex == 1) {
-            TextView textView = tab.findViewById(R.id.text);
+            TextView textView = tab.findViewById(R.id.tab_name);
             // Pixel size with COMPLEX_UNIT_PX, so the sp dimension is not scaled a second time.
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_16));
         }
@@ -68,7 +68,7 @@ public class CollegeActivity extends BaseActivity implements RootFragment.TabCal
             params.height = getResources().getDimensionPixelOffset(R.dimen.dp_100);
             tab.setLayoutParams(params);
         } else if (pageIndex == 1) {
-            TextView textView = tab.findViewById(R.id.text);
+            TextView textView = tab.findViewById(R.id.tab_name);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_14));
         }
         return false;
@@ -123,14 +123,14 @@ public class CollegeActivity extends BaseActivity implements RootFragment.TabCal
 
     @Override
     public RootFragment.TabCallbacks getCallbacks() {
-        // Returning null here and in getTabAdapter means the activity is not offered as tab
-        // callbacks or layer listener.
-        return null;
+        // Returning this here and in getTabAdapter offers the activity as tab callbacks and layer
+        // listener.
+        return this;
     }
 
     @Override
     public TabEventListener getTabAdapter() {
-        return null;
+        return this;
     }
 
     @Override

@@ -185,7 +185,9 @@ public class DataStatisticsActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(int tag, int statusCode, String msg, String url) {
                 super.onError(tag, statusCode, msg, url);
-                if (loadingHelper != null) {
+                if (pageNo != 1) {
+                    adapter.loadMoreFail();
+                } else if (loadingHelper != null) {
                     loadingHelper.showError(msg);
                 }
             }
@@ -204,9 +206,9 @@ public class DataStatisticsActivity extends BaseActivity implements View.OnClick
                 if (pageNo == 1) {
                     recyclerView.removeItemDecoration(itemDecoration);
                 }
-                // The divider is only attached when this page returned rows, so an empty result
+                // The divider is only attached when the first page returned rows, so an empty result
                 // shows the empty view without stray dividers.
-                if (records != null && records.size() > 0) {
+                if (pageNo == 1 && records != null && records.size() > 0) {
                     recyclerView.addItemDecoration(itemDecoration);
                 }
 

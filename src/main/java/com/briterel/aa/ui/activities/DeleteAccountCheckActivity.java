@@ -306,7 +306,7 @@ public class DeleteAccountCheckActivity extends BaseActivity
             titleView.setText("登录密码验证");
             hintView.setText("请输入登录密码");
             inputField.setHint("请输入登录密码");
-            inputField.setInputType(InputType.TYPE_CLASS_TEXT);
+            inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             switchTypeButton.setText("使用手机号验证身份");
             sendCodeButton.setVisibility(View.GONE);
         } else

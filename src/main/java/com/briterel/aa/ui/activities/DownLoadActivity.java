@@ -26,6 +26,7 @@ import com.briterel.request.FileDownloader2;
 import java.io.File;
 import java.io.IOException;
 import java.nio.channels.OverlappingFileLockException;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -105,8 +106,9 @@ public class DownLoadActivity extends Activity implements PermissionHelper2.Call
         String filename = getIntent().getStringExtra("file_name");
         String pathname;
         
-        // With no file name given, the name comes from the encoded url plus an extension, so the
-        // same url always maps to the same cache file.
+        // With no file name given, the name comes from the encoded url (or its SHA-256 hex when
+        // that name would pass 255 bytes) plus an extension, so the same url always maps to the
+        // same cache file.
         if (AppUtils.isEmpty(filename)) {
             String encodedUrl = StringEncoder.encode(url, "utf-8");
             String extension = AppUtils.getFileExtension(url);
@@ -124,6 +126,9 @@ public class DownLoadActivity extends Activity implements PermissionHelper2.Call
                 }
             }
             
+            if ((encodedUrl + extension).length() > 255) {
+                encodedUrl = sha256Hex(url);
+            }
             pathname = new File(getExternalCacheDir(), encodedUrl + extension).getPath();
         } else {
             pathname = new File(getExternalCacheDir(), filename).getPath();
@@ -155,6 +160,19 @@ public class DownLoadActivity extends Activity implements PermissionHelper2.Call
             return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    private static String sha256Hex(String s) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(s.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return Integer.toHexString(s.hashCode());
         }
     }
 

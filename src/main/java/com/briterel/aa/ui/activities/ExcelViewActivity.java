@@ -37,10 +37,11 @@ public class ExcelViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         url = getIntent().getStringExtra("url");
         String encodedUrl = StringEncoder.encode(url, "utf-8");
-        // The extension is the text after the last dot in the whole url, with ".jpg" when there is
-        // no dot. A null url throws here.
-        String[] parts = url.split("\\.");
-        String extension = parts.length > 1 ? "." + parts[parts.length - 1] : ".jpg";
+        // The extension is the text after the last dot in the url's last path segment, with ".jpg"
+        // when there is no such dot. A null url throws here.
+        String lastSegment = Uri.parse(url).getLastPathSegment();
+        int dot = lastSegment != null ? lastSegment.lastIndexOf('.') : -1;
+        String extension = dot >= 0 && dot < lastSegment.length() - 1 ? lastSegment.substring(dot) : ".jpg";
         File targetFile = new File(getExternalCacheDir(), encodedUrl + extension);
         if (!isInsideDirectory(getExternalCacheDir(), targetFile)) {
             finish();

@@ -68,6 +68,7 @@ public class FansCustomerServiceSettingsActivity extends BaseActivity {
      */
     private int mPageSize = 20;
     private android.os.Handler mHandler = new android.os.Handler();
+    private int mSearchGeneration;
     //搜索
     private Runnable mSearchRunnable = new Runnable() {
         @Override
@@ -75,6 +76,7 @@ public class FansCustomerServiceSettingsActivity extends BaseActivity {
             // A new keyword restarts paging, so the next response replaces the list instead of
             // being appended to it.
             mCurrentPage = 1;
+            mSearchGeneration++;
             loadList();
         }
     };
@@ -101,11 +103,17 @@ public class FansCustomerServiceSettingsActivity extends BaseActivity {
         params.put("pageSize", mPageSize);
         // The keyword is trimmed, so whitespace-only input queries the same as an empty box.
         params.put("keyword", mEtSearch.getText().toString().trim());
+        final int generation = mSearchGeneration;
         HttpManager.getInstance().get(ApiEndpoints.baseUrl + "/wechatthirdplat/kefuSubscriptionQuantity/queryAllKefuByMechanId", params, new RequestCallback<List<FansKeFuListBean>>(this) {
             @Override
             public void onError(int code, int statusCode, String msg, String raw) {
                 super.onError(code, statusCode, msg, raw);
-                if (mLoadingDialog != null) {
+                if (generation != mSearchGeneration) {
+                    return;
+                }
+                if (mCurrentPage > 1) {
+                    mSettingAdapter.loadMoreFail();
+                } else if (mLoadingDialog != null) {
                     mLoadingDialog.showError(msg);
                 }
 
@@ -113,6 +121,9 @@ public class FansCustomerServiceSettingsActivity extends BaseActivity {
 
             @Override
             public void onSuccess(List<FansKeFuListBean> t) {
+                if (generation != mSearchGeneration) {
+                    return;
+                }
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
@@ -136,8 +147,8 @@ public class FansCustomerServiceSettingsActivity extends BaseActivity {
                 } else {
                     mSettingAdapter.loadMoreComplete();
                 }
-                // Advances only after success. Because this is shared state, a search reset that
-                // lands while a request is in flight changes how that response is applied.
+                // Advances only after success. Responses to requests sent before a search reset
+                // are dropped above.
                 mCurrentPage++;
             }
         });

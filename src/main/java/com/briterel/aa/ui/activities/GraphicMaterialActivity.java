@@ -412,9 +412,12 @@ public class GraphicMaterialActivity extends BaseActivity implements View.OnClic
                 helper.setText(R.id.title, item.title);
                 ImageView imageView = helper.getView(R.id.imageView);
                 ArrayList<GraphicMaterialBean.Article> articleArrayList = item.articleArrayList;
-                // Assumes at least one article. Type 1 also receives empty lists, and get(0) on an
-                // empty list throws.
-                ImageLoader.load(imageView.getContext(), articleArrayList.get(0).getThumb_url(), imageView);
+                // Type 1 also receives empty lists; those show no thumbnail.
+                if (articleArrayList.isEmpty()) {
+                    imageView.setImageDrawable(null);
+                } else {
+                    ImageLoader.load(imageView.getContext(), articleArrayList.get(0).getThumb_url(), imageView);
+                }
                 TextView check = helper.getView(R.id.check);
                 if (item.isChoose) {
                     check.setBackgroundResource(R.mipmap.select_icon);

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.http.SslError;
@@ -119,7 +120,7 @@ public class GraphicMaterialPreViewActivity extends BaseActivity implements View
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         webView.setVerticalScrollBarEnabled(true);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         WebSettings webSettings = webView.getSettings();
         String userAgentString = webSettings.getUserAgentString();
         // Appends the package name, "1.0.3" and "aaApp" to the default user agent, separated as "

@@ -424,7 +424,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     } else {
                         LoginActivity.this.setResult(RESULT_OK);
                         LoginActivity.this.finish();
-                        startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                        final Intent mainIntent = new Intent(getApplicationContext(), MainActivity.class);
+                        Router.getInstance().copyExtras(LoginActivity.this.getIntent(), mainIntent);
+                        startActivity(mainIntent);
                     }
                 } else {
                     loadCaptcha();

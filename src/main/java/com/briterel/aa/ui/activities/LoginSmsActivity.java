@@ -484,6 +484,7 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(int code, int requestCode, String message, String detail) {
                 super.onError(code, requestCode, message, detail);
+                if (loading != null) loading.dismiss();
                 showToastOnUiThread(message);
             }
         });

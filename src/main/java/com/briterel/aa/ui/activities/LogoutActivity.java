@@ -130,9 +130,7 @@ public class LogoutActivity extends Activity {
 
     @Override
     public void finish() {
-        if (showTips) {
-            super.finish();
-        }
+        super.finish();
         overridePendingTransition(0, 0);
     }
 }

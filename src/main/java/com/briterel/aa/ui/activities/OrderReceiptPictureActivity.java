@@ -97,8 +97,8 @@ public class OrderReceiptPictureActivity extends BaseActivity implements View.On
     }
 
     /**
-     * Sends every file ever picked in this session, with keys pictures0, pictures1 and so on,
-     * because imageFiles is never cleared. The reply then replaces the adapter's whole list.
+     * Sends the files picked since the last successful upload, with keys pictures0, pictures1 and
+     * so on. The grid keeps its pictures and the reply's follow them.
      */
     public final void uploadPictures() {
         loadingDialog = new LoadingDialog(this);
@@ -129,6 +129,8 @@ public class OrderReceiptPictureActivity extends BaseActivity implements View.On
                     picture.name = map.get("name");
                     datas.add(picture);
                 }
+                imageFiles.clear();
+                datas.addAll(0, pictureAdapter.getData());
                 pictureAdapter.setNewData(datas);
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();

@@ -33,9 +33,10 @@ public class OrderReceiptPicturePreViewActivity extends BaseActivity {
         setSimpleHeader("预览");
         pictures = getIntent().getParcelableArrayListExtra("OrderReceiptPicturePreView");
         if (pictures == null || pictures.size() == 0) {
-            // finish does not return, so the rest of onCreate still runs; with a null list,
-            // getCount would then throw.
+            // finish does not return, so return here; otherwise, with a null list,
+            // getCount would throw.
             finish();
+            return;
         }
         int position = getIntent().getIntExtra("position", 0);
         ViewPager viewPager = findViewById(ViewIds.viewPager);

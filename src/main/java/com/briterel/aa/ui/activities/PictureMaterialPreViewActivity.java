@@ -99,7 +99,12 @@ public class PictureMaterialPreViewActivity extends BaseActivity implements View
                 }
                 // Re-centres the thumbnail strip on the selected page, then marks that thumbnail
                 // highlighted.
-                moveToMiddle(layoutManager.findViewByPosition(position));
+                View itemView = layoutManager.findViewByPosition(position);
+                if (itemView != null) {
+                    moveToMiddle(itemView);
+                } else {
+                    mRecyclerView.smoothScrollToPosition(position);
+                }
                 thumbAdapter.setSelectedIndex(position);
             }
         });

@@ -436,10 +436,10 @@ public class ProductRateDetailActivity extends FragmentActivity {
                         rateRow.addView(factorCell, new LinearLayout.LayoutParams(cellWidth, -1));
                     }
                 }
-                // values must be non-null here. Only dynamic-rate data is guaranteed that by
-                // normalizeCommissions.
+                // values may be null for non-dynamic-rate data, which then gets no rate cells.
+                // Only dynamic-rate data is guaranteed a list by normalizeCommissions.
                 List<Double> rateYears = base.values;
-                int years = rateYears.size();
+                int years = rateYears != null ? rateYears.size() : 0;
                 for (int yearIndex = 0; yearIndex < years; yearIndex++) {
                     CharSequence rateText;
                     // Only the first-year cell can carry the activity bonus, shown in red on a

@@ -60,6 +60,7 @@ public class ProductSearchActivity extends BaseActivity {
     public AllProductAdapter allProductAdapter;
     public LoadingDialog loadingDialog;
     public Handler handler = new Handler();
+    private int searchGeneration;
     /**
      * Debounced search. Each text change cancels the pending run, and a non-empty query runs 200ms
      * after the last keystroke, always restarting from page 1.
@@ -99,9 +100,10 @@ public class ProductSearchActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 handler.removeCallbacks(searchRunnable);
-                // Clearing the text cancels the pending search and empties both result areas. A
-                // request already sent can still return and refill the list.
+                // Clearing the text cancels the pending search and empties both result areas; a
+                // request already sent is dropped when it returns.
                 if (TextUtils.isEmpty(s)) {
+                    searchGeneration++;
                     if (myProductAdapter != null) {
                         myProductAdapter.setNewData(null);
                     }
@@ -125,6 +127,7 @@ public class ProductSearchActivity extends BaseActivity {
     }
 
     private void resetPageAndLoad() {
+        searchGeneration++;
         pageNo = 1;
         loadProducts();
     }
@@ -162,6 +165,7 @@ public class ProductSearchActivity extends BaseActivity {
         }
         String type = getIntent().getStringExtra("TYPE");
         boolean isMyProducts = TextUtils.equals(type, "TYPE_MY");
+        final int generation = searchGeneration;
         if (isMyProducts) {
             String url = ApiEndpoints.baseUrl + "/app/product/read/products";
             Map<String,Object> params = buildParams(isMyProducts);
@@ -169,6 +173,9 @@ public class ProductSearchActivity extends BaseActivity {
                 @Override
                 public void onError(int errorCode, int type, String message, String errorJson) {
                     super.onError(errorCode, type, message, errorJson);
+                    if (generation != searchGeneration) {
+                        return;
+                    }
                     // A failed later page marks load-more failed so it can be retried. A failed
                     // first page shows the error in the overlay.
                     if(pageNo!=1){
@@ -182,6 +189,9 @@ public class ProductSearchActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(MyProductList data) {
+                    if (generation != searchGeneration) {
+                        return;
+                    }
                     renderMyProducts(data);
                     dismissLoadingDialog(loadingDialog);
                 }
@@ -194,6 +204,9 @@ public class ProductSearchActivity extends BaseActivity {
                 @Override
                 public void onError(int errorCode, int type, String message, String errorJson) {
                     super.onError(errorCode, type, message, errorJson);
+                    if (generation != searchGeneration) {
+                        return;
+                    }
                     if(pageNo!=1){
                         allProductAdapter.loadMoreFail();
                     }else {
@@ -205,6 +218,9 @@ public class ProductSearchActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(AllProductList data) {
+                    if (generation != searchGeneration) {
+                        return;
+                    }
                     renderAllProducts(data);
                     dismissLoadingDialog(loadingDialog);
                 }

@@ -92,6 +92,10 @@ public class QuickReplyActivity extends BaseActivity implements View.OnClickList
      * must not build their parameters at the same time.
      */
     private Map<String, Object> params = new HashMap<>();
+    /**
+     * Bumped on every list request; a response whose number is no longer current is dropped.
+     */
+    private int listRequestGeneration = 0;
     private QuickReplyAdapter adapter;
     private LoadingDialog loadingDialog;
     private View emptyView;
@@ -328,6 +332,8 @@ public class QuickReplyActivity extends BaseActivity implements View.OnClickList
     @OnLoad
     private void loadQuickReplyList() {
 
+        final int requestGeneration = ++listRequestGeneration;
+
         // Only the first page shows the full-screen loading dialog; later pages use the adapter's
         // load-more footer.
         if (pageNo == 1) {
@@ -339,6 +345,9 @@ public class QuickReplyActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(int code, int codeBigFloat, String message, String originalData) {
                 super.onError(code, codeBigFloat, message, originalData);
+                if (requestGeneration != listRequestGeneration) {
+                    return;
+                }
 
                 if (pageNo == 1) {
                     if (loadingDialog != null) {
@@ -352,6 +361,9 @@ public class QuickReplyActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(List<QuickReplyBean> data) {
+                if (requestGeneration != listRequestGeneration) {
+                    return;
+                }
 
                 if (pageNo == 1) {
                     adapter.setNewData(data);

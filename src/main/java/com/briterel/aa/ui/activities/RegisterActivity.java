@@ -616,6 +616,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // The city index is reset because the city list depends on the province. The city
                 // chooser opens straight away with no preselection.
                 cityIndex = -1;
+                tvCity.setText("");
 
                 // 打开城市选择页面
                 Intent intent = new Intent(RegisterActivity.this, RegisterChooseActivity.class);

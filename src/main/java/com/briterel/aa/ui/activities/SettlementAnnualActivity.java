@@ -363,8 +363,9 @@ public class SettlementAnnualActivity extends BaseActivity
             public void onError(int code, int subCode, String msg, String res)
             {
                 super.onError(code, subCode, msg, res);
-                // A failed year load only shows a toast. The loading dialog created in loadYear is
-                // dismissed only in showYear.
+                // A failed year load dismisses the loading dialog created in loadYear and shows a
+                // toast.
+                loadingDialog.dismiss();
                 showToastOnUiThread(msg);
             }
 

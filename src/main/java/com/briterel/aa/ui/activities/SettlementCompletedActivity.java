@@ -303,6 +303,7 @@ public class SettlementCompletedActivity extends BaseActivity {
             productDetails.setVisibility(View.GONE);
             final View triangle = holder.getView(ViewIds.expandArrow);
             triangle.setRotation(180);
+            holder.getView(ViewIds.expandButton).setOnClickListener(null);
             if (item.productList != null && item.productList.size() > 0) {
 
                 // Award types 2 and 3 never show the expand arrow, even when the row has products.

@@ -239,11 +239,13 @@ public class SettlementRefundActivity extends BaseActivity {
             List<SettlementRefund.Item> productList = item.productList;
             if(productList != null && productList.size() > 0){
                 holder.setVisible(ViewIds.arrow,true);
-                // The listener is set only when there are products. A recycled row that had
-                // products keeps its old listener, but the arrow is hidden.
+                // The listener is set only when there are products. A recycled row without
+                // products has its listener cleared and the arrow hidden.
                 holder.getView(ViewIds.expand_toggle).setOnClickListener(v -> toggleProducts(arrowView,productsContainer,item,v));
-            }else
+            }else {
                 holder.setVisible(ViewIds.arrow,false);
+                holder.getView(ViewIds.expand_toggle).setOnClickListener(null);
+            }
         }
 
         /**

@@ -106,9 +106,11 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ShareHelper
             @Override
             public void afterTextChanged(Editable s) {
                 // Every edit is mirrored into settings at once, so save and preview read settings
-                // rather than the views. This runs before the first fetch finishes, while settings
-                // is still null.
-                settings.carteName = getBinding().edtName.getText().toString().trim();
+                // rather than the views. Edits made before the first fetch finishes are not stored,
+                // because settings is still null.
+                if (settings != null) {
+                    settings.carteName = getBinding().edtName.getText().toString().trim();
+                }
             }
         });
         getBinding().edtPhone.addTextChangedListener(new TextWatcher() {
@@ -124,7 +126,9 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ShareHelper
 
             @Override
             public void afterTextChanged(Editable s) {
-                settings.carteMobile = getBinding().edtPhone.getText().toString().trim();
+                if (settings != null) {
+                    settings.carteMobile = getBinding().edtPhone.getText().toString().trim();
+                }
             }
         });
 
@@ -264,18 +268,21 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ShareHelper
 
     private void onShowIconChanged(SwitchButton button, boolean on) {
         getBinding().iconContainer.setVisibility(on ? View.VISIBLE : View.GONE);
+        if (settings == null) return;
         settings.showIcon = on ? "1" : "0";
         updatePreview();
     }
 
     private void onShowTitleChanged(SwitchButton button, boolean on) {
         getBinding().titleContainer.setVisibility(on ? View.VISIBLE : View.GONE);
+        if (settings == null) return;
         settings.showTitle = on ? "1" : "0";
         updatePreview();
     }
 
     private void onShowWorkYearChanged(SwitchButton button, boolean on) {
         getBinding().workYearContainer.setVisibility(on ? View.VISIBLE : View.GONE);
+        if (settings == null) return;
         settings.showWorkYear = on ? "1" : "0";
         updatePreview();
     }
@@ -287,6 +294,7 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ShareHelper
             getBinding().primaryQrCode.setSelected(true);
         }
         getBinding().qrCodeContainer.setVisibility(on ? View.VISIBLE : View.GONE);
+        if (settings == null) return;
         settings.showQrCode = on ? "1" : "0";
         updatePreview();
     }
@@ -297,11 +305,13 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ShareHelper
      */
     private void onShowSignChanged(SwitchButton button, boolean on) {
         getBinding().edtSign.setVisibility(on ? View.VISIBLE : View.GONE);
+        if (settings == null) return;
         settings.showSign = on ? "1" : "0";
     }
 
     private void onShowCarteChanged(SwitchButton button, boolean on) {
         getBinding().carteContainer.setVisibility(on ? View.VISIBLE : View.GONE);
+        if (settings == null) return;
         settings.showCarte = on ? "1" : "0";
         updatePreview();
     }
@@ -574,7 +584,7 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ShareHelper
             @Override
             public void onSuccess(ShareHelperSettings shareHelperSettings) {
                 super.onSuccess(shareHelperSettings);
-                settings = shareHelperSettings;
+                settings.previewImg = shareHelperSettings.previewImg;
             }
         });
     }
@@ -603,8 +613,8 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ShareHelper
             case 190:
                 fetchSettings(false);
                 break;
-            // Returning from the card creation page only replaces the settings object. The views
-            // keep their old values until a full fetch runs.
+            // Returning from the card creation page only updates previewImg in the settings. The
+            // views and other settings keep their current values.
             case 191:
                 refreshSettings();
                 break;
@@ -658,11 +668,13 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ShareHelper
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only the avatar helper is given the result. The QR helper shares the same permission
-        // list, and its grant reaches pickImage only if its own request code is handled elsewhere.
+        // Both helpers are given the result, and each reacts only to its own request code.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (iconPermissions != null) {
             iconPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+        if (qrCodePermissions != null) {
+            qrCodePermissions.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

@@ -160,6 +160,9 @@ public class SplashActivity extends Activity  implements View.OnClickListener {
     }
 
     public final void continueStartup() {
+        if (delayHandler == null) {
+            return;
+        }
         // True only after the user has tapped agree in the privacy dialog; until then no config,
         // ad or upgrade request is sent.
         boolean flag = PreferenceStore2.getInstance().getBoolean("showPrivacyPolicyDialog", false);
@@ -241,8 +244,11 @@ public class SplashActivity extends Activity  implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Skipping or tapping the ad moves on right away; the countdown is left running, and
-        // onDestroy disposes it.
+        // Skipping or tapping the ad stops the countdown and moves on right away.
+        if (countdownDisposable != null) {
+            countdownDisposable.dispose();
+            countdownDisposable = null;
+        }
         if (v == skipView) {
             navigateRunnable.run();
         } else if (v == adContainer) {

@@ -79,6 +79,8 @@ public class StaffManagementActivity extends BaseActivity implements View.OnClic
 
     public int pageSize = 20;
 
+    private int requestSeq;
+
     /**
      * Row the detail screen was opened from, or -1 when none is open. At -1, a returning detail
      * event reloads the whole list instead of patching one row.
@@ -284,6 +286,8 @@ public class StaffManagementActivity extends BaseActivity implements View.OnClic
             loadingView = new LoadingDialog(this, llRoot, StaffManagementActivity.this);
             loadingView.showLoading(getResources().getString(StringResources.loading));
         }
+        final int page = pageNo;
+        final int seq = ++requestSeq;
 
         HttpManager.getInstance()
                 .request(ApiEndpoints.subAccountQueryUrl, getEmployeeListParam(), new RequestCallback<StaffList>(this) {
@@ -291,6 +295,9 @@ public class StaffManagementActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onError(int code, int status, String error, String data) {
                         super.onError(code, status, error, data);
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         if (loadingView != null) {
                             loadingView.showError(error);
                         }
@@ -298,13 +305,16 @@ public class StaffManagementActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onSuccess(StaffList staffList) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         if (loadingView != null) {
                             loadingView.dismiss();
                         }
                         List<StaffList.DataBean.RecordsBean> records = staffList.getData().getRecords();
                         // Page 1 replaces the data, so a new search or refresh drops the old rows.
                         // Later pages append.
-                        if (pageNo == 1) {
+                        if (page == 1) {
                             adapter.setNewData(records);
                         } else {
                             adapter.addData(records);
@@ -321,7 +331,7 @@ public class StaffManagementActivity extends BaseActivity implements View.OnClic
 
                         // Advances only on success, so a failed page is requested again with the
                         // same number.
-                        pageNo++;
+                        pageNo = page + 1;
                     }
                 });
     }

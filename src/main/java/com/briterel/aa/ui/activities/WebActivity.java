@@ -480,7 +480,9 @@ public class WebActivity extends CordovaActivity implements ReenterIntentProvide
 
             if (htmlStream != null && url.equalsIgnoreCase(WebActivity.this.url)) {
                 Log.d(TAG, "wait html time:" + (System.currentTimeMillis() - loadStartTime));
-                return new WebResourceResponse(contentType, "UTF-8", htmlStream);
+                InputStream stream = htmlStream;
+                htmlStream = null;
+                return new WebResourceResponse(contentType, "UTF-8", stream);
             } else {
                 if (url.equalsIgnoreCase(WebActivity.this.url)) {
                     Log.d(TAG, "Html stream empty.");

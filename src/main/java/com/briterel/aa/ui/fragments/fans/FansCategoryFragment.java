@@ -506,8 +506,9 @@ public class FansCategoryFragment extends BaseFragment {
         // Starts equal to flags, so a RemoteException leaves ret unchanged and the undo is
         // reported as failed.
         int ret = flags;
+        IMsgService msgService = service;
         try {
-            ret = service.undoFansCategory(fans.getUserid(), fans.getFlags(), flags);
+            ret = msgService == null ? flags : msgService.undoFansCategory(fans.getUserid(), fans.getFlags(), flags);
             if (ret != flags) {
                 Fans newFans = FansManager.getInstance().findByUserId(fans.getUserid());
                 if (newFans != null) {
@@ -552,8 +553,9 @@ public class FansCategoryFragment extends BaseFragment {
     private void deleteInBackground(Fans fans, int flags, LoadingDialog loadingDialog) {
         // Stays false if the remote call throws, which counts as a failure.
         boolean ret = false;
+        IMsgService msgService = service;
         try {
-            ret = service.updateFansCategory(fans.getUserid(), fans.getFlags(), flags);
+            ret = msgService != null && msgService.updateFansCategory(fans.getUserid(), fans.getFlags(), flags);
             if (ret) {
                 Fans newFans = FansManager.getInstance().findByUserId(fans.getUserid());
                 if (newFans != null) {
@@ -591,8 +593,9 @@ public class FansCategoryFragment extends BaseFragment {
 
     private void markAsPeerInBackground(Fans fans, int flags, LoadingDialog loadingDialog) {
         boolean ret = false;
+        IMsgService msgService = service;
         try {
-            ret = service.updateFansCategory(fans.getUserid(), fans.getFlags(), flags);
+            ret = msgService != null && msgService.updateFansCategory(fans.getUserid(), fans.getFlags(), flags);
             if (ret) {
                 Fans newFans = FansManager.getInstance().findByUserId(fans.getUserid());
                 if (newFans != null) {
@@ -653,6 +656,9 @@ public class FansCategoryFragment extends BaseFragment {
         loadingDialog = new LoadingDialog((Activity) requireContext(), contentLayout, this);
         loadingDialog.show(getString(R.string.loading));
         bindMsgService();
+        if (service != null) {
+            reloadConversations();
+        }
         loaded = true;
     }
 

@@ -188,7 +188,7 @@ public class ReceiveFragment extends BaseFragment
         }
         final Map<String, Object> params = params2 == null ? this.buildDefaultParams() : params2;
         final LoadingDialog g = dialog;
-        final Map<String, Object> h = params;
+        final Map<String, Object> h = params2;
         HttpManager.getInstance().request(ApiEndpoints.baseUrl + "/wechatthirdplat/fans/read/customQueryList", params, new RequestCallback<List<FansSwap>>(this) {
             @Override
             public void onSuccess(List<FansSwap> fansSwaps) {
@@ -354,7 +354,7 @@ public class ReceiveFragment extends BaseFragment
         else if (params != null) {
             // After a full reload, derives the page from the list size, e.g. 45 fans gives pageNo
             // 3.
-            this.pageNo = (fans.size() / PAGE_SIZE) + 1;
+            this.pageNo = Math.max(1, (fans.size() + PAGE_SIZE - 1) / PAGE_SIZE);
             this.adapter.setNewData(fans);
         }
         else {

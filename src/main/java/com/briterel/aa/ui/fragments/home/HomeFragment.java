@@ -1060,22 +1060,23 @@ public class HomeFragment extends ViewBindingFragment<FragmentHomeBinding> imple
                 }
                 // This replaces mLoadingDialog, so a dialog still held in that field is no longer
                 // referenced there.
-                mLoadingDialog = new LoadingDialog(getActivity());
-                mLoadingDialog.show("请求中...");
+                final LoadingDialog urgeDialog = new LoadingDialog(getActivity());
+                mLoadingDialog = urgeDialog;
+                urgeDialog.show("请求中...");
                 HashMap<String, Object> paramsList = new HashMap<>();
                 paramsList.put("id", productBean.getProductId());
                 HttpManager.getInstance().get(ApiEndpoints.presellUrgeUrl, paramsList, new RequestCallback<Boolean>(getActivity()) {
                     @Override
                     public void onError(int errorType, int errorCode, String errorMsg, String responseCode) {
                         super.onError(errorType, errorCode, errorMsg, responseCode);
-                        mLoadingDialog.dismiss();
+                        urgeDialog.dismiss();
                         showToastSafely(errorMsg);
                     }
 
                     @Override
                     public void onSuccess(Boolean data) {
                         super.onSuccess(data);
-                        mLoadingDialog.dismiss();
+                        urgeDialog.dismiss();
                         // data is a Boolean that gets unboxed here, so a null body would throw.
                         if (data) {
                             productBean.setUrge(true);

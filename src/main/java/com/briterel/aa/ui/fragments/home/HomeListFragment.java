@@ -157,7 +157,7 @@ public class HomeListFragment extends ViewBindingFragment<FragmentHomeListBindin
         }
         ViewModelProvider viewModelFactory = new ViewModelProvider(getActivity());
         ProductFilterViewModel viewModel = viewModelFactory.get(ProductFilterViewModel.class);
-        viewModel.errorLiveData.observe(getActivity(), new Observer<Boolean>() {
+        viewModel.errorLiveData.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 adapter.setShowCommission(aBoolean);

@@ -149,10 +149,14 @@ public class SearchOrderFragment extends BaseFragment implements TextWatcher, Te
     @OnLoad
     public final void requestOrders(String keywords) {
         Map<String, Object> paramMap = buildParams(keywords);
+        final int requestPage = pageNo;
         HttpManager.getInstance().request(ApiEndpoints.queryMyOrdersUrl, paramMap, new RequestCallback<List<OrderInfo>>(this) {
             @Override
             public void onError(int httpCode, int errorCode, String errorMessage, String httpRequest) {
                 super.onError(httpCode, errorCode, errorMessage, httpRequest);
+                if (requestPage != pageNo || !TextUtils.equals(keywords, lastKeyword)) {
+                    return;
+                }
                 setLoading(false);
                 // Roll back to the page that failed so the next load retries it
                 pageNo = pageNo > 1 ? pageNo - 1 : 1;
@@ -168,6 +172,9 @@ public class SearchOrderFragment extends BaseFragment implements TextWatcher, Te
             @Override
             public void onSuccess(List<OrderInfo> baseBean) {
                 super.onSuccess(baseBean);
+                if (requestPage != pageNo || !TextUtils.equals(keywords, lastKeyword)) {
+                    return;
+                }
                 setLoading(false);
 
                 LoadingDialog loadingDlg = null;
@@ -206,6 +213,8 @@ public class SearchOrderFragment extends BaseFragment implements TextWatcher, Te
             lastKeyword = keyword;
             pageNo = 1;
             requestOrders(lastKeyword);
+        } else if (!"".equals(keyword)) {
+            setLoading(false);
         }
     }
 

@@ -306,9 +306,11 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 @Override
                 public void onSuccess(ProductListBean2.ProductData data) {
                     totalText.setText("查看" + data.total + "个产品");
-                    // resultListener is never assigned in this class; it must be set before a tag
-                    // is toggled.
-                    resultListener.onResult(data.data, data.total, tagIds, companyCodes);
+                    // resultListener is never assigned in this class; the result is reported only
+                    // when it is set.
+                    if (resultListener != null) {
+                        resultListener.onResult(data.data, data.total, tagIds, companyCodes);
+                    }
                 }
             });
         } else {
@@ -317,7 +319,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 public void onSuccess(ProductListBean.ProductData data) {
                     super.onSuccess(data);
                     totalText.setText("查看" + data.total + "个产品");
-                    resultListener.onResult(data.data, data.total, tagIds, companyCodes);
+                    if (resultListener != null) {
+                        resultListener.onResult(data.data, data.total, tagIds, companyCodes);
+                    }
                 }
             });
         }

@@ -300,9 +300,9 @@ public class ProductFragment extends ViewBindingFragment<ProductBinding> impleme
         //产品销售状态 1停售 2销售中
         ProductFilterTag status = new ProductFilterTag(true,"");
         status.name = "销售状态";
-        // Sale status takes group index 1 when the source section exists and 2 otherwise, so it
-        // can share index 1 with the source section.
-        status.sectionGroupIndex = allSupplyResources!=null&&allSupplyResources.size()>0?1:2;
+        // Sale status takes group index 2 when the source section exists and 1 otherwise, so it
+        // always directly follows the previous section.
+        status.sectionGroupIndex = allSupplyResources!=null&&allSupplyResources.size()>0?2:1;
         String[] statusStr = new String[]{"在售","停售"};
         for (int d=0;d<statusStr.length;d++){
             String name = statusStr[d];
@@ -310,7 +310,7 @@ public class ProductFragment extends ViewBindingFragment<ProductBinding> impleme
             item.name = name;
             // "在售" maps to salesStatus 2 and "停售" maps to 1, matching the comment above.
             item.salesStatus = name.equals("在售")?2:1;
-            item.sectionGroupIndex =allSupplyResources!=null&&allSupplyResources.size()>0?1: 2;
+            item.sectionGroupIndex =allSupplyResources!=null&&allSupplyResources.size()>0?2: 1;
             item.groupType = 3;
             status.tagList.add(item);
         }

@@ -332,7 +332,7 @@ public class ScheduleAssistantListFragment extends ViewBindingFragment<ScheduleA
                 // 文本背景
                 ((TextView) helper.getView(IdRes.titleId)).setBackgroundResource(Drawables.tagBackgroundOrange);
                 // 边框背景
-                ((GradientDrawable) helper.getView(IdRes.borderViewId).getBackground()).setStroke(DensityUtils.dp2px(((TextView) helper.getView(IdRes.titleId)).getContext(), 2.0F), Color.parseColor("#FC650B"));
+                ((GradientDrawable) helper.getView(IdRes.borderViewId).getBackground().mutate()).setStroke(DensityUtils.dp2px(((TextView) helper.getView(IdRes.titleId)).getContext(), 2.0F), Color.parseColor("#FC650B"));
             } else if (item.getCalendarState().equals("3")) {
                 // 显示状态标签
                 helper.setVisible(IdRes.stateTagId, true);
@@ -342,7 +342,7 @@ public class ScheduleAssistantListFragment extends ViewBindingFragment<ScheduleA
                 // 文本背景
                 ((TextView) helper.getView(IdRes.titleId)).setBackgroundResource(Drawables.tagBackgroundGray);
                 // 边框背景
-                ((GradientDrawable) helper.getView(IdRes.borderViewId).getBackground()).setStroke(DensityUtils.dp2px(((TextView) helper.getView(IdRes.titleId)).getContext(), 2.0F), Color.parseColor("#C8CBD3"));
+                ((GradientDrawable) helper.getView(IdRes.borderViewId).getBackground().mutate()).setStroke(DensityUtils.dp2px(((TextView) helper.getView(IdRes.titleId)).getContext(), 2.0F), Color.parseColor("#C8CBD3"));
             } else {
                 // 隐藏状态标签
                 helper.setVisible(IdRes.stateTagId, false);
@@ -375,8 +375,9 @@ public class ScheduleAssistantListFragment extends ViewBindingFragment<ScheduleA
 
         public static SpannableStringBuilder buildColoredLabel(String label, String content, CalendarRecord item, int color) {
             SpannableStringBuilder builder = new SpannableStringBuilder();
-            // content must be non-null: map.get can return null for a missing key, and
-            // SpannableString cannot wrap null.
+            // map.get can return null for a missing key, and SpannableString cannot wrap null,
+            // so a null content is shown as empty.
+            content = content == null ? "" : content;
             SpannableString highlightContent = new SpannableString(content);
             highlightContent.setSpan(new ForegroundColorSpan(color), 0, content.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.append(label).append(highlightContent);

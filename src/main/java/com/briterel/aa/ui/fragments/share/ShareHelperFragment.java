@@ -98,6 +98,8 @@ public class ShareHelperFragment extends ViewBindingFragment<ShareHelperBinding>
         if (mSortType == sortType && TextUtils.equals(queryKey, mQueryKey)) {
             if (mAdapter.getData().size() == 0) {
                 loadList();
+            } else {
+                return;
             }
         } else {
             mPageNum = 1;

@@ -286,6 +286,7 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
                 // Only the inner data is kept. A null response leaves defaultStats null, and
                 // refreshStatsTexts then shows zeros.
                 UserFragment.this.defaultStats = response.data == null ? null : response.data.getData();
+                refreshStatsTexts();
             }
 
         });
@@ -538,8 +539,8 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
                 } else {
                     applyServiceButtons(serviceBtns.get(0));
                     String json = JsonHelper.getInstance().toJson(serviceBtns);
-                    // The whole list is cached, but onViewCreated reads this key back as a single
-                    // ServiceBtn, so the cached and parsed shapes differ.
+                    // The whole list is cached, and onViewCreated reads this key back as a list
+                    // and shows its first ServiceBtn.
                     saveStringPref("ServiceBtn2", json);
                 }
             }
@@ -641,7 +642,8 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
         try {
             // The cached toolbar is shown right away, before the network reply. Any parse failure,
             // including a missing key, is caught so view setup still finishes.
-            applyServiceButtons(JsonHelper.getInstance().fromJson(getStringPref("ServiceBtn2"), ServiceBtn.class));
+            ServiceBtn[] cached = JsonHelper.getInstance().fromJson(getStringPref("ServiceBtn2"), ServiceBtn[].class);
+            applyServiceButtons(cached == null || cached.length == 0 ? null : cached[0]);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -176,9 +176,17 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
             @Override
             public void onSuccess(ArrayList<WebsiteInfo.Tabbar> result) {
                 // An empty tab list shows the placeholder and returns before super.onSuccess. In
-                // that case the loading dialog is never dismissed and the listener is not told.
+                // that case the loading dialog is dismissed and the listener is told of the info.
                 if (result.size() == 0) {
                     placeholderView.setVisibility(View.VISIBLE);
+                    if (g != null) {
+                        g.dismiss();
+                    }
+                    preview.header = data;
+                    preview.tabs = result;
+                    if (listener != null) {
+                        listener.onInfoChanged(data);
+                    }
                     return;
                 }
                 super.onSuccess(result);

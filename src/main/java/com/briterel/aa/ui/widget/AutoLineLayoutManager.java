@@ -86,6 +86,7 @@ public class AutoLineLayoutManager extends RecyclerView.LayoutManager {
 
         int width  = 0;
         int height = 0;
+        int rowHeight = 0;
 
         for (int i = 0; i < getItemCount(); i++) {
             View scrap = recycler.getViewForPosition(i);
@@ -101,11 +102,11 @@ public class AutoLineLayoutManager extends RecyclerView.LayoutManager {
             }
             int newOffsetX = offsetX+width;
             // When an item would pass the width, it starts a new row at x = 0. The row advances by
-            // this item's height, so a row whose items differ in height relies on the last
-            // measured one.
+            // the tallest item's height in the previous row.
             if(newOffsetX > getWidth()){
                 offsetX = 0;
-                offsetY += height;
+                offsetY += rowHeight;
+                rowHeight = height;
 
                 rect.set(offsetX, offsetY, offsetX+width, offsetY+height);
 
@@ -115,13 +116,14 @@ public class AutoLineLayoutManager extends RecyclerView.LayoutManager {
                 rect.set(offsetX, offsetY, offsetX+width, offsetY+height);
 
                 offsetX = offsetX+width;
+                rowHeight = Math.max(rowHeight, height);
             }
             itemRects.put(i, rect);
         }
 
-        // Uses the last item's height. With a last row at y = 200 and height 40, the content
+        // Uses the last row's tallest item. With a last row at y = 200 and height 40, the content
         // height is 240.
-        contentHeight = offsetY+height;
+        contentHeight = offsetY+rowHeight;
 
         layoutItems(recycler, state);
     }
@@ -133,8 +135,8 @@ public class AutoLineLayoutManager extends RecyclerView.LayoutManager {
         // keep the scroll offset within the content bounds
         if(scrollOffset+dy < 0){
             travel = -scrollOffset;
-        }else if(scrollOffset+dy > contentHeight-getHeight()){
-            travel = contentHeight-getHeight()-scrollOffset;
+        }else if(scrollOffset+dy > Math.max(0, contentHeight-getHeight())){
+            travel = Math.max(0, contentHeight-getHeight())-scrollOffset;
         }
         scrollOffset += travel;
         offsetChildrenVertical(travel);

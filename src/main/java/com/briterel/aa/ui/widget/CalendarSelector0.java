@@ -63,8 +63,9 @@ public class CalendarSelector0 extends LinearLayout {
         // The range includes both ends; one node per year, each holding 12 months of 0-11, and
         // each month holds days starting at 1.
         for (int y = startYear; y <= endYear; y++) {
-            // One calendar is reused, so its day of month remains today's; getActualMaximum still
+            // One calendar is reused with its day of month held at 1, so getActualMaximum
             // reports the month length for the year and month set.
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.YEAR, y);
             WheelNode yNode = new WheelNode();
             nodes.add(yNode);
@@ -142,10 +143,11 @@ public class CalendarSelector0 extends LinearLayout {
      */
     private void updateMonths(int yearIndex) {
         List<String> monthList = new ArrayList<>();
-        // Switching years only rebuilds the month labels; the day wheel keeps its old list until
-        // the month changes.
-        fillLists(null, yearIndex, monthList, 0, null, 0);
+        List<String> dayList = new ArrayList<>();
+        // Switching years rebuilds the month labels and the day list of the selected month.
+        fillLists(null, yearIndex, monthList, monthWheel.getSelectedIndex(), dayList, 0);
         monthWheel.setItems(monthList);
+        dayWheel.setItems(dayList);
     }
 
     /**

@@ -174,8 +174,8 @@ public class CalendarSelector3 extends LinearLayout {
     }
 
     /**
-     * Calendar fields are set one by one, so the day count comes from whatever day of month the
-     * calendar holds. Each level is a fresh list, and an end before start leaves years empty,
+     * Calendar fields are set one by one, with the day of month held at 1 so the day count is the
+     * month's own length. Each level is a fresh list, and an end before start leaves years empty,
      * which setSelectTime then cannot index.
      */
     public void buildYears(int start, int end) {
@@ -188,6 +188,7 @@ public class CalendarSelector3 extends LinearLayout {
             year.value = y;
             year.children = new ArrayList<>(12);
             for (int m = 0; m < 12; m++) {
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.MONTH, m);
                 DateNode month = new DateNode();
                 year.children.add(month);

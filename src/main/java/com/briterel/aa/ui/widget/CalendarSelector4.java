@@ -144,11 +144,12 @@ public class CalendarSelector4 extends LinearLayout {
     }
 
     /**
-     * Calendar fields are set one by one, so the day count comes from whatever day of month the
-     * calendar holds; an end before start leaves years empty.
+     * Calendar fields are set one by one with the day of month held at 1, so no month rolls over
+     * into the next; an end before start leaves years empty.
      */
     public void buildYears(int start, int end) {
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         years.clear();
         for (int y = start; y <= end; y++) {
             calendar.set(Calendar.YEAR, y);

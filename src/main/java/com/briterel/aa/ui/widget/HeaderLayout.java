@@ -423,12 +423,13 @@ public class HeaderLayout extends LinearLayout {
             TextView subtitleView = titleContainer.findViewById(ViewIds.subtitle);
 
             titleView.setText(title);
-            // A null subtitle hides the view. A later non-null subtitle sets the text but does not
-            // make the view visible again.
+            // A null subtitle hides the view. A later non-null subtitle sets the text and makes
+            // the view visible again.
             if (subtitle == null) {
                 subtitleView.setVisibility(View.GONE);
             } else {
                 subtitleView.setText(subtitle);
+                subtitleView.setVisibility(View.VISIBLE);
             }
         }
 
@@ -442,6 +443,7 @@ public class HeaderLayout extends LinearLayout {
                 subtitleView.setVisibility(View.GONE);
             } else {
                 subtitleView.setText(subtitle);
+                subtitleView.setVisibility(View.VISIBLE);
             }
         }
 

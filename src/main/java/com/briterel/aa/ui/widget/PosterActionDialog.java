@@ -215,11 +215,11 @@ public class PosterActionDialog {
         if (poster.getProductCard().contains("storage") || poster.getProductCard().contains("cache")) {
             loadImage(poster.getProductCard());
         } else if (poster.getUserCard().contains("storage") || poster.getUserCard().contains("cache")) {
-            // When the user card is ready it is loaded through the subText tab, and selectTab
-            // loads poster.getUrl() for that tab.
-            selectTab(binding.subText);
-        }else {
+            // When the user card is ready it is loaded through the value1 tab; otherwise the
+            // subText tab loads poster.getUrl().
             selectTab(binding.value1);
+        }else {
+            selectTab(binding.subText);
         }
 
         binding.actionText.setOnClickListener(this::saveImage);

@@ -3,6 +3,7 @@ package com.briterel.aa.ui.widget;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -593,12 +594,11 @@ public class ProductSelectMenu extends LinearLayout implements View.OnClickListe
         arrowView.setRotation(180);
         titleView.setTextColor(activeTextColor);
         // The height runs from this view's bottom to the bottom of the content area. It stays 0
-        // when the context is not an Activity.
+        // when no Activity is found behind the context.
         int windowHeight = 0;
-        if (getContext() instanceof Activity) {
+        Activity activity = findActivity(getContext());
+        if (activity != null) {
             Rect rect1 = new Rect();
-
-            Activity activity = (Activity) (getContext());
             activity.findViewById(android.R.id.content).
                     getGlobalVisibleRect(rect1);//含通知栏高度
             windowHeight = rect1.bottom;
@@ -670,6 +670,19 @@ public class ProductSelectMenu extends LinearLayout implements View.OnClickListe
         setFocusable(focusable);
         setFocusableInTouchMode(focusable);
         if (focusable) requestFocus();
+    }
+
+    /**
+     * 从（可能被包装的）Context 中查找 Activity，找不到时返回 null
+     */
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
 

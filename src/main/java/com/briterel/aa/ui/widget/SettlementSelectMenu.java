@@ -1,6 +1,5 @@
 package com.briterel.aa.ui.widget;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -229,9 +228,10 @@ public class SettlementSelectMenu extends LinearLayout implements View.OnClickLi
 
         // 计算控件底部到内容区域底部的距离，作为浮层高度
         int bottomGap = 0;
-        if (getContext() instanceof Activity) {
+        View content = getRootView().findViewById(android.R.id.content);
+        if (content != null) {
             Rect part = new Rect();
-            ((Activity) getContext()).findViewById(android.R.id.content).getGlobalVisibleRect(part);
+            content.getGlobalVisibleRect(part);
 
             final int bottom = part.bottom;
 

@@ -59,7 +59,7 @@ public class ToolsBarView extends LinearLayout {
         // the pager from shrinking.
         if (MeasureSpec.getSize(heightMeasureSpec) < mMeasuredHeight) {
             Log.i("ToolsBarView", "onMeasure: -----height：" + MeasureSpec.getSize(heightMeasureSpec) + "---mMeasuredHeight:" + mMeasuredHeight);
-            setMeasuredDimension(getMeasuredWidth(), mMeasuredHeight);
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(mMeasuredHeight, MeasureSpec.EXACTLY));
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }

@@ -106,7 +106,7 @@ public class UpdateProgressBar extends View {
         textPaint.setTextSize(spToPx(calculateSize));
         String text = progress + "%";
         textPaint.getTextBounds(text, 0, text.length(), textBounds);
-        if (textBounds.height() + dpToPx(4) > viewHeight) {
+        if (textBounds.height() + dpToPx(4) > viewHeight && textSize > 0) {
             // Post-decrement passes the current textSize and then lowers the field, so each call
             // tries the size from the step before.
             adjustTextSize(textSize--);
@@ -170,7 +170,9 @@ public class UpdateProgressBar extends View {
         viewHeight = h;
         // The thumb is scaled to the view height with its width unchanged, and the result replaces
         // the held bitmap.
-        thumbBitmap = scaleBitmap(thumbBitmap, thumbWidth, h);
+        if (h > 0) {
+            thumbBitmap = scaleBitmap(thumbBitmap, thumbWidth, h);
+        }
         // The track is the view width minus one height, which is the space left by the two
         // half-disc caps.
         trackWidth = viewWidth - viewHeight;

@@ -293,19 +293,19 @@ public class WheelView extends RecyclerView {
     }
 
     /**
-     * The smooth scroll targets past the index by centerOffset + (visibleCount - 1) / 2 in the
-     * scroll direction. With the defaults that is index + 2 or index - 2. An index equal to the
-     * current selection does nothing when smooth.
+     * Scrolling down, the smooth scroll targets index + centerOffset + (visibleCount - 1) / 2;
+     * scrolling up, it targets index + centerOffset - (visibleCount - 1) / 2. With the defaults
+     * that is index + 2 or index. An index equal to the current selection does nothing when smooth.
      */
     public void setSelectedIndex(int index, boolean smooth) {
         if (smooth) {
             if (index < selectedPosition) {
-                smoothScrollToPosition(index - centerOffset - (visibleCount - 1) / 2);
+                smoothScrollToPosition(index + centerOffset - (visibleCount - 1) / 2);
             } else if (index > selectedPosition) {
                 smoothScrollToPosition(index + centerOffset + (visibleCount - 1) / 2);
             }
         } else {
-            scrollToPosition(index);
+            ((LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(index + centerOffset, centerOffset * itemHeight);
         }
     }
 

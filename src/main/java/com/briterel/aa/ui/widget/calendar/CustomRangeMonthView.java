@@ -70,6 +70,7 @@ public class CustomRangeMonthView extends RangeMonthView {
                 if (week == 0) {
                     if (calendar.isWeekend()) {
                         canvas.drawCircle(cx, cy, circleRadius, i);
+                        canvas.drawRect(cx, cy - circleRadius, cx + q / 2, cy + circleRadius, i);
                     } else {
                         // 圆形右侧补半格矩形，与右边相连
                         canvas.drawCircle(cx, cy, circleRadius, i);
@@ -160,7 +161,7 @@ public class CustomRangeMonthView extends RangeMonthView {
             // Same choice as above, with b in place of j.
             canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
                     calendar.isCurrentDay() ? l :
-                            calendar.hasScheme() ? (isInRange && isEnable) ? b : c :
+                            (isInRange && isEnable) ? b :
                                     c);
         }
 

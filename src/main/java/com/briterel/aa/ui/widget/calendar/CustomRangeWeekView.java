@@ -84,7 +84,7 @@ public class CustomRangeWeekView extends RangeWeekView {
         } else {
             canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
                     calendar.isCurrentDay() ? l :
-                            calendar.hasScheme() ? (isInRange && isEnable) ? b : c :
+                            (isInRange && isEnable) ? b :
                                     c);
         }
     }

@@ -337,7 +337,13 @@ public class UpdateActivity extends Activity{
                         super.error(task, e);
                         if (!UpdateActivity.this.isDestroyed() && !UpdateActivity.this.isFinishing()) {
                             Toast.makeText(UpdateActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+                            updateButton.setVisibility(View.VISIBLE);
+                            progressBar.setVisibility(View.GONE);
+                            if (updateStrategy != -1) {
+                                findViewById(ViewIds.closeButton).setVisibility(View.VISIBLE);
+                            }
                         }
+                        downloadId = -1;
                     }
 
                     @Override

@@ -1001,10 +1001,12 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Ca
                                 }
                             } while (cursor1.moveToNext());
                         }
+                        cursor1.close();
                         array.put(object);
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             PluginResult result = new PluginResult(PluginResult.Status.OK, array.toString());
             result.setKeepCallback(true);
             contactsCallback.sendPluginResult(result);

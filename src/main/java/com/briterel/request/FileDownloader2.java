@@ -83,12 +83,15 @@ public class FileDownloader2 extends AbstractHttpCallback {
                 return;
             }
 
-            // The existing file length decides where writing starts; an earlier partial download
-            // is kept and the new body is appended after it.
+            // For a 206 response the existing file length decides where writing starts; an earlier
+            // partial download is kept and the new body is appended after it. A 200 body replaces
+            // the file.
             long oldLength = 0;
             final File file = new File(filePath);
-            if (file.exists()) {
+            if (response.statusCode == 206 && file.exists()) {
                 oldLength = file.length();
+            } else {
+                randomAccessFile.setLength(0);
             }
 
             int finishedSize = 0;

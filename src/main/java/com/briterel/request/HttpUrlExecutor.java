@@ -32,6 +32,7 @@ import javax.net.ssl.SSLSocketFactory;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import com.google.gson.Gson;
 import okhttp3.MediaType;
@@ -232,7 +233,7 @@ public class HttpUrlExecutor implements HttpClient {
 
     /**
      * Writes nothing unless the subtype is form-data. Expects contentType to carry a "boundary="
-     * parameter and a non-null file map.
+     * parameter; a null file map writes no file parts.
      */
     public void writeMultipart(
             OutputStream out, Map<String, Object> bodies,
@@ -280,7 +281,7 @@ public class HttpUrlExecutor implements HttpClient {
             String fileName, encodeFileName, mimeType;
             File theFile;
             FileInputStream fileIn;
-            Set<Map.Entry<String, File>> fileSet = fileMap.entrySet();
+            Set<Map.Entry<String, File>> fileSet = fileMap != null ? fileMap.entrySet() : new HashMap<String, File>().entrySet();
             Iterator<Map.Entry<String, File>> fileIter = fileSet.iterator();
             Map.Entry<String, File> entryFile;
             while (fileIter.hasNext()) {
@@ -458,12 +459,12 @@ public class HttpUrlExecutor implements HttpClient {
                 } else { // 尝试转换为JSON类型, 如果此时类型有误, 将导致抛异常
                     try {
                         String jString = JsonHolder.getInstance().toJson(v);
-                        // A List is parsed as a JSON array and every other converted value as a
-                        // JSON object.
+                        // A List is parsed as a JSON array and every other converted value as
+                        // the JSON value its text represents.
                         if (v instanceof List) {
                             json.put(key, new JSONArray(jString));
                         } else {
-                            json.put(key, new JSONObject(jString));
+                            json.put(key, new JSONTokener(jString).nextValue());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -484,6 +485,10 @@ public class HttpUrlExecutor implements HttpClient {
         }
     }
 
+    private static String escapeXml(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     public void writeXml(OutputStream out, Map<String, Object> body) throws IOException {
         BufferedWriter writer = new BufferedWriter(
                 new OutputStreamWriter(out, UTF8_CHARSET)
@@ -497,11 +502,11 @@ public class HttpUrlExecutor implements HttpClient {
         while (iterator.hasNext()) {
             key = iterator.next();
             value = body.get(key);
-            // Keys and values are written as they are, with no XML escaping; null values are left
+            // Keys are written as they are and values are XML-escaped; null values are left
             // out.
             if (value != null) {
                 sb.append("<").append(key).append(">");
-                sb.append(value.toString());
+                sb.append(escapeXml(value.toString()));
                 sb.append("</").append(key).append(">");
             }
         }

@@ -132,12 +132,12 @@ public abstract class TypeResultCallback<T> extends LifecycleResultCallback {
                 final TypeVariable[] temp = clz.getTypeParameters(); // 占位符
                 for (int i = 0; i < bakTypes.length; i++) {
                     Type b = bakTypes[i];
-                    // When a class has several type variables, only the last one's substitution
-                    // survives in types[i].
-                    for (TypeVariable tv : temp) {
-                        symbol = tv.getName();
-                        types[i] = resolveTypeVariable(b, type[i], symbol);
+                    // Each type variable of the class is replaced by the argument at its own index.
+                    for (int j = 0; j < temp.length; j++) {
+                        symbol = temp[j].getName();
+                        b = resolveTypeVariable(b, type[j], symbol);
                     }
+                    types[i] = b;
                 }
                 type = types;
             }

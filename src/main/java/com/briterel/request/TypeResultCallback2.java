@@ -94,10 +94,11 @@ public abstract class TypeResultCallback2<T> extends TextResultCallback {
                 final TypeVariable[] temp = clz.getTypeParameters(); // 占位符
                 for (int i = 0; i < bakTypes.length; i++) {
                     Type b = bakTypes[i];
-                    for (TypeVariable tv : temp) {
-                        symbol = tv.getName();
-                        types[i] = resolveTypeVariable(b, type[i], symbol);
+                    for (int j = 0; j < temp.length; j++) {
+                        symbol = temp[j].getName();
+                        b = resolveTypeVariable(b, type[j], symbol);
                     }
+                    types[i] = b;
                 }
                 type = types;
             }

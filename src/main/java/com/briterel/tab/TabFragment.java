@@ -243,10 +243,10 @@ public abstract class TabFragment extends Fragment implements TabHost {
         if (selectedPosition >= 0 && this.tabs.size() > selectedPosition) {
             final ArrayList<TabInfo> childTabs = this.tabs.get(selectedPosition).getChildTabs();
             if (childTabs == null || childTabs.size() == 0) {
-                // This counts the saved positions for deeper layers. For example, with layer 1 and
-                // five entries, three positions (layers 2 to 4) are passed on to the content
-                // fragment.
-                int nextLayerSize = root.layerPositions.size() - layer - 1;
+                // This counts the saved positions for deeper layers. For example, at layer 1 with
+                // entries left for layers 1 to 4, three positions (layers 2 to 4) are passed on to
+                // the content fragment.
+                int nextLayerSize = root.layerPositions.size() - 1;
                 if (nextLayerSize > 0) {
                     //还原后级
                     //remove 后级

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.io.IOException;
 
@@ -44,7 +45,7 @@ public abstract class LifecycleResultCallback<T> extends RequestCallback<T> impl
     }
 
     @Override
-    public final void onStateChanged(LifecycleHost source, Lifecycle.Event event) {
+    public final void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
         if (event == Lifecycle.Event.ON_DESTROY) {
             // Removes itself before cancelling so a destroyed host holds no observer.
             source.getLifecycle().removeObserver(this);

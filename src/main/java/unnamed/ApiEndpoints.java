@@ -191,7 +191,7 @@ public interface ApiEndpoints {
      * argument is the policy number and the second is the index. It also sits under /apps rather
      * than /app.
      */
-    String serviceDetailUrl = baseUrl + "/apps/order/serviceDetail?policyNo=%1s&index=%2s";
+    String serviceDetailUrl = baseUrl + "/apps/order/serviceDetail?policyNo=%1$s&index=%2$s";
     String qualificationFlagUrl = baseUrl + "/api/userBase/checkQualificationFlag";
     String identityInfoSubmitUrl = baseUrl + "/app/userBase/submitIdentityInfo";
     String themeFirstUrl = baseUrl + "/app/product/getThemeFirst";

@@ -147,7 +147,8 @@ public final class HttpManager {
 
     public void sendPutRequest(String url, Map<String, Object> params, Map<String, Object> headers, AbstractHttpCallback callback){
         ensureInitialized();
-        provider.post(requestClient, url, params, headers, callback);
+        RequestConfig config = RequestConfig.builder().setMethod("PUT");
+        provider.execute(requestClient, url, params, headers, null, config, callback);
     }
 
     public void sendUploadRequest(String url, Map<String, Object> params, Map<String, Object> headers, Map<String, File> files, AbstractHttpCallback callback){

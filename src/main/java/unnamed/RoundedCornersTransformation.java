@@ -10,6 +10,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 public class RoundedCornersTransformation implements r71<Bitmap> {
@@ -77,22 +78,19 @@ public class RoundedCornersTransformation implements r71<Bitmap> {
                 height = (int) (width * ((float) outHeight / outWidth));
             }
         } else {
-            // Square output takes the source height for both sides, so a source narrower than it
-            // is tall yields a crop wider than the source; the clamped shader then repeats edge
-            // pixels.
-            width = source.getHeight();
+            // Square output takes the shorter source side for both sides.
+            width = Math.min(source.getWidth(), source.getHeight());
             height = width;
         }
         // Radii are given in output pixels and scaled to crop pixels, because the bitmap drawn
         // here is later scaled down to outWidth x outHeight. Example: radius 10 with height 666
         // and outHeight 200 becomes about 33.
         float changeRadio = (float) height / outHeight;
-        // These fields are overwritten in place, so every later call to a multiplies by another
-        // ratio on top of the previous one; the instance is not reusable across calls as written.
-        topLeftRadius = topLeftRadius * changeRadio;
-        bottomLeftRadius = bottomLeftRadius * changeRadio;
-        topRightRadius = topRightRadius * changeRadio;
-        bottomRightRadius = bottomRightRadius * changeRadio;
+        // The scaled values are kept in locals, so the fields stay in output pixels across calls.
+        float scaledTopLeftRadius = topLeftRadius * changeRadio;
+        float scaledBottomLeftRadius = bottomLeftRadius * changeRadio;
+        float scaledTopRightRadius = topRightRadius * changeRadio;
+        float scaledBottomRightRadius = bottomRightRadius * changeRadio;
 
         // A pooled bitmap of the exact size is tried first; a new one is allocated only when the
         // pool returns null.
@@ -128,10 +126,10 @@ public class RoundedCornersTransformation implements r71<Bitmap> {
         float[] corners = new float[8];
         // Path.addRoundRect reads x/y radius pairs clockwise from top-left: top-left, top-right,
         // bottom-right, bottom-left. Each pair uses one value, so the corners are circular.
-        corners[0] = corners[1] = topLeftRadius;
-        corners[2] = corners[3] = topRightRadius;
-        corners[4] = corners[5] = bottomRightRadius;
-        corners[6] = corners[7] = bottomLeftRadius;
+        corners[0] = corners[1] = scaledTopLeftRadius;
+        corners[2] = corners[3] = scaledTopRightRadius;
+        corners[4] = corners[5] = scaledBottomRightRadius;
+        corners[6] = corners[7] = scaledBottomLeftRadius;
 
         Path path = new Path();
         path.addRoundRect(rectF, corners, Path.Direction.CW);
@@ -142,10 +140,15 @@ public class RoundedCornersTransformation implements r71<Bitmap> {
     }
 
     /**
-     * Nothing is written to the digest, so cache keys do not reflect the radii; transformations
-     * with different radii can share cached results.
+     * The radii are written to the digest, so cache keys reflect them.
      */
     @Override
     public void b(MessageDigest messageDigest) {
+        messageDigest.update(ByteBuffer.allocate(16)
+                                       .putFloat(topLeftRadius)
+                                       .putFloat(bottomLeftRadius)
+                                       .putFloat(topRightRadius)
+                                       .putFloat(bottomRightRadius)
+                                       .array());
     }
 }

@@ -23,7 +23,7 @@ public class SecureCodec {
         byte[] desBytes = CipherUtil.decrypt(bytes, key);
 
         String msgDES = new String(desBytes, "utf8");
-        Logger2.log(TAG, "msg=" + msgDES);
+        Logger2.log(TAG, "msg length=" + msgDES.length());
         return jsonParser.b(msgDES, cls);
     }
 

@@ -101,6 +101,7 @@ public class CalendarSelector2 extends LinearLayout {
      */
     public void buildYears(int startYear, int endYear) {
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         nodes.clear();
         for (int y = startYear; y <= endYear; y++) {
             calendar.set(Calendar.YEAR, y);

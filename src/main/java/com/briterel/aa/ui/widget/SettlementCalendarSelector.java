@@ -127,6 +127,7 @@ public class SettlementCalendarSelector extends LinearLayout {
     public void buildDateTree(int start, int end) {
 
         Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
         years.clear();
 
         while (start <= end) {//年

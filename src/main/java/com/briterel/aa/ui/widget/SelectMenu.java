@@ -1,6 +1,5 @@
 package com.briterel.aa.ui.widget;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -259,11 +258,11 @@ public class SelectMenu extends LinearLayout implements View.OnClickListener {
         int yOffset = 0;
         // yOffset becomes the popup height: the distance from this view's visible bottom to the
         // content view's visible bottom. Example: content bottom 1800, view bottom 300, height
-        // 1500. If the context is not an Activity, such as a ContextWrapper, the height stays 0.
-        if (getContext() instanceof Activity) {
-            Activity activity = (Activity) getContext();
+        // 1500. If the view is not in a window with a content view, the height stays 0.
+        View contentView = getRootView().findViewById(android.R.id.content);
+        if (contentView != null) {
             Rect visibleContentRect = new Rect();
-            activity.findViewById(android.R.id.content).getGlobalVisibleRect(visibleContentRect);
+            contentView.getGlobalVisibleRect(visibleContentRect);
             int visibleHeight = visibleContentRect.bottom;
             getGlobalVisibleRect(visibleContentRect);
             yOffset = visibleHeight - visibleContentRect.bottom;

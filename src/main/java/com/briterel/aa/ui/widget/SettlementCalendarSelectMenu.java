@@ -1,6 +1,5 @@
 package com.briterel.aa.ui.widget;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -247,12 +246,12 @@ public class SettlementCalendarSelectMenu extends LinearLayout implements View.O
         // The popup covers the area between this view and the bottom of the content view
         int yOffset = 0;
         // yOffset becomes the popup height: the distance from this view's visible bottom to the
-        // content view's visible bottom. Example: 1800 - 300 = 1500. For a non-Activity context it
-        // stays 0.
-        if (getContext() instanceof Activity) {
-            Activity activity = (Activity) getContext();
+        // content view's visible bottom. Example: 1800 - 300 = 1500. Without a content view in the
+        // window it stays 0.
+        View contentView = getRootView().findViewById(android.R.id.content);
+        if (contentView != null) {
             Rect visibleContentRect = new Rect();
-            activity.findViewById(android.R.id.content).getGlobalVisibleRect(visibleContentRect);
+            contentView.getGlobalVisibleRect(visibleContentRect);
             int visibleHeight = visibleContentRect.bottom;
             getGlobalVisibleRect(visibleContentRect);
             yOffset = visibleHeight - visibleContentRect.bottom;

@@ -268,7 +268,9 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         setResult(RESULT_OK);
                         finish();
-                        startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                        Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                        Router.getInstance().copyExtras(LoginSmsActivity.this.getIntent(), intent);
+                        startActivity(intent);
                     }
                 }
             }

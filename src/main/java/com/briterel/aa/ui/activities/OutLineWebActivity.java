@@ -1,6 +1,7 @@
 package com.briterel.aa.ui.activities;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -125,7 +126,7 @@ public class OutLineWebActivity extends BaseActivity {
             settings.setDisplayZoomControls(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         // file协议的链接不允许跨源访问
         settings.setAllowFileAccessFromFileURLs(false);

@@ -77,6 +77,7 @@ public class TemplateMessageActivity extends BaseActivity implements View.OnClic
     public LinearLayoutManager layoutManager;
     public GradientDrawable enabledBackground, disabledBackground;
     public Handler handler = new Handler();
+    private int searchGeneration;
     /**
      * Runs after typing pauses. It restarts paging at page 1 and clears the choice, because the
      * list is about to be replaced and the old position would point into stale data.
@@ -85,6 +86,7 @@ public class TemplateMessageActivity extends BaseActivity implements View.OnClic
         @Override
         public void run() {
             page = 1;
+            searchGeneration++;
             selectedIndex = -1;
             mPreview.setTextColor(getResources().getColor(R.color.color999999));
             mSend.setBackground(createSendBackground(false));
@@ -114,11 +116,15 @@ public class TemplateMessageActivity extends BaseActivity implements View.OnClic
             loadingDialog.show(getString(R.string.loading));
         }
         ArrayMap<String, Object> params = new ArrayMap<>();
+        final int generation = searchGeneration;
         HttpManager.getInstance().post(ApiEndpoints.baseUrl + "/wechatthirdplat/standardTemplate/read/customList", params, new RequestCallback<ArrayList<TemplateMessageBean>>(this) {
 
             @Override
             public void onError(int resultCode, int requestCode, String msg, String url) {
                 super.onError(resultCode, requestCode, msg, url);
+                if (generation != searchGeneration) {
+                    return;
+                }
                 // A failed first page shows its error in the dialog. A failed later page marks
                 // load-more as failed so it can be retried.
                 if (page == 1) {
@@ -132,6 +138,9 @@ public class TemplateMessageActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onSuccess(ArrayList<TemplateMessageBean> info) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 // Page 1 replaces the rows and later pages append.
                 if (page == 1) {
                     adapter.setNewData(info);

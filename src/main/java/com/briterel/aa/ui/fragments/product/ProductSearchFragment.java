@@ -48,6 +48,7 @@ public class ProductSearchFragment extends ViewBindingFragment<ProductSearchBind
 
     public ProductAdapter adapter;
     public int pageNo = 1;
+    private int searchGeneration;
 
     //执行搜索的Runnable
     public final Runnable searchRunnable = new Runnable() {
@@ -97,6 +98,7 @@ public class ProductSearchFragment extends ViewBindingFragment<ProductSearchBind
 
     @OnLoad
     public final void loadProducts(String keyword) {
+        final int generation = searchGeneration;
         HttpManager.getInstance().request(
                 ApiEndpoints.productBaseListUrl,
                 buildParams(keyword),
@@ -104,6 +106,9 @@ public class ProductSearchFragment extends ViewBindingFragment<ProductSearchBind
                     @Override
                     public void onError(int code, int subCode, String message, ProductListBean.ProductData data) {
                         super.onError(code, subCode, message, data);
+                        if (generation != searchGeneration) {
+                            return;
+                        }
                         setLoading(false);
                         // Rolls back the page increment from loadNextPage, but never below 1.
                         pageNo = pageNo > 1 ? pageNo - 1 : 1;
@@ -113,6 +118,9 @@ public class ProductSearchFragment extends ViewBindingFragment<ProductSearchBind
 
                     @Override
                     public void onSuccess(ProductListBean.ProductData data) {
+                        if (generation != searchGeneration) {
+                            return;
+                        }
                         setLoading(false);
                         // Page 1 means a new keyword or a fresh search, so old rows are dropped
                         // before the new ones are added.
@@ -159,6 +167,7 @@ public class ProductSearchFragment extends ViewBindingFragment<ProductSearchBind
             return;
         }
         this.keyword = query;
+        searchGeneration++;
         pageNo = 1;
         loadProducts(query);
     }

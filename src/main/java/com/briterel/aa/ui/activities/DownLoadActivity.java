@@ -163,7 +163,7 @@ public class DownLoadActivity extends Activity implements PermissionHelper2.Call
         }
     }
 
-    private static String sha256Hex(String s) {
+    public static String sha256Hex(String s) {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(s.getBytes("UTF-8"));
             StringBuilder sb = new StringBuilder();

@@ -42,6 +42,9 @@ public class ExcelViewActivity extends Activity {
         String lastSegment = Uri.parse(url).getLastPathSegment();
         int dot = lastSegment != null ? lastSegment.lastIndexOf('.') : -1;
         String extension = dot >= 0 && dot < lastSegment.length() - 1 ? lastSegment.substring(dot) : ".jpg";
+        if ((encodedUrl + extension).length() > 255) {
+            encodedUrl = DownLoadActivity.sha256Hex(url);
+        }
         File targetFile = new File(getExternalCacheDir(), encodedUrl + extension);
         if (!isInsideDirectory(getExternalCacheDir(), targetFile)) {
             finish();

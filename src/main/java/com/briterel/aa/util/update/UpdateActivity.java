@@ -32,6 +32,7 @@ import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.briterel.aa.entry.Upgrade;
+import com.briterel.aa.ui.activities.DownLoadActivity;
 
 import java.io.File;
 
@@ -166,6 +167,9 @@ public class UpdateActivity extends Activity{
     public final void downloadApk() {
         FileDownloader.setup(this);
         String md5Str = StringEncoder.encode(downloadUrl, "utf-8");
+        if ((md5Str + AppUtils.getFileExtension(downloadUrl)).length() > 255) {
+            md5Str = DownLoadActivity.sha256Hex(downloadUrl);
+        }
         savePath = FileDownloadUtils.getDefaultSaveRootPath() + File.separator + "tmpdir1" + File.separator + md5Str + AppUtils.getFileExtension(downloadUrl);
         BaseDownloadTask downloadTask = createDownloadTask(downloadUrl);
         downloadId = downloadTask.start();

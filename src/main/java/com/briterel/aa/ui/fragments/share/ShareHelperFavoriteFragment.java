@@ -95,6 +95,7 @@ public class ShareHelperFavoriteFragment extends ViewBindingFragment<ShareHelper
                 if (loading != null) {
                     loading.showError(message);
                 }
+                mAdapter.loadMoreFail();
 
                 // The page number is stepped back after a failed request but never drops below 1.
                 // For example, page 3 fails and the counter returns to 2, while page 1 fails and

@@ -215,6 +215,7 @@ public class ShareHelperFragment extends ViewBindingFragment<ShareHelperBinding>
                 if (loading != null) {
                     loading.showError(message);
                 }
+                mAdapter.loadMoreFail();
 
                 // The refresh spinner is stopped on error as well, otherwise a failed
                 // pull-to-refresh would spin forever.

@@ -574,8 +574,7 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
         ((ProductContentBinding) getBinding()).companyMenu.setOnClickListener(this::onCompanyTabClick);
         ((ProductContentBinding) getBinding()).areaMenu.setOnClickListener(this::onAreaTabClick);
 
-        // Observed with the activity as owner, so it outlives this fragment's view.
-        viewModel.errorLiveData.observe(getActivity(), new Observer<Boolean>() {
+        viewModel.errorLiveData.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isError) {
                 if (adapter instanceof ProductAdapter) {

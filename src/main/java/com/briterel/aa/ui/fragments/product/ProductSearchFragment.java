@@ -164,6 +164,9 @@ public class ProductSearchFragment extends ViewBindingFragment<ProductSearchBind
         // Skips empty queries and a repeat of the keyword already shown. Any caller that wants a
         // forced reload must clear keyword first.
         if ("".equals(query) || TextUtils.equals(this.keyword, query)) {
+            if (!"".equals(query)) {
+                setLoading(false);
+            }
             return;
         }
         this.keyword = query;

@@ -379,13 +379,14 @@ public class ChatFragment extends BaseFragment implements ChatInputBar.OnInputEv
     }
 
     private void sendMessage(Message message) {
-        if (service == null) {
+        IMsgService msgService = service;
+        if (msgService == null) {
             showToastSafely("发送点击过快");
             return;
         }
 
         try {
-            service.sendContent(new MsgItem<>(message).toContent(), message.getType(), message.getTalker(), messageCallback);
+            msgService.sendContent(new MsgItem<>(message).toContent(), message.getType(), message.getTalker(), messageCallback);
         } catch (RemoteException e) {
             e.printStackTrace();
             showToastSafely("App出现异常");

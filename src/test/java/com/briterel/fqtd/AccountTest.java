@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.briterel.aa.data.UserManager;
@@ -202,6 +204,7 @@ public class AccountTest extends AppTestBase {
         open(SettingActivity.class, new Intent()).tap("rl_delete_account").tap("agree_check").tap("submit_button");
         app.tap("switch_type_button");
         assertTrue(app.texts().contains("登录密码验证"));
+        assertTrue(((EditText) app.view("verify_input")).getTransformationMethod() instanceof PasswordTransformationMethod);
         app.type("verify_input", "Wrong1234").tap("submit_button");
         toast("密码错误");
         app.type("verify_input", "Abc123456").tap("submit_button");

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import com.briterel.aa.data.UserManager;
@@ -12,6 +14,7 @@ import com.briterel.aa.ui.activities.LoginActivity;
 import com.briterel.aa.ui.activities.LoginSmsActivity;
 import com.briterel.aa.ui.activities.MainActivity;
 import com.briterel.aa.ui.activities.ModifyPwdActivity2;
+import com.briterel.aa.ui.activities.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +42,16 @@ public class LoginTest extends AppTestBase {
         assertTrue(app.top() instanceof MainActivity);
         assertTrue(UserManager.getInstance().isLoggedIn(RuntimeEnvironment.getApplication()));
         assertTrue(server.isTokenValid(UserManager.getInstance().loadUser().getToken()));
+    }
+
+    @Test
+    public void aLinkThatOpenedTheAppIsFollowedAfterTheLogin() {
+        app.start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).setData(Uri.parse("fqtd://usercenter")));
+        app.tap("btn_agree");
+        fillIn("agent01", "Abc123456", server.lastCaptchaAnswer());
+        app.tap("agreeCheckBox").tap("loginButton");
+        assertTrue(app.top() instanceof MainActivity);
+        assertEquals(Uri.parse("fqtd://usercenter"), app.top().getIntent().getData());
     }
 
     @Test

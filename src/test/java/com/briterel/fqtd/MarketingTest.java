@@ -284,7 +284,8 @@ public class MarketingTest extends AppTestBase {
         signedIn("agent01");
         PosterCenterActivity posters = (PosterCenterActivity) open(PosterCenterActivity.class, new Intent()).top();
         ((RecyclerView) posters.findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.posterSave).performClick();
-        app.settle().tap("产品卡片");
+        assertTrue(app.settle().viewWithText("个人名片").isSelected());
+        app.tap("产品卡片");
         assertEquals("该海报没有关联产品，暂无产品卡片", ShadowToast.getTextOfLatestToast());
     }
 
@@ -332,7 +333,7 @@ public class MarketingTest extends AppTestBase {
     public void collegeShowsItsTabs() {
         signedIn("agent01");
         open(CollegeActivity.class, new Intent());
-        assertTrue(app.texts().containsAll(List.of("产品解读", "理赔科普", "热点资讯", "全部", "重疾", "暂无数据")));
+        assertTrue(app.texts().containsAll(List.of("文章素材", "海报中心", "产品解读", "理赔科普", "热点资讯", "全部", "重疾", "暂无数据")));
         app.tap("理赔科普").tap("医疗");
         assertTrue(app.viewWithText("理赔科普").isSelected() && app.viewWithText("医疗").isSelected());
     }

@@ -21,6 +21,7 @@ import java.util.List;
 import unnamed.StringResources;
 
 import com.briterel.aa.data.UserManager;
+import com.briterel.aa.entry.Upgrade;
 import com.briterel.aa.ui.activities.LoginActivity;
 import com.briterel.aa.ui.activities.LogoutActivity;
 import com.briterel.aa.ui.activities.MessageSettingActivity;
@@ -180,6 +181,22 @@ public class SettingsTest extends AppTestBase {
         } finally {
             server.publishVersion("1.1.8", false, false);
         }
+    }
+
+    @Test
+    public void aFailedOptionalDownloadOffersItsButtonsAgainAndCanBeLeft() {
+        Upgrade upgrade = new Upgrade();
+        upgrade.updateStrategy = 1;
+        upgrade.appVersion = new Upgrade.Version();
+        upgrade.appVersion.version = "1.2.2";
+        upgrade.appVersion.updateUrl = server.baseUrl() + "/uploads/missing_fqtd-1.2.2.apk";
+        signedIn("agent01");
+        open(AboutActivity.class, new Intent());
+        open(UpdateActivity.class, new Intent().putExtra("APP_VERSION", upgrade)).tap("updateButton");
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.texts().containsAll(List.of("立即更新", "取消")));
+        app.back();
+        assertTrue(app.top() instanceof AboutActivity);
     }
 
     @Test

@@ -256,6 +256,7 @@ public class SettlementTest extends AppTestBase {
         assertEquals("请选择需要删除的图片", ShadowToast.getTextOfLatestToast());
         app.tap("pictureImage").tap("submitButton");
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        app.tap("取消").tap("submitButton").pick(Arrays.asList(AppDriver.image("receipt3.png")));
         app.tap("action_view");
         assertEquals("已上传", text("tv_image"));
 
@@ -269,7 +270,7 @@ public class SettlementTest extends AppTestBase {
         assertEquals(2, applied.get("cashStatus").getAsInt());
         assertEquals("顺丰速运", applied.get("company").getAsString());
         assertEquals("SF1234567890", applied.get("courierNumber").getAsString());
-        assertEquals(1, applied.getAsJsonArray("relatedImageUrls").size());
+        assertEquals(2, applied.getAsJsonArray("relatedImageUrls").size());
     }
 
     @Test

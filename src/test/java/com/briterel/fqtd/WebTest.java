@@ -201,6 +201,9 @@ public class WebTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", viewer.getType());
         app.back();
+        app.plugin("readExcel", args(server.baseUrl() + "/files/report.xlsx?v=1.2", "报表"));
+        assertEquals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", app.handedOff.get(app.handedOff.size() - 1).getType());
+        app.back();
         app.plugin("readPdf", args(server.baseUrl() + "/files/terms.pdf", "条款"));
         assertTrue(app.top() instanceof PDFViewActivity && app.texts().contains("条款"));
         app.back();

@@ -14,103 +14,103 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class UserFragmentBinding implements ViewBinding {
     public final View root;
     /** rank name */
-    public final TextView A;
+    public final TextView userRank;
     /** title in the title bar */
-    public final TextView I;
+    public final TextView userTitle;
     /** today's new visitors */
-    public final TextView K;
+    public final TextView userVisitors;
     /** today's new customers */
-    public final TextView L;
+    public final TextView userCustomers;
     /** nickname */
-    public final TextView N;
+    public final TextView userNickname;
     /** qualification text */
-    public final TextView b;
+    public final TextView userCertText;
     /** team figures: policies, premium, first-year premium */
-    public final TextView g;
-    public final TextView h;
-    public final TextView i;
+    public final TextView userTeamCount;
+    public final TextView userTeamFee;
+    public final TextView userTeamFyb;
     /** personal figures: policies, premium, first-year premium */
-    public final TextView k;
-    public final TextView l;
-    public final TextView m;
+    public final TextView userPerfCount;
+    public final TextView userPerfFee;
+    public final TextView userPerfFyb;
     /** paid-out and waiting amounts */
-    public final TextView w;
-    public final TextView x;
+    public final TextView userSendAmount;
+    public final TextView userWaitAmount;
     /** qualification icon */
-    public final ImageView c;
+    public final ImageView userCertIcon;
     /** avatar */
-    public final ImageView s;
+    public final ImageView userAvatar;
     /** tool grids */
-    public final RecyclerView F;
-    public final RecyclerView G;
+    public final RecyclerView userTools;
+    public final RecyclerView userTools2;
     /** scroll container */
-    public final View C;
+    public final View userScroll;
     /** title bar */
-    public final View J;
+    public final View titleBar;
     /** qualification badge */
-    public final View d;
+    public final View userCertBadge;
     /** personal/team tab strip */
-    public final View p;
+    public final View userTeamTabs;
     /** show/hide amounts toggle */
-    public final View t;
-    public final View D;
-    public final View E;
-    public final View H;
-    public final View Q;
-    public final View R;
-    public final View T;
-    public final View e;
-    public final View f;
-    public final View j;
-    public final View n;
-    public final View q;
-    public final View r;
-    public final View u;
-    public final View v;
-    public final View y;
-    public final View z;
+    public final View userEye;
+    public final View userToolsSection;
+    public final View userTools2Section;
+    public final View userSetting;
+    public final View userUnpaid;
+    public final View userWait;
+    public final View userWithdraw;
+    public final View userCustomersRow;
+    public final View userVisitorsRow;
+    public final View userPerfCard;
+    public final View userTeamCard;
+    public final View userTeamLink;
+    public final View userTabTeam;
+    public final View userKefu;
+    public final View userTabTeamText;
+    public final View userTabSelfText;
+    public final View userTabSelf;
 
     public UserFragmentBinding(View root) {
         this.root = root;
-        A = root.findViewById(com.briterel.fqtd.R.id.user_rank);
-        I = root.findViewById(com.briterel.fqtd.R.id.user_title);
-        K = root.findViewById(com.briterel.fqtd.R.id.user_visitors);
-        L = root.findViewById(com.briterel.fqtd.R.id.user_customers);
-        N = root.findViewById(com.briterel.fqtd.R.id.user_nickname);
-        b = root.findViewById(com.briterel.fqtd.R.id.user_cert_text);
-        g = root.findViewById(com.briterel.fqtd.R.id.user_team_count);
-        h = root.findViewById(com.briterel.fqtd.R.id.user_team_fee);
-        i = root.findViewById(com.briterel.fqtd.R.id.user_team_fyb);
-        k = root.findViewById(com.briterel.fqtd.R.id.user_perf_count);
-        l = root.findViewById(com.briterel.fqtd.R.id.user_perf_fee);
-        m = root.findViewById(com.briterel.fqtd.R.id.user_perf_fyb);
-        w = root.findViewById(com.briterel.fqtd.R.id.user_send_amount);
-        x = root.findViewById(com.briterel.fqtd.R.id.user_wait_amount);
-        c = root.findViewById(com.briterel.fqtd.R.id.user_cert_icon);
-        s = root.findViewById(com.briterel.fqtd.R.id.user_avatar);
-        F = root.findViewById(com.briterel.fqtd.R.id.user_tools);
-        G = root.findViewById(com.briterel.fqtd.R.id.user_tools2);
-        C = root.findViewById(com.briterel.fqtd.R.id.user_scroll);
-        J = root.findViewById(com.briterel.fqtd.R.id.Rb);
-        d = root.findViewById(com.briterel.fqtd.R.id.user_cert_badge);
-        p = root.findViewById(com.briterel.fqtd.R.id.user_team_tabs);
-        t = root.findViewById(com.briterel.fqtd.R.id.user_eye);
-        D = root.findViewById(com.briterel.fqtd.R.id.user_tools_section);
-        E = root.findViewById(com.briterel.fqtd.R.id.user_tools2_section);
-        H = root.findViewById(com.briterel.fqtd.R.id.user_setting);
-        Q = root.findViewById(com.briterel.fqtd.R.id.user_unpaid);
-        R = root.findViewById(com.briterel.fqtd.R.id.user_wait);
-        T = root.findViewById(com.briterel.fqtd.R.id.user_withdraw);
-        e = root.findViewById(com.briterel.fqtd.R.id.user_customers_row);
-        f = root.findViewById(com.briterel.fqtd.R.id.user_visitors_row);
-        j = root.findViewById(com.briterel.fqtd.R.id.user_perf_card);
-        n = root.findViewById(com.briterel.fqtd.R.id.user_team_card);
-        q = root.findViewById(com.briterel.fqtd.R.id.user_team_link);
-        r = root.findViewById(com.briterel.fqtd.R.id.user_tab_team);
-        u = root.findViewById(com.briterel.fqtd.R.id.user_kefu);
-        v = root.findViewById(com.briterel.fqtd.R.id.user_tab_team_text);
-        y = root.findViewById(com.briterel.fqtd.R.id.user_tab_self_text);
-        z = root.findViewById(com.briterel.fqtd.R.id.user_tab_self);
+        userRank = root.findViewById(com.briterel.fqtd.R.id.user_rank);
+        userTitle = root.findViewById(com.briterel.fqtd.R.id.user_title);
+        userVisitors = root.findViewById(com.briterel.fqtd.R.id.user_visitors);
+        userCustomers = root.findViewById(com.briterel.fqtd.R.id.user_customers);
+        userNickname = root.findViewById(com.briterel.fqtd.R.id.user_nickname);
+        userCertText = root.findViewById(com.briterel.fqtd.R.id.user_cert_text);
+        userTeamCount = root.findViewById(com.briterel.fqtd.R.id.user_team_count);
+        userTeamFee = root.findViewById(com.briterel.fqtd.R.id.user_team_fee);
+        userTeamFyb = root.findViewById(com.briterel.fqtd.R.id.user_team_fyb);
+        userPerfCount = root.findViewById(com.briterel.fqtd.R.id.user_perf_count);
+        userPerfFee = root.findViewById(com.briterel.fqtd.R.id.user_perf_fee);
+        userPerfFyb = root.findViewById(com.briterel.fqtd.R.id.user_perf_fyb);
+        userSendAmount = root.findViewById(com.briterel.fqtd.R.id.user_send_amount);
+        userWaitAmount = root.findViewById(com.briterel.fqtd.R.id.user_wait_amount);
+        userCertIcon = root.findViewById(com.briterel.fqtd.R.id.user_cert_icon);
+        userAvatar = root.findViewById(com.briterel.fqtd.R.id.user_avatar);
+        userTools = root.findViewById(com.briterel.fqtd.R.id.user_tools);
+        userTools2 = root.findViewById(com.briterel.fqtd.R.id.user_tools2);
+        userScroll = root.findViewById(com.briterel.fqtd.R.id.user_scroll);
+        titleBar = root.findViewById(com.briterel.fqtd.R.id.Rb);
+        userCertBadge = root.findViewById(com.briterel.fqtd.R.id.user_cert_badge);
+        userTeamTabs = root.findViewById(com.briterel.fqtd.R.id.user_team_tabs);
+        userEye = root.findViewById(com.briterel.fqtd.R.id.user_eye);
+        userToolsSection = root.findViewById(com.briterel.fqtd.R.id.user_tools_section);
+        userTools2Section = root.findViewById(com.briterel.fqtd.R.id.user_tools2_section);
+        userSetting = root.findViewById(com.briterel.fqtd.R.id.user_setting);
+        userUnpaid = root.findViewById(com.briterel.fqtd.R.id.user_unpaid);
+        userWait = root.findViewById(com.briterel.fqtd.R.id.user_wait);
+        userWithdraw = root.findViewById(com.briterel.fqtd.R.id.user_withdraw);
+        userCustomersRow = root.findViewById(com.briterel.fqtd.R.id.user_customers_row);
+        userVisitorsRow = root.findViewById(com.briterel.fqtd.R.id.user_visitors_row);
+        userPerfCard = root.findViewById(com.briterel.fqtd.R.id.user_perf_card);
+        userTeamCard = root.findViewById(com.briterel.fqtd.R.id.user_team_card);
+        userTeamLink = root.findViewById(com.briterel.fqtd.R.id.user_team_link);
+        userTabTeam = root.findViewById(com.briterel.fqtd.R.id.user_tab_team);
+        userKefu = root.findViewById(com.briterel.fqtd.R.id.user_kefu);
+        userTabTeamText = root.findViewById(com.briterel.fqtd.R.id.user_tab_team_text);
+        userTabSelfText = root.findViewById(com.briterel.fqtd.R.id.user_tab_self_text);
+        userTabSelf = root.findViewById(com.briterel.fqtd.R.id.user_tab_self);
     }
 
     public static UserFragmentBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

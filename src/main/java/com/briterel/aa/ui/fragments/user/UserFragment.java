@@ -100,13 +100,13 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
 
         showLoading(true);
         // Both cards start hidden so the wrong one never shows while the role is still unknown.
-        getBinding().n.setVisibility(View.GONE);
-        getBinding().j.setVisibility(View.GONE);
+        getBinding().userTeamCard.setVisibility(View.GONE);
+        getBinding().userPerfCard.setVisibility(View.GONE);
         User2 user = UserManager.getInstance().loadUser();
         String title;
         if (user != null) {
             title = user.getOrgName();
-            getBinding().N.setText(user.getNickName());
+            getBinding().userNickname.setText(user.getNickName());
             loadRankName();
             // The placeholder avatar depends on the sex code: "1" and "2" each have their own
             // image, and any other value keeps the default.
@@ -117,48 +117,48 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
             } else if (TextUtils.equals("2", sex)) {
                 vipRes = DrawableRes.k;
             }
-            ImageLoader.load(requireContext(), user.getIcon(), getBinding().s, vipRes);
+            ImageLoader.load(requireContext(), user.getIcon(), getBinding().userAvatar, vipRes);
 
-            // This cast assumes the background of d is a GradientDrawable; any other drawable type
+            // This cast assumes the background of userCertBadge is a GradientDrawable; any other drawable type
             // throws here.
-            GradientDrawable drawable = (GradientDrawable) getBinding().d.getBackground();
+            GradientDrawable drawable = (GradientDrawable) getBinding().userCertBadge.getBackground();
             if (TextUtils.equals("1", user.getQualificationFlag())) {
-                getBinding().d.setVisibility(View.VISIBLE);
-                getBinding().b.setTextColor(Color.parseColor("#4B85FA"));
-                getBinding().b.setText("已认证");
-                getBinding().c.setColorFilter(null);
+                getBinding().userCertBadge.setVisibility(View.VISIBLE);
+                getBinding().userCertText.setTextColor(Color.parseColor("#4B85FA"));
+                getBinding().userCertText.setText("已认证");
+                getBinding().userCertIcon.setColorFilter(null);
                 drawable.setColor(Color.parseColor("#D9E6FF"));
             } else if (TextUtils.equals("0", user.getQualificationFlag())) {
-                getBinding().d.setVisibility(View.VISIBLE);
-                getBinding().b.setTextColor(Color.parseColor("#888888"));
-                getBinding().b.setText("未认证");
+                getBinding().userCertBadge.setVisibility(View.VISIBLE);
+                getBinding().userCertText.setTextColor(Color.parseColor("#888888"));
+                getBinding().userCertText.setText("未认证");
 
-                getBinding().c.setColorFilter(Color.parseColor("#F8F8F8"));
+                getBinding().userCertIcon.setColorFilter(Color.parseColor("#F8F8F8"));
                 drawable.setColor(Color.parseColor("#DEDEDE"));
             } else {
-                getBinding().d.setVisibility(View.GONE);
+                getBinding().userCertBadge.setVisibility(View.GONE);
             }
         } else {
             title = "个人中心";
         }
 
-        getBinding().T.setVisibility(View.VISIBLE);
+        getBinding().userWithdraw.setVisibility(View.VISIBLE);
         loadDailyCounts();
         loadServiceButtons();
         loadWithdrawInfo();
         loadPerformanceStats();
         loadKefuVisibility();
 
-        getBinding().I.setText(title);
+        getBinding().userTitle.setText(title);
         // The group-leader layout is chosen here from the cached user. loadRankName makes the same
         // choice again from the server's isGroupLeader flag, and whichever finishes last decides.
         if (user != null && user.isGroupLeader()) {
             loadGroupLeaderData();
-            getBinding().j.setVisibility(View.GONE);
-            getBinding().n.setVisibility(View.VISIBLE);
+            getBinding().userPerfCard.setVisibility(View.GONE);
+            getBinding().userTeamCard.setVisibility(View.VISIBLE);
         } else {
-            getBinding().j.setVisibility(View.VISIBLE);
-            getBinding().n.setVisibility(View.GONE);
+            getBinding().userPerfCard.setVisibility(View.VISIBLE);
+            getBinding().userTeamCard.setVisibility(View.GONE);
         }
     }
 
@@ -170,8 +170,8 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
                 // The formatted texts are cached so the mask toggle can restore them without a new
                 // request. This uses moneyFormat, which is created in onViewCreated, so it must
                 // exist before any response arrives.
-                sendAmountText = formatAmount(getBinding().w, moneyFormat.format(withdraw.send));
-                waitSettleAmountText = formatAmount(getBinding().x, moneyFormat.format(withdraw.waitSettle));
+                sendAmountText = formatAmount(getBinding().userSendAmount, moneyFormat.format(withdraw.send));
+                waitSettleAmountText = formatAmount(getBinding().userWaitAmount, moneyFormat.format(withdraw.waitSettle));
                 UserFragment.this.withdraw = withdraw;
                 refreshWithdrawAmounts();
             }
@@ -185,14 +185,14 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
     }
 
     public final void refreshWithdrawAmounts() {
-        // The selected state of t is the single show/hide switch. When it is off, cached amounts
+        // The selected state of userEye is the single show/hide switch. When it is off, cached amounts
         // are replaced by a mask and never written to the views.
-        if (getBinding().t.isSelected()) {
-            getBinding().w.setText(sendAmountText);
-            getBinding().x.setText(waitSettleAmountText);
+        if (getBinding().userEye.isSelected()) {
+            getBinding().userSendAmount.setText(sendAmountText);
+            getBinding().userWaitAmount.setText(waitSettleAmountText);
         } else {
-            getBinding().w.setText("****");
-            getBinding().x.setText("****");
+            getBinding().userSendAmount.setText("****");
+            getBinding().userWaitAmount.setText("****");
         }
     }
 
@@ -202,9 +202,9 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
             public void onSuccess(String str) {
                 super.onSuccess(str);
                 if (TextUtils.equals(str, "true")) {
-                    getBinding().u.setVisibility(View.VISIBLE);
+                    getBinding().userKefu.setVisibility(View.VISIBLE);
                 } else {
-                    getBinding().u.setVisibility(View.GONE);
+                    getBinding().userKefu.setVisibility(View.GONE);
                 }
             }
 
@@ -232,7 +232,7 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
                     // characters and a space), and covers just the count. If the prefix text
                     // changes, this offset must change with it.
                     builder1.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5426")), 5, 5 + policyerCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    getBinding().L.setText(builder1);
+                    getBinding().userCustomers.setText(builder1);
 
                     String visitorCount = json.optString("visitorCount");
                     SpannableStringBuilder builder2 = new SpannableStringBuilder();
@@ -240,13 +240,13 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
                     // Same fixed offset of 5 as the customer line; it depends on the prefix
                     // length.
                     builder2.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5426")), 5, 5 + visitorCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    getBinding().K.setText(builder2);
+                    getBinding().userVisitors.setText(builder2);
 
                     String customerListUrl = json.optString("customerListUrl");
-                    getBinding().e.setOnClickListener((v) -> openCustomerList(customerListUrl, v));
+                    getBinding().userCustomersRow.setOnClickListener((v) -> openCustomerList(customerListUrl, v));
 
                     String visitorListUrl = json.optString("visitorListUrl");
-                    getBinding().f.setOnClickListener((v) -> openVisitorList(visitorListUrl, v));
+                    getBinding().userVisitorsRow.setOnClickListener((v) -> openVisitorList(visitorListUrl, v));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -296,11 +296,11 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
         // Without data, the three fields show zero placeholders, so the card never keeps stale
         // values.
         if (statistics != null && statistics.getData() != null) {
-            this.policyCountText = this.formatAmount(getBinding().k, String.valueOf(statistics.getData().policyNum));
-            this.sumFeeText = this.formatAmount(getBinding().l, statistics.getData().sumFee);
-            this.totalFybText = this.formatAmount(getBinding().m, statistics.getData().totalFyb);
+            this.policyCountText = this.formatAmount(getBinding().userPerfCount, String.valueOf(statistics.getData().policyNum));
+            this.sumFeeText = this.formatAmount(getBinding().userPerfFee, statistics.getData().sumFee);
+            this.totalFybText = this.formatAmount(getBinding().userPerfFyb, statistics.getData().totalFyb);
             this.refreshAmountVisibility();
-            getBinding().j.setOnClickListener(new OnClickListener() {
+            getBinding().userPerfCard.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The check runs on each click, against the statistics object captured when
@@ -312,22 +312,22 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
                 }
             });
         } else {
-            this.policyCountText = this.formatAmount(getBinding().k, "0");
-            this.sumFeeText = this.formatAmount(getBinding().l, "0.00");
-            this.totalFybText = this.formatAmount(getBinding().m, "0.00");
+            this.policyCountText = this.formatAmount(getBinding().userPerfCount, "0");
+            this.sumFeeText = this.formatAmount(getBinding().userPerfFee, "0.00");
+            this.totalFybText = this.formatAmount(getBinding().userPerfFyb, "0.00");
             this.refreshAmountVisibility();
         }
     }
 
     public final void refreshAmountVisibility() {
-        if (getBinding().t.isSelected()) {
-            getBinding().k.setText(this.policyCountText);
-            getBinding().l.setText(this.sumFeeText);
-            getBinding().m.setText(this.totalFybText);
+        if (getBinding().userEye.isSelected()) {
+            getBinding().userPerfCount.setText(this.policyCountText);
+            getBinding().userPerfFee.setText(this.sumFeeText);
+            getBinding().userPerfFyb.setText(this.totalFybText);
         } else {
-            getBinding().k.setText("****");
-            getBinding().l.setText("****");
-            getBinding().m.setText("****");
+            getBinding().userPerfCount.setText("****");
+            getBinding().userPerfFee.setText("****");
+            getBinding().userPerfFyb.setText("****");
         }
     }
 
@@ -337,31 +337,31 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
      * selected.
      */
     public final void refreshStatsTexts() {
-        if (getBinding().t.isSelected()) {
+        if (getBinding().userEye.isSelected()) {
             if (this.useAlternateStats) {
                 if (this.alternateStats == null) {
-                    this.setSpannedText(getBinding().g, "0");
-                    this.setSpannedText(getBinding().h, "0.00");
-                    this.setSpannedText(getBinding().i, "0.00");
+                    this.setSpannedText(getBinding().userTeamCount, "0");
+                    this.setSpannedText(getBinding().userTeamFee, "0.00");
+                    this.setSpannedText(getBinding().userTeamFyb, "0.00");
                 } else {
-                    this.setSpannedText(getBinding().g, String.valueOf(this.alternateStats.policyNum));
+                    this.setSpannedText(getBinding().userTeamCount, String.valueOf(this.alternateStats.policyNum));
                     // The group figures use totalFee, while the personal figures below use sumFee.
-                    this.setSpannedText(getBinding().h, this.alternateStats.totalFee);
-                    this.setSpannedText(getBinding().i, this.alternateStats.totalFyb);
+                    this.setSpannedText(getBinding().userTeamFee, this.alternateStats.totalFee);
+                    this.setSpannedText(getBinding().userTeamFyb, this.alternateStats.totalFyb);
                 }
             } else if (this.defaultStats == null) {
-                this.setSpannedText(getBinding().g, "0");
-                this.setSpannedText(getBinding().h, "0.00");
-                this.setSpannedText(getBinding().i, "0.00");
+                this.setSpannedText(getBinding().userTeamCount, "0");
+                this.setSpannedText(getBinding().userTeamFee, "0.00");
+                this.setSpannedText(getBinding().userTeamFyb, "0.00");
             } else {
-                this.setSpannedText(getBinding().g, String.valueOf(this.defaultStats.policyNum));
-                this.setSpannedText(getBinding().h, this.defaultStats.sumFee);
-                this.setSpannedText(getBinding().i, this.defaultStats.totalFyb);
+                this.setSpannedText(getBinding().userTeamCount, String.valueOf(this.defaultStats.policyNum));
+                this.setSpannedText(getBinding().userTeamFee, this.defaultStats.sumFee);
+                this.setSpannedText(getBinding().userTeamFyb, this.defaultStats.totalFyb);
             }
         } else {
-            getBinding().g.setText("****");
-            getBinding().h.setText("****");
-            getBinding().i.setText("****");
+            getBinding().userTeamCount.setText("****");
+            getBinding().userTeamFee.setText("****");
+            getBinding().userTeamFyb.setText("****");
         }
 
     }
@@ -442,15 +442,15 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
                 super.onSuccess(t);
                 try {
                     JSONObject json = new JSONObject(t);
-                    getBinding().A.setText(json.optString("rankName"));
+                    getBinding().userRank.setText(json.optString("rankName"));
                     boolean isGroupLeader = json.optBoolean("isGroupLeader");
                     if (isGroupLeader) {
                         loadGroupLeaderData();
-                        getBinding().j.setVisibility(View.GONE);
-                        getBinding().n.setVisibility(View.VISIBLE);
+                        getBinding().userPerfCard.setVisibility(View.GONE);
+                        getBinding().userTeamCard.setVisibility(View.VISIBLE);
                     } else {
-                        getBinding().j.setVisibility(View.VISIBLE);
-                        getBinding().n.setVisibility(View.GONE);
+                        getBinding().userPerfCard.setVisibility(View.VISIBLE);
+                        getBinding().userTeamCard.setVisibility(View.GONE);
                     }
 
                 } catch (JSONException e) {
@@ -493,24 +493,24 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
                 }
 
                 if (dataSelfTools == null || dataSelfTools.size() == 0) {
-                    getBinding().D.setVisibility(View.GONE);
+                    getBinding().userToolsSection.setVisibility(View.GONE);
                 } else {
                     toolAdapter.setNewData(dataSelfTools);
-                    getBinding().D.setVisibility(View.VISIBLE);
+                    getBinding().userToolsSection.setVisibility(View.VISIBLE);
                 }
 
                 if (dataWetutor == null || dataWetutor.size() == 0) {
-                    getBinding().E.setVisibility(View.GONE);
+                    getBinding().userTools2Section.setVisibility(View.GONE);
                 } else {
                     toolAdapter2.setNewData(dataWetutor);
-                    getBinding().E.setVisibility(View.VISIBLE);
+                    getBinding().userTools2Section.setVisibility(View.VISIBLE);
                 }
 
                 return;
             }
         }
-        getBinding().D.setVisibility(View.GONE);
-        getBinding().E.setVisibility(View.GONE);
+        getBinding().userToolsSection.setVisibility(View.GONE);
+        getBinding().userTools2Section.setVisibility(View.GONE);
     }
 
     public final void saveStringPref(String key, String value) {
@@ -569,23 +569,23 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
         if (v.getId() == ViewIds.bd) {
             Intent intent = new Intent(requireActivity(), UserInfoDetailActivity.class);
             this.startActivity(intent);
-        } else if (getBinding().T == v) {
+        } else if (getBinding().userWithdraw == v) {
             if (this.withdraw != null && this.withdraw.url != null) {
                 Router.getInstance().open(getActivity(), this.withdraw.url);
             }
-        } else if (getBinding().R == v) {
+        } else if (getBinding().userWait == v) {
             Intent intent = new Intent(requireContext(), SettlementWaitActivity.class);
             startActivity(intent);
-        } else if (getBinding().Q == v) {
+        } else if (getBinding().userUnpaid == v) {
             Intent intent = new Intent(requireContext(), SettlementInComeListActivity.class);
             intent.putExtra("STATUS", 1);
             startActivity(intent);
-        } else if (getBinding().u == v) {
+        } else if (getBinding().userKefu == v) {
             Router.getInstance().open(getActivity(), ApiEndpoints.baseUrl + "/apps/kefu");
-        } else if (getBinding().H == v) {
+        } else if (getBinding().userSetting == v) {
             Intent intent = new Intent(requireActivity(), SettingActivity.class);
             startActivityForResult(intent, 0x1234);
-        } else if (getBinding().q == v) {
+        } else if (getBinding().userTeamLink == v) {
             if (this.useAlternateStats) {
                 if (this.alternateStats != null && this.alternateStats.url != null) {
                     Router.getInstance().open(getActivity(), this.alternateStats.url);
@@ -593,19 +593,19 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
             } else if (this.defaultStats != null && this.defaultStats.url != null) {
                 Router.getInstance().open(getActivity(), this.defaultStats.url);
             }
-        } else if (getBinding().r == v || getBinding().v == v) {
+        } else if (getBinding().userTabTeam == v || getBinding().userTabTeamText == v) {
             // The first tap on the group tab only switches to it; a tap on the tab that is already
             // active opens that data set's link, if one exists.
             if (!this.useAlternateStats) {
-                getBinding().p.setBackgroundResource(DrawableRes.s);
+                getBinding().userTeamTabs.setBackgroundResource(DrawableRes.s);
                 this.useAlternateStats = true;
                 this.refreshStatsTexts();
             } else if (this.alternateStats != null && this.alternateStats.url != null) {
                 Router.getInstance().open(getActivity(), this.alternateStats.url);
             }
-        } else if (getBinding().z == v || getBinding().y == v) {
+        } else if (getBinding().userTabSelf == v || getBinding().userTabSelfText == v) {
             if (this.useAlternateStats) {
-                getBinding().p.setBackgroundResource(DrawableRes.t);
+                getBinding().userTeamTabs.setBackgroundResource(DrawableRes.t);
                 this.useAlternateStats = false;
                 this.refreshStatsTexts();
             } else if (this.defaultStats != null && this.defaultStats.url != null) {
@@ -621,24 +621,24 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
         moneyFormat = new DecimalFormat("0.00");
         View header = view.findViewById(ViewIds.bd);
         header.setOnClickListener(this);
-        getBinding().u.setOnClickListener(this);
-        getBinding().H.setOnClickListener(this);
-        getBinding().T.setOnClickListener(this);
-        getBinding().y.setOnClickListener(this);
-        getBinding().v.setOnClickListener(this);
-        getBinding().q.setOnClickListener(this);
-        getBinding().r.setOnClickListener(this);
-        getBinding().z.setOnClickListener(this);
-        getBinding().R.setOnClickListener(this);
-        getBinding().Q.setOnClickListener(this);
+        getBinding().userKefu.setOnClickListener(this);
+        getBinding().userSetting.setOnClickListener(this);
+        getBinding().userWithdraw.setOnClickListener(this);
+        getBinding().userTabSelfText.setOnClickListener(this);
+        getBinding().userTabTeamText.setOnClickListener(this);
+        getBinding().userTeamLink.setOnClickListener(this);
+        getBinding().userTabTeam.setOnClickListener(this);
+        getBinding().userTabSelf.setOnClickListener(this);
+        getBinding().userWait.setOnClickListener(this);
+        getBinding().userUnpaid.setOnClickListener(this);
         // Top padding scales with the screen width and leaves room for the status bar
         header.setPadding(0, (int) (DensityUtils.getScreenWidth(getActivity()) * 0.15733333F + DensityUtils.getStatusBarHeight(getContext())), 0, header.getPaddingBottom());
         toolAdapter = new ToolModuleAdapter();
-        getBinding().F.setAdapter(toolAdapter);
-        getBinding().F.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+        getBinding().userTools.setAdapter(toolAdapter);
+        getBinding().userTools.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         toolAdapter2 = new ToolModuleAdapter();
-        getBinding().G.setAdapter(toolAdapter2);
-        getBinding().G.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+        getBinding().userTools2.setAdapter(toolAdapter2);
+        getBinding().userTools2.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         try {
             // The cached toolbar is shown right away, before the network reply. Any parse failure,
             // including a missing key, is caught so view setup still finishes.
@@ -648,18 +648,18 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
             e.printStackTrace();
         }
         // Toggles between showing and masking the amounts
-        getBinding().t.setOnClickListener(new OnClickListener() {
+        getBinding().userEye.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Flips the mask and then redraws all three amount groups, so every amount shows
                 // or hides together.
-                getBinding().t.setSelected(!getBinding().t.isSelected());
+                getBinding().userEye.setSelected(!getBinding().userEye.isSelected());
                 refreshWithdrawAmounts();
                 refreshAmountVisibility();
                 refreshStatsTexts();
             }
         });
-        getBinding().C.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+        getBinding().userScroll.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 scrollOffset = scrollY;
@@ -673,7 +673,7 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
         // The fade distance is the title bar's own height: remaining = height - |scrollOffset|.
         // With height 200 and scroll 50, remaining is 150 and fraction is 1 - 150/200 = 0.25, so
         // the bar is a quarter of the way from transparent to white.
-        int height = getBinding().J.getHeight();
+        int height = getBinding().titleBar.getHeight();
         int remaining = height - Math.abs(scrollOffset);
         Integer white = -1;
         // Once the scroll reaches or passes the bar height, remaining is zero or negative and the
@@ -683,9 +683,9 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
             float fraction = 1.0F - remaining * 1.0F / height;
             int color = (Integer) evaluator.evaluate(fraction, Color.parseColor("#00FFFFFF"), white);
             ((Integer) this.argbEvaluator.evaluate(fraction, white, -16777216)).intValue();
-            getBinding().J.setBackgroundColor(color);
+            getBinding().titleBar.setBackgroundColor(color);
         } else {
-            getBinding().J.setBackgroundColor(-1);
+            getBinding().titleBar.setBackgroundColor(-1);
         }
     }
 

@@ -46,7 +46,7 @@ public class SettlementDetailActivity extends ViewBindingActivity<ActivitySettle
     public final Runnable searchRunnable = new Runnable() {
         @Override
         public void run() {
-            SettlementDetailActivity.this.keyword = ((ActivitySettlementDetailBinding) SettlementDetailActivity.this.getBinding()).searchEdit.getText().toString().trim();
+            SettlementDetailActivity.this.keyword = SettlementDetailActivity.this.getBinding().searchEdit.getText().toString().trim();
             // Resetting to page 1 makes loadSettlements show the loading dialog and replace the
             // list instead of appending.
             SettlementDetailActivity.this.pageNo = 1;
@@ -115,7 +115,7 @@ public class SettlementDetailActivity extends ViewBindingActivity<ActivitySettle
         this.recyclerView = (RecyclerView) findViewById(ViewIds.recycler_view);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         new TitleBar2.Builder(this).sizeResId(DimenRes.list_spacing).colorResId(ColorResources.divider);
-        ((ActivitySettlementDetailBinding) getBinding()).searchEdit.addTextChangedListener(new TextWatcher() {
+        getBinding().searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
             }
@@ -146,7 +146,7 @@ public class SettlementDetailActivity extends ViewBindingActivity<ActivitySettle
         // Only a first-page load gets the full loading dialog; load-more pages rely on the
         // adapter's footer, so dialog stays null for them.
         if (this.pageNo == 1) {
-            LoadingDialog newDialog = new LoadingDialog(this, ((ActivitySettlementDetailBinding) getBinding()).contentLayout, this);
+            LoadingDialog newDialog = new LoadingDialog(this, getBinding().contentLayout, this);
             newDialog.showLoading(getString(StringResources.loading));
             loadingDialog = newDialog;
         } else {
@@ -182,7 +182,7 @@ public class SettlementDetailActivity extends ViewBindingActivity<ActivitySettle
                 }
                 if (SettlementDetailActivity.this.pageNo == 1) {
                     SettlementDetailActivity.this.adapter.setNewData(list);
-                    ((ActivitySettlementDetailBinding) SettlementDetailActivity.this.getBinding()).listLayout.setVisibility(0);
+                    SettlementDetailActivity.this.getBinding().listLayout.setVisibility(0);
                 } else {
                     SettlementDetailActivity.this.adapter.addData(list);
                 }

@@ -109,20 +109,20 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
         final int selectedCount = selectedAreas.size();
         // One area shows its own name; zero or several show the default name with a count.
         if (selectedCount == 1) {
-            ((ProductContentBinding) getBinding()).areaMenu.setTabName(selectedAreas.get(0).getName());
+            getBinding().areaMenu.setTabName(selectedAreas.get(0).getName());
         } else {
-            ((ProductContentBinding) getBinding()).areaMenu.resetTitle();
-            ((ProductContentBinding) getBinding()).areaMenu.setSelectedNum(selectedCount);
+            getBinding().areaMenu.resetTitle();
+            getBinding().areaMenu.setSelectedNum(selectedCount);
         }
-        ((ProductContentBinding) getBinding()).areaMenu.setIsSelected(selectedCount > 0);
+        getBinding().areaMenu.setIsSelected(selectedCount > 0);
     }
 
     @Override
     public void onUserInvisible() {
         super.onUserInvisible();
-        ((ProductContentBinding) getBinding()).categoryMenu.dismissDelayed(0L);
-        ((ProductContentBinding) getBinding()).sortMenu.dismissDelayed(0L);
-        ((ProductContentBinding) getBinding()).companyMenu.dismissDelayed(0L);
+        getBinding().categoryMenu.dismissDelayed(0L);
+        getBinding().sortMenu.dismissDelayed(0L);
+        getBinding().companyMenu.dismissDelayed(0L);
     }
 
     public final void refreshCompanyTab() {
@@ -158,12 +158,12 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
         final int selectedCount = selectedTags.size();
         // One company shows its name; zero or several show the default name with a count.
         if (selectedCount == 1) {
-            ((ProductContentBinding) getBinding()).companyMenu.setTabName(selectedTags.get(0).companyName);
+            getBinding().companyMenu.setTabName(selectedTags.get(0).companyName);
         } else {
-            ((ProductContentBinding) getBinding()).companyMenu.resetTitle();
-            ((ProductContentBinding) getBinding()).companyMenu.setSelectedNum(selectedCount);
+            getBinding().companyMenu.resetTitle();
+            getBinding().companyMenu.setSelectedNum(selectedCount);
         }
-        ((ProductContentBinding) getBinding()).companyMenu.setIsSelected(selectedCount > 0 || forceSelectedOnZero);
+        getBinding().companyMenu.setIsSelected(selectedCount > 0 || forceSelectedOnZero);
     }
 
     /**
@@ -189,19 +189,19 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
         }
 
         if (selectedCount == 1) {
-            ((ProductContentBinding) getBinding()).categoryMenu.setTabName(defaultLabel);
+            getBinding().categoryMenu.setTabName(defaultLabel);
         } else {
-            ((ProductContentBinding) getBinding()).categoryMenu.resetTitle();
-            ((ProductContentBinding) getBinding()).categoryMenu.setSelectedNum(selectedCount);
+            getBinding().categoryMenu.resetTitle();
+            getBinding().categoryMenu.setSelectedNum(selectedCount);
         }
-        ((ProductContentBinding) getBinding()).categoryMenu.setIsSelected(false);
+        getBinding().categoryMenu.setIsSelected(false);
     }
 
     /**
      * Initializes the adapter, swipe-refresh, and popup menu default labels.
      */
     public final void initViews(View rootView) {
-        ((ProductContentBinding) getBinding()).refreshLayout.setOnRefreshListener(this);
+        getBinding().refreshLayout.setOnRefreshListener(this);
         emptyView = rootView.findViewById(ViewIds.empty_view);
 
         // Set up header gradient
@@ -225,23 +225,23 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
             adapter = new ProductAdapter();
         }
 
-        ((ProductContentBinding) getBinding()).recyclerView.setAdapter(adapter);
+        getBinding().recyclerView.setAdapter(adapter);
         TitleBar2.Builder dividerBuilder = new TitleBar2.Builder(getActivity());
         dividerBuilder.sizeResId(DimenRes.divider_height).colorResId(ColorResources.divider_color);
-        ((ProductContentBinding) getBinding()).recyclerView.addItemDecoration(dividerBuilder.build());
-        adapter.setOnLoadMoreListener(this::loadNextPage, ((ProductContentBinding) getBinding()).recyclerView);
+        getBinding().recyclerView.addItemDecoration(dividerBuilder.build());
+        adapter.setOnLoadMoreListener(this::loadNextPage, getBinding().recyclerView);
         adapter.setOnItemClickListener(this::openProductDetail);
 
         // Set default labels for popup menus
-        ((ProductContentBinding) getBinding()).sortMenu.setTitleAndStyle("\u65b9\u5f0f", 4, 8388627, false);
-        ((ProductContentBinding) getBinding()).categoryMenu.setTitle("\u7c7b\u522b", 3, 17);
-        ((ProductContentBinding) getBinding()).companyMenu.setTitle("\u4fdd\u53f8", 4, 8388629);
-        ((ProductContentBinding) getBinding()).areaMenu.setTitle("\u533a\u57df", 3, 8388629);
+        getBinding().sortMenu.setTitleAndStyle("\u65b9\u5f0f", 4, 8388627, false);
+        getBinding().categoryMenu.setTitle("\u7c7b\u522b", 3, 17);
+        getBinding().companyMenu.setTitle("\u4fdd\u53f8", 4, 8388629);
+        getBinding().areaMenu.setTitle("\u533a\u57df", 3, 8388629);
 
         // Collapse other panels when one opens
-        ((ProductContentBinding) getBinding()).categoryMenu.setOnShowingListener(this::collapseTabsExceptCategory);
-        ((ProductContentBinding) getBinding()).sortMenu.setOnShowingListener(this::collapseTabsExceptSort);
-        ((ProductContentBinding) getBinding()).companyMenu.setOnShowingListener(this::collapseTabsExceptCompany);
+        getBinding().categoryMenu.setOnShowingListener(this::collapseTabsExceptCategory);
+        getBinding().sortMenu.setOnShowingListener(this::collapseTabsExceptSort);
+        getBinding().companyMenu.setOnShowingListener(this::collapseTabsExceptCompany);
 
         // Subscribe to the event bus for data refresh requests
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -276,7 +276,7 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
         // adapter's load-more footer, so onError uses loadingCopy being null to choose
         // loadMoreFail.
         if (adapter.getData().size() == 0) {
-            dialog = new LoadingDialog(getActivity(), ((ProductContentBinding) getBinding()).contentLayout, this);
+            dialog = new LoadingDialog(getActivity(), getBinding().contentLayout, this);
             dialog.show(getString(StringResources.loading));
         } else {
             dialog = null;
@@ -307,8 +307,8 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
                             }
                             dismissLoading();
 
-                            if (((ProductContentBinding) getBinding()).refreshLayout.isRefreshing()) {
-                                ((ProductContentBinding) getBinding()).refreshLayout.setRefreshing(false);
+                            if (getBinding().refreshLayout.isRefreshing()) {
+                                getBinding().refreshLayout.setRefreshing(false);
                             }
                             // Page 1 replaces the list, so a pull-to-refresh or filter change
                             // never appends to stale rows.
@@ -324,10 +324,10 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
                                 adapter.loadMoreEnd();
                             }
                             if (adapter.getData().size() == 0) {
-                                ((ProductContentBinding) getBinding()).refreshLayout.setVisibility(View.GONE);
+                                getBinding().refreshLayout.setVisibility(View.GONE);
                                 emptyView.setVisibility(View.VISIBLE);
                             } else {
-                                ((ProductContentBinding) getBinding()).refreshLayout.setVisibility(View.VISIBLE);
+                                getBinding().refreshLayout.setVisibility(View.VISIBLE);
                                 emptyView.setVisibility(View.GONE);
                             }
                             totalCount = data.total;
@@ -344,8 +344,8 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
                             } else {
                                 adapter.loadMoreFail();
                             }
-                            if (((ProductContentBinding) getBinding()).refreshLayout.isRefreshing()) {
-                                ((ProductContentBinding) getBinding()).refreshLayout.setRefreshing(false);
+                            if (getBinding().refreshLayout.isRefreshing()) {
+                                getBinding().refreshLayout.setRefreshing(false);
                             }
                             dismissLoading();
                         }
@@ -457,8 +457,8 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
                             }
                             dismissLoading();
 
-                            if (((ProductContentBinding) getBinding()).refreshLayout.isRefreshing()) {
-                                ((ProductContentBinding) getBinding()).refreshLayout.setRefreshing(false);
+                            if (getBinding().refreshLayout.isRefreshing()) {
+                                getBinding().refreshLayout.setRefreshing(false);
                             }
                             if (pageNo == 1) {
                                 adapter.getData().clear();
@@ -470,10 +470,10 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
                                 adapter.loadMoreEnd();
                             }
                             if (adapter.getData().size() == 0) {
-                                ((ProductContentBinding) getBinding()).refreshLayout.setVisibility(View.GONE);
+                                getBinding().refreshLayout.setVisibility(View.GONE);
                                 emptyView.setVisibility(View.VISIBLE);
                             } else {
-                                ((ProductContentBinding) getBinding()).refreshLayout.setVisibility(View.VISIBLE);
+                                getBinding().refreshLayout.setVisibility(View.VISIBLE);
                                 emptyView.setVisibility(View.GONE);
                             }
                             totalCount = data.total;
@@ -488,8 +488,8 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
                             } else {
                                 adapter.loadMoreFail();
                             }
-                            if (((ProductContentBinding) getBinding()).refreshLayout.isRefreshing()) {
-                                ((ProductContentBinding) getBinding()).refreshLayout.setRefreshing(false);
+                            if (getBinding().refreshLayout.isRefreshing()) {
+                                getBinding().refreshLayout.setRefreshing(false);
                             }
                             dismissLoading();
                         }
@@ -509,8 +509,8 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
         if (sortIndex < 1 || sortIndex > 4) {
             sortIndex = 1;
         }
-        ((ProductContentBinding) getBinding()).sortMenu.setTabName(sortLabels[sortIndex - 1]);
-        ((ProductContentBinding) getBinding()).sortMenu.setIsSelected(false);
+        getBinding().sortMenu.setTabName(sortLabels[sortIndex - 1]);
+        getBinding().sortMenu.setIsSelected(false);
     }
 
     public final void showLoading() {
@@ -539,40 +539,40 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
         viewModel.productsLiveData.observe(getViewLifecycleOwner(), new Observer<ProductFilterData>() {
             @Override
             public void onChanged(ProductFilterData categoryTree) {
-                ((ProductContentBinding) getBinding()).categoryMenu.setFilterData(categoryTree, 0);
+                getBinding().categoryMenu.setFilterData(categoryTree, 0);
                 // When the category menu is hidden, the sort menu is centered instead.
-                if (((ProductContentBinding) getBinding()).categoryMenu.getVisibility() == View.GONE) {
-                    ((ProductContentBinding) getBinding()).sortMenu.setGravity(17);
+                if (getBinding().categoryMenu.getVisibility() == View.GONE) {
+                    getBinding().sortMenu.setGravity(17);
                 }
             }
         });
         viewModel.sortsLiveData.observe(getViewLifecycleOwner(), new Observer<ProductFilterData>() {
             @Override
             public void onChanged(ProductFilterData sortData) {
-                ((ProductContentBinding) getBinding()).sortMenu.setFilterData(sortData, 0);
+                getBinding().sortMenu.setFilterData(sortData, 0);
             }
         });
         viewModel.companiesLiveData.observe(getViewLifecycleOwner(), new Observer<ProductFilterData>() {
             @Override
             public void onChanged(ProductFilterData companyData) {
-                ((ProductContentBinding) getBinding()).companyMenu.setFilterData(companyData, 0);
+                getBinding().companyMenu.setFilterData(companyData, 0);
                 // Without a company menu, the remaining tabs are centered and the menu bar loses
                 // its padding.
-                if (((ProductContentBinding) getBinding()).companyMenu.getVisibility() == View.GONE) {
-                    ((ProductContentBinding) getBinding()).categoryMenu.setGravity(17);
-                    ((ProductContentBinding) getBinding()).sortMenu.setGravity(17);
-                    ((ProductContentBinding) getBinding()).menuBar.setPadding(0, 0, 0, 0);
+                if (getBinding().companyMenu.getVisibility() == View.GONE) {
+                    getBinding().categoryMenu.setGravity(17);
+                    getBinding().sortMenu.setGravity(17);
+                    getBinding().menuBar.setPadding(0, 0, 0, 0);
                 }
             }
         });
 
-        bindMenuResetListeners(((ProductContentBinding) getBinding()).categoryMenu);
-        ((ProductContentBinding) getBinding()).categoryMenu.setOnClickListener(this::onCategoryClick);
-        ((ProductContentBinding) getBinding()).categoryMenu.setOnSureClickListener(this::onCategorySure);
-        ((ProductContentBinding) getBinding()).categoryMenu.setOnItemClickListener(ProductContentFragment::toggleTagSelection);
-        ((ProductContentBinding) getBinding()).sortMenu.setOnItemClickListener(this::onSortItemClick);
-        ((ProductContentBinding) getBinding()).companyMenu.setOnClickListener(this::onCompanyTabClick);
-        ((ProductContentBinding) getBinding()).areaMenu.setOnClickListener(this::onAreaTabClick);
+        bindMenuResetListeners(getBinding().categoryMenu);
+        getBinding().categoryMenu.setOnClickListener(this::onCategoryClick);
+        getBinding().categoryMenu.setOnSureClickListener(this::onCategorySure);
+        getBinding().categoryMenu.setOnItemClickListener(ProductContentFragment::toggleTagSelection);
+        getBinding().sortMenu.setOnItemClickListener(this::onSortItemClick);
+        getBinding().companyMenu.setOnClickListener(this::onCompanyTabClick);
+        getBinding().areaMenu.setOnClickListener(this::onAreaTabClick);
 
         viewModel.errorLiveData.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
@@ -626,31 +626,31 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
      * Collapse all tabs except sort when sort tab opens.
      */
     private void collapseTabsExceptSort() {
-        ((ProductContentBinding) getBinding()).categoryMenu.dismissDelayed(0L);
-        ((ProductContentBinding) getBinding()).companyMenu.dismissDelayed(0L);
+        getBinding().categoryMenu.dismissDelayed(0L);
+        getBinding().companyMenu.dismissDelayed(0L);
     }
 
     /**
      * Collapse all tabs except category when category tab opens.
      */
     private void collapseTabsExceptCategory() {
-        ((ProductContentBinding) getBinding()).sortMenu.dismissDelayed(0L);
-        ((ProductContentBinding) getBinding()).companyMenu.dismissDelayed(0L);
+        getBinding().sortMenu.dismissDelayed(0L);
+        getBinding().companyMenu.dismissDelayed(0L);
     }
 
     /**
      * Collapse all tabs except company when company tab opens.
      */
     private void collapseTabsExceptCompany() {
-        ((ProductContentBinding) getBinding()).categoryMenu.dismissDelayed(0L);
-        ((ProductContentBinding) getBinding()).sortMenu.dismissDelayed(0L);
+        getBinding().categoryMenu.dismissDelayed(0L);
+        getBinding().sortMenu.dismissDelayed(0L);
     }
 
     /**
      * Pre-checks previously selected filter tags before opening the category menu.
      */
     private void onCategoryClick(View view) {
-        ProductFilterAdapter menuAdapter = ((ProductContentBinding) getBinding()).categoryMenu.getAdapter();
+        ProductFilterAdapter menuAdapter = getBinding().categoryMenu.getAdapter();
         if (menuAdapter != null) {
             List<ProductFilterTag> allTags = menuAdapter.getItems();
             for (ProductFilterTag tag : allTags) {
@@ -667,7 +667,7 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
                 }
             }
         }
-        ((ProductContentBinding) getBinding()).categoryMenu.onClick(view);
+        getBinding().categoryMenu.onClick(view);
     }
 
     /**
@@ -777,9 +777,9 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
             // Exactly one item is marked chosen, the one matching the stored index.
             allTags.get(i).isChoose = (viewModel.tabIndexLiveData.getValue() == (i + 1));
         }
-        ((ProductContentBinding) getBinding()).sortMenu.setTabName(tag.name);
+        getBinding().sortMenu.setTabName(tag.name);
         menuAdapter.notifyDataSetChanged();
-        ((ProductContentBinding) getBinding()).sortMenu.dismissPopup();
+        getBinding().sortMenu.dismissPopup();
         showLoading();
         postRequestDataEvent();
         loadProductList();
@@ -815,7 +815,7 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
             loadProductList();
         }
 
-        ((ProductContentBinding) getBinding()).companyMenu.setIsSelected(false);
+        getBinding().companyMenu.setIsSelected(false);
         // busy is cleared 100 ms later, after the popup's own dismiss handling has run.
         anchorView.postDelayed(this::resetCompanyPopupBusy, 100L);
     }
@@ -852,9 +852,9 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
         // Open if not already visible
         if (!companyPopup.popupWindow.isShowing()) {
             companyPopup.show(viewModel.pendingTagsLiveData.getValue());
-            ((ProductContentBinding) getBinding()).companyMenu.setIsSelected(true);
-            ((ProductContentBinding) getBinding()).categoryMenu.dismissDelayed(0L);
-            ((ProductContentBinding) getBinding()).sortMenu.dismissDelayed(0L);
+            getBinding().companyMenu.setIsSelected(true);
+            getBinding().categoryMenu.dismissDelayed(0L);
+            getBinding().sortMenu.dismissDelayed(0L);
             // Only one of the company and area popups is open at a time.
             if (areaPopup != null) {
                 areaPopup.dismiss();
@@ -892,7 +892,7 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
             loadProductList();
         }
 
-        ((ProductContentBinding) getBinding()).areaMenu.setIsSelected(false);
+        getBinding().areaMenu.setIsSelected(false);
         // Same 100 ms delay as the company popup before clearing busy.
         anchorView.postDelayed(this::resetAreaPopupBusy, 100L);
     }
@@ -927,9 +927,9 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
         // Open if not already visible
         if (!areaPopup.isShowing()) {
             areaPopup.show(viewModel.areasLiveData.getValue());
-            ((ProductContentBinding) getBinding()).areaMenu.setIsSelected(true);
-            ((ProductContentBinding) getBinding()).categoryMenu.dismissDelayed(0L);
-            ((ProductContentBinding) getBinding()).sortMenu.dismissDelayed(0L);
+            getBinding().areaMenu.setIsSelected(true);
+            getBinding().categoryMenu.dismissDelayed(0L);
+            getBinding().sortMenu.dismissDelayed(0L);
             // Closing the company popup keeps the two popups mutually exclusive.
             if (companyPopup != null) {
                 companyPopup.dismiss();

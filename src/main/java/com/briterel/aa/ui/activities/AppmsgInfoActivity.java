@@ -48,7 +48,7 @@ import unnamed.MultiItemEntity;
 import unnamed.OnLoad;
 import unnamed.Router;
 import unnamed.StringResources;
-import unnamed.TitleBar2;
+import unnamed.ListDividerDecoration;
 import unnamed.ViewIds;
 
 /**
@@ -76,7 +76,7 @@ public class AppmsgInfoActivity extends BaseActivity {
         container = findViewById(ViewIds.container);
         recyclerView = findViewById(ViewIds.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new TitleBar2.Builder(this).colorResId(ColorResources.divider).sizeResId(DimenRes.divider_height).build());
+        recyclerView.addItemDecoration(new ListDividerDecoration.Builder(this).colorResId(ColorResources.divider).sizeResId(DimenRes.divider_height).build());
         emptyView = findViewById(ViewIds.empty_view);
         recyclerView.setAdapter(adapter = new AppmsgAdapter());
         adapter.setOnItemClickListener(this::onItemClick);

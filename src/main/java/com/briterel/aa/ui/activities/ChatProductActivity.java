@@ -59,7 +59,7 @@ import unnamed.LoadingDialog;
 import unnamed.OnLoad;
 import unnamed.SectionQuickAdapter;
 import unnamed.StringResources;
-import unnamed.TitleBar2;
+import unnamed.ListDividerDecoration;
 import unnamed.ViewIds;
 
 public class ChatProductActivity extends BaseActivity implements View.OnClickListener {
@@ -390,7 +390,7 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
         if (productAdapter == null) {
             productAdapter = new ProductAdapter();
             mRecyclerView.setAdapter(productAdapter);
-            TitleBar2.Builder itemDecoration = new TitleBar2.Builder(this);
+            ListDividerDecoration.Builder itemDecoration = new ListDividerDecoration.Builder(this);
             itemDecoration.sizeResId(DimenRes.divider_height).margin(getResources().getDimensionPixelSize(DimenRes.divider_margin))
                     .colorResId(ColorResources.divider_color);
             mRecyclerView.addItemDecoration(itemDecoration.build());

@@ -49,7 +49,7 @@ import unnamed.MoneyUtils;
 import unnamed.OnLoad;
 import unnamed.SpanFactory;
 import unnamed.StringResources;
-import unnamed.TitleBar2;
+import unnamed.ListDividerDecoration;
 import unnamed.ViewIds;
 
 public class DataStatisticsActivity extends BaseActivity implements View.OnClickListener, CalendarView.i,
@@ -143,7 +143,7 @@ public class DataStatisticsActivity extends BaseActivity implements View.OnClick
 
         adapter = new RecordAdapter();
         recyclerView.setAdapter(adapter);
-        TitleBar2.Builder builder = new TitleBar2.Builder(this);
+        ListDividerDecoration.Builder builder = new ListDividerDecoration.Builder(this);
         builder
                 .sizeResId(DimenRes.divider_height)
                 .colorResId(ColorResources.divider_color);

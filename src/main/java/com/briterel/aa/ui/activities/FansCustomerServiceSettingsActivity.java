@@ -36,7 +36,7 @@ import unnamed.DateUtils;
 import unnamed.HttpManager;
 import unnamed.ImageLoader;
 import unnamed.LoadingDialog;
-import unnamed.TitleBar2;
+import unnamed.ListDividerDecoration;
 
 /**
  * 客服设置
@@ -186,7 +186,7 @@ public class FansCustomerServiceSettingsActivity extends BaseActivity {
         ButterKnife.bind(this);
         setSimpleHeader("客服设置");
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        TitleBar2.Builder decoration = new TitleBar2.Builder(this);
+        ListDividerDecoration.Builder decoration = new ListDividerDecoration.Builder(this);
         decoration.sizeResId(R.dimen.dp_05);
         decoration.margin(getResources().getDimensionPixelSize(R.dimen.dp_15));
         decoration.colorResId(R.color.divider);

@@ -39,7 +39,7 @@ import unnamed.HttpManager;
 import unnamed.BaseViewHolder;
 import unnamed.LoadingDialog;
 import unnamed.BaseQuickAdapter;
-import unnamed.TitleBar2;
+import unnamed.ListDividerDecoration;
 
 /**
  * Des: 快捷回复
@@ -118,7 +118,7 @@ public class QuickReplyActivity extends BaseActivity implements View.OnClickList
 
         // RecyclerView
         mRecyclerView.setHasFixedSize(true);
-        TitleBar2.Builder builder = new TitleBar2.Builder(this);
+        ListDividerDecoration.Builder builder = new ListDividerDecoration.Builder(this);
         builder.sizeResId(R.dimen.dp_05);
         builder.margin(getResources().getDimensionPixelSize(R.dimen.dp_15));
         builder.colorResId(R.color.divider);

@@ -35,7 +35,7 @@ import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
 import unnamed.StringResources;
-import unnamed.TitleBar2;
+import unnamed.ListDividerDecoration;
 import unnamed.ViewIds;
 
 public class SettlementCompletedActivity extends BaseActivity {
@@ -98,7 +98,7 @@ public class SettlementCompletedActivity extends BaseActivity {
         statusMenu = (SelectMenu) findViewById(ViewIds.statusMenu);
         recyclerView = (RecyclerView) findViewById(ViewIds.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        TitleBar2.Builder dividerBuilder = new TitleBar2.Builder(this);
+        ListDividerDecoration.Builder dividerBuilder = new ListDividerDecoration.Builder(this);
         dividerBuilder.sizeResId(DimenRes.listDivider).colorResId(ColorResources.header_background);
         recyclerView.addItemDecoration(dividerBuilder.build());
         emptyView = findViewById(ViewIds.emptyView);

@@ -31,7 +31,7 @@ import unnamed.BaseViewHolder;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
 import unnamed.StringResources;
-import unnamed.TitleBar2;
+import unnamed.ListDividerDecoration;
 import unnamed.ViewIds;
 import unnamed.BaseQuickAdapter;
 
@@ -114,7 +114,7 @@ public class SettlementDetailActivity extends ViewBindingActivity<ActivitySettle
         setSimpleHeader("明细");
         this.recyclerView = (RecyclerView) findViewById(ViewIds.recycler_view);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        new TitleBar2.Builder(this).sizeResId(DimenRes.list_spacing).colorResId(ColorResources.divider);
+        new ListDividerDecoration.Builder(this).sizeResId(DimenRes.list_spacing).colorResId(ColorResources.divider);
         getBinding().searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {

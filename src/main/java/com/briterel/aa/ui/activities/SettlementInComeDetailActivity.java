@@ -28,7 +28,7 @@ import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
 import unnamed.StringResources;
-import unnamed.TitleBar2;
+import unnamed.ListDividerDecoration;
 import unnamed.ViewIds;
 
 /**
@@ -57,7 +57,7 @@ public class SettlementInComeDetailActivity
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The built object is not used
-        new TitleBar2.Builder(this)
+        new ListDividerDecoration.Builder(this)
                 .sizeResId(DimenRes.divider_height)
                 .colorResId(ColorResources.divider_color);
 

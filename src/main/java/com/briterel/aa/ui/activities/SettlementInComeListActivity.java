@@ -43,7 +43,7 @@ import unnamed.LoadingDialog;
 import unnamed.OnLoad;
 import unnamed.PopupTipBinding;
 import unnamed.StringResources;
-import unnamed.TitleBar2;
+import unnamed.ListDividerDecoration;
 import unnamed.ViewIds;
 
 /**
@@ -96,7 +96,7 @@ public class SettlementInComeListActivity
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The built object is not used
-        new TitleBar2.Builder(this)
+        new ListDividerDecoration.Builder(this)
                 .sizeResId(DimenRes.divider_height)
                 .colorResId(ColorResources.divider_color);
         emptyView = findViewById(ViewIds.empty_view);

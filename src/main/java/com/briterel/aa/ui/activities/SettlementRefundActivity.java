@@ -34,7 +34,7 @@ import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
 import unnamed.StringResources;
-import unnamed.TitleBar2;
+import unnamed.ListDividerDecoration;
 import unnamed.ViewIds;
 
 /**
@@ -72,7 +72,7 @@ public class SettlementRefundActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
 
-        TitleBar2.Builder builder = new TitleBar2.Builder(this);
+        ListDividerDecoration.Builder builder = new ListDividerDecoration.Builder(this);
 
         builder.sizeResId(DimenRes.divider_height)
                 .colorResId(ColorResources.divider_color);

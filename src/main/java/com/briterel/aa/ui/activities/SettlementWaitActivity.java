@@ -42,7 +42,7 @@ import unnamed.LoadingDialog;
 import unnamed.OnLoad;
 import com.briterel.fqtd.R;
 import unnamed.SettlementWaitBinding;
-import unnamed.TitleBar2;
+import unnamed.ListDividerDecoration;
 import unnamed.TooltipBinding;
 
 public class SettlementWaitActivity extends ViewBindingActivity<SettlementWaitBinding> {
@@ -97,7 +97,7 @@ public class SettlementWaitActivity extends ViewBindingActivity<SettlementWaitBi
         loadingView.setVisibility(View.GONE);
         recyclerView = findViewById(R.id.settlement_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        new TitleBar2.Builder(this)
+        new ListDividerDecoration.Builder(this)
                 .sizeResId(R.dimen.toolbar_shade_heigh)
                 .colorResId(R.color.baseBg);
         emptyView = findViewById(R.id.allEmptyView);

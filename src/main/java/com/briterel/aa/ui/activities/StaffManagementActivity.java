@@ -47,7 +47,7 @@ import unnamed.LoadingDialog;
 import unnamed.OnLoad;
 import unnamed.StringResources;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.TitleBar2;
+import unnamed.ListDividerDecoration;
 import unnamed.ViewIds;
 
 /**
@@ -190,7 +190,7 @@ public class StaffManagementActivity extends BaseActivity implements View.OnClic
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(
-                new TitleBar2.Builder(this)
+                new ListDividerDecoration.Builder(this)
                         .margin(0)
                         .sizeResId(DimenRes.divider_height)
                         .color(Color.parseColor("#f2f2f2"))

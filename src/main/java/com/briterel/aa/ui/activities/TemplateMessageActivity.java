@@ -45,7 +45,7 @@ import unnamed.HttpManager;
 import unnamed.JsonHelper;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
-import unnamed.TitleBar2;
+import unnamed.ListDividerDecoration;
 
 /**
  * Lists the template messages for picking one and returns the chosen one to the caller as result
@@ -172,7 +172,7 @@ public class TemplateMessageActivity extends BaseActivity implements View.OnClic
         // Change animations are off so that toggling a row's check mark rebinds it without a
         // crossfade.
         mRecyclerView.setHasFixedSize(true);
-        TitleBar2.Builder builder = new TitleBar2.Builder(this);
+        ListDividerDecoration.Builder builder = new ListDividerDecoration.Builder(this);
         builder.sizeResId(R.dimen.dp_05);
         builder.margin(getResources().getDimensionPixelSize(R.dimen.dp_15));
         builder.colorResId(R.color.divider);

@@ -63,7 +63,7 @@ import unnamed.PermissionUtils;
 import unnamed.PictureTheme;
 import unnamed.StringResources;
 import unnamed.TabAdapter;
-import unnamed.TitleBar2;
+import unnamed.ListDividerDecoration;
 import unnamed.ToolbarAdapter;
 import unnamed.ViewIds;
 
@@ -378,7 +378,7 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
         RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.recyclerview);
         recyclerView.getItemAnimator().setChangeDuration(0L);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new TitleBar2.Builder(this)
+        recyclerView.addItemDecoration(new ListDividerDecoration.Builder(this)
                 .sizeResId(DimenRes.border_list_side)
                 .colorResId(ColorResources.gray25)
                 .build());
@@ -680,7 +680,7 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
         contentContainer = (ViewGroup) findViewById(ViewIds.linearlayout_standard);
         RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new TitleBar2.Builder(this)
+        recyclerView.addItemDecoration(new ListDividerDecoration.Builder(this)
                 .sizeResId(DimenRes.border_single)
                 .marginResId(DimenRes.horizontal_list_side)
                 .marginResId(DimenRes.horizontal_list_side)

@@ -44,7 +44,7 @@ import unnamed.IMsgService;
 import unnamed.LoadingDialog;
 import unnamed.MessageListener;
 import unnamed.ServiceLocator;
-import unnamed.TitleBar2;
+import unnamed.ListDividerDecoration;
 import unnamed.BaseQuickAdapter;
 
 public class FansCategoryFragment extends BaseFragment {
@@ -394,7 +394,7 @@ public class FansCategoryFragment extends BaseFragment {
         contentLayout = view.findViewById(R.id.content_layout);
         recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        TitleBar2.Builder dividerBuilder = new TitleBar2.Builder(requireContext());
+        ListDividerDecoration.Builder dividerBuilder = new ListDividerDecoration.Builder(requireContext());
         dividerBuilder.colorResId(R.color.divider);
         dividerBuilder.sizeResId(R.dimen.dp_05);
         dividerBuilder.showLastDivider();

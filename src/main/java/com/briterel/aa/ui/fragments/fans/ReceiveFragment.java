@@ -46,7 +46,7 @@ import unnamed.OnLoad;
 import unnamed.PlatformManager;
 import unnamed.ServiceLocator;
 import unnamed.BaseQuickAdapter;
-import unnamed.TitleBar2;
+import unnamed.ListDividerDecoration;
 
 /**
  *
@@ -142,7 +142,7 @@ public class ReceiveFragment extends BaseFragment
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         this.recyclerView.setLayoutManager(layoutManager);
 
-        TitleBar2.Builder builder = new TitleBar2.Builder(requireContext());
+        ListDividerDecoration.Builder builder = new ListDividerDecoration.Builder(requireContext());
         builder.sizeResId(R.dimen.dp_05);
         builder.margin(getResources().getDimensionPixelSize(R.dimen.dp_15));
         builder.colorResId(R.color.divider);

@@ -28,7 +28,7 @@ import unnamed.BaseViewHolder;
 import unnamed.HttpManager;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
-import unnamed.TitleBar2;
+import unnamed.ListDividerDecoration;
 
 /**
  * Shows fan statistics and a per-agent session list; data is fetched on each onLoadData, with a
@@ -144,7 +144,7 @@ public class SettingFragment extends BaseFragment {
             }
         });
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
-        TitleBar2.Builder dividerBuilder = new TitleBar2.Builder(requireContext());
+        ListDividerDecoration.Builder dividerBuilder = new ListDividerDecoration.Builder(requireContext());
         dividerBuilder.sizeResId(R.dimen.dp_05);
         dividerBuilder.margin(getResources().getDimensionPixelSize(R.dimen.dp_15));
         dividerBuilder.colorResId(R.color.divider);

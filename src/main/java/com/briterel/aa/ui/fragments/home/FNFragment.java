@@ -41,7 +41,7 @@ import unnamed.LoadingDialog;
 import unnamed.OnLoad;
 import unnamed.Router;
 import unnamed.StringResources;
-import unnamed.TitleBar2;
+import unnamed.ListDividerDecoration;
 import unnamed.ViewIds;
 
 /**
@@ -111,7 +111,7 @@ public class FNFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
         listHeader = view.findViewById(ViewIds.list_layout);
         emptyView = view.findViewById(ViewIds.empty_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        TitleBar2.Builder builder = new TitleBar2.Builder(getActivity());
+        ListDividerDecoration.Builder builder = new ListDividerDecoration.Builder(getActivity());
         builder.sizeResId(DimenRes.list_spacing)
                 .colorResId(ColorResources.transparent)
                 .margin(0);

@@ -29,7 +29,7 @@ import unnamed.OnLoad;
 import unnamed.PreferenceStore2;
 import unnamed.ProductFilterViewModel;
 import unnamed.StringResources;
-import unnamed.TitleBar2;
+import unnamed.ListDividerDecoration;
 import com.google.gson.reflect.TypeToken;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
@@ -138,7 +138,7 @@ public class HomeListFragment extends ViewBindingFragment<FragmentHomeListBindin
             // Position 0 marks the first tab, the one that reports its data state.
             firstPosition = arguments.getInt("POSITION") == 0;
         }
-        TitleBar2.Builder builder = new TitleBar2.Builder(getActivity());
+        ListDividerDecoration.Builder builder = new ListDividerDecoration.Builder(getActivity());
         builder.showLastDivider()
                 .sizeResId(DimenRes.divider_height)
                 .colorResId(ColorResources.transparent);

@@ -36,7 +36,7 @@ import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
 import unnamed.StringResources;
-import unnamed.TitleBar2;
+import unnamed.ListDividerDecoration;
 import unnamed.ViewIds;
 
 /**
@@ -69,7 +69,7 @@ public class MsgFragment extends BaseFragment {
         this.container = view.findViewById(ViewIds.content_container);
         recyclerView = view.findViewById(ViewIds.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        RecyclerView.ItemDecoration decoration = new TitleBar2.Builder(requireActivity())
+        RecyclerView.ItemDecoration decoration = new ListDividerDecoration.Builder(requireActivity())
                 .colorResId(ColorResources.divider)
                 .sizeResId(DimenRes.divider_height)
                 .marginResId(DimenRes.divider_margin)

@@ -34,7 +34,7 @@ import unnamed.OnLoad;
 import unnamed.OrderCardAdapter;
 import unnamed.OrderListBinding;
 import unnamed.StringResources;
-import unnamed.TitleBar2;
+import unnamed.ListDividerDecoration;
 
 public class OrderListFragment extends ViewBindingFragment<OrderListBinding> implements SwipeRefreshLayout.OnRefreshListener {
     /**
@@ -70,7 +70,7 @@ public class OrderListFragment extends ViewBindingFragment<OrderListBinding> imp
         getBinding().refreshLayout.setOnRefreshListener(this);
         getBinding().refreshLayout.setRefreshing(false);
         getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        final TitleBar2.Builder builder = new TitleBar2.Builder(requireContext());
+        final ListDividerDecoration.Builder builder = new ListDividerDecoration.Builder(requireContext());
         if (contentType == 1 || contentType == 2) {
             builder.margin(0);
         }

@@ -33,7 +33,7 @@ import unnamed.LayoutRes;
 import unnamed.OnLoad;
 import unnamed.ColorResources;
 import unnamed.ApiEndpoints;
-import unnamed.TitleBar2;
+import unnamed.ListDividerDecoration;
 import unnamed.ViewIds;
 import unnamed.BaseQuickAdapter;
 import unnamed.DimenRes;
@@ -81,9 +81,9 @@ public class SearchOrderFragment extends BaseFragment implements TextWatcher, Te
         emptyView = view.findViewById(ViewIds.layout_empty);
         recyclerView = view.findViewById(ViewIds.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        TitleBar2.Builder titleBarBuilder = new TitleBar2.Builder(requireContext());
-        titleBarBuilder.sizeResId(DimenRes.dp10).colorResId(ColorResources.bg_dark);
-        recyclerView.addItemDecoration(titleBarBuilder.build());
+        ListDividerDecoration.Builder dividerBuilder = new ListDividerDecoration.Builder(requireContext());
+        dividerBuilder.sizeResId(DimenRes.dp10).colorResId(ColorResources.bg_dark);
+        recyclerView.addItemDecoration(dividerBuilder.build());
 
         adapter = new OrderListAdapter(1);
         recyclerView.setAdapter(adapter);

@@ -48,7 +48,7 @@ import unnamed.OnLoad;
 import unnamed.ProductFilterData;
 import unnamed.Router;
 import unnamed.ApiEndpoints;
-import unnamed.TitleBar2;
+import unnamed.ListDividerDecoration;
 import unnamed.DensityUtils;
 import unnamed.ViewIds;
 import unnamed.BaseQuickAdapter;
@@ -226,7 +226,7 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
         }
 
         getBinding().recyclerView.setAdapter(adapter);
-        TitleBar2.Builder dividerBuilder = new TitleBar2.Builder(getActivity());
+        ListDividerDecoration.Builder dividerBuilder = new ListDividerDecoration.Builder(getActivity());
         dividerBuilder.sizeResId(DimenRes.divider_height).colorResId(ColorResources.divider_color);
         getBinding().recyclerView.addItemDecoration(dividerBuilder.build());
         adapter.setOnLoadMoreListener(this::loadNextPage, getBinding().recyclerView);

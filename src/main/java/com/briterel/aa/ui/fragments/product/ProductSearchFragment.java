@@ -32,7 +32,7 @@ import unnamed.ApiEndpoints;
 import unnamed.ProductSearchBinding;
 import unnamed.Router;
 import unnamed.StringResources;
-import unnamed.TitleBar2;
+import unnamed.ListDividerDecoration;
 
 /**
  * Product search screen. Typing schedules a debounced search, the keyboard search action runs it
@@ -82,7 +82,7 @@ public class ProductSearchFragment extends ViewBindingFragment<ProductSearchBind
         getBinding().searchInput.addTextChangedListener(this);
         getBinding().searchInput.setOnEditorActionListener(this);
         getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        TitleBar2.Builder builder = new TitleBar2.Builder(getContext());
+        ListDividerDecoration.Builder builder = new ListDividerDecoration.Builder(getContext());
         builder.sizeResId(DimenRes.dividerHeight).colorResId(ColorResources.divider);
         getBinding().recyclerView.addItemDecoration(builder.build());
         adapter = new ProductAdapter();

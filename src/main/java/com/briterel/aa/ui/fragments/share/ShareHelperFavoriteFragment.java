@@ -25,7 +25,7 @@ import unnamed.OnLoad;
 import unnamed.PreferenceStore2;
 import unnamed.ShareHelperFavoriteBinding;
 import unnamed.StringResources;
-import unnamed.TitleBar2;
+import unnamed.ListDividerDecoration;
 
 /**
  * Pages through the favorites of one tab, 20 items per request, and marks every item it gets as
@@ -45,7 +45,7 @@ public class ShareHelperFavoriteFragment extends ViewBindingFragment<ShareHelper
         mTab = (ShareHelperTab) requireArguments().getParcelable("tab");
 
         getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        TitleBar2.Builder builder = new TitleBar2.Builder(requireContext()).color(Color.parseColor("#F2F2F5"))
+        ListDividerDecoration.Builder builder = new ListDividerDecoration.Builder(requireContext()).color(Color.parseColor("#F2F2F5"))
                 .sizeResId(DimenRes.dividerHeight).marginResId(DimenRes.dividerMargin);
         getBinding().recyclerView.addItemDecoration(builder.build());
 

@@ -32,7 +32,7 @@ import unnamed.PreferenceStore2;
 import unnamed.ShareHelperBinding;
 import unnamed.StringResources;
 import unnamed.TabHost;
-import unnamed.TitleBar2;
+import unnamed.ListDividerDecoration;
 
 /**
  * Lists one tab's share items with a sort type and query key taken from the parent. Supports
@@ -53,7 +53,7 @@ public class ShareHelperFragment extends ViewBindingFragment<ShareHelperBinding>
         mTab = (ShareHelperTab) requireArguments().getParcelable("tab");
 
         getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        TitleBar2.Builder builder = new TitleBar2.Builder(requireContext()).color(Color.parseColor("#F2F2F5"))
+        ListDividerDecoration.Builder builder = new ListDividerDecoration.Builder(requireContext()).color(Color.parseColor("#F2F2F5"))
                 .sizeResId(DimenRes.dividerHeight).marginResId(DimenRes.dividerMargin);
         getBinding().recyclerView.addItemDecoration(builder.build());
 

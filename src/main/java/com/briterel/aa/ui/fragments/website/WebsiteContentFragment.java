@@ -34,7 +34,7 @@ import unnamed.LoadingDialog;
 import unnamed.OnLoad;
 import unnamed.StringResources;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.TitleBar2;
+import unnamed.ListDividerDecoration;
 import unnamed.ViewIds;
 import unnamed.WebsiteContentAdapter;
 
@@ -85,7 +85,7 @@ public class WebsiteContentFragment extends BaseFragment {
         container = root.findViewById(ViewIds.container);
         RecyclerView recyclerView = root.findViewById(ViewIds.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        recyclerView.addItemDecoration(new TitleBar2.Builder(requireActivity())
+        recyclerView.addItemDecoration(new ListDividerDecoration.Builder(requireActivity())
                 .colorResId(ColorResources.lineColor)
                 .showLastDivider().sizeResId(DimenRes.titleBarHeight).build());
         recyclerView.setAdapter(adapter = new WebsiteContentAdapter(requireActivity(), theme));

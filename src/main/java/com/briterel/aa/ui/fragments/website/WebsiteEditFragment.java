@@ -41,7 +41,7 @@ import unnamed.ColorThemeAdapter;
 import unnamed.DimenRes;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpManager;
-import unnamed.TitleBar2;
+import unnamed.ListDividerDecoration;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
@@ -131,7 +131,7 @@ public class WebsiteEditFragment extends BaseFragment {
         RecyclerView recyclerView = new RecyclerView(getActivity());
         recyclerView.setClipChildren(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        recyclerView.addItemDecoration(new TitleBar2.Builder(getActivity())
+        recyclerView.addItemDecoration(new ListDividerDecoration.Builder(getActivity())
                 .sizeResId(DimenRes.itemSpacing).colorResId(ColorResources.dividerColor).build());
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

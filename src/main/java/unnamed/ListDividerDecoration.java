@@ -10,14 +10,14 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 /** List divider decoration (a line under each row but the last) and its builder. */
-public class TitleBar2 extends RecyclerView.ItemDecoration {
+public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     public final Paint paint = new Paint();
     public final int size;
     public final boolean showLast;
     /** Left and right inset of the line, in pixels. */
     public int margin;
 
-    public TitleBar2(int color, int size, boolean showLast) {
+    public ListDividerDecoration(int color, int size, boolean showLast) {
         paint.setColor(color);
         this.size = size;
         this.showLast = showLast;
@@ -90,7 +90,7 @@ public class TitleBar2 extends RecyclerView.ItemDecoration {
         }
 
         public RecyclerView.ItemDecoration build() {
-            TitleBar2 decoration = new TitleBar2(color, size, showLast);
+            ListDividerDecoration decoration = new ListDividerDecoration(color, size, showLast);
             decoration.margin = margin;
             return decoration;
         }

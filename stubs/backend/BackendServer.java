@@ -92,7 +92,7 @@ public class BackendServer {
         }
     }
 
-    /** A reply whose whole body is given (for the app's BCD/ProductData shapes with top-level extras). */
+    /** A reply whose whole body is given (for the app's DataResponse/ProductData shapes with top-level extras). */
     static final class Whole {
         final JsonObject body;
 

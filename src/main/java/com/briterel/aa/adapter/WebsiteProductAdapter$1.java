@@ -1,6 +1,6 @@
 package com.briterel.aa.adapter;
 
-import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.http.RequestCallback3;
 
 import unnamed.LoadingDialog;
@@ -9,7 +9,7 @@ import unnamed.LoadingDialog;
  * Callback for a product removal request. It holds the data index and the adapter position,
  * because the adapter position also counts header rows.
  */
-class WebsiteProductAdapter$1 extends RequestCallback3<BCD<Object>> {
+class WebsiteProductAdapter$1 extends RequestCallback3<DataResponse<Object>> {
     public WebsiteProductAdapter adapter;
     public LoadingDialog loadingDialog;
     public int toPosition;
@@ -23,7 +23,7 @@ class WebsiteProductAdapter$1 extends RequestCallback3<BCD<Object>> {
     }
 
     @Override
-    public void onError(int type, int code, String message, BCD<Object> response) {
+    public void onError(int type, int code, String message, DataResponse<Object> response) {
         super.onError(type, code, message, response);
         // The dialog is dismissed on both paths. On error the server's message is shown when a
         // response body exists, otherwise the transport message.
@@ -32,7 +32,7 @@ class WebsiteProductAdapter$1 extends RequestCallback3<BCD<Object>> {
     }
 
     @Override
-    public void onSuccess(BCD<Object> response) {
+    public void onSuccess(DataResponse<Object> response) {
         // The item is removed from the list before the fragment and listener are notified, so they
         // see the new contents.
         WebsiteProductAdapter.removeProductOf(this.adapter, this.from, this.toPosition);

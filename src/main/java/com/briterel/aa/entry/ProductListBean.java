@@ -99,7 +99,7 @@ public class ProductListBean {
     /**
      * Product page response. total holds the full count, while data holds the current page.
      */
-    public static class ProductData extends BCD<List<ProductListBean>> {
+    public static class ProductData extends DataResponse<List<ProductListBean>> {
         public int total;
 
         @Override

@@ -32,7 +32,7 @@ public class ProductListBean2 {
     /**
      * Response wrapper for a page of products. It does not override check(), so data may be null.
      */
-    public static class ProductData extends BCD<List<ProductListBean2>> {
+    public static class ProductData extends DataResponse<List<ProductListBean2>> {
         public int total;
 
         @Override

@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.FansSwap;
 import com.briterel.aa.entry.MsgItem;
 import com.briterel.aa.entry.MsgSwap;
@@ -522,15 +522,15 @@ public class MsgService extends Service {
     public final boolean requestOperation(Map<String, Object> params) {
         final CountDownLatch done = new CountDownLatch(1);
         final boolean[] agreed = new boolean[1];
-        HttpManager.getInstance().request(ApiEndpoints.fansOperationUrl, params, new RequestCallback3<BCD<Object>>() {
+        HttpManager.getInstance().request(ApiEndpoints.fansOperationUrl, params, new RequestCallback3<DataResponse<Object>>() {
             @Override
-            public void onSuccess(BCD<Object> resp) {
+            public void onSuccess(DataResponse<Object> resp) {
                 agreed[0] = true;
                 done.countDown();
             }
 
             @Override
-            public void onError(int id, int code, String msg, BCD<Object> resp) {
+            public void onError(int id, int code, String msg, DataResponse<Object> resp) {
                 done.countDown();
             }
         });

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.briterel.aa.entry.AppMsgInfo;
-import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.http.RequestCallback;
 import com.briterel.aa.http.RequestCallback3;
 import com.briterel.aa.ui.BaseActivity;
@@ -245,9 +245,9 @@ public class AppmsgInfoActivity extends BaseActivity {
         Map<String, Object> data = new HashMap<>();
         data.put("firstTab", firstTab);
         data.put("id", item.id);
-        HttpManager.getInstance().post(ApiEndpoints.msgReadUpdateUrl, data, new RequestCallback3<BCD<Object>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.msgReadUpdateUrl, data, new RequestCallback3<DataResponse<Object>>(this) {
             @Override
-            public void onSuccess(BCD<Object> t) {
+            public void onSuccess(DataResponse<Object> t) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
@@ -270,7 +270,7 @@ public class AppmsgInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int errorType, int errorCode, String message, BCD<Object> t) {
+            public void onError(int errorType, int errorCode, String message, DataResponse<Object> t) {
                 super.onError(errorType, errorCode, message, t);
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
@@ -338,9 +338,9 @@ public class AppmsgInfoActivity extends BaseActivity {
         Map<String, Object> data = new HashMap<>();
         data.put("firstTab", firstTab);
         data.put("id", idArr);
-        HttpManager.getInstance().post(ApiEndpoints.msgReadUpdateUrl, data, new RequestCallback3<BCD<Object>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.msgReadUpdateUrl, data, new RequestCallback3<DataResponse<Object>>(this) {
             @Override
-            public void onSuccess(BCD<Object> response) {
+            public void onSuccess(DataResponse<Object> response) {
                 // 记录本次上报的全部消息id
                 for (int i = 0; i < idArr.length(); i++) {
                     readIds.add(idArr.optString(i));
@@ -358,7 +358,7 @@ public class AppmsgInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int errorType, int errorCode, String message, BCD<Object> t) {
+            public void onError(int errorType, int errorCode, String message, DataResponse<Object> t) {
                 super.onError(errorType, errorCode, message, t);
                 AppmsgInfoActivity.this.showToast(t != null ? t.getMessage() : message);
             }

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.LoginCheck;
 import com.briterel.aa.http.RequestCallback;
 import com.briterel.aa.http.RequestCallback3;
@@ -113,17 +113,17 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         params.put("password", getIntent().getStringExtra("password"));
         params.put("mobile", phoneNumber);
 
-        HttpManager.getInstance().postForm(ApiEndpoints.sendVerifyCodeUrl, params, (RequestCallback3<BCD<String>>)
-            new RequestCallback3<BCD<String>>(this) {
+        HttpManager.getInstance().postForm(ApiEndpoints.sendVerifyCodeUrl, params, (RequestCallback3<DataResponse<String>>)
+            new RequestCallback3<DataResponse<String>>(this) {
                 @Override
-                public void onError(int code, int status, String msg, BCD<String> resp) {
+                public void onError(int code, int status, String msg, DataResponse<String> resp) {
                     super.onError(code, status, msg, resp);
                     loading.hideLoading();
                     showToastOnUiThread(resp != null ? resp.getMessage() : msg);
                 }
 
                 @Override
-                public void onSuccess(BCD<String> data) {
+                public void onSuccess(DataResponse<String> data) {
                     loading.hideLoading();
                     // Starts a 60-second window measured on elapsedRealtime, so changing the wall
                     // clock does not shorten or stretch it.

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.briterel.aa.data.UserManager;
-import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.RequestLife;
 import com.briterel.aa.entry.User2;
 import com.briterel.aa.http.RequestCallback;
@@ -125,16 +125,16 @@ public class CertificationActivity extends Activity {
         params.put("idNo", idNo);
         final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.showLoading("");
-        HttpManager.getInstance().post(ApiEndpoints.identityInfoSubmitUrl, params, new RequestCallback3<BCD<Object>>(new RequestLife(this)) {
+        HttpManager.getInstance().post(ApiEndpoints.identityInfoSubmitUrl, params, new RequestCallback3<DataResponse<Object>>(new RequestLife(this)) {
             @Override
-            public void onError(int errorCode, int loginStatus, String msg, BCD<Object> tag) {
+            public void onError(int errorCode, int loginStatus, String msg, DataResponse<Object> tag) {
                 super.onError(errorCode, loginStatus, msg, tag);
                 loadingDialog.hideLoading();
                 showToast(tag != null ? tag.getMessage() : msg);
             }
 
             @Override
-            public void onSuccess(BCD<Object> data) {
+            public void onSuccess(DataResponse<Object> data) {
                 loadingDialog.hideLoading();
                 User2 user = UserManager.getInstance().loadUser();
                 // On success the locally stored user is marked with qualification flag "2" and

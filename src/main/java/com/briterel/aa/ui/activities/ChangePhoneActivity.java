@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.briterel.aa.data.UserManager;
-import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.User2;
 import com.briterel.aa.http.RequestCallback3;
 import com.briterel.aa.ui.BaseActivity;
@@ -74,17 +74,17 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         Map<String, Object> params = new HashMap<>(1);
         params.put("mobile", phone);
         HttpManager.getInstance().get(ApiEndpoints.queryMobileUrl, params,
-                new RequestCallback3<BCD<String>>(this) {
+                new RequestCallback3<DataResponse<String>>(this) {
 
                     @Override
-                    public void onError(int errorCode, int loginStatus, String msg, BCD<String> tag) {
+                    public void onError(int errorCode, int loginStatus, String msg, DataResponse<String> tag) {
                         super.onError(errorCode, loginStatus, msg, tag);
                         loadingDialog.hideLoading();
                         showToastOnUiThread(tag != null ? tag.getMessage() : msg);
                     }
 
                     @Override
-                    public void onSuccess(BCD<String> data) {
+                    public void onSuccess(DataResponse<String> data) {
                         loadingDialog.hideLoading();
                         // The code is sent only after the mobile query succeeds; an error response
                         // stops the flow with a toast.
@@ -110,16 +110,16 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("newMobile", phone);
         params.put("code", code);
-        HttpManager.getInstance().post(ApiEndpoints.bindMobileUrl, params, new RequestCallback3<BCD<Object>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.bindMobileUrl, params, new RequestCallback3<DataResponse<Object>>(this) {
             @Override
-            public void onError(int errorCode, int loginStatus, String msg, BCD<Object> tag) {
+            public void onError(int errorCode, int loginStatus, String msg, DataResponse<Object> tag) {
                 super.onError(errorCode, loginStatus, msg, tag);
                 loadingDialog.hideLoading();
                 showToastOnUiThread(tag != null ? tag.getMessage() : msg);
             }
 
             @Override
-            public void onSuccess(BCD<Object> data) {
+            public void onSuccess(DataResponse<Object> data) {
                 handleSubmitSuccess(loadingDialog);
             }
         });
@@ -161,17 +161,17 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         Map<String, Object> params = new HashMap<>(1);
         params.put("mobile", phone);
         HttpManager.getInstance().post(ApiEndpoints.sendCodeUrl, params,
-                new RequestCallback3<BCD<String>>(this) {
+                new RequestCallback3<DataResponse<String>>(this) {
 
                     @Override
-                    public void onError(int errorCode, int loginStatus, String msg, BCD<String> tag) {
+                    public void onError(int errorCode, int loginStatus, String msg, DataResponse<String> tag) {
                         super.onError(errorCode, loginStatus, msg, tag);
                         loadingDialog.hideLoading();
                         showToastOnUiThread(tag != null ? tag.getMessage() : msg);
                     }
 
                     @Override
-                    public void onSuccess(BCD<String> data) {
+                    public void onSuccess(DataResponse<String> data) {
                         loadingDialog.hideLoading();
                         codeInput.requestFocus();
                         startCountdown();

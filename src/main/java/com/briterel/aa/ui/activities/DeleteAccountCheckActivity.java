@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.briterel.aa.data.UserManager;
-import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.http.RequestCallback;
 import com.briterel.aa.http.RequestCallback3;
 import com.briterel.aa.ui.BaseActivity;
@@ -196,11 +196,11 @@ public class DeleteAccountCheckActivity extends BaseActivity
         HttpManager.getInstance().request(
                 ApiEndpoints.checkAccountUrl,
                 params,
-                new RequestCallback3<BCD<Object>>(this)
+                new RequestCallback3<DataResponse<Object>>(this)
                 {
 
                     @Override
-                    public void onError(int code, int flag, String message, BCD<Object> response)
+                    public void onError(int code, int flag, String message, DataResponse<Object> response)
                     {
                         super.onError(code, flag, message, response);
                         loading.dismiss();
@@ -209,7 +209,7 @@ public class DeleteAccountCheckActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onSuccess(BCD<Object> response)
+                    public void onSuccess(DataResponse<Object> response)
                     {
                         loading.dismiss();
                         Intent intent = new Intent(DeleteAccountCheckActivity.this.getApplicationContext(), DeleteAccountSubmitActivity.class);
@@ -255,10 +255,10 @@ public class DeleteAccountCheckActivity extends BaseActivity
         HttpManager.getInstance().post(
                 ApiEndpoints.logoutSendCodeV2Url,
                 params,
-                new RequestCallback3<BCD<String>>(this)
+                new RequestCallback3<DataResponse<String>>(this)
                 {
                     @Override
-                    public void onError(int code, int flag, String message, BCD<String> response)
+                    public void onError(int code, int flag, String message, DataResponse<String> response)
                     {
                         super.onError(code, flag, message, response);
                         // 刷新验证码、并弹框弹出验证码
@@ -269,7 +269,7 @@ public class DeleteAccountCheckActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onSuccess(BCD<String> response)
+                    public void onSuccess(DataResponse<String> response)
                     {
                         // 关闭验证码弹框
                         if (DeleteAccountCheckActivity.this.captchaDialog != null) DeleteAccountCheckActivity.this.captchaDialog.dismiss();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.mobile.auth.gatewayauth.LoginAuthActivity;
 import com.briterel.aa.data.UserManager;
-import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.http.RequestCallback3;
 import com.briterel.aa.ui.BaseActivity;
 
@@ -79,10 +79,10 @@ public class DeleteAccountSubmitActivity extends BaseActivity implements View.On
         HttpManager.getInstance().post(
                 ApiEndpoints.delUserUrl,
                 new HashMap<>(),
-                new RequestCallback3<BCD<String>>(this)
+                new RequestCallback3<DataResponse<String>>(this)
                 {
                     @Override
-                    public void onError(int code, int flag, String message, BCD<String> response)
+                    public void onError(int code, int flag, String message, DataResponse<String> response)
                     {
                         super.onError(code, flag, message, response);
                         loading.dismiss();
@@ -102,7 +102,7 @@ public class DeleteAccountSubmitActivity extends BaseActivity implements View.On
                     }
 
                     @Override
-                    public void onSuccess(BCD<String> response)
+                    public void onSuccess(DataResponse<String> response)
                     {
                         super.onSuccess(response);
                         loading.dismiss();

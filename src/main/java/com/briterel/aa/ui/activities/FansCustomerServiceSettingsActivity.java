@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.FansKeFuListBean;
 import com.briterel.aa.http.RequestCallback;
 import com.briterel.aa.http.RequestCallback3;
@@ -268,9 +268,9 @@ public class FansCustomerServiceSettingsActivity extends BaseActivity {
                     // server confirms.
                     params.put("enable", !user.isEnable());
                     params.put("id", user.getId());
-                    HttpManager.getInstance().post(ApiEndpoints.baseUrl + "/wechatthirdplat/kefuSubscriptionQuantity", params, new RequestCallback3<BCD<Object>>(activity) {
+                    HttpManager.getInstance().post(ApiEndpoints.baseUrl + "/wechatthirdplat/kefuSubscriptionQuantity", params, new RequestCallback3<DataResponse<Object>>(activity) {
                         @Override
-                        public void onError(int code, int statusCode, String errorMsg, BCD<Object> errorBody) {
+                        public void onError(int code, int statusCode, String errorMsg, DataResponse<Object> errorBody) {
                             super.onError(code, statusCode, errorMsg, errorBody);
                             if (mLoadingDialog != null) {
                                 mLoadingDialog.dismiss();
@@ -285,7 +285,7 @@ public class FansCustomerServiceSettingsActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onSuccess(BCD<Object> t) {
+                        public void onSuccess(DataResponse<Object> t) {
                             showToast("修改成功");
                             user.setEnable(!user.isEnable());
                             // Redraws only this row, looked up by its current adapter position, so

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.http.RequestCallback2;
 import com.briterel.aa.http.RequestCallback3;
 import com.briterel.aa.ui.BaseActivity;
@@ -154,9 +154,9 @@ public class FeedbackActivity extends BaseActivity {
         // as it is at submit time.
         ArrayMap<String, Object> params = buildParams(content);
 
-        HttpManager.getInstance().post(ApiEndpoints.saveFeedbackUrl, params, new RequestCallback3<BCD<Object>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.saveFeedbackUrl, params, new RequestCallback3<DataResponse<Object>>(this) {
             @Override
-            public void onError(int code, int subCode, String msg, BCD<Object> response) {
+            public void onError(int code, int subCode, String msg, DataResponse<Object> response) {
                 super.onError(code, subCode, msg, response);
                 proDialog.dismiss();
                 showToastOnUiThread(msg);
@@ -166,7 +166,7 @@ public class FeedbackActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(BCD<Object> response) {
+            public void onSuccess(DataResponse<Object> response) {
                 proDialog.dismiss();
 
                 showToastOnUiThread("提交成功");

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.briterel.aa.data.ConfigUtils;
 import com.briterel.aa.data.UserManager;
-import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.LoginCheck;
 import com.briterel.aa.entry.RequestLife;
 import com.briterel.aa.entry.Upgrade;
@@ -457,9 +457,9 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
                 Map<String, Object> params = new ArrayMap<String, Object>();
                 params.put("mobile", phoneInput.getText().toString().trim());
                 params.put("verifyCode", verifyCode);
-                HttpManager.getInstance().get(ApiEndpoints.sendCodeV2Url, params, new RequestCallback3<BCD<String>>(LoginSmsActivity.this) {
+                HttpManager.getInstance().get(ApiEndpoints.sendCodeV2Url, params, new RequestCallback3<DataResponse<String>>(LoginSmsActivity.this) {
                     @Override
-                    public void onError(int code, int requestCode, String message, BCD<String> response) {
+                    public void onError(int code, int requestCode, String message, DataResponse<String> response) {
                         super.onError(code, requestCode, message, response);
                         loadingDialog.dismiss();
                         if (loading != null) loading.dismiss();
@@ -470,7 +470,7 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onSuccess(BCD<String> stringApiResponse) {
+                    public void onSuccess(DataResponse<String> stringApiResponse) {
                         loadingDialog.dismiss();
                         if (captchaDialog != null) {
                             captchaDialog.dismiss();

@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.briterel.aa.data.UserManager;
-import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.RequestLife;
 import com.briterel.aa.http.RequestCallback3;
 
@@ -56,9 +56,9 @@ public class LogoutActivity extends Activity {
                     dialog.dismiss();
                     progressDialog = new LoadingDialog(LogoutActivity.this);
                     progressDialog.show("退出中...");
-                    HttpManager.getInstance().post(ApiEndpoints.logoutUrl, null, new RequestCallback3<BCD<String>>(new RequestLife(LogoutActivity.this)) {
+                    HttpManager.getInstance().post(ApiEndpoints.logoutUrl, null, new RequestCallback3<DataResponse<String>>(new RequestLife(LogoutActivity.this)) {
                         @Override
-                        public void onSuccess(BCD<String> stringApiResponse) {
+                        public void onSuccess(DataResponse<String> stringApiResponse) {
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
@@ -77,7 +77,7 @@ public class LogoutActivity extends Activity {
                         }
 
                         @Override
-                        public void onError(int code, int requestCode, String message, BCD<String> response) {
+                        public void onError(int code, int requestCode, String message, DataResponse<String> response) {
                             super.onError(code, requestCode, message, response);
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
@@ -103,9 +103,9 @@ public class LogoutActivity extends Activity {
         } else {
             // Without the dialog, local data is cleared and the login screen opened whether the
             // server call succeeds or fails.
-            HttpManager.getInstance().post(ApiEndpoints.logoutUrl, null, new RequestCallback3<BCD<String>>(new RequestLife(this)) {
+            HttpManager.getInstance().post(ApiEndpoints.logoutUrl, null, new RequestCallback3<DataResponse<String>>(new RequestLife(this)) {
                 @Override
-                public void onSuccess(BCD<String> stringApiResponse) {
+                public void onSuccess(DataResponse<String> stringApiResponse) {
                     CacheManager.clearCache(LogoutActivity.this);
                     UserManager.getInstance().clearUser();
                     setResult(RESULT_OK);
@@ -115,7 +115,7 @@ public class LogoutActivity extends Activity {
                 }
 
                 @Override
-                public void onError(int code, int requestCode, String message, BCD<String> response) {
+                public void onError(int code, int requestCode, String message, DataResponse<String> response) {
                     super.onError(code, requestCode, message, response);
                     CacheManager.clearCache(LogoutActivity.this);
                     UserManager.getInstance().clearUser();

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.http.RequestCallback3;
 import com.briterel.aa.ui.BaseActivity;
 
@@ -118,10 +118,10 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
         // sending the new password.
         data.put("newPassword", confirmPwd);
         data.put("rePassword", confirmPwd);
-        HttpManager.getInstance().request(ApiEndpoints.modifyPasswordUrl, data, new RequestCallback3<BCD<Object>>(ModifyPwdActivity.this) {
+        HttpManager.getInstance().request(ApiEndpoints.modifyPasswordUrl, data, new RequestCallback3<DataResponse<Object>>(ModifyPwdActivity.this) {
 
             @Override
-            public void onError(int httpCode, int errCode, String errMsg, BCD<Object> response) {
+            public void onError(int httpCode, int errCode, String errMsg, DataResponse<Object> response) {
                 super.onError(httpCode, errCode, errMsg, response);
                 dialog.dismiss();
                 // The message from the server's response body is preferred, falling back to the
@@ -130,7 +130,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onSuccess(BCD<Object> response) {
+            public void onSuccess(DataResponse<Object> response) {
                 dialog.dismiss();
                 // has_tips=false is passed to LogoutActivity; the success toast is shown after the
                 // next screen has started.

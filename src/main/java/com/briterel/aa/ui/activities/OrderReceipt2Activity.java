@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.briterel.aa.data.UserManager;
-import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.User2;
 import com.briterel.aa.http.RequestCallback3;
 import com.briterel.aa.ui.BaseActivity;
@@ -64,9 +64,9 @@ public class OrderReceipt2Activity extends BaseActivity implements View.OnClickL
         // Sent as an empty map, so the request carries no parameters.
         ArrayMap<String, Object> param = new ArrayMap<>();
 
-        HttpManager.getInstance().get(ApiEndpoints.cashPostalGetUrl, param, new RequestCallback3<BCD<Object>>(this) {
+        HttpManager.getInstance().get(ApiEndpoints.cashPostalGetUrl, param, new RequestCallback3<DataResponse<Object>>(this) {
             @Override
-            public void onError(int code, int subcode, String msg, BCD<Object> apiResponse) {
+            public void onError(int code, int subcode, String msg, DataResponse<Object> apiResponse) {
                 super.onError(code, subcode, msg, apiResponse);
                 dialog.hideLoading();
 
@@ -76,7 +76,7 @@ public class OrderReceipt2Activity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onSuccess(BCD<Object> objectApiResponse) {
+            public void onSuccess(DataResponse<Object> objectApiResponse) {
                 super.onSuccess(objectApiResponse);
                 dialog.hideLoading();
 

@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.briterel.aa.data.UserManager;
-import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.OrderReceiptPicture;
 import com.briterel.aa.http.RequestCallback3;
 import com.briterel.aa.ui.BaseActivity;
@@ -90,9 +90,9 @@ public class OrderReceiptActivity extends BaseActivity implements View.OnClickLi
         params.put("company", company);
         params.put("courierNumber", courierNumber);
         params.put("relatedImageUrls", pictures);
-        HttpManager.getInstance().post(ApiEndpoints.applyCashPostalUrl, params, new RequestCallback3<BCD<Object>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.applyCashPostalUrl, params, new RequestCallback3<DataResponse<Object>>(this) {
             @Override
-            public void onError(int code, int subCode, String msg, BCD<Object> resp) {
+            public void onError(int code, int subCode, String msg, DataResponse<Object> resp) {
                 super.onError(code, subCode, msg, resp);
                 loadingDialog.dismiss();
                 // Prefers the server message from the parsed body and falls back to the callback's
@@ -101,7 +101,7 @@ public class OrderReceiptActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(BCD<Object> data) {
+            public void onSuccess(DataResponse<Object> data) {
                 super.onSuccess(data);
                 loadingDialog.dismiss();
                 showToastOnUiThread("申请成功");

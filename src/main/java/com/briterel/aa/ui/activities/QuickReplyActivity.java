@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.QuickReplyBean;
 import com.briterel.aa.http.RequestCallback;
 import com.briterel.aa.http.RequestCallback3;
@@ -298,9 +298,9 @@ public class QuickReplyActivity extends BaseActivity implements View.OnClickList
         // Only the single selected id is sent, although the key name is plural.
         params.put("ids", adapter.getData().get(selectedPosition).getId());
 
-        HttpManager.getInstance().sendDeleteRequest(ApiEndpoints.baseUrl + "/wechatthirdplat/kefuQuickreply", params, new RequestCallback3<BCD<Object>>(this) {
+        HttpManager.getInstance().sendDeleteRequest(ApiEndpoints.baseUrl + "/wechatthirdplat/kefuQuickreply", params, new RequestCallback3<DataResponse<Object>>(this) {
             @Override
-            public void onError(int code, int codeBigFloat, String message, BCD<Object> object) {
+            public void onError(int code, int codeBigFloat, String message, DataResponse<Object> object) {
                 super.onError(code, codeBigFloat, message, object);
 
                 if (loadingDialog != null) {
@@ -311,7 +311,7 @@ public class QuickReplyActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(BCD<Object> object) {
+            public void onSuccess(DataResponse<Object> object) {
                 // The row is removed by index before resetSelection clears that index, so the
                 // order of these steps matters.
                 adapter.getData().remove(selectedPosition);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.RegisterRegion;
 import com.briterel.aa.http.RequestCallback;
 import com.briterel.aa.http.RequestCallback3;
@@ -308,9 +308,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         loadingDialog.showLoading("提交中...");
         Map<String, Object> params = new HashMap<>();
         params.put("mobile", etMobile.getText().toString().trim());
-        HttpManager.getInstance().post(ApiEndpoints.sendCodeUrl, params, new RequestCallback3<BCD<String>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.sendCodeUrl, params, new RequestCallback3<DataResponse<String>>(this) {
             @Override
-            public void onError(int httpStatusCode, int errorCode, String errorMessage, BCD<String> data) {
+            public void onError(int httpStatusCode, int errorCode, String errorMessage, DataResponse<String> data) {
                 super.onError(httpStatusCode, errorCode, errorMessage, data);
                 loadingDialog.dismiss();
                 // The server's message in the response body is preferred over the generic error
@@ -319,7 +319,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onSuccess(BCD<String> result) {
+            public void onSuccess(DataResponse<String> result) {
                 loadingDialog.dismiss();
                 // 开始倒计时
                 startCountdown();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.ServiceAuth;
 import com.briterel.aa.http.RequestCallback;
 import com.briterel.aa.http.RequestCallback3;
@@ -90,16 +90,16 @@ public class ServiceAuthActivity extends BaseActivity {
         params.put("wechatNo", edited.wechatNo);
         params.put("wechatGuide", edited.wechatGuide);
         params.put("wechatQrcode", edited.wechatQrcode);
-        HttpManager.getInstance().post(ApiEndpoints.updateMechanConfigUrl, params, new RequestCallback3<BCD<Object>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.updateMechanConfigUrl, params, new RequestCallback3<DataResponse<Object>>(this) {
             @Override
-            public void onSuccess(BCD<Object> response) {
+            public void onSuccess(DataResponse<Object> response) {
                 dialog.dismiss();
                 showConfig(edited);
                 showToast(getString(R.string.service_auth_saved));
             }
 
             @Override
-            public void onError(int id, int code, String msg, BCD<Object> response) {
+            public void onError(int id, int code, String msg, DataResponse<Object> response) {
                 super.onError(id, code, msg, response);
                 dialog.dismiss();
                 showToast(response != null ? response.getMessage() : msg);

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.briterel.aa.data.UserManager;
-import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.User2;
 import com.briterel.aa.http.RequestCallback3;
 import com.briterel.aa.ui.BaseActivity;
@@ -78,17 +78,17 @@ public class UserCertificateNoActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("certificateNo", num);
 
-        HttpManager.getInstance().post(ApiEndpoints.certificateNoUrl, params, new RequestCallback3<BCD<Object>>(UserCertificateNoActivity.this) {
+        HttpManager.getInstance().post(ApiEndpoints.certificateNoUrl, params, new RequestCallback3<DataResponse<Object>>(UserCertificateNoActivity.this) {
 
 
             @Override
-            public void onError(int statusCode, int errorCode, String errorMessage, BCD<Object> response) {
+            public void onError(int statusCode, int errorCode, String errorMessage, DataResponse<Object> response) {
                 dismissLoading();
                 showToastOnUiThread(response != null ? response.getMessage() : errorMessage);
             }
 
             @Override
-            public void onSuccess(BCD<Object> response) {
+            public void onSuccess(DataResponse<Object> response) {
                 User2 user = UserManager.getInstance().loadUser();
                 // The first and last four characters are kept and the middle is starred
                 int length = num.length();

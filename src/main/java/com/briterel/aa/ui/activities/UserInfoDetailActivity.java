@@ -22,7 +22,7 @@ import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.briterel.aa.data.UserManager;
-import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.User2;
 import com.briterel.aa.http.RequestCallback;
 import com.briterel.aa.http.RequestCallback3;
@@ -321,16 +321,16 @@ public class UserInfoDetailActivity extends BaseActivity implements PermissionHe
         loadingDialog.show("修改中...");
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("nickName", newNickname);
-        HttpManager.getInstance().post(ApiEndpoints.modifyUserInfoUrl, params, new RequestCallback3<BCD<Object>>(UserInfoDetailActivity.this) {
+        HttpManager.getInstance().post(ApiEndpoints.modifyUserInfoUrl, params, new RequestCallback3<DataResponse<Object>>(UserInfoDetailActivity.this) {
             @Override
-            public void onError(int statusCode, int errorCode, String errorMessage, BCD<Object> response) {
+            public void onError(int statusCode, int errorCode, String errorMessage, DataResponse<Object> response) {
                 super.onError(statusCode, errorCode, errorMessage, response);
                 showToastOnUiThread(response != null ? response.getMessage() : errorMessage);
                 loadingDialog.dismiss();
             }
 
             @Override
-            public void onSuccess(BCD<Object> response) {
+            public void onSuccess(DataResponse<Object> response) {
                 super.onSuccess(response);
                 loadingDialog.dismiss();
                 showToastOnUiThread("修改成功");
@@ -449,16 +449,16 @@ public class UserInfoDetailActivity extends BaseActivity implements PermissionHe
         loadingDialog.show("修改中...");
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("icon", url);
-        HttpManager.getInstance().post(ApiEndpoints.modifyUserInfoUrl, params, new RequestCallback3<BCD<Object>>(UserInfoDetailActivity.this) {
+        HttpManager.getInstance().post(ApiEndpoints.modifyUserInfoUrl, params, new RequestCallback3<DataResponse<Object>>(UserInfoDetailActivity.this) {
             @Override
-            public void onError(int statusCode, int errorCode, String errorMessage, BCD<Object> response) {
+            public void onError(int statusCode, int errorCode, String errorMessage, DataResponse<Object> response) {
                 super.onError(statusCode, errorCode, errorMessage, response);
                 showToastOnUiThread(response != null ? response.getMessage() : errorMessage);
                 loadingDialog.dismiss();
             }
 
             @Override
-            public void onSuccess(BCD<Object> response) {
+            public void onSuccess(DataResponse<Object> response) {
                 super.onSuccess(response);
                 loadingDialog.dismiss();
                 showToastOnUiThread("修改成功");

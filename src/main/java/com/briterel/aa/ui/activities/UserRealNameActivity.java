@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.briterel.aa.data.UserManager;
-import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.User2;
 import com.briterel.aa.http.RequestCallback3;
 import com.briterel.aa.ui.BaseActivity;
@@ -178,9 +178,9 @@ public class UserRealNameActivity extends BaseActivity {
         params.put("realName", name);
         params.put("idCardNo", idCard);
 
-        HttpManager.getInstance().sendDeleteRequest(ApiEndpoints.authenticationNameUrl, params, new RequestCallback3<BCD<Object>>(this) {
+        HttpManager.getInstance().sendDeleteRequest(ApiEndpoints.authenticationNameUrl, params, new RequestCallback3<DataResponse<Object>>(this) {
             @Override
-            public void onSuccess(BCD<Object> result) {
+            public void onSuccess(DataResponse<Object> result) {
                 User2 user = UserManager.getInstance().loadUser();
                 // Every character but the last becomes '*', e.g. "ABC" gives "**C". name is
                 // non-empty here because of the check in onSubmit, so charAt(length - 1) is in
@@ -218,7 +218,7 @@ public class UserRealNameActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int errCode, int level, String errMsg, BCD<Object> result) {
+            public void onError(int errCode, int level, String errMsg, DataResponse<Object> result) {
                 super.onError(errCode, level, errMsg, result);
                 dismissDialogFor(UserRealNameActivity.this);
                 // When the error carries a result body, the server's message is preferred over

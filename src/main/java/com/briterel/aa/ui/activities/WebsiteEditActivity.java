@@ -23,7 +23,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.WebsiteBanner;
 import com.briterel.aa.entry.WebsiteBus;
 import com.briterel.aa.entry.WebsiteContent;
@@ -1174,9 +1174,9 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
         params.put("id", preview.header.id);
         params.put("wechatShareDescribe", nameString);
         params.put("wechatShareIcon", imageUrl);
-        HttpManager.getInstance().post(ApiEndpoints.customUpdateDuplicateUrl, params, new RequestCallback3<BCD<Object>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.customUpdateDuplicateUrl, params, new RequestCallback3<DataResponse<Object>>(this) {
             @Override
-            public void onError(int errorType, int errorCode, String message, BCD<Object> errorResponse) {
+            public void onError(int errorType, int errorCode, String message, DataResponse<Object> errorResponse) {
                 super.onError(errorType, errorCode, message, errorResponse);
                 loading.dismiss();
                 // The message from the parsed error body is preferred when one is present.
@@ -1184,7 +1184,7 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
             }
 
             @Override
-            public void onSuccess(BCD<Object> response) {
+            public void onSuccess(DataResponse<Object> response) {
                 loading.dismiss();
                 showToastOnUiThread("修改成功");
                 preview.header.wechatShareDescribe = nameString;

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.FansSwap;
 import com.briterel.aa.entry.MsgSwap;
 import com.briterel.aa.entry.fans.Conversation;
@@ -269,10 +269,10 @@ public class ReceiveFragment extends BaseFragment
         // Both types call the same endpoint. Type 0 expects no messages back, while type 1 takes
         // the last returned message into the new conversation.
         if (type == 0) {
-            HttpManager.getInstance().request(ApiEndpoints.baseUrl + "/wechatthirdplat/fans/fansOperation", params, new RequestCallback3<BCD<Object>>(this) {
+            HttpManager.getInstance().request(ApiEndpoints.baseUrl + "/wechatthirdplat/fans/fansOperation", params, new RequestCallback3<DataResponse<Object>>(this) {
                 @Override
-                public void onSuccess(BCD<Object> bcd) {
-                    super.onSuccess(bcd);
+                public void onSuccess(DataResponse<Object> response) {
+                    super.onSuccess(response);
                     g.dismiss();
                     // Removes by the position captured at click time. Any earlier removal shifts
                     // items, so h may no longer point to this fan.
@@ -287,8 +287,8 @@ public class ReceiveFragment extends BaseFragment
                 }
 
                 @Override
-                public void onError(int httpCode, int status, String desc, BCD<Object> bcd) {
-                    super.onError(httpCode, status, desc, bcd);
+                public void onError(int httpCode, int status, String desc, DataResponse<Object> response) {
+                    super.onError(httpCode, status, desc, response);
                     // For status 100001 the fan is also removed from the list and the cleaner; the
                     // toast still shows.
                     if (100001 == status) {
@@ -296,7 +296,7 @@ public class ReceiveFragment extends BaseFragment
                         ServiceLocator.get(FansDao.class).remove(i.getUserid());
                     }
                     g.dismiss();
-                    ReceiveFragment.this.showToastSafely(bcd != null ? bcd.getMessage() : desc);
+                    ReceiveFragment.this.showToastSafely(response != null ? response.getMessage() : desc);
                 }
             });
         }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.briterel.aa.entry.AppMsg;
-import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.http.RequestCallback2;
 import com.briterel.aa.http.RequestCallback3;
 import com.briterel.aa.ui.BaseFragment;
@@ -119,9 +119,9 @@ public class MsgFragment extends BaseFragment {
         } else if (tabType == 4) {
             params.put("firstTab", "5");
         }
-        HttpManager.getInstance().post(ApiEndpoints.readAllMsgUrl, params, new RequestCallback3<BCD<String>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.readAllMsgUrl, params, new RequestCallback3<DataResponse<String>>(this) {
             @Override
-            public void onError(int code, int state, String msg, BCD<String> response) {
+            public void onError(int code, int state, String msg, DataResponse<String> response) {
                 super.onError(code, state, msg, response);
                 dialog.dismiss();
 
@@ -129,7 +129,7 @@ public class MsgFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(BCD<String> response) {
+            public void onSuccess(DataResponse<String> response) {
                 dialog.dismiss();
                 // Unread counts are zeroed locally instead of reloading, so the badges hide at
                 // once on the next bind.

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.briterel.aa.data.UserManager;
-import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.HomeDataStatistics;
 import com.briterel.aa.entry.ServiceBtn;
 import com.briterel.aa.entry.ServiceBtn.ToolModules;
@@ -277,10 +277,10 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
 
     public final void loadPerformanceStats() {
         String url = ApiEndpoints.achievementUrl + "@@apiPermissionCode:APP_MY_LOOKUP_PERFORMANCE";
-        HttpManager.getInstance().request(url, null, new RequestCallback3<BCD<HomeDataStatistics>>(this) {
+        HttpManager.getInstance().request(url, null, new RequestCallback3<DataResponse<HomeDataStatistics>>(this) {
 
             @Override
-            public void onSuccess(BCD<HomeDataStatistics> response) {
+            public void onSuccess(DataResponse<HomeDataStatistics> response) {
                 super.onSuccess(response);
                 showStatistics(response.data);
                 // Only the inner data is kept. A null response leaves defaultStats null, and
@@ -423,13 +423,13 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
     }
 
     public final void loadGroupLeaderData() {
-        HttpManager.getInstance().post(ApiEndpoints.groupStatisticsUrl, null, new RequestCallback3<BCD<HomeDataStatistics.DataBean>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.groupStatisticsUrl, null, new RequestCallback3<DataResponse<HomeDataStatistics.DataBean>>(this) {
 
             @Override
-            public void onSuccess(BCD<HomeDataStatistics.DataBean> bcd) {
-                super.onSuccess(bcd);
+            public void onSuccess(DataResponse<HomeDataStatistics.DataBean> response) {
+                super.onSuccess(response);
 
-                UserFragment.this.alternateStats = bcd.data;
+                UserFragment.this.alternateStats = response.data;
                 refreshStatsTexts();
             }
         });

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.WebsiteBus;
 import com.briterel.aa.entry.WebsiteInfo;
 import com.briterel.aa.entry.WebsitePreview;
@@ -359,9 +359,9 @@ public class WebsiteEditFragment extends BaseFragment {
         parameter.put("websiteId", preview.header.id);
         parameter.put("data", jsonArray);
         HttpManager.getInstance().request(ApiEndpoints.customToolbarUpdateUrl,
-                parameter, new RequestCallback3<BCD<Object>>(this) {
+                parameter, new RequestCallback3<DataResponse<Object>>(this) {
                     @Override
-                    public void onError(int type, int code, String message, BCD<Object> response) {
+                    public void onError(int type, int code, String message, DataResponse<Object> response) {
                         super.onError(type, code, message, response);
                         dialog.dismiss();
                         // Shows the server's own message when the body could be parsed, otherwise
@@ -370,7 +370,7 @@ public class WebsiteEditFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSuccess(BCD<Object> response) {
+                    public void onSuccess(DataResponse<Object> response) {
                         super.onSuccess(response);
                         dialog.dismiss();
                         showToastSafely("修改成功");

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briterel.aa.adapter.WebsiteProductAdapter;
-import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.WebsiteContent;
 import com.briterel.aa.entry.WebsiteInfo;
 import com.briterel.aa.entry.WebsiteProduct;
@@ -368,9 +368,9 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
         Map<String, Object> params = new HashMap<>();
         params.put("websiteId", websiteId);
         params.put("ids", builder.toString());
-        HttpManager.getInstance().request(ApiEndpoints.rankCustomProductUrl + "@@apiPermissionCode:APP_MICROSTORE_DECORATE", params, new RequestCallback3<BCD<String>>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.rankCustomProductUrl + "@@apiPermissionCode:APP_MICROSTORE_DECORATE", params, new RequestCallback3<DataResponse<String>>(this) {
             @Override
-            public void onError(int code, int bizCode, String msg, BCD<String> response) {
+            public void onError(int code, int bizCode, String msg, DataResponse<String> response) {
                 super.onError(code, bizCode, msg, response);
                 dialog.dismiss();
                 // roll back the local move
@@ -386,7 +386,7 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onSuccess(BCD<String> response) {
+            public void onSuccess(DataResponse<String> response) {
                 dialog.dismiss();
                 // Passing false presumably keeps the current order as the saved state rather than
                 // reverting to the backup.
@@ -490,16 +490,16 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
         final Map<String, Object> params = new HashMap<>();
         params.put("websiteId", websiteId);
         params.put("id", getSelectedIds());
-        HttpManager.getInstance().request(ApiEndpoints.deleteJoinProductTypeUrl + "@@apiPermissionCode:APP_MICROSTORE_DECORATE", params, new RequestCallback3<BCD<Object>>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.deleteJoinProductTypeUrl + "@@apiPermissionCode:APP_MICROSTORE_DECORATE", params, new RequestCallback3<DataResponse<Object>>(this) {
             @Override
-            public void onError(int code, int bizCode, String msg, BCD<Object> ds) {
+            public void onError(int code, int bizCode, String msg, DataResponse<Object> ds) {
                 super.onError(code, bizCode, msg, ds);
                 dismissLoadingDialog();
                 showToastSafely(ds != null ? ds.getMessage() : msg);
             }
 
             @Override
-            public void onSuccess(BCD<Object> response) {
+            public void onSuccess(DataResponse<Object> response) {
                 dismissLoadingDialog();
                 List<WebsiteProduct> products = productAdapter.getData();
                 // Removes the deleted products from the adapter's list in place. This relies on

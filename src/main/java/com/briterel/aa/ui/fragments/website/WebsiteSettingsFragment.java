@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.WebsiteBus;
 import com.briterel.aa.entry.WebsitePreview;
 import com.briterel.aa.http.RequestCallback3;
@@ -210,9 +210,9 @@ public class WebsiteSettingsFragment extends BaseFragment {
         params.put("websiteName", content);
         // The callback captures content, so the name stored on success is exactly the text that
         // was submitted.
-        HttpManager.getInstance().post(ApiEndpoints.customUpdateLegacyUrl, params, new RequestCallback3<BCD<Object>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.customUpdateLegacyUrl, params, new RequestCallback3<DataResponse<Object>>(this) {
             @Override
-            public void onError(int type, int requestCode, String msg, BCD<Object> response) {
+            public void onError(int type, int requestCode, String msg, DataResponse<Object> response) {
                 super.onError(type, requestCode, msg, response);
                 loadingDialog.dismiss();
                 showToastSafely(msg);
@@ -220,7 +220,7 @@ public class WebsiteSettingsFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(BCD<Object> response) {
+            public void onSuccess(DataResponse<Object> response) {
                 super.onSuccess(response);
                 loadingDialog.dismiss();
                 // The local header is updated only after the server accepts the change. The bus

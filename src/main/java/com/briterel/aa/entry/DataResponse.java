@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Generic response wrapper whose payload is read from the JSON "data" key.
  */
-public class BCD<T> extends BaseResponse{
+public class DataResponse<T> extends BaseResponse{
     @SerializedName(value = "data")
     public T data;
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner;
 /**
  * Callback that only stores the converted result in a field instead of reacting to it.
  */
-public abstract class Collaborator$CollaboratorRequestCallback<T>
+public abstract class ResultHoldingCallback<T>
         extends TypeResultCallback<T> {
 
     public T result;
@@ -19,8 +19,8 @@ public abstract class Collaborator$CollaboratorRequestCallback<T>
         this.result = result;
     }
 
-    protected Collaborator$CollaboratorRequestCallback() {
+    protected ResultHoldingCallback() {
         // With a null owner the callback is never lifecycle-bound and isAlive is always true.
-        super((LifecycleOwner) null, (Converter) null);
+        super((LifecycleOwner) null, null);
     }
 }

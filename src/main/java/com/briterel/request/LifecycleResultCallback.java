@@ -64,7 +64,7 @@ public abstract class LifecycleResultCallback extends AbstractHttpCallback imple
     @Override
     public final void onResponse(int requestCode, HttpResponse response, Throwable exception) throws IOException {
         if (!destroyed && isAlive())
-            onResponse2(requestCode, response, exception);
+            onLiveResponse(requestCode, response, exception);
     }
 
     // Whether the owner of this callback can still receive results.
@@ -89,12 +89,12 @@ public abstract class LifecycleResultCallback extends AbstractHttpCallback imple
     /**
      * Rechecks liveness at post time; the owner may die between response and dispatch.
      */
-    public final void post2(Looper looper, Runnable runnable) {
+    public final void postIfAlive(Looper looper, Runnable runnable) {
         if (!destroyed && isAlive())
             super.postToLooper(looper, runnable);
     }
 
-    public abstract void onResponse2(int requestCode, HttpResponse response,
+    public abstract void onLiveResponse(int requestCode, HttpResponse response,
                                      Throwable exception) throws IOException;
 
 }

@@ -49,7 +49,7 @@ public abstract class TextResultCallback extends LifecycleResultCallback {
     }
 
     @Override
-    public final void onResponse2(int requestCode, HttpResponse response, Throwable exception) throws IOException {
+    public final void onLiveResponse(int requestCode, HttpResponse response, Throwable exception) throws IOException {
         // Stored before dispatch so subclasses can read status and headers via getResponse while
         // converting.
         responses.put(requestCode, response);
@@ -77,15 +77,15 @@ public abstract class TextResultCallback extends LifecycleResultCallback {
     }
 
     public void dispatchSuccess(Looper looper, final int requestCode, final String result) {
-        post2(looper, () -> invokeSuccess(requestCode, result));
+        postIfAlive(looper, () -> invokeSuccess(requestCode, result));
     }
 
     public void dispatchError(Looper looper, final int requestCode, final int resultCode, final String errorDetail) {
-        post2(looper, () -> invokeError(requestCode, resultCode, errorDetail));
+        postIfAlive(looper, () -> invokeError(requestCode, resultCode, errorDetail));
     }
 
     public void dispatchException(Looper looper, final int requestCode, final Throwable exception) {
-        post2(looper, () -> invokeException(requestCode, exception));
+        postIfAlive(looper, () -> invokeException(requestCode, exception));
     }
 
     public final HttpResponse getResponse(int requestCode) {

@@ -52,7 +52,7 @@ public abstract class TypeResultCallback<T> extends LifecycleResultCallback {
     }
 
     @Override
-    public void onResponse2(int requestCode, HttpResponse response, Throwable exception) throws IOException {
+    public void onLiveResponse(int requestCode, HttpResponse response, Throwable exception) throws IOException {
         final Looper looper = getRequest(requestCode).getOptions().getLooper();
         if (response == null) {
             dispatchException(looper, requestCode, exception);
@@ -84,15 +84,15 @@ public abstract class TypeResultCallback<T> extends LifecycleResultCallback {
     }
 
     public void dispatchSuccess(Looper looper, final int requestCode, final T result) {
-        post2(looper, () -> invokeSuccess(requestCode, result));
+        postIfAlive(looper, () -> invokeSuccess(requestCode, result));
     }
 
     public void dispatchError(Looper looper, final int requestCode, final int resultCode, final String errorDetail) {
-        post2(looper, () -> invokeError(requestCode, resultCode, errorDetail));
+        postIfAlive(looper, () -> invokeError(requestCode, resultCode, errorDetail));
     }
 
     public void dispatchException(Looper looper, final int requestCode, final Throwable exception) {
-        post2(looper, () -> invokeException(requestCode, exception));
+        postIfAlive(looper, () -> invokeException(requestCode, exception));
     }
 
     /**

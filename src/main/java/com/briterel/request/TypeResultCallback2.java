@@ -52,7 +52,7 @@ public abstract class TypeResultCallback2<T> extends TextResultCallback {
     }
 
     public void dispatchResult(Looper looper, final int requestCode, final T result) {
-        post2(looper, () -> invokeResult(requestCode, result));
+        postIfAlive(looper, () -> invokeResult(requestCode, result));
     }
 
     @Override

@@ -80,7 +80,7 @@ public class WithdrawDetails {
     /**
      * Page wrapper; records is null when absent.
      */
-    public static class WD {
+    public static class PageData {
         public List<Records> records;
     }
 
@@ -90,5 +90,5 @@ public class WithdrawDetails {
     public double totalIncomeTax;
     public String totalRealIncomes;
     public String successCashAmount;
-    public WD pageData;
+    public PageData pageData;
 }

@@ -146,7 +146,7 @@ public class WebDialogFragment extends DialogFragment implements DialogInterface
             webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
         }
         // -1, -1 means MATCH_PARENT in both directions.
-        webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         container.addView(webView);
 
         webView.setBackgroundColor(Color.WHITE);

@@ -654,9 +654,7 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, BaseViewHolder>
     public final void launchWeChat() {
         Intent intent = new Intent();
         intent.addCategory("android.intent.category.LAUNCHER");
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which lets the app be started from a
-        // non-Activity context.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ComponentName cn = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
         intent.setComponent(cn);
         this.mContext.startActivity(intent);

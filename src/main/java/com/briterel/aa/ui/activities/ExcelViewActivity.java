@@ -98,15 +98,13 @@ public class ExcelViewActivity extends Activity {
                     dialog.dismiss();
                 }
                 Intent viewIntent = new Intent();
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, and 1 is FLAG_GRANT_READ_URI_PERMISSION,
-                // which the viewer needs to read the content uri.
-                viewIntent.addFlags(268435456);
+                viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 viewIntent.setAction("android.intent.action.VIEW");
                 Uri uri;
                 String mimeType = resolveMimeType(new File(path));
                 if (Build.VERSION.SDK_INT >= 24) {
                     uri = FileProvider.getUriForFile(ExcelViewActivity.this, ExcelViewActivity.this.getPackageName() + ".fileProvider", new File(path));
-                    viewIntent.addFlags(1);
+                    viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
                     uri = Uri.fromFile(new File(path));
                 }

@@ -250,7 +250,7 @@ public class GraphicMaterialActivity extends BaseActivity implements View.OnClic
             adapter.isUseEmpty(true);
             emptyView = View.inflate(this, R.layout.item_home_empty_view, null);
             // -1 is MATCH_PARENT for both width and height.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             emptyView.setLayoutParams(params);
             adapter.setEmptyView(emptyView);
         }

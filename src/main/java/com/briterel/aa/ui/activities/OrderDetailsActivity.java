@@ -236,7 +236,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
                 // Zero width with weight 1 splits the tab row evenly. Four tabs each get a quarter
                 // of the width.
-                LinearLayout.LayoutParams tabLayoutParams = new LinearLayout.LayoutParams(0, -1, 1);
+                LinearLayout.LayoutParams tabLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
                 yearTabs.addView(tabView, tabLayoutParams);
             }
             // With a single year the row of tabs is hidden. That tab is still selected below, so
@@ -443,7 +443,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 OrderInfoItem nameItem = new OrderInfoItem(this);
                 nameItem.setKeyText("姓名");
                 nameItem.setValueText(insured.name);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // Each added row needs its own LayoutParams object. Every row uses big side
                 // padding and a small top gap.
                 params.leftMargin = getResources().getDimensionPixelOffset(DimenRes.padding_big);
@@ -455,7 +455,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     OrderInfoItem policyNoItem = new OrderInfoItem(this);
                     policyNoItem.setKeyText("保单号");
                     policyNoItem.setValueText(insured.policyNo);
-                    params = new LinearLayout.LayoutParams(-1, -2);
+                    params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params.leftMargin = resources.getDimensionPixelOffset(DimenRes.padding_big);
                     params.rightMargin = resources.getDimensionPixelOffset(DimenRes.padding_big);
                     params.topMargin = resources.getDimensionPixelOffset(DimenRes.gap_small);
@@ -476,7 +476,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         statusItem.setValueText("未知状态");
                     }
-                    params = new LinearLayout.LayoutParams(-1, -2);
+                    params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params.leftMargin = resources.getDimensionPixelOffset(DimenRes.padding_big);
                     params.rightMargin = resources.getDimensionPixelOffset(DimenRes.padding_big);
                     params.topMargin = resources.getDimensionPixelOffset(DimenRes.gap_small);
@@ -487,7 +487,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 relationItem.setKeyText("与投保人的关系");
                 // The relation code is mapped through the stored relation table.
                 relationItem.setValueText(getRelation(relations, insured.relationToHolder));
-                params = new LinearLayout.LayoutParams(-1, -2);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.leftMargin = resources.getDimensionPixelOffset(DimenRes.padding_big);
                 params.rightMargin = resources.getDimensionPixelOffset(DimenRes.padding_big);
                 params.topMargin = resources.getDimensionPixelOffset(DimenRes.gap_small);
@@ -496,7 +496,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 OrderInfoItem cardTypeItem = new OrderInfoItem(this);
                 cardTypeItem.setKeyText("证件类型");
                 cardTypeItem.setValueText(cardTypes.get(insured.cardType) + "");
-                params = new LinearLayout.LayoutParams(-1, -2);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.leftMargin = resources.getDimensionPixelOffset(DimenRes.padding_big);
                 params.rightMargin = resources.getDimensionPixelOffset(DimenRes.padding_big);
                 params.topMargin = resources.getDimensionPixelOffset(DimenRes.gap_small);
@@ -505,7 +505,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 OrderInfoItem cardNoItem = new OrderInfoItem(this);
                 cardNoItem.setKeyText("证件号码");
                 cardNoItem.setValueText(insured.cardNumber);
-                params = new LinearLayout.LayoutParams(-1, -2);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.leftMargin = resources.getDimensionPixelOffset(DimenRes.padding_big);
                 params.rightMargin = resources.getDimensionPixelOffset(DimenRes.padding_big);
                 params.topMargin = resources.getDimensionPixelOffset(DimenRes.gap_small);
@@ -572,7 +572,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 OrderInfoItem nameItem = new OrderInfoItem(this);
                 nameItem.setKeyText("姓名");
                 nameItem.setValueText(beneficiary.name);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.leftMargin = resources.getDimensionPixelOffset(DimenRes.padding_big);
                 params.rightMargin = resources.getDimensionPixelOffset(DimenRes.padding_big);
                 params.topMargin = resources.getDimensionPixelOffset(DimenRes.gap_small);
@@ -582,7 +582,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 relationItem.setKeyText("与被保险人的关系");
                 // Relation codes use the same table as for insured people.
                 relationItem.setValueText(getRelation(relations, beneficiary.relationToHolder));
-                params = new LinearLayout.LayoutParams(-1, -2);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.leftMargin = resources.getDimensionPixelOffset(DimenRes.padding_big);
                 params.rightMargin = resources.getDimensionPixelOffset(DimenRes.padding_big);
                 params.topMargin = resources.getDimensionPixelOffset(DimenRes.gap_small);
@@ -591,7 +591,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 OrderInfoItem cardTypeItem = new OrderInfoItem(this);
                 cardTypeItem.setKeyText("证件类型");
                 cardTypeItem.setValueText(cardTypes.get(beneficiary.cardType) + "");
-                params = new LinearLayout.LayoutParams(-1, -2);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.leftMargin = resources.getDimensionPixelOffset(DimenRes.padding_big);
                 params.rightMargin = resources.getDimensionPixelOffset(DimenRes.padding_big);
                 params.topMargin = resources.getDimensionPixelOffset(DimenRes.gap_small);
@@ -601,7 +601,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 cardNoItem.setKeyText("证件号码");
                 // Shows the masked card number. For insured people the unmasked field is shown.
                 cardNoItem.setValueText(beneficiary.cardNumberMask);
-                params = new LinearLayout.LayoutParams(-1, -2);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.leftMargin = resources.getDimensionPixelOffset(DimenRes.padding_big);
                 params.rightMargin = resources.getDimensionPixelOffset(DimenRes.padding_big);
                 params.topMargin = resources.getDimensionPixelOffset(DimenRes.gap_small);
@@ -611,7 +611,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 percentageItem.setKeyText("受益比例");
                 // The rate is shown as stored with "%" added. For example, 50 is shown as "50%".
                 percentageItem.setValueText(beneficiary.rate + "%");
-                params = new LinearLayout.LayoutParams(-1, -2);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.leftMargin = resources.getDimensionPixelOffset(DimenRes.padding_big);
                 params.rightMargin = resources.getDimensionPixelOffset(DimenRes.padding_big);
                 params.topMargin = resources.getDimensionPixelOffset(DimenRes.gap_small);
@@ -792,7 +792,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     OrderInfoItem commissionItem = new OrderInfoItem(this);
                     commissionItem.setKeyText(item.name);
                     commissionItem.setValueText(item.income + "元");
-                    LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     itemLayoutParams.leftMargin = getResources().getDimensionPixelOffset(DimenRes.padding_big);
                     itemLayoutParams.rightMargin = getResources().getDimensionPixelOffset(DimenRes.padding_big);
                     itemLayoutParams.topMargin = getResources().getDimensionPixelOffset(DimenRes.gap_small);

@@ -113,16 +113,16 @@ public class ProductRateDetailActivity extends FragmentActivity {
         // was highlighted.
         selectedIndex[0] = index;
         if (tabNames.get(index).equals("结算规则")) {
-            this.ruleDescription.setVisibility(0);
-            this.llRootContainer.setVisibility(8);
+            this.ruleDescription.setVisibility(View.VISIBLE);
+            this.llRootContainer.setVisibility(View.GONE);
             renderSettleRules(detail);
             return;
         }
         // Only commission tabs reach here, and they come before the rules tab, so index is a valid
         // group index.
         renderCommissionTable(index);
-        this.ruleDescription.setVisibility(8);
-        this.llRootContainer.setVisibility(0);
+        this.ruleDescription.setVisibility(View.GONE);
+        this.llRootContainer.setVisibility(View.VISIBLE);
     }
 
     // Inserts the first post-rate value (or 0) at index 1 of every rate list, after the first-year rate.
@@ -174,7 +174,7 @@ public class ProductRateDetailActivity extends FragmentActivity {
 
     public final TextView createCell(CharSequence text) {
         TextView tv = new TextView(this);
-        tv.setGravity(17);
+        tv.setGravity(Gravity.CENTER);
         tv.setTextSize(12.0f);
         tv.setText(text);
         tv.setMinimumHeight(DensityUtils.dp2px(this, 32.0f));
@@ -189,7 +189,7 @@ public class ProductRateDetailActivity extends FragmentActivity {
 
     public final TextView createHeaderCell(CharSequence text, int width) {
         TextView textView = new TextView(this);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setTextSize(12.0f);
         textView.setText(text);
         textView.setTextColor(Color.parseColor("#515A6E"));
@@ -238,7 +238,7 @@ public class ProductRateDetailActivity extends FragmentActivity {
             titleView.measure(0, 0);
             tabView.setOnClickListener(view -> selectTab(selectedIndex, titles, detail, view));
             this.navTabs.add(tabView);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             if (i != tabCount - 1) {
                 params.rightMargin = DensityUtils.dp2px(this, 15.0f);
             }
@@ -392,21 +392,21 @@ public class ProductRateDetailActivity extends FragmentActivity {
             nameBuilder.append(commission.productName);
             TextView productLabel = new TextView(this);
             productLabel.setPadding(rowPaddingH, rowPaddingV, rowPaddingH, rowPaddingV);
-            productLabel.setLayoutParams(new LinearLayout.LayoutParams(productColWidth, -1));
+            productLabel.setLayoutParams(new LinearLayout.LayoutParams(productColWidth, LinearLayout.LayoutParams.MATCH_PARENT));
             productLabel.setBackgroundResource(Drawables.bg_rates_cell_white);
             // The builder is empty only when the name is empty, because the tag is added only for
             // a non-empty name.
             productLabel.setText(TextUtils.isEmpty(nameBuilder) ? "--" : nameBuilder);
             productLabel.setTextColor(Color.parseColor("#3C464F"));
-            productLabel.setGravity(17);
+            productLabel.setGravity(Gravity.CENTER);
             productLabel.getPaint().setTextSize((float) getResources().getDimensionPixelSize(DimenRes.dialog_title_1));
             LinearLayout productContainer = new LinearLayout(this);
-            productContainer.setOrientation(0);
+            productContainer.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout faList = new LinearLayout(this);
-            faList.setOrientation(1);
+            faList.setOrientation(LinearLayout.VERTICAL);
             productContainer.addView(productLabel);
-            productContainer.addView(faList, new LinearLayout.LayoutParams(-1, -1));
-            productColumn.addView(productContainer, new LinearLayout.LayoutParams(-1, -1));
+            productContainer.addView(faList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+            productColumn.addView(productContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             List<ProductRateDetail.ProgramBaseList> bases = commission.programBaseList;
             for (int baseIndex = 0; baseIndex < bases.size(); baseIndex++) {
                 ProductRateDetail.ProgramBaseList base = bases.get(baseIndex);
@@ -433,7 +433,7 @@ public class ProductRateDetailActivity extends FragmentActivity {
                         }
                         TextView factorCell = createCell(value);
                         factorCell.setBackgroundResource(Drawables.bg_rates_cell_white);
-                        rateRow.addView(factorCell, new LinearLayout.LayoutParams(cellWidth, -1));
+                        rateRow.addView(factorCell, new LinearLayout.LayoutParams(cellWidth, LinearLayout.LayoutParams.MATCH_PARENT));
                     }
                 }
                 // values may be null for non-dynamic-rate data, which then gets no rate cells.
@@ -455,14 +455,14 @@ public class ProductRateDetailActivity extends FragmentActivity {
                     }
                     TextView rateCell = createCell(rateText);
                     rateCell.setBackgroundResource(yearIndex == rateYears.size() - 1 ? Drawables.bg_rates_cell_white_rouded : Drawables.bg_rates_cell_white);
-                    rateRow.addView(rateCell, new LinearLayout.LayoutParams(cellWidth, -1));
+                    rateRow.addView(rateCell, new LinearLayout.LayoutParams(cellWidth, LinearLayout.LayoutParams.MATCH_PARENT));
                 }
                 // Zero height with weight 1 splits the product's height equally among its rate
                 // rows.
-                faList.addView(rateRow, new LinearLayout.LayoutParams(-1, 0, 1f));
+                faList.addView(rateRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
             }
         }
-        this.llRootContainer.addView(root, new LinearLayout.LayoutParams(-1, -2));
+        this.llRootContainer.addView(root, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     public final void renderSettleRules(ProductRateDetail detail) {
@@ -534,11 +534,11 @@ public class ProductRateDetailActivity extends FragmentActivity {
                 // centred instead of start-aligned.
                 if (TextUtils.isEmpty(detail.instructions) || !detail.isDynamicRate) {
                     ProductRateDetailActivity.this.activityName.setVisibility(View.GONE);
-                    ProductRateDetailActivity.this.time.setGravity(17);
+                    ProductRateDetailActivity.this.time.setGravity(Gravity.CENTER);
                 } else {
                     ProductRateDetailActivity.this.activityName.setVisibility(View.VISIBLE);
                     ProductRateDetailActivity.this.activityName.setText(detail.instructions);
-                    ProductRateDetailActivity.this.time.setGravity(8388611);
+                    ProductRateDetailActivity.this.time.setGravity(Gravity.START);
                 }
                 ProductRateDetail.ActivityInfo activityInfo = detail.activityInfo;
                 if (activityInfo != null) {

@@ -354,12 +354,12 @@ public class SettlementCompletedActivity extends BaseActivity {
                                 }
 
 
-                                productDetails.addView(view, new LinearLayout.LayoutParams(-1, -2));
+                                productDetails.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                                 // divider between entries, none after the last one
                                 if (i < item.productList.size() - 1) {
                                     View divider = new View(mContext);
                                     divider.setBackgroundColor(Color.parseColor("#EBEDF2"));
-                                    LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, mContext.getResources().getDimensionPixelOffset(DimenRes.detailDivider));
+                                    LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mContext.getResources().getDimensionPixelOffset(DimenRes.detailDivider));
                                     dividerParams.leftMargin = dividerParams.rightMargin = mContext.getResources().getDimensionPixelOffset(DimenRes.detailDividerMargin);
                                     productDetails.addView(divider, dividerParams);
                                 }

@@ -182,7 +182,7 @@ public class SettlementDetailActivity extends ViewBindingActivity<ActivitySettle
                 }
                 if (SettlementDetailActivity.this.pageNo == 1) {
                     SettlementDetailActivity.this.adapter.setNewData(list);
-                    SettlementDetailActivity.this.getBinding().listLayout.setVisibility(0);
+                    SettlementDetailActivity.this.getBinding().listLayout.setVisibility(View.VISIBLE);
                 } else {
                     SettlementDetailActivity.this.adapter.addData(list);
                 }
@@ -194,11 +194,11 @@ public class SettlementDetailActivity extends ViewBindingActivity<ActivitySettle
                     SettlementDetailActivity.this.adapter.loadMoreEnd();
                 }
                 if (SettlementDetailActivity.this.adapter.getData().size() > 0) {
-                    SettlementDetailActivity.this.emptyView.setVisibility(8);
-                    SettlementDetailActivity.this.recyclerView.setVisibility(0);
+                    SettlementDetailActivity.this.emptyView.setVisibility(View.GONE);
+                    SettlementDetailActivity.this.recyclerView.setVisibility(View.VISIBLE);
                 } else {
-                    SettlementDetailActivity.this.recyclerView.setVisibility(8);
-                    SettlementDetailActivity.this.emptyView.setVisibility(0);
+                    SettlementDetailActivity.this.recyclerView.setVisibility(View.GONE);
+                    SettlementDetailActivity.this.emptyView.setVisibility(View.VISIBLE);
                 }
                 // Incremented only after success, so a failed load-more retries the same pageNo.
                 SettlementDetailActivity.this.pageNo++;

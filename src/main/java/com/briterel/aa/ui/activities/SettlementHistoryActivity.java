@@ -149,7 +149,7 @@ public class SettlementHistoryActivity extends BaseActivity {
         // The header occupies adapter position 0, which the row backgrounds and
         // SpaceItemDecoration both rely on.
         View inflate = getLayoutInflater().inflate(LayoutRes.layout_list_header, (ViewGroup) null);
-        inflate.findViewById(ViewIds.header_extra).setVisibility(8);
+        inflate.findViewById(ViewIds.header_extra).setVisibility(View.GONE);
         this.totalCountText = (TextView) inflate.findViewById(ViewIds.tv_header_summary);
         // Both summary fields point to the same view, so the amount text set in onSuccess replaces
         // the count text.
@@ -212,11 +212,11 @@ public class SettlementHistoryActivity extends BaseActivity {
                     SettlementHistoryActivity.this.adapter.loadMoreEnd();
                 }
                 if (SettlementHistoryActivity.this.adapter.getData().size() > 0) {
-                    SettlementHistoryActivity.this.emptyView.setVisibility(8);
-                    SettlementHistoryActivity.this.recyclerView.setVisibility(0);
+                    SettlementHistoryActivity.this.emptyView.setVisibility(View.GONE);
+                    SettlementHistoryActivity.this.recyclerView.setVisibility(View.VISIBLE);
                 } else {
-                    SettlementHistoryActivity.this.recyclerView.setVisibility(8);
-                    SettlementHistoryActivity.this.emptyView.setVisibility(0);
+                    SettlementHistoryActivity.this.recyclerView.setVisibility(View.GONE);
+                    SettlementHistoryActivity.this.emptyView.setVisibility(View.VISIBLE);
                 }
                 // Html.fromHtml lets the string resources carry inline markup around the formatted
                 // total and amount.
@@ -242,25 +242,25 @@ public class SettlementHistoryActivity extends BaseActivity {
             // Position 0 is the header, so items start at position 1
             if (getData().size() == 1) {
                 itemLayout.setBackgroundResource(Drawables.bg_item_single);
-                divider.setVisibility(4);
+                divider.setVisibility(View.INVISIBLE);
             } else if (getData().size() == 2) {
                 if (itemViewHolder.getAbsoluteAdapterPosition() == 1) {
-                    divider.setVisibility(0);
+                    divider.setVisibility(View.VISIBLE);
                     itemLayout.setBackgroundResource(Drawables.bg_item_top);
                 }
                 if (itemViewHolder.getAbsoluteAdapterPosition() == getData().size()) {
                     itemLayout.setBackgroundResource(Drawables.bg_item_bottom);
-                    divider.setVisibility(4);
+                    divider.setVisibility(View.INVISIBLE);
                 }
             } else if (itemViewHolder.getAbsoluteAdapterPosition() == 1) {
-                divider.setVisibility(0);
+                divider.setVisibility(View.VISIBLE);
                 itemLayout.setBackgroundResource(Drawables.bg_item_top);
             } else if (itemViewHolder.getAbsoluteAdapterPosition() == getData().size()) {
                 itemLayout.setBackgroundResource(Drawables.bg_item_bottom);
-                divider.setVisibility(4);
+                divider.setVisibility(View.INVISIBLE);
             } else {
                 itemLayout.setBackgroundResource(ColorResources.item_background);
-                divider.setVisibility(0);
+                divider.setVisibility(View.VISIBLE);
             }
             amountText.setText(item.cashAmount + "元");
             // Statuses other than 1, 2 and 3 leave the status and remark views as the recycled
@@ -270,18 +270,18 @@ public class SettlementHistoryActivity extends BaseActivity {
                 statusText.setText("驳回");
                 statusText.setTextColor(Color.parseColor("#B1B5B9"));
                 remarkText.setText(item.failMsg);
-                remarkText.setVisibility(0);
+                remarkText.setVisibility(View.VISIBLE);
                 remarkText.setTextColor(Color.parseColor("#FF5426"));
             } else if (cashStatus == 2) {
                 statusText.setText("申请中");
                 statusText.setTextColor(Color.parseColor("#236DFF"));
                 // Only "in progress" rows hide the remark; rejected rows show the failure message
                 // and transferred rows the transfer date.
-                remarkText.setVisibility(8);
+                remarkText.setVisibility(View.GONE);
             } else if (cashStatus == 3) {
                 statusText.setText("已转账");
                 statusText.setTextColor(Color.parseColor("#333333"));
-                remarkText.setVisibility(0);
+                remarkText.setVisibility(View.VISIBLE);
                 remarkText.setTextColor(Color.parseColor("#888888"));
                 // The relative formatter picks a full date, month/day, or time-only pattern
                 // depending on how recent checkTime is.

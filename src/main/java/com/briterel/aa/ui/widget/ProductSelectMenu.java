@@ -588,7 +588,7 @@ public class ProductSelectMenu extends LinearLayout implements View.OnClickListe
                 }
             }
         });
-        LayoutParams mlp = new LayoutParams(-1, -2);
+        LayoutParams mlp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         topPopupLayout.addView(menuBinding.getRoot(), mlp);
         arrowView.setColorFilter(blueColor);
         arrowView.setRotation(180);

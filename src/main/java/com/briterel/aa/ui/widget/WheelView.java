@@ -173,7 +173,7 @@ public class WheelView extends RecyclerView {
             TextView textView = new TextView(parent.getContext());
             // The row height comes from the same dimension as itemHeight, so the slot from
             // computeVisibleRect lines up with the rows.
-            textView.setLayoutParams(new RecyclerView.LayoutParams(-1, parent.getContext().getResources().getDimensionPixelSize(DimenRes.wheel_item_height)));
+            textView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, parent.getContext().getResources().getDimensionPixelSize(DimenRes.wheel_item_height)));
             textView.setIncludeFontPadding(false);
             textView.setGravity(Gravity.CENTER);
 

@@ -277,7 +277,7 @@ public class FNFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
             if (view.getLayoutParams() instanceof LinearLayout.LayoutParams) {
                 lp = (LinearLayout.LayoutParams) view.getLayoutParams();
             } else {
-                lp = new LinearLayout.LayoutParams(-1, -2);
+                lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             }
             // The image height follows a fixed ratio of the item width. For example, a 1000 px
             // width gives 405 px.

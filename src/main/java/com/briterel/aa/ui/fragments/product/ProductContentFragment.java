@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -542,7 +543,7 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
                 getBinding().categoryMenu.setFilterData(categoryTree, 0);
                 // When the category menu is hidden, the sort menu is centered instead.
                 if (getBinding().categoryMenu.getVisibility() == View.GONE) {
-                    getBinding().sortMenu.setGravity(17);
+                    getBinding().sortMenu.setGravity(Gravity.CENTER);
                 }
             }
         });
@@ -559,8 +560,8 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
                 // Without a company menu, the remaining tabs are centered and the menu bar loses
                 // its padding.
                 if (getBinding().companyMenu.getVisibility() == View.GONE) {
-                    getBinding().categoryMenu.setGravity(17);
-                    getBinding().sortMenu.setGravity(17);
+                    getBinding().categoryMenu.setGravity(Gravity.CENTER);
+                    getBinding().sortMenu.setGravity(Gravity.CENTER);
                     getBinding().menuBar.setPadding(0, 0, 0, 0);
                 }
             }

@@ -675,17 +675,17 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
         // the bar is a quarter of the way from transparent to white.
         int height = getBinding().titleBar.getHeight();
         int remaining = height - Math.abs(scrollOffset);
-        Integer white = -1;
+        Integer white = Color.WHITE;
         // Once the scroll reaches or passes the bar height, remaining is zero or negative and the
         // bar is solid white; this branch also keeps a zero height out of the division below.
         if (remaining > 0) {
             ArgbEvaluator evaluator = this.argbEvaluator;
             float fraction = 1.0F - remaining * 1.0F / height;
             int color = (Integer) evaluator.evaluate(fraction, Color.parseColor("#00FFFFFF"), white);
-            ((Integer) this.argbEvaluator.evaluate(fraction, white, -16777216)).intValue();
+            ((Integer) this.argbEvaluator.evaluate(fraction, white, Color.BLACK)).intValue();
             getBinding().titleBar.setBackgroundColor(color);
         } else {
-            getBinding().titleBar.setBackgroundColor(-1);
+            getBinding().titleBar.setBackgroundColor(Color.WHITE);
         }
     }
 

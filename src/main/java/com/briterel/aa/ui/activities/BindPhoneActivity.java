@@ -54,13 +54,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 if (drawable instanceof GradientDrawable) {
                     ((GradientDrawable) drawable).setColor(Color.parseColor("#AAC6FF"));
                 }
-                ((View) submitButton).setOnClickListener(null);
+                submitButton.setOnClickListener(null);
             } else {
                 Drawable drawable2 = submitButton.getBackground();
                 if (drawable2 instanceof GradientDrawable) {
                     ((GradientDrawable) drawable2).setColor(Color.parseColor("#236DFF"));
                 }
-                ((View) submitButton).setOnClickListener(BindPhoneActivity.this);
+                submitButton.setOnClickListener(BindPhoneActivity.this);
             }
         }
 
@@ -157,9 +157,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     public final void initViews() {
-        phoneInput = (EditText) findViewById(ViewIds.edtPhoneNumber);
-        codeInput = (EditText) findViewById(ViewIds.edtCode);
-        sendCodeText = (TextView) findViewById(ViewIds.tvCode);
+        phoneInput = findViewById(ViewIds.edtPhoneNumber);
+        codeInput = findViewById(ViewIds.edtCode);
+        sendCodeText = findViewById(ViewIds.tvCode);
         submitButton = findViewById(ViewIds.txtChagePhoneNumber);
         // Starts the submit button in the greyed colour to match the empty-field state the watcher
         // would set.

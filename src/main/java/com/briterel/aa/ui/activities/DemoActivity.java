@@ -45,7 +45,7 @@ public class DemoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(LayoutRes.activity_demo);
-        tagFlowLayout = (FlowLayout) findViewById(ViewIds.flow_layout);
+        tagFlowLayout = findViewById(ViewIds.flow_layout);
 
         // Each pass adds four tags, so 10 passes give 40 entries.
         for (int i = 0;i<10;i++){

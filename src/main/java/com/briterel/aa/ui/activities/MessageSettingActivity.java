@@ -50,7 +50,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 
     public final void initViews() {
         setSimpleHeader("勿扰模式");
-        container = (ViewGroup) findViewById(ViewIds.noticeContainer);
+        container = findViewById(ViewIds.noticeContainer);
         orderNoticeToggle = findViewById(ViewIds.orderNoticeSwitch);
         workOrderNoticeToggle = findViewById(ViewIds.workOrderNoticeSwitch);
         subscribeNoticeToggle = findViewById(ViewIds.subscribeNoticeSwitch);

@@ -40,12 +40,12 @@ public class ModifyEmployeeInfoActivity extends BaseActivity {
         if (mode == 1) {
             setContentView(LayoutRes.activityModifyEmployeePassword);
             setSimpleHeader("修改密码");
-            passwordInput = (EditText) findViewById(ViewIds.passwordEdit0);
-            confirmPasswordInput = (EditText) findViewById(ViewIds.passwordEdit1);
+            passwordInput = findViewById(ViewIds.passwordEdit0);
+            confirmPasswordInput = findViewById(ViewIds.passwordEdit1);
         } else {
             setContentView(LayoutRes.activityModifyEmployeeMobile);
             setSimpleHeader("修改手机号");
-            phoneInput = (EditText) findViewById(ViewIds.mobileEdit);
+            phoneInput = findViewById(ViewIds.mobileEdit);
         }
     }
 

@@ -52,15 +52,15 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 
     public final void initViews() {
         setSimpleHeader("修改密码");
-        oldPasswordInput = (EditText) findViewById(ViewIds.passwordEdit0);
-        newPasswordInput = (EditText) findViewById(ViewIds.passwordEdit1);
-        confirmPasswordInput = (EditText) findViewById(ViewIds.passwordEdit2);
+        oldPasswordInput = findViewById(ViewIds.passwordEdit0);
+        newPasswordInput = findViewById(ViewIds.passwordEdit1);
+        confirmPasswordInput = findViewById(ViewIds.passwordEdit2);
 
-        oldPasswordEye = (ImageView) findViewById(ViewIds.eyeIcon0);
-        newPasswordEye = (ImageView) findViewById(ViewIds.eyeIcon1);
-        confirmPasswordEye = (ImageView) findViewById(ViewIds.eyeIcon2);
+        oldPasswordEye = findViewById(ViewIds.eyeIcon0);
+        newPasswordEye = findViewById(ViewIds.eyeIcon1);
+        confirmPasswordEye = findViewById(ViewIds.eyeIcon2);
 
-        submitButton = (View) findViewById(ViewIds.submitButton);
+        submitButton = findViewById(ViewIds.submitButton);
         // The button starts in the disabled color with no click listener; passwordWatcher attaches
         // the listener once all fields are filled.
         Drawable background = submitButton.getBackground();

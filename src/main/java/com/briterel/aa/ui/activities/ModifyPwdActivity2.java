@@ -108,8 +108,8 @@ public class ModifyPwdActivity2 extends BaseActivity implements View.OnClickList
     public final void initViews() {
         setHeaderBar("修改密码");
 
-        newPasswordEdit = (EditText) findViewById(ViewIds.et_new_password);
-        confirmPasswordEdit = (EditText) findViewById(ViewIds.et_confirm_password);
+        newPasswordEdit = findViewById(ViewIds.et_new_password);
+        confirmPasswordEdit = findViewById(ViewIds.et_confirm_password);
 
         submitButton = findViewById(ViewIds.btn_submit);
         Drawable drawable = submitButton.getBackground();

@@ -89,7 +89,7 @@ public class NewProductPreviewActivity extends BaseActivity {
 
         adapter = new NewProductAdapter(this);
 
-        RecyclerView listView = (RecyclerView) findViewById(ViewIds.recycler_view);
+        RecyclerView listView = findViewById(ViewIds.recycler_view);
 
         TextView emptyView = new TextView(this);
         emptyView.setTextColor(Color.parseColor("#BFBFBF"));

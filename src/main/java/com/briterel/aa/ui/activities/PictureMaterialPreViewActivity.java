@@ -246,7 +246,7 @@ public class PictureMaterialPreViewActivity extends BaseActivity implements View
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             View view=View.inflate(PictureMaterialPreViewActivity.this,R.layout.item_picture_material_preview1,null);
-            ImageView imageView=(ImageView)view.findViewById(R.id.iv_picture);
+            ImageView imageView=view.findViewById(R.id.iv_picture);
             ImageLoader.load(imageView.getContext(),pictures.get(position).getUrl(),imageView,R.mipmap.chat_image_default_loading);
             container.addView(view);
             return view;

@@ -92,18 +92,18 @@ public class SettlementAnnualActivity extends BaseActivity
 
     public final void initViews()
     {
-        this.contentLayout = (ViewGroup) this.findViewById(ViewIds.content_layout);
-        this.prevYearText = (TextView) this.findViewById(ViewIds.prev_year_text);
-        this.currentYearText = (TextView) this.findViewById(ViewIds.current_year_text);
-        this.nextYearText = (TextView) this.findViewById(ViewIds.next_year_text);
+        this.contentLayout = this.findViewById(ViewIds.content_layout);
+        this.prevYearText = this.findViewById(ViewIds.prev_year_text);
+        this.currentYearText = this.findViewById(ViewIds.current_year_text);
+        this.nextYearText = this.findViewById(ViewIds.next_year_text);
         this.emptyView = this.findViewById(ViewIds.empty_view);
         this.guideView = this.findViewById(ViewIds.guide_view);
         this.prevYearButton = this.findViewById(ViewIds.prev_year_button);
         this.nextYearButton = this.findViewById(ViewIds.next_year_button);
         this.yearLayout = this.findViewById(ViewIds.year_layout);
-        this.listLayout = (LinearLayout) this.findViewById(ViewIds.settlement_list);
-        this.orderCountText = (TextView) this.findViewById(ViewIds.order_count_text);
-        this.recordCountText = (TextView) this.findViewById(ViewIds.record_count_text);
+        this.listLayout = this.findViewById(ViewIds.settlement_list);
+        this.orderCountText = this.findViewById(ViewIds.order_count_text);
+        this.recordCountText = this.findViewById(ViewIds.record_count_text);
         ((TextView) this.findViewById(ViewIds.sum_text)).setText(this.getIntent().getStringExtra("sum"));
 
 

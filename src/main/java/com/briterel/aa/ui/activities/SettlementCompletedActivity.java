@@ -93,10 +93,10 @@ public class SettlementCompletedActivity extends BaseActivity {
 
     public final void initViews() {
         setSimpleHeader("结算保单");
-        container = (ViewGroup) findViewById(ViewIds.contentLayout);
-        accountMenu = (SelectMenu) findViewById(ViewIds.accountMenu);
-        statusMenu = (SelectMenu) findViewById(ViewIds.statusMenu);
-        recyclerView = (RecyclerView) findViewById(ViewIds.recyclerView);
+        container = findViewById(ViewIds.contentLayout);
+        accountMenu = findViewById(ViewIds.accountMenu);
+        statusMenu = findViewById(ViewIds.statusMenu);
+        recyclerView = findViewById(ViewIds.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         ListDividerDecoration.Builder dividerBuilder = new ListDividerDecoration.Builder(this);
         dividerBuilder.sizeResId(DimenRes.listDivider).colorResId(ColorResources.header_background);
@@ -334,10 +334,10 @@ public class SettlementCompletedActivity extends BaseActivity {
                             productDetails.removeAllViews();
                             for (int i = 0; i < item.productList.size(); i++) {
                                 View view = View.inflate(mContext, LayoutRes.settlementProductItem, null);
-                                TextView productName = (TextView) view.findViewById(ViewIds.productName);
-                                TextView fee = (TextView) view.findViewById(ViewIds.productFee);
-                                TextView income = (TextView) view.findViewById(ViewIds.incomes);
-                                TextView incomesExitString = (TextView) view.findViewById(ViewIds.subsidyIncomes);
+                                TextView productName = view.findViewById(ViewIds.productName);
+                                TextView fee = view.findViewById(ViewIds.productFee);
+                                TextView income = view.findViewById(ViewIds.incomes);
+                                TextView incomesExitString = view.findViewById(ViewIds.subsidyIncomes);
                                 SettlementCompleted.Item bean = item.productList.get(i);
                                 productName.setText(bean.productName);
                                 fee.setText("保费：" + bean.fee + "元");

@@ -47,11 +47,11 @@ public class SettlementDailyActivity extends BaseActivity {
     public View typeRow, incomeRow, feeRow, subsidyRow, exitDeductionRow;
 
     public final void initViews() {
-        container = (ViewGroup) findViewById(ViewIds.contentLayout);
+        container = findViewById(ViewIds.contentLayout);
 
-        prevDateText = (TextView) findViewById(ViewIds.prevDate);
-        currentDateText = (TextView) findViewById(ViewIds.currentDate);
-        nextDateText = (TextView) findViewById(ViewIds.nextDate);
+        prevDateText = findViewById(ViewIds.prevDate);
+        currentDateText = findViewById(ViewIds.currentDate);
+        nextDateText = findViewById(ViewIds.nextDate);
         prevButton = findViewById(ViewIds.prevButton);
         nextButton = findViewById(ViewIds.nextButton);
         prevButton.setOnClickListener(new View.OnClickListener() {
@@ -67,16 +67,16 @@ public class SettlementDailyActivity extends BaseActivity {
             }
         });
 
-        summaryIncomeText = (TextView) findViewById(ViewIds.summaryIncomes);
-        balanceStatusText = (TextView) findViewById(ViewIds.status);
+        summaryIncomeText = findViewById(ViewIds.summaryIncomes);
+        balanceStatusText = findViewById(ViewIds.status);
 
-        typeItem = (OrderInfoItem) findViewById(ViewIds.typeItem);
-        feeItem = (OrderInfoItem) findViewById(ViewIds.feeItem);
-        incomeItem = (OrderInfoItem) findViewById(ViewIds.incomeItem);
-        subsidyItem = (OrderInfoItem) findViewById(ViewIds.subsidyItem);
-        realIncomeItem = (OrderInfoItem) findViewById(ViewIds.realIncomeItem);
-        policyCountItem = (OrderInfoItem) findViewById(ViewIds.policyCountItem);
-        exitDeductionItem = (OrderInfoItem) findViewById(ViewIds.exitDeductionItem);
+        typeItem = findViewById(ViewIds.typeItem);
+        feeItem = findViewById(ViewIds.feeItem);
+        incomeItem = findViewById(ViewIds.incomeItem);
+        subsidyItem = findViewById(ViewIds.subsidyItem);
+        realIncomeItem = findViewById(ViewIds.realIncomeItem);
+        policyCountItem = findViewById(ViewIds.policyCountItem);
+        exitDeductionItem = findViewById(ViewIds.exitDeductionItem);
 
         typeRow = findViewById(ViewIds.typeDivider);
         incomeRow = findViewById(ViewIds.incomeDivider);

@@ -112,7 +112,7 @@ public class SettlementDetailActivity extends ViewBindingActivity<ActivitySettle
 
     public final void initViews() {
         setSimpleHeader("明细");
-        this.recyclerView = (RecyclerView) findViewById(ViewIds.recycler_view);
+        this.recyclerView = findViewById(ViewIds.recycler_view);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         new ListDividerDecoration.Builder(this).sizeResId(DimenRes.list_spacing).colorResId(ColorResources.divider);
         getBinding().searchEdit.addTextChangedListener(new TextWatcher() {

@@ -103,10 +103,10 @@ public class SettlementHistoryActivity extends BaseActivity {
 
     public final void initViews() {
         setSimpleHeader("提现记录");
-        this.container = (ViewGroup) findViewById(ViewIds.content_layout);
-        this.statusMenu = (SelectMenu) findViewById(ViewIds.select_menu);
+        this.container = findViewById(ViewIds.content_layout);
+        this.statusMenu = findViewById(ViewIds.select_menu);
         this.statusMenu.setItems(statusLabels, 0);
-        this.calendarSelector = (CalendarSelector) findViewById(ViewIds.calendar_selector);
+        this.calendarSelector = findViewById(ViewIds.calendar_selector);
         if (getIntent().hasExtra("endTime")) {
             // endTime is resolved first because the default startTime is derived from it.
             this.endTime = getIntent().getLongExtra("endTime", System.currentTimeMillis());
@@ -143,17 +143,17 @@ public class SettlementHistoryActivity extends BaseActivity {
                 SettlementHistoryActivity.this.loadHistory();
             }
         });
-        this.recyclerView = (RecyclerView) findViewById(ViewIds.recycler_view);
+        this.recyclerView = findViewById(ViewIds.recycler_view);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.recyclerView.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelOffset(DimenRes.list_spacing)));
         // The header occupies adapter position 0, which the row backgrounds and
         // SpaceItemDecoration both rely on.
         View inflate = getLayoutInflater().inflate(LayoutRes.layout_list_header, (ViewGroup) null);
         inflate.findViewById(ViewIds.header_extra).setVisibility(View.GONE);
-        this.totalCountText = (TextView) inflate.findViewById(ViewIds.tv_header_summary);
+        this.totalCountText = inflate.findViewById(ViewIds.tv_header_summary);
         // Both summary fields point to the same view, so the amount text set in onSuccess replaces
         // the count text.
-        this.successAmountText = (TextView) inflate.findViewById(ViewIds.tv_header_summary);
+        this.successAmountText = inflate.findViewById(ViewIds.tv_header_summary);
         this.emptyView = findViewById(ViewIds.empty_view);
         this.adapter = new SettlementHistoryAdapter();
         this.recyclerView.setAdapter(this.adapter);

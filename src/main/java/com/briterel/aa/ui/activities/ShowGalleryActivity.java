@@ -408,11 +408,11 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
         shareButton.setOnClickListener(this);
         shareButton.setVisibility(showShare ? View.VISIBLE : View.GONE);
         startPosition = intent.getIntExtra("position", 0);
-        downloadButton = (TextView) findViewById(ViewIds.DOWNLOAD);
+        downloadButton = findViewById(ViewIds.DOWNLOAD);
         downloadButton.setOnClickListener(this);
-        counterView = (TextView) findViewById(ViewIds.COUNTER);
+        counterView = findViewById(ViewIds.COUNTER);
         counterView.setVisibility(this.images.size() > 1 ? View.VISIBLE : View.GONE);
-        viewPager = (ViewPager) findViewById(ViewIds.VIEW_PAGER);
+        viewPager = findViewById(ViewIds.VIEW_PAGER);
         viewPager.setPageMargin((int) (getResources().getDisplayMetrics().density * 15));
         viewPager.setAdapter(new GalleryPagerAdapter());
         // Clamps the requested position into [0, size-1]. For example, 7 with 3 images becomes 2.

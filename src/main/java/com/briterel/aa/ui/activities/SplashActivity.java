@@ -272,8 +272,8 @@ public class SplashActivity extends Activity  implements View.OnClickListener {
         setTransparentStatusBar(this);
         setContentView(LayoutIds.activity_splash);
         adContainer = findViewById(IdRes.ad_container);
-        splashImage = (ImageView) findViewById(IdRes.splash_image);
-        skipView = (TextView) findViewById(IdRes.skip_view);
+        splashImage = findViewById(IdRes.splash_image);
+        skipView = findViewById(IdRes.skip_view);
         skipView.setVisibility(View.GONE);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) skipView.getLayoutParams();
         // The layout draws under the transparent status bar, so the skip button is pushed below
@@ -443,7 +443,7 @@ public class SplashActivity extends Activity  implements View.OnClickListener {
                         ActivityTracker.getInstance().exitApp();
                     }
                 });
-        TextView textView = (TextView) view.findViewById(IdRes.tv_privacy_content);
+        TextView textView = view.findViewById(IdRes.tv_privacy_content);
         Spanned spannText = Html.fromHtml(getResources().getString(StringResources.privacy_policy_content));
         URLSpan[] urlSpans = spannText.getSpans(0, spannText.length(), URLSpan.class);
         // This cast depends on Html.fromHtml returning a SpannableStringBuilder, which lets links

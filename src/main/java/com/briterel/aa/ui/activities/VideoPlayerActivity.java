@@ -94,7 +94,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements LivePlayer
             finish();
             return;
         }
-        videoPlayer = (VideoPlayer) findViewById(ViewIds.video_player);
+        videoPlayer = findViewById(ViewIds.video_player);
         videoPlayer.setOnPlayerStateChangeListener(this);
         videoPlayer.setOnProgressChangeListener(this);
         View controller = View.inflate(this, LayoutRes.layout_video_controller, null);
@@ -104,16 +104,16 @@ public class VideoPlayerActivity extends AppCompatActivity implements LivePlayer
         setupSharedElementCallback();
         ImageLoader.load(this, thumbUrl, thumbView, 0);
         //控制器上事件的初始化
-        seekBar = (SeekBar) controller.findViewById(ViewIds.seek_bar);
+        seekBar = controller.findViewById(ViewIds.seek_bar);
         seekBar.setOnSeekBarChangeListener(this);
         // Seeking stays off until the player reports state 2, 3 or 4.
         seekBar.setEnabled(false);
 
-        currentTimeView = (TextView) controller.findViewById(ViewIds.tv_current_time);
-        totalTimeView = (TextView) controller.findViewById(ViewIds.tv_total_time);
-        fullscreenButton = (ImageView) controller.findViewById(ViewIds.iv_fullscreen);
+        currentTimeView = controller.findViewById(ViewIds.tv_current_time);
+        totalTimeView = controller.findViewById(ViewIds.tv_total_time);
+        fullscreenButton = controller.findViewById(ViewIds.iv_fullscreen);
         fullscreenButton.setOnClickListener(this);
-        playButton = (ImageView) controller.findViewById(ViewIds.iv_play);
+        playButton = controller.findViewById(ViewIds.iv_play);
         playButton.setOnClickListener(this);
         controlPanel = controller.findViewById(ViewIds.control_panel);
         statusBarView = controller.findViewById(ViewIds.status_bar_view);

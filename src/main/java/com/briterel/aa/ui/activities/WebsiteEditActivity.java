@@ -374,8 +374,8 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
      * getHeaderLayoutCount when notifying changes.
      */
     public final void setupBannerList() {
-        contentContainer = (ViewGroup) findViewById(ViewIds.linearlayout_standard);
-        RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.recyclerview);
+        contentContainer = findViewById(ViewIds.linearlayout_standard);
+        RecyclerView recyclerView = findViewById(ViewIds.recyclerview);
         recyclerView.getItemAnimator().setChangeDuration(0L);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new ListDividerDecoration.Builder(this)
@@ -569,15 +569,15 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
         }
         nameEdit = findViewById(ViewIds.edittext_content);
         nameEdit.setHint(getIntent().getStringExtra("hint"));
-        iconView = (ImageView) findViewById(ViewIds.imageview_banner);
+        iconView = findViewById(ViewIds.imageview_banner);
         final WebsiteInfo.Banner data = getIntent().getParcelableExtra("callback_data");
         iconView.setOnClickListener(v -> openAlbumWithPermission(v));
-        CheckBox linkCheck = (CheckBox) findViewById(ViewIds.checkbox_link);
-        CheckBox productCheck = (CheckBox) findViewById(ViewIds.checkbox_product);
+        CheckBox linkCheck = findViewById(ViewIds.checkbox_link);
+        CheckBox productCheck = findViewById(ViewIds.checkbox_product);
         View linkLayout = findViewById(ViewIds.flipper_link);
         productLayout = findViewById(ViewIds.flipper_product);
-        productNameView = (TextView) findViewById(ViewIds.textview_name);
-        selectProductButton = (TextView) findViewById(ViewIds.textview_retry);
+        productNameView = findViewById(ViewIds.textview_name);
+        selectProductButton = findViewById(ViewIds.textview_retry);
         linkCheck.setOnClickListener(v -> onLinkModeChecked(productCheck, linkCheck, linkLayout, v));
         productCheck.setOnClickListener(v -> onProductModeChecked(productCheck, linkCheck, linkLayout, v));
         selectProductButton.setOnClickListener(v -> chooseProduct(v));
@@ -677,8 +677,8 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
      * "callback_data" string list.
      */
     public final void setupToolbarList() {
-        contentContainer = (ViewGroup) findViewById(ViewIds.linearlayout_standard);
-        RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.recyclerview);
+        contentContainer = findViewById(ViewIds.linearlayout_standard);
+        RecyclerView recyclerView = findViewById(ViewIds.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new ListDividerDecoration.Builder(this)
                 .sizeResId(DimenRes.border_single)
@@ -701,9 +701,9 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
      * the keyboard hidden. A new entry opens with the keyboard shown.
      */
     public final void setupToolbarEditor() {
-        nameEdit = (EditText) findViewById(ViewIds.edittext_content);
-        linkEdit = (EditText) findViewById(ViewIds.edittext_link);
-        iconView = (ImageView) findViewById(ViewIds.imageview_icon);
+        nameEdit = findViewById(ViewIds.edittext_content);
+        linkEdit = findViewById(ViewIds.edittext_link);
+        iconView = findViewById(ViewIds.imageview_icon);
         iconView.setOnClickListener(v -> openCropPermission(v));
         nameEdit.setHint(getIntent().getStringExtra("hint"));
         linkEdit.setHint(getIntent().getStringExtra("hint2"));
@@ -725,8 +725,8 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
      * only when no text exists yet.
      */
     public final void setupShareEditor() {
-        nameEdit = (EditText) findViewById(ViewIds.edittext_content);
-        iconView = (ImageView) findViewById(ViewIds.imageview_icon);
+        nameEdit = findViewById(ViewIds.edittext_content);
+        iconView = findViewById(ViewIds.imageview_icon);
         iconView.setOnClickListener(v -> openStoragePermission(v));
         nameEdit.setText(preview.header.wechatShareDescribe);
         nameEdit.setSelection(nameEdit.getText().length());
@@ -760,7 +760,7 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
     }
 
     public final void setupContainer() {
-        contentContainer = (ViewGroup) findViewById(ViewIds.linearlayout_standard);
+        contentContainer = findViewById(ViewIds.linearlayout_standard);
         // The site's product types, one row each: a tap opens the type's editor (type 14), which submitTabs saves.
         RecyclerView recyclerView = new RecyclerView(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -774,7 +774,7 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
      * code 14, and the results land in onActivityResult.
      */
     public final void setupTabEditor() {
-        contentContainer = (ViewGroup) findViewById(ViewIds.linearlayout_standard);
+        contentContainer = findViewById(ViewIds.linearlayout_standard);
         final View headView = findViewById(ViewIds.framelayout_head);
         final View listLayout = findViewById(ViewIds.framelayout_list);
         // Once both heights are known, the list fills the space below the head
@@ -800,7 +800,7 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.recyclerview);
+        RecyclerView recyclerView = findViewById(ViewIds.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         WebsiteInfo.Tabbar tab = (WebsiteInfo.Tabbar) getIntent().getParcelableExtra("callback_data");
         ArrayList<WebsiteInfo.Tabbar> children = null;
@@ -825,7 +825,7 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
                 recyclerView.setVisibility(View.GONE);
             }
         });
-        nameEdit = (EditText) findViewById(ViewIds.edittext_content);
+        nameEdit = findViewById(ViewIds.edittext_content);
         nameEdit.setHint(getIntent().getStringExtra("hint"));
         if (tab != null) {
             nameEdit.setText(tab.name);
@@ -844,7 +844,7 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
     }
 
     public final void setupSubCategoryEditor() {
-        nameEdit = (EditText) findViewById(ViewIds.edittext_content);
+        nameEdit = findViewById(ViewIds.edittext_content);
         nameEdit.setHint(getIntent().getStringExtra("hint"));
         WebsiteInfo.Tabbar tab = getIntent().getParcelableExtra("callback_data");
         if (tab != null) {
@@ -876,7 +876,7 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
                 (EditText) findViewById(ViewIds.edittext_product_button_2_name),
                 (EditText) findViewById(ViewIds.edittext_product_button_2_link)
         };
-        iconView = (ImageView) findViewById(ViewIds.imageview_icon);
+        iconView = findViewById(ViewIds.imageview_icon);
         iconView.setOnClickListener(v -> openCoverPermission(v));
         int pos = getIntent().getIntExtra("callback_position", -1);
         if (pos >= 0) {
@@ -1357,7 +1357,7 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
         } else if (pageType == 3) {
             // deleteButton is only assigned for page 3. refreshDeleteCountText and
             // onToggleEditMode rely on it and are only reached from the banner list.
-            deleteButton = (TextView) findViewById(ViewIds.textview_delete);
+            deleteButton = findViewById(ViewIds.textview_delete);
             View deleteLayout = (View) deleteButton.getParent();
             deleteLayout.setVisibility(View.GONE);
             // This repeats the header set a few lines above. Any right-hand action is added later

@@ -459,7 +459,7 @@ public class HeaderLayout extends LinearLayout {
         if ((flags & FLAG_SHOW_LEFT) != 0) {
             View backView = leftLayout.getChildAt(0);
 
-            ImageView backImageView = (ImageView) backView.findViewById(ViewIds.action_view);
+            ImageView backImageView = backView.findViewById(ViewIds.action_view);
             backImageView.setImageResource(resId);
         }
     }
@@ -472,7 +472,7 @@ public class HeaderLayout extends LinearLayout {
     public void setBackDrawableColor(int color) {
         if ((flags & FLAG_SHOW_LEFT) != 0) {
             View backView = leftLayout.getChildAt(0);
-            ImageView backImageView = (ImageView) backView.findViewById(ViewIds.action_view);
+            ImageView backImageView = backView.findViewById(ViewIds.action_view);
             Drawable drawable = backImageView.getDrawable();
             if (drawable != null) {
                 // SRC_ATOP tints the visible pixels of the icon and keeps its shape. The filter is

@@ -105,7 +105,7 @@ public class WebsiteSettingsFragment extends BaseFragment {
      * with 9 children, children 1 to 7 become positions 0 to 6.
      */
     public final void bindItemClicks(View view) {
-        ViewGroup vgContainer = (ViewGroup) view.findViewById(ViewIds.settings_items);
+        ViewGroup vgContainer = view.findViewById(ViewIds.settings_items);
         // the first and the last child are not menu items
         for (int i = 1; i < vgContainer.getChildCount() - 1; i++) {
             final int position = i - 1;

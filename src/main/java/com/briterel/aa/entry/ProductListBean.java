@@ -110,7 +110,7 @@ public class ProductListBean {
 
         @Override
         public void setParent(Object parent) {
-            // Hands this response and its parent to BeanBinder.
+            // Hands this response and its parent to ParentBinder.
             ParentBinder.bind(this, parent);
         }
     }

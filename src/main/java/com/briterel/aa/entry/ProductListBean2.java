@@ -37,7 +37,7 @@ public class ProductListBean2 {
 
         @Override
         public void setParent(Object parent) {
-            // Binds this object to its parent through BeanBinder.
+            // Binds this object to its parent through ParentBinder.
             ParentBinder.bind(this, parent);
         }
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Progress of one file download by com.briterel.request.FileDownloader2, delivered on the request's looper.
+ * Progress of one file download by com.briterel.request.FileDownloadCallback, delivered on the request's looper.
  */
 public interface DownloadListener {
     void onStart();

@@ -21,7 +21,7 @@ import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 import com.briterel.aa.http.RequestCallback;
-import com.briterel.request.FileDownloader2;
+import com.briterel.request.FileDownloadCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,7 +58,7 @@ public class DownLoadActivity extends Activity implements PermissionHelper2.Call
     /**
      * Every downloader started here is kept so that cancelDownloads can cancel all of them.
      */
-    public final List<FileDownloader2> tasks = new ArrayList<>();
+    public final List<FileDownloadCallback> tasks = new ArrayList<>();
 
     public String url;
     public String mimeType;
@@ -144,7 +144,7 @@ public class DownLoadActivity extends Activity implements PermissionHelper2.Call
         }
         
         downloadPath = pathname;
-        FileDownloader2 task = createDownloadTask(url, pathname);
+        FileDownloadCallback task = createDownloadTask(url, pathname);
         tasks.add(task);
     }
 
@@ -176,7 +176,7 @@ public class DownLoadActivity extends Activity implements PermissionHelper2.Call
         }
     }
 
-    public final FileDownloader2 createDownloadTask(String url, String path) {
+    public final FileDownloadCallback createDownloadTask(String url, String path) {
         File file = new File(path);
         // A leftover file at the path is removed first, so each download starts from an empty
         // file.
@@ -197,7 +197,7 @@ public class DownLoadActivity extends Activity implements PermissionHelper2.Call
             requestBuilder.addHeaders(headers);
         }
         
-        FileDownloader2 downloader = new FileDownloader2(path, new DownloadListener() {
+        FileDownloadCallback downloader = new FileDownloadCallback(path, new DownloadListener() {
             @Override
             public void onStart() {
             }
@@ -258,8 +258,8 @@ public class DownLoadActivity extends Activity implements PermissionHelper2.Call
                 // A range error whose max range equals the nonzero local file length means the
                 // file is already complete, so this is reported as success with result 1.
                 // Otherwise the partial file is deleted and this is treated as a failure.
-                if (error instanceof FileDownloader2.RangeException) {
-                    FileDownloader2.RangeException rangeEx = (FileDownloader2.RangeException) error;
+                if (error instanceof FileDownloadCallback.RangeException) {
+                    FileDownloadCallback.RangeException rangeEx = (FileDownloadCallback.RangeException) error;
                     File tempFile = new File(path);
                     
                     if (tempFile.exists() && tempFile.length() != 0L && rangeEx.getMaxRange() == tempFile.length()) {
@@ -440,7 +440,7 @@ public class DownLoadActivity extends Activity implements PermissionHelper2.Call
     }
 
     public void cancelDownloads() {
-        for (FileDownloader2 downloader : tasks) {
+        for (FileDownloadCallback downloader : tasks) {
             downloader.cancel();
         }
         // Result 2 is set after cancelling, and finish runs even when no task exists.

@@ -12,7 +12,7 @@ import android.webkit.CookieManager;
 import androidx.core.content.FileProvider;
 
 import com.briterel.aa.http.RequestCallback;
-import com.briterel.request.FileDownloader2;
+import com.briterel.request.FileDownloadCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,7 +67,7 @@ public class ExcelViewActivity extends Activity {
         }
     }
 
-    public final FileDownloader2 downloadFile(String url, String path) {
+    public final FileDownloadCallback downloadFile(String url, String path) {
         LoadingDialog dialog = new LoadingDialog(this);
         dialog.show("正在下载文件...");
         File file = new File(path);
@@ -83,7 +83,7 @@ public class ExcelViewActivity extends Activity {
             headers.put("Cookie", CookieManager.getInstance().getCookie(cleanUrl));
             builder.addHeaders(headers);
         }
-        FileDownloader2 downloader = new FileDownloader2(path, new DownloadListener() {
+        FileDownloadCallback downloader = new FileDownloadCallback(path, new DownloadListener() {
             @Override
             public void onStart() {
             }

@@ -18,12 +18,12 @@ import unnamed.ProgressTask;
  * A callback to manager the download callback.
  *
  */
-public class FileDownloader2 extends AbstractHttpCallback {
+public class FileDownloadCallback extends AbstractHttpCallback {
     public final String filePath;
     public final DownloadListener listener;
     public volatile boolean cancelled;
 
-    public FileDownloader2(String filePath, DownloadListener listener) {
+    public FileDownloadCallback(String filePath, DownloadListener listener) {
         this.filePath = filePath;
         this.listener = listener;
     }
@@ -53,12 +53,12 @@ public class FileDownloader2 extends AbstractHttpCallback {
             // slash in Content-Range is handed to the listener so it can restart.
             if (response != null && response.statusCode == 416) {
                 final String contentRange = getHeader(response.headers, "Content-Range");
-                postToLooper(looper, () -> FileDownloader2.this.notifyRangeNotSatisfiable(contentRange));
+                postToLooper(looper, () -> FileDownloadCallback.this.notifyRangeNotSatisfiable(contentRange));
             } else {
                 if (response == null) {
-                    postToLooper(looper, () -> FileDownloader2.this.notifyError(e));
+                    postToLooper(looper, () -> FileDownloadCallback.this.notifyError(e));
                 } else {
-                    postToLooper(looper, () -> FileDownloader2.this.notifyBadResponse(response));
+                    postToLooper(looper, () -> FileDownloadCallback.this.notifyBadResponse(response));
                 }
             }
             return;
@@ -70,7 +70,7 @@ public class FileDownloader2 extends AbstractHttpCallback {
         try {
             in = new BufferedInputStream(response.body);
             final long totalLength = getContentLength(response.headers);
-            postToLooper(looper, () -> FileDownloader2.this.notifyStart());
+            postToLooper(looper, () -> FileDownloadCallback.this.notifyStart());
 
             randomAccessFile = new RandomAccessFile(filePath, "rw");
 
@@ -105,7 +105,7 @@ public class FileDownloader2 extends AbstractHttpCallback {
             // cancel is seen before the next chunk is counted or written, and the loop then
             // returns without posting completion.
             while ((len = in.read(buffer)) != -1) {
-                synchronized (FileDownloader2.this) {
+                synchronized (FileDownloadCallback.this) {
                     if (cancelled) {
                         return;
                     }
@@ -119,9 +119,9 @@ public class FileDownloader2 extends AbstractHttpCallback {
                 // of the same response.
                 postToLooper(looper, new ProgressTask(this, totalLength, finishedSize));
             }
-            postToLooper(looper, () -> FileDownloader2.this.notifyComplete());
+            postToLooper(looper, () -> FileDownloadCallback.this.notifyComplete());
         } catch (Exception ex) {
-            postToLooper(looper, () -> FileDownloader2.this.notifyException(ex));
+            postToLooper(looper, () -> FileDownloadCallback.this.notifyException(ex));
         } finally {
             // The file is closed before the lock is released; closing the channel already releases
             // the lock, so the later release call may throw ClosedChannelException, which is only
@@ -184,7 +184,7 @@ public class FileDownloader2 extends AbstractHttpCallback {
     /**
      * Forwards a progress update to the given downloader's listener.
      */
-    public static void dispatchProgress(FileDownloader2 downloader, long totalSize, long completed) {
+    public static void dispatchProgress(FileDownloadCallback downloader, long totalSize, long completed) {
         downloader.notifyProgress(totalSize, completed);
     }
 

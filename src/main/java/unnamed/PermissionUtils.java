@@ -8,7 +8,7 @@ import android.provider.Settings;
 import androidx.appcompat.app.AlertDialog;
 
 /**
- * The default handling of the outcomes that PermissionHelper2 reports. Each returns whether it
+ * The default handling of the outcomes that RuntimePermissionHelper reports. Each returns whether it
  * dealt with the outcome itself.
  */
 public final class PermissionUtils {

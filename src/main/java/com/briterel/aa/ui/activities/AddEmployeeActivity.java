@@ -34,7 +34,7 @@ import unnamed.HttpManager;
 import unnamed.ImageLoader;
 import unnamed.Layouts;
 import unnamed.LoadingDialog;
-import unnamed.PermissionHelper2;
+import unnamed.RuntimePermissionHelper;
 import unnamed.PermissionUtils;
 import unnamed.PictureTheme;
 import unnamed.StringResources;
@@ -44,7 +44,7 @@ import unnamed.ViewIds;
  * Form for adding a staff account: the avatar is picked and uploaded first, and its URL is then
  * sent along with the other fields on submit.
  */
-public class AddEmployeeActivity extends BaseActivity implements PermissionHelper2.Callback {
+public class AddEmployeeActivity extends BaseActivity implements RuntimePermissionHelper.Callback {
     public ImageView ivAvatar;
     public EditText etName;
     public EditText etPhone;
@@ -55,7 +55,7 @@ public class AddEmployeeActivity extends BaseActivity implements PermissionHelpe
 
     public String iconUrl;
 
-    public PermissionHelper2 permissionHelper;
+    public RuntimePermissionHelper permissionHelper;
     public static final String[] PERMISSIONS = {
             Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -200,7 +200,7 @@ public class AddEmployeeActivity extends BaseActivity implements PermissionHelpe
         initViews();
         // The label array matches PERMISSIONS position by position, so both storage permissions
         // share the storage label.
-        permissionHelper = new PermissionHelper2(this, PERMISSIONS, new String[]{getString(StringResources.permission_camera), getString(StringResources.permission_storage), getString(StringResources.permission_storage)}, this);
+        permissionHelper = new RuntimePermissionHelper(this, PERMISSIONS, new String[]{getString(StringResources.permission_camera), getString(StringResources.permission_storage), getString(StringResources.permission_storage)}, this);
     }
 
     @Override

@@ -36,7 +36,7 @@ import unnamed.ApiEndpoints;
 import unnamed.DownloadListener;
 import unnamed.FileCopier;
 import unnamed.HttpManager;
-import unnamed.PermissionHelper2;
+import unnamed.RuntimePermissionHelper;
 import unnamed.RequestConfig;
 import unnamed.ResourceWrapper;
 import unnamed.StringEncoder;
@@ -47,13 +47,13 @@ import unnamed.StringResources;
  * and finishes with a result code: 1 done, 2 cancelled, 3 bad url or path, 4 download failed, 5
  * permission not granted.
  */
-public class DownLoadActivity extends Activity implements PermissionHelper2.Callback {
+public class DownLoadActivity extends Activity implements RuntimePermissionHelper.Callback {
     public static final String[] REQUIRED_PERMISSIONS = {
             "android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.WRITE_EXTERNAL_STORAGE"
     };
 
-    public PermissionHelper2 permissionHelper;
+    public RuntimePermissionHelper permissionHelper;
     public ProgressDialog progressDialog;
     /**
      * Every downloader started here is kept so that cancelDownloads can cancel all of them.
@@ -90,7 +90,7 @@ public class DownLoadActivity extends Activity implements PermissionHelper2.Call
         
         insertImage = getIntent().getBooleanExtra("INSERT_IMAGE", false);
 
-        permissionHelper = new PermissionHelper2(
+        permissionHelper = new RuntimePermissionHelper(
                 this, 
                 REQUIRED_PERMISSIONS,
                 new String[] {getString(StringResources.permission_storage_tip), getString(StringResources.permission_storage_tip)},

@@ -40,7 +40,7 @@ import unnamed.DrawableRes;
 import unnamed.ApiEndpoints;
 import unnamed.PermissionUtils;
 import unnamed.LayoutRes;
-import unnamed.PermissionHelper2;
+import unnamed.RuntimePermissionHelper;
 import unnamed.ImageLoader;
 import unnamed.ViewIds;
 import unnamed.BaseViewHolder;
@@ -54,7 +54,7 @@ import unnamed.BaseQuickAdapter;
  * Lets the user add, view and delete receipt pictures. Whatever list the adapter holds when finish
  * runs is returned to the caller.
  */
-public class OrderReceiptPictureActivity extends BaseActivity implements View.OnClickListener, PermissionHelper2.Callback {
+public class OrderReceiptPictureActivity extends BaseActivity implements View.OnClickListener, RuntimePermissionHelper.Callback {
     public static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     @BindView(4323)
     public RecyclerView mRecyclerView;
@@ -65,7 +65,7 @@ public class OrderReceiptPictureActivity extends BaseActivity implements View.On
     public PictureAdapter pictureAdapter;
     public ArrayList<OrderReceiptPicture> selectedPictures = new ArrayList<>();
     public ArrayList<File> imageFiles = new ArrayList<>();
-    public PermissionHelper2 permissionHelper;
+    public RuntimePermissionHelper permissionHelper;
     public LoadingDialog loadingDialog;
     public View emptyView;
 
@@ -240,7 +240,7 @@ public class OrderReceiptPictureActivity extends BaseActivity implements View.On
         editMenuView.setLayoutParams(params);
         showPermissionDialogForViews("上传图片", new View[]{editMenuView}, (view, position) -> toggleEditMode(view, position));
         editMenuView.setVisibility(View.GONE);
-        permissionHelper = new PermissionHelper2(this, PERMISSIONS, new String[]{
+        permissionHelper = new RuntimePermissionHelper(this, PERMISSIONS, new String[]{
                 getString(StringResources.cameraPermissionHint), getString(StringResources.storagePermissionHint), getString(StringResources.storagePermissionHint)
         }, this);
         mSubmit.setOnClickListener(this);

@@ -29,11 +29,11 @@ import okhttp3.Request;
 import unnamed.DrawableRes;
 import unnamed.StringEncoder;
 import unnamed.LayoutRes;
-import unnamed.PermissionHelper2;
+import unnamed.RuntimePermissionHelper;
 import unnamed.StringResources;
 import unnamed.ViewIds;
 
-public class PDFViewActivity extends BaseActivity implements OnPageChangeListener, OnErrorListener, OnPageErrorListener, PermissionHelper2.Callback {
+public class PDFViewActivity extends BaseActivity implements OnPageChangeListener, OnErrorListener, OnPageErrorListener, RuntimePermissionHelper.Callback {
     public PDFView pdfView;
     public TextView pageIndicator;
     public int passwordAttempts;
@@ -41,7 +41,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
     public String fileUrl;
     public volatile boolean keepFile = true;
     public boolean pageLoaded;
-    public PermissionHelper2 permissionHelper;
+    public RuntimePermissionHelper permissionHelper;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -192,7 +192,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
             String[] permissionReasons = new String[]{
                     getString(StringResources.storage_permission_reason),
                     getString(StringResources.storage_permission_reason)};
-            permissionHelper = new PermissionHelper2(this, permissions, permissionReasons, this);
+            permissionHelper = new RuntimePermissionHelper(this, permissions, permissionReasons, this);
             permissionHelper.requestPermissions();
         } else {
             showToastOnUiThread("文件不存在");

@@ -29,7 +29,7 @@ import unnamed.HttpManager;
 import unnamed.PictureTheme;
 import unnamed.PermissionUtils;
 import unnamed.LayoutRes;
-import unnamed.PermissionHelper2;
+import unnamed.RuntimePermissionHelper;
 import unnamed.ImageLoader;
 import unnamed.ApiEndpoints;
 import unnamed.ViewIds;
@@ -39,10 +39,10 @@ import unnamed.ViewIds;
  * returns the edited copy under the same key with RESULT_OK, or finishes with no result when
  * nothing changed.
  */
-public class ServiceAuthWXActivity extends BaseActivity implements PermissionHelper2.Callback {
+public class ServiceAuthWXActivity extends BaseActivity implements RuntimePermissionHelper.Callback {
     /**
      * The storage name appears in PERMISSIONS twice, matching the two storage permissions, so both
-     * arrays stay index-aligned when handed to PermissionHelper2.
+     * arrays stay index-aligned when handed to RuntimePermissionHelper.
      */
     public static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     public ImageView qrcodeView;
@@ -51,7 +51,7 @@ public class ServiceAuthWXActivity extends BaseActivity implements PermissionHel
     public ServiceAuth serviceAuth;
     public boolean qrcodeUploaded;
     public boolean changed;
-    public PermissionHelper2 permissionRequester;
+    public RuntimePermissionHelper permissionRequester;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public class ServiceAuthWXActivity extends BaseActivity implements PermissionHel
         });
         // The label array must line up with PERMISSIONS entry by entry, which is why the storage
         // label is listed twice.
-        permissionRequester = new PermissionHelper2(this, PERMISSIONS, new String[]{getString(StringResources.permission_camera), getString(StringResources.permission_storage), getString(StringResources.permission_storage)}, this);
+        permissionRequester = new RuntimePermissionHelper(this, PERMISSIONS, new String[]{getString(StringResources.permission_camera), getString(StringResources.permission_storage), getString(StringResources.permission_storage)}, this);
     }
 
     private void onWechatToggle(View vwWechat, View v) {

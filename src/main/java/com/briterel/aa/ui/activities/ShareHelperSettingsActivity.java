@@ -42,7 +42,7 @@ import unnamed.HttpManager;
 import unnamed.ImageLoader;
 import unnamed.LoadingDialog;
 import unnamed.OnLoad;
-import unnamed.PermissionHelper2;
+import unnamed.RuntimePermissionHelper;
 import unnamed.PermissionUtils;
 import unnamed.PictureTheme;
 import unnamed.PopupDialog;
@@ -53,7 +53,7 @@ import unnamed.WorkYearPickerBinding;
 /**
  * 说明：朋友圈名片设置界面
  */
-public class ShareHelperSettingsActivity extends ViewBindingActivity<ShareHelperSettingsBinding> implements View.OnClickListener, PermissionHelper2.Callback {
+public class ShareHelperSettingsActivity extends ViewBindingActivity<ShareHelperSettingsBinding> implements View.OnClickListener, RuntimePermissionHelper.Callback {
 
     /**
      * 权限申请
@@ -61,9 +61,9 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ShareHelper
     public static final String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    public PermissionHelper2 iconPermissions;
+    public RuntimePermissionHelper iconPermissions;
 
-    public PermissionHelper2 qrCodePermissions;
+    public RuntimePermissionHelper qrCodePermissions;
 
     /**
      * 朋友圈名片设置实体
@@ -132,13 +132,13 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ShareHelper
             }
         });
 
-        iconPermissions = new PermissionHelper2(this, permissions, new String[]{
+        iconPermissions = new RuntimePermissionHelper(this, permissions, new String[]{
                 getString(StringResources.permission_camera),
                 getString(StringResources.permission_storage),
                 getString(StringResources.permission_storage)
         }, this);
 
-        qrCodePermissions = new PermissionHelper2(this, permissions, new String[]{
+        qrCodePermissions = new RuntimePermissionHelper(this, permissions, new String[]{
                 getString(StringResources.permission_camera),
                 getString(StringResources.permission_storage),
                 getString(StringResources.permission_storage)

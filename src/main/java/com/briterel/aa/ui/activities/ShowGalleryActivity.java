@@ -54,7 +54,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import unnamed.ColorResources;
 import unnamed.ImageLoader;
 import unnamed.LayoutIds;
-import unnamed.PermissionHelper2;
+import unnamed.RuntimePermissionHelper;
 import unnamed.PermissionUtils;
 import unnamed.ProgressListener;
 import unnamed.ResourceWrapper;
@@ -65,7 +65,7 @@ import androidx.core.app.ActivityOptionsCompat;
 import unnamed.ViewIds;
 import androidx.core.view.ViewCompat;
 
-public class ShowGalleryActivity extends AppCompatActivity implements View.OnClickListener, PermissionHelper2.Callback {
+public class ShowGalleryActivity extends AppCompatActivity implements View.OnClickListener, RuntimePermissionHelper.Callback {
     private static final String TAG = "ShowGalleryActivity.log";
 
     public boolean showShare = false;
@@ -77,7 +77,7 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
     public TextView downloadButton;
     public View shareButton;
     public ViewPager viewPager;
-    public PermissionHelper2 permissionHelper;
+    public RuntimePermissionHelper permissionHelper;
     public volatile boolean transitionEnded;
     public List<String> images;
     public final SparseArray<ImageView> imageViews = new SparseArray<>();
@@ -397,7 +397,7 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
             finish();
             return;
         }
-        permissionHelper = new PermissionHelper2(this, PERMISSIONS, new String[]{getString(StringResources.PERMISSION_RATIONALE), getString(StringResources.PERMISSION_RATIONALE)}, this);
+        permissionHelper = new RuntimePermissionHelper(this, PERMISSIONS, new String[]{getString(StringResources.PERMISSION_RATIONALE), getString(StringResources.PERMISSION_RATIONALE)}, this);
         TransitionHelper.setupEnterCallback(this);
         TransitionHelper.addEnterListener(this);
         // Entry is held until the start page's preview is bound in instantiateItem.

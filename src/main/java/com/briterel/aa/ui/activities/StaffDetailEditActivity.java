@@ -38,7 +38,7 @@ import unnamed.HttpManager;
 import unnamed.PictureTheme;
 import unnamed.PermissionUtils;
 import unnamed.LayoutRes;
-import unnamed.PermissionHelper2;
+import unnamed.RuntimePermissionHelper;
 import unnamed.OnLoad;
 import unnamed.ImageLoader;
 import unnamed.ApiEndpoints;
@@ -46,7 +46,7 @@ import unnamed.ViewIds;
 import unnamed.DrawableRes;
 import org.greenrobot.eventbus.EventBus;
 
-public class StaffDetailEditActivity extends BaseActivity implements View.OnClickListener, PermissionHelper2.Callback {
+public class StaffDetailEditActivity extends BaseActivity implements View.OnClickListener, RuntimePermissionHelper.Callback {
     @BindView(R.id.image)
     public NiceImageView image;
     @BindView(R.id.tv_name)
@@ -94,7 +94,7 @@ public class StaffDetailEditActivity extends BaseActivity implements View.OnClic
 
         // Three tips for three permissions, matched by position to PERMISSIONS; storage appears
         // twice because both storage permissions share one message.
-        permissionHelper = new PermissionHelper2(this, PERMISSIONS, new String[]{getString(StringResources.camera_permission_tip),
+        permissionHelper = new RuntimePermissionHelper(this, PERMISSIONS, new String[]{getString(StringResources.camera_permission_tip),
                 getString(StringResources.storage_permission_tip), getString(StringResources.storage_permission_tip)}, this);
 
     }
@@ -315,7 +315,7 @@ public class StaffDetailEditActivity extends BaseActivity implements View.OnClic
     /**
      * 操作权限
      */
-    public PermissionHelper2 permissionHelper;
+    public RuntimePermissionHelper permissionHelper;
     public static final String[] PERMISSIONS = new String[]{Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -346,7 +346,7 @@ public class StaffDetailEditActivity extends BaseActivity implements View.OnClic
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Forwards results so PermissionHelper2 can call back onImagePermissionGranted or the
+        // Forwards results so RuntimePermissionHelper can call back onImagePermissionGranted or the
         // denial handlers.
         if (permissionHelper != null) permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }

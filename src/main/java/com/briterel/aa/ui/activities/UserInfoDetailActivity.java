@@ -41,7 +41,7 @@ import unnamed.HttpManager;
 import unnamed.ImageLoader;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
-import unnamed.PermissionHelper2;
+import unnamed.RuntimePermissionHelper;
 import unnamed.PermissionUtils;
 import unnamed.PictureTheme;
 import unnamed.ApiEndpoints;
@@ -50,7 +50,7 @@ import unnamed.ViewIds;
 import unnamed.DrawableRes;
 import unnamed.StringResources;
 
-public class UserInfoDetailActivity extends BaseActivity implements PermissionHelper2.Callback, View.OnClickListener {
+public class UserInfoDetailActivity extends BaseActivity implements RuntimePermissionHelper.Callback, View.OnClickListener {
     /**
      * 访问相机丶读写手机存储
      */
@@ -110,7 +110,7 @@ public class UserInfoDetailActivity extends BaseActivity implements PermissionHe
     public TextView mBankCard;
     @BindView(4855)
     public View wknoTwo;
-    public PermissionHelper2 permissionHelper;
+    public RuntimePermissionHelper permissionHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -121,7 +121,7 @@ public class UserInfoDetailActivity extends BaseActivity implements PermissionHe
 
         // The description array lines up by index with PERMISSIONS, which is why the storage text
         // appears twice: once for read and once for write.
-        permissionHelper = new PermissionHelper2(this, PERMISSIONS, new String[]{getString(StringResources.permission_camera_desc), getString(StringResources.permission_storage_desc), getString(StringResources.permission_storage_desc)}, this);
+        permissionHelper = new RuntimePermissionHelper(this, PERMISSIONS, new String[]{getString(StringResources.permission_camera_desc), getString(StringResources.permission_storage_desc), getString(StringResources.permission_storage_desc)}, this);
 
         mAvatarItem.setOnClickListener(this);
         mNameItem.setOnClickListener(this);

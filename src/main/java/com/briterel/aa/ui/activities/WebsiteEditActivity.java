@@ -58,7 +58,7 @@ import unnamed.JsonHelper;
 import unnamed.KeepMethod;
 import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
-import unnamed.PermissionHelper2;
+import unnamed.RuntimePermissionHelper;
 import unnamed.PermissionUtils;
 import unnamed.PictureTheme;
 import unnamed.StringResources;
@@ -72,7 +72,7 @@ import unnamed.ViewIds;
  * 15). onCreate picks the layout, onContentChanged wires the views, and onSubmit dispatches the
  * save. Any other type finishes immediately.
  */
-public class WebsiteEditActivity extends BaseActivity implements PermissionHelper2.Callback {
+public class WebsiteEditActivity extends BaseActivity implements RuntimePermissionHelper.Callback {
     public static final String[] PERMISSIONS = new String[]{
             "android.permission.CAMERA",
             "android.permission.READ_EXTERNAL_STORAGE",
@@ -91,10 +91,10 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
     public View previewLayerB;
     public View previewCloseA;
     public View previewCloseB;
-    public PermissionHelper2 permissionHelper;
-    public PermissionHelper2 albumPermissionHelper;
-    public PermissionHelper2 cameraPermissionHelper;
-    public PermissionHelper2 storagePermissionHelper;
+    public RuntimePermissionHelper permissionHelper;
+    public RuntimePermissionHelper albumPermissionHelper;
+    public RuntimePermissionHelper cameraPermissionHelper;
+    public RuntimePermissionHelper storagePermissionHelper;
     public String productCode;
     public View productLayout;
     public TextView productNameView;
@@ -179,28 +179,28 @@ public class WebsiteEditActivity extends BaseActivity implements PermissionHelpe
      */
     private void openAlbumWithPermission(View clickedView) {
         if (albumPermissionHelper == null) {
-            albumPermissionHelper = new PermissionHelper2(this, PERMISSIONS, new String[]{getString(StringResources.required_scan), getString(StringResources.required_album), getString(StringResources.required_album)}, this);
+            albumPermissionHelper = new RuntimePermissionHelper(this, PERMISSIONS, new String[]{getString(StringResources.required_scan), getString(StringResources.required_album), getString(StringResources.required_album)}, this);
         }
         albumPermissionHelper.requestPermissions();
     }
 
     private void openCoverPermission(View clickedView) {
         if (storagePermissionHelper == null) {
-            storagePermissionHelper = new PermissionHelper2(this, PERMISSIONS, new String[]{getString(StringResources.required_scan), getString(StringResources.required_album), getString(StringResources.required_album)}, this);
+            storagePermissionHelper = new RuntimePermissionHelper(this, PERMISSIONS, new String[]{getString(StringResources.required_scan), getString(StringResources.required_album), getString(StringResources.required_album)}, this);
         }
         storagePermissionHelper.requestPermissions();
     }
 
     private void openCropPermission(View clickedView) {
         if (cameraPermissionHelper == null) {
-            cameraPermissionHelper = new PermissionHelper2(this, PERMISSIONS, new String[]{getString(StringResources.required_scan), getString(StringResources.required_album), getString(StringResources.required_album)}, this);
+            cameraPermissionHelper = new RuntimePermissionHelper(this, PERMISSIONS, new String[]{getString(StringResources.required_scan), getString(StringResources.required_album), getString(StringResources.required_album)}, this);
         }
         cameraPermissionHelper.requestPermissions();
     }
 
     private void openStoragePermission(View clickedView) {
         if (permissionHelper == null) {
-            permissionHelper = new PermissionHelper2(this, PERMISSIONS, new String[]{getString(StringResources.required_scan), getString(StringResources.required_album), getString(StringResources.required_album)}, this);
+            permissionHelper = new RuntimePermissionHelper(this, PERMISSIONS, new String[]{getString(StringResources.required_scan), getString(StringResources.required_album), getString(StringResources.required_album)}, this);
         }
         permissionHelper.requestPermissions();
     }

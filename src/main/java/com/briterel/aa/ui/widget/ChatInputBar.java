@@ -44,13 +44,13 @@ import unnamed.DimenRes;
 import unnamed.EmojiAdapter;
 import unnamed.KeyboardListener;
 import unnamed.LayoutRes;
-import unnamed.PermissionHelper2;
+import unnamed.RuntimePermissionHelper;
 import unnamed.PermissionUtils;
 import unnamed.PictureTheme;
 import unnamed.StringResources;
 import unnamed.ViewIds;
 
-public class ChatInputBar extends FrameLayout implements View.OnClickListener, EmojiAdapter.Listener, PermissionHelper2.Callback {
+public class ChatInputBar extends FrameLayout implements View.OnClickListener, EmojiAdapter.Listener, RuntimePermissionHelper.Callback {
     public static final String[] REQUIRED_PERMISSIONS = {
             "android.permission.CAMERA",
             "android.permission.READ_EXTERNAL_STORAGE",
@@ -80,7 +80,7 @@ public class ChatInputBar extends FrameLayout implements View.OnClickListener, E
     private boolean softInputShown = false;
     private OnInputEventListener inputEventListener;
     private int panelShowDelay = 300;
-    private PermissionHelper2 permissionRequester;
+    private RuntimePermissionHelper permissionRequester;
     private FrameLayout contentFrame;
     private LinearLayout chatContainer;
     private int maxWidth;
@@ -613,7 +613,7 @@ public class ChatInputBar extends FrameLayout implements View.OnClickListener, E
             // The permission helper is created on first use; its three reasons line up by position
             // with REQUIRED_PERMISSIONS, and both storage permissions share one message.
             if (permissionRequester == null) {
-                permissionRequester = new PermissionHelper2(
+                permissionRequester = new RuntimePermissionHelper(
                         (Activity) getContext(),
                         REQUIRED_PERMISSIONS,
                         new String[]{

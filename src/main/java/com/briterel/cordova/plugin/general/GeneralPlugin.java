@@ -71,7 +71,7 @@ import unnamed.FaceVerifySdk;
 import unnamed.FaceError;
 import unnamed.PictureTheme;
 import unnamed.PermissionUtils;
-import unnamed.PermissionHelper2;
+import unnamed.RuntimePermissionHelper;
 import unnamed.Router;
 import unnamed.ApiEndpoints;
 import unnamed.DensityUtils;
@@ -83,9 +83,9 @@ import unnamed.CommonDialog;
 import unnamed.DeviceUtils;
 import androidx.core.view.ViewCompat;
 
-public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Callback {
+public class GeneralPlugin extends CordovaPlugin implements RuntimePermissionHelper.Callback {
     public LoadingDialog loadingDialog;
-    public PermissionHelper2 contactsPermissionHelper;
+    public RuntimePermissionHelper contactsPermissionHelper;
     public long lastPermissionRequestTime;
     public static final String[] REQUIRED_PERMISSIONS = new String[]{
             Manifest.permission.CAMERA,
@@ -97,7 +97,7 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Ca
     public long lastVideoPlayTime;
     public Thread uiThread;
 
-    public PermissionHelper2 permissionHelper;
+    public RuntimePermissionHelper permissionHelper;
 
 
     public CallbackContext logoutCallback;
@@ -921,11 +921,11 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Ca
                     activity.getString(StringResources.storagePermissionRationale),
                     activity.getString(StringResources.storagePermissionRationale)
             };
-            permissionHelper = new PermissionHelper2(activity,
+            permissionHelper = new RuntimePermissionHelper(activity,
                     permissions,
                     rationales, this);
         }
-        permissionHelper.request(new PermissionHelper2.Requester() {
+        permissionHelper.request(new RuntimePermissionHelper.Requester() {
             @Override
             public boolean checkPermission(String perm) {
                 return PermissionHelper.hasPermission(GeneralPlugin.this, perm);
@@ -1171,11 +1171,11 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Ca
             String[] rationales = new String[]{
                     activity.getString(StringResources.permissionRationale)
             };
-            contactsPermissionHelper = new PermissionHelper2(activity,
+            contactsPermissionHelper = new RuntimePermissionHelper(activity,
                     permissions,
                     rationales, this);
         }
-        contactsPermissionHelper.request(new PermissionHelper2.Requester() {
+        contactsPermissionHelper.request(new RuntimePermissionHelper.Requester() {
             @Override
             public boolean checkPermission(String perm) {
                 return PermissionHelper.hasPermission(GeneralPlugin.this, perm);

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * permissions). The outcome goes to the Callback: granted, denied, denied for good ("don't ask again"), rationale
  * shown or rationale cancelled. The host activity forwards onRequestPermissionsResult here.
  */
-public class PermissionHelper2 {
+public class RuntimePermissionHelper {
     public static final AtomicInteger NEXT_REQUEST_CODE = new AtomicInteger(0x3100);
 
     public final Activity activity;
@@ -26,7 +26,7 @@ public class PermissionHelper2 {
     public final Callback callback;
     public final int requestCode;
 
-    public PermissionHelper2(Activity activity, String[] permissions, String[] rationales, Callback callback) {
+    public RuntimePermissionHelper(Activity activity, String[] permissions, String[] rationales, Callback callback) {
         this.activity = activity;
         this.permissions = permissions;
         this.rationales = rationales;

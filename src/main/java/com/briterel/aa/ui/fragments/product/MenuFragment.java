@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.briterel.aa.entry.ProductFilterTag;
 import com.briterel.aa.entry.ProductListBean;
-import com.briterel.aa.entry.ProductListBean2;
+import com.briterel.aa.entry.GiftProductBean;
 import com.briterel.aa.entry.ProductTab;
 import com.briterel.aa.http.RequestCallback;
 import com.briterel.aa.http.RequestCallback3;
@@ -302,9 +302,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
         // Tab code "01" uses the gift-page endpoint with a different result type.
         if ("01".equals(tab.code)) {
-            HttpManager.getInstance().postJson(ApiEndpoints.baseUrl + "/app/productBase/queryGiftPage", params, new RequestCallback3<ProductListBean2.ProductData>(this) {
+            HttpManager.getInstance().postJson(ApiEndpoints.baseUrl + "/app/productBase/queryGiftPage", params, new RequestCallback3<GiftProductBean.ProductData>(this) {
                 @Override
-                public void onSuccess(ProductListBean2.ProductData data) {
+                public void onSuccess(GiftProductBean.ProductData data) {
                     totalText.setText("查看" + data.total + "个产品");
                     // resultListener is never assigned in this class; the result is reported only
                     // when it is set.

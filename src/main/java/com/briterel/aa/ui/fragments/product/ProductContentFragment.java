@@ -18,7 +18,7 @@ import com.briterel.aa.data.UserManager;
 import com.briterel.aa.entry.ProductArea;
 import com.briterel.aa.entry.ProductFilterTag;
 import com.briterel.aa.entry.ProductListBean;
-import com.briterel.aa.entry.ProductListBean2;
+import com.briterel.aa.entry.GiftProductBean;
 import com.briterel.aa.entry.ProductTab;
 import com.briterel.aa.entry.User2;
 import com.briterel.aa.http.RequestCallback3;
@@ -53,7 +53,7 @@ import unnamed.ListDividerDecoration;
 import unnamed.DensityUtils;
 import unnamed.ViewIds;
 import unnamed.BaseQuickAdapter;
-import unnamed.ProductList2Adapter;
+import unnamed.GiftProductAdapter;
 import unnamed.ProductAdapter;
 import unnamed.ProductFilterAdapter;
 import unnamed.DimenRes;
@@ -220,7 +220,7 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
 
         // Choose adapter based on tab code; tab "01" has no header panel
         if ("01".equals(productTab.code)) {
-            adapter = new ProductList2Adapter();
+            adapter = new GiftProductAdapter();
             ((ViewGroup) rootView).removeView((View) rootView.findViewById(ViewIds.content_panel).getParent());
         } else {
             adapter = new ProductAdapter();
@@ -292,7 +292,7 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
 
             HttpManager.getInstance().post(
                     ApiEndpoints.giftPageUrl, params,
-                    new RequestCallback3<ProductListBean2.ProductData>(this) {
+                    new RequestCallback3<GiftProductBean.ProductData>(this) {
                         // Captures the dialog created for this request so each callback dismisses
                         // or errors its own dialog, separate from the loadingDialog field cleared
                         // by dismissLoading.
@@ -302,7 +302,7 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
                         }
 
                         @Override
-                        public void onSuccess(ProductListBean2.ProductData data) {
+                        public void onSuccess(GiftProductBean.ProductData data) {
                             if (loadingCopy != null) {
                                 loadingCopy.dismiss();
                             }
@@ -335,7 +335,7 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
                         }
 
                         @Override
-                        public void onError(int code, int dataCode, String msg, ProductListBean2.ProductData data) {
+                        public void onError(int code, int dataCode, String msg, GiftProductBean.ProductData data) {
                             super.onError(code, dataCode, msg, data);
                             // A failed page rolls pageNo back so the next load-more retries the
                             // same page; it never drops below 1.
@@ -617,8 +617,8 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
             } else if (productBean.getSourceType() == 2) {
                 ToastUtils.show(requireContext(), "\u8be5\u4ea7\u54c1\u65e0\u8be6\u60c5", false, -1, -1157627904);
             }
-        } else if (item instanceof ProductListBean2) {
-            ProductListBean2 giftBean = (ProductListBean2) item;
+        } else if (item instanceof GiftProductBean) {
+            GiftProductBean giftBean = (GiftProductBean) item;
             Router.getInstance().open(getActivity(), giftBean.url);
         }
     }

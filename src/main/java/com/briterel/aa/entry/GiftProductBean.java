@@ -5,9 +5,9 @@ import java.util.List;
 import unnamed.ParentBinder;
 
 /**
- * 产品列表的实体类2
+ * 赠品页（tab 代码 "01"）产品列表的实体类
  */
-public class ProductListBean2 {
+public class GiftProductBean {
     public String companyIcon;
     public String companyName;
     public String description;
@@ -32,7 +32,7 @@ public class ProductListBean2 {
     /**
      * Response wrapper for a page of products. It does not override check(), so data may be null.
      */
-    public static class ProductData extends DataResponse<List<ProductListBean2>> {
+    public static class ProductData extends DataResponse<List<GiftProductBean>> {
         public int total;
 
         @Override

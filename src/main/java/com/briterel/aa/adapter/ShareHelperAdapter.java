@@ -29,7 +29,7 @@ import com.briterel.aa.entry.ShareHelper;
 import com.briterel.aa.entry.ShareHelperSettings;
 import com.briterel.aa.entry.UploadFile;
 import com.briterel.aa.http.RequestCallback;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.activities.DownLoadActivity;
 import com.briterel.aa.ui.activities.ShareActivity;
 import com.briterel.aa.ui.activities.ShowGalleryActivity;
@@ -724,7 +724,7 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, BaseViewHolder>
                         }
                     }
                 }
-                uploadFile(file, new RequestCallback3<UploadFile>() {
+                uploadFile(file, new BaseResponseCallback<UploadFile>() {
                     private void shareDownloadedImage(UploadFile file, ShareHelper helper, int index, DialogInterface dialog, int which) {
                         dialog.dismiss();
                         ShareActivity.ChannelInfo info = new ShareActivity.ChannelInfo("下载图片", DrawableRes.downloadImage);
@@ -772,7 +772,7 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, BaseViewHolder>
         });
     }
 
-    public final void uploadFile(File file, RequestCallback3<UploadFile> callback) {
+    public final void uploadFile(File file, BaseResponseCallback<UploadFile> callback) {
         // No callback fires when the file is missing, so callers get neither success nor error.
         if (!file.exists()) return;
         final Map<String, File> filiMap = new HashMap<>();

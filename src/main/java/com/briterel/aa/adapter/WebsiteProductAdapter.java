@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.WebsiteInfo;
 import com.briterel.aa.entry.WebsiteProduct;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.fragments.website.WebsiteProductFragment;
 
 import java.util.ArrayList;
@@ -321,7 +321,7 @@ public class WebsiteProductAdapter extends BaseQuickAdapter<WebsiteProduct, Base
    * Callback for a product removal request. It holds the data index and the adapter position,
    * because the adapter position also counts header rows.
    */
-  static class RemoveProductCallback extends RequestCallback3<DataResponse<Object>> {
+  static class RemoveProductCallback extends BaseResponseCallback<DataResponse<Object>> {
     public WebsiteProductAdapter adapter;
     public LoadingDialog loadingDialog;
     public int toPosition;

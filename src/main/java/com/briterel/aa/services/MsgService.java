@@ -19,7 +19,7 @@ import com.briterel.aa.entry.fans.Message;
 import com.briterel.aa.entry.fans.Platform;
 import com.briterel.aa.entry.fans.Talker;
 import com.briterel.aa.http.RequestCallback;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -522,7 +522,7 @@ public class MsgService extends Service {
     public final boolean requestOperation(Map<String, Object> params) {
         final CountDownLatch done = new CountDownLatch(1);
         final boolean[] agreed = new boolean[1];
-        HttpManager.getInstance().request(ApiEndpoints.fansOperationUrl, params, new RequestCallback3<DataResponse<Object>>() {
+        HttpManager.getInstance().request(ApiEndpoints.fansOperationUrl, params, new BaseResponseCallback<DataResponse<Object>>() {
             @Override
             public void onSuccess(DataResponse<Object> resp) {
                 agreed[0] = true;

@@ -17,7 +17,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.briterel.aa.entry.StaffDetail;
 import com.briterel.aa.entry.UploadFile;
 import com.briterel.aa.http.RequestCallback;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.BaseActivity;
 
 import java.io.File;
@@ -161,7 +161,7 @@ public class AddEmployeeActivity extends BaseActivity implements RuntimePermissi
         Map<String, File> fileMap = new HashMap<>();
         fileMap.put("pictures0", file);
         HttpManager.getInstance().upload(ApiEndpoints.resourceUploadUrl,
-                null, null, fileMap, new RequestCallback3<UploadFile>(this) {
+                null, null, fileMap, new BaseResponseCallback<UploadFile>(this) {
 
                     @Override
                     public void onError(int action, int errorCode, String refer, UploadFile uploadFile) {

@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.briterel.aa.entry.AppMsgInfo;
 import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.http.RequestCallback;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.BaseActivity;
 
 import java.util.ArrayList;
@@ -245,7 +245,7 @@ public class AppmsgInfoActivity extends BaseActivity {
         Map<String, Object> data = new HashMap<>();
         data.put("firstTab", firstTab);
         data.put("id", item.id);
-        HttpManager.getInstance().post(ApiEndpoints.msgReadUpdateUrl, data, new RequestCallback3<DataResponse<Object>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.msgReadUpdateUrl, data, new BaseResponseCallback<DataResponse<Object>>(this) {
             @Override
             public void onSuccess(DataResponse<Object> t) {
                 if (loadingDialog != null) {
@@ -338,7 +338,7 @@ public class AppmsgInfoActivity extends BaseActivity {
         Map<String, Object> data = new HashMap<>();
         data.put("firstTab", firstTab);
         data.put("id", idArr);
-        HttpManager.getInstance().post(ApiEndpoints.msgReadUpdateUrl, data, new RequestCallback3<DataResponse<Object>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.msgReadUpdateUrl, data, new BaseResponseCallback<DataResponse<Object>>(this) {
             @Override
             public void onSuccess(DataResponse<Object> response) {
                 // 记录本次上报的全部消息id

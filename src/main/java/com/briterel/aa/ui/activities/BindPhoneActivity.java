@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.LoginCheck;
 import com.briterel.aa.http.RequestCallback;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.BaseActivity;
 import com.briterel.request.AbstractHttpCallback;
 
@@ -113,8 +113,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         params.put("password", getIntent().getStringExtra("password"));
         params.put("mobile", phoneNumber);
 
-        HttpManager.getInstance().postForm(ApiEndpoints.sendVerifyCodeUrl, params, (RequestCallback3<DataResponse<String>>)
-            new RequestCallback3<DataResponse<String>>(this) {
+        HttpManager.getInstance().postForm(ApiEndpoints.sendVerifyCodeUrl, params, (BaseResponseCallback<DataResponse<String>>)
+            new BaseResponseCallback<DataResponse<String>>(this) {
                 @Override
                 public void onError(int code, int status, String msg, DataResponse<String> resp) {
                     super.onError(code, status, msg, resp);

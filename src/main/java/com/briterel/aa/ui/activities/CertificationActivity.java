@@ -19,7 +19,7 @@ import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.RequestLife;
 import com.briterel.aa.entry.User2;
 import com.briterel.aa.http.RequestCallback;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -125,7 +125,7 @@ public class CertificationActivity extends Activity {
         params.put("idNo", idNo);
         final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.showLoading("");
-        HttpManager.getInstance().post(ApiEndpoints.identityInfoSubmitUrl, params, new RequestCallback3<DataResponse<Object>>(new RequestLife(this)) {
+        HttpManager.getInstance().post(ApiEndpoints.identityInfoSubmitUrl, params, new BaseResponseCallback<DataResponse<Object>>(new RequestLife(this)) {
             @Override
             public void onError(int errorCode, int loginStatus, String msg, DataResponse<Object> tag) {
                 super.onError(errorCode, loginStatus, msg, tag);

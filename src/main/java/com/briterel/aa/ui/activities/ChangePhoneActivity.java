@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.briterel.aa.data.UserManager;
 import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.User2;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.BaseActivity;
 
 import io.reactivex.Observable;
@@ -74,7 +74,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         Map<String, Object> params = new HashMap<>(1);
         params.put("mobile", phone);
         HttpManager.getInstance().get(ApiEndpoints.queryMobileUrl, params,
-                new RequestCallback3<DataResponse<String>>(this) {
+                new BaseResponseCallback<DataResponse<String>>(this) {
 
                     @Override
                     public void onError(int errorCode, int loginStatus, String msg, DataResponse<String> tag) {
@@ -110,7 +110,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("newMobile", phone);
         params.put("code", code);
-        HttpManager.getInstance().post(ApiEndpoints.bindMobileUrl, params, new RequestCallback3<DataResponse<Object>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.bindMobileUrl, params, new BaseResponseCallback<DataResponse<Object>>(this) {
             @Override
             public void onError(int errorCode, int loginStatus, String msg, DataResponse<Object> tag) {
                 super.onError(errorCode, loginStatus, msg, tag);
@@ -161,7 +161,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         Map<String, Object> params = new HashMap<>(1);
         params.put("mobile", phone);
         HttpManager.getInstance().post(ApiEndpoints.sendCodeUrl, params,
-                new RequestCallback3<DataResponse<String>>(this) {
+                new BaseResponseCallback<DataResponse<String>>(this) {
 
                     @Override
                     public void onError(int errorCode, int loginStatus, String msg, DataResponse<String> tag) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.briterel.aa.data.UserManager;
 import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.http.RequestCallback;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.BaseActivity;
 
 import java.util.HashMap;
@@ -196,7 +196,7 @@ public class DeleteAccountCheckActivity extends BaseActivity
         HttpManager.getInstance().request(
                 ApiEndpoints.checkAccountUrl,
                 params,
-                new RequestCallback3<DataResponse<Object>>(this)
+                new BaseResponseCallback<DataResponse<Object>>(this)
                 {
 
                     @Override
@@ -255,7 +255,7 @@ public class DeleteAccountCheckActivity extends BaseActivity
         HttpManager.getInstance().post(
                 ApiEndpoints.logoutSendCodeV2Url,
                 params,
-                new RequestCallback3<DataResponse<String>>(this)
+                new BaseResponseCallback<DataResponse<String>>(this)
                 {
                     @Override
                     public void onError(int code, int flag, String message, DataResponse<String> response)

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.mobile.auth.gatewayauth.LoginAuthActivity;
 import com.briterel.aa.data.UserManager;
 import com.briterel.aa.entry.DataResponse;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.BaseActivity;
 
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public class DeleteAccountSubmitActivity extends BaseActivity implements View.On
         HttpManager.getInstance().post(
                 ApiEndpoints.delUserUrl,
                 new HashMap<>(),
-                new RequestCallback3<DataResponse<String>>(this)
+                new BaseResponseCallback<DataResponse<String>>(this)
                 {
                     @Override
                     public void onError(int code, int flag, String message, DataResponse<String> response)

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.FansKeFuListBean;
 import com.briterel.aa.http.RequestCallback;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.BaseActivity;
 import com.briterel.fqtd.R;
 
@@ -268,7 +268,7 @@ public class FansCustomerServiceSettingsActivity extends BaseActivity {
                     // server confirms.
                     params.put("enable", !user.isEnable());
                     params.put("id", user.getId());
-                    HttpManager.getInstance().post(ApiEndpoints.baseUrl + "/wechatthirdplat/kefuSubscriptionQuantity", params, new RequestCallback3<DataResponse<Object>>(activity) {
+                    HttpManager.getInstance().post(ApiEndpoints.baseUrl + "/wechatthirdplat/kefuSubscriptionQuantity", params, new BaseResponseCallback<DataResponse<Object>>(activity) {
                         @Override
                         public void onError(int code, int statusCode, String errorMsg, DataResponse<Object> errorBody) {
                             super.onError(code, statusCode, errorMsg, errorBody);

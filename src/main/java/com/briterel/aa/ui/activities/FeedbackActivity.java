@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.http.RequestCallback2;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.BaseActivity;
 
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class FeedbackActivity extends BaseActivity {
         // as it is at submit time.
         ArrayMap<String, Object> params = buildParams(content);
 
-        HttpManager.getInstance().post(ApiEndpoints.saveFeedbackUrl, params, new RequestCallback3<DataResponse<Object>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.saveFeedbackUrl, params, new BaseResponseCallback<DataResponse<Object>>(this) {
             @Override
             public void onError(int code, int subCode, String msg, DataResponse<Object> response) {
                 super.onError(code, subCode, msg, response);

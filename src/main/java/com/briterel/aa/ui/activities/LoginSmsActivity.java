@@ -31,7 +31,7 @@ import com.briterel.aa.entry.RequestLife;
 import com.briterel.aa.entry.Upgrade;
 import com.briterel.aa.entry.User2;
 import com.briterel.aa.http.RequestCallback;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.BaseActivity;
 import com.briterel.request.AbstractHttpCallback;
 
@@ -457,7 +457,7 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
                 Map<String, Object> params = new ArrayMap<String, Object>();
                 params.put("mobile", phoneInput.getText().toString().trim());
                 params.put("verifyCode", verifyCode);
-                HttpManager.getInstance().get(ApiEndpoints.sendCodeV2Url, params, new RequestCallback3<DataResponse<String>>(LoginSmsActivity.this) {
+                HttpManager.getInstance().get(ApiEndpoints.sendCodeV2Url, params, new BaseResponseCallback<DataResponse<String>>(LoginSmsActivity.this) {
                     @Override
                     public void onError(int code, int requestCode, String message, DataResponse<String> response) {
                         super.onError(code, requestCode, message, response);

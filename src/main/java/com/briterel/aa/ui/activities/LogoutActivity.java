@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.briterel.aa.data.UserManager;
 import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.RequestLife;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 
 import unnamed.ApiEndpoints;
 import unnamed.CacheManager;
@@ -56,7 +56,7 @@ public class LogoutActivity extends Activity {
                     dialog.dismiss();
                     progressDialog = new LoadingDialog(LogoutActivity.this);
                     progressDialog.show("退出中...");
-                    HttpManager.getInstance().post(ApiEndpoints.logoutUrl, null, new RequestCallback3<DataResponse<String>>(new RequestLife(LogoutActivity.this)) {
+                    HttpManager.getInstance().post(ApiEndpoints.logoutUrl, null, new BaseResponseCallback<DataResponse<String>>(new RequestLife(LogoutActivity.this)) {
                         @Override
                         public void onSuccess(DataResponse<String> stringApiResponse) {
                             if (progressDialog != null) {
@@ -103,7 +103,7 @@ public class LogoutActivity extends Activity {
         } else {
             // Without the dialog, local data is cleared and the login screen opened whether the
             // server call succeeds or fails.
-            HttpManager.getInstance().post(ApiEndpoints.logoutUrl, null, new RequestCallback3<DataResponse<String>>(new RequestLife(this)) {
+            HttpManager.getInstance().post(ApiEndpoints.logoutUrl, null, new BaseResponseCallback<DataResponse<String>>(new RequestLife(this)) {
                 @Override
                 public void onSuccess(DataResponse<String> stringApiResponse) {
                     CacheManager.clearCache(LogoutActivity.this);

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.briterel.aa.entry.DataResponse;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.BaseActivity;
 
 import java.util.HashMap;
@@ -118,7 +118,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
         // sending the new password.
         data.put("newPassword", confirmPwd);
         data.put("rePassword", confirmPwd);
-        HttpManager.getInstance().request(ApiEndpoints.modifyPasswordUrl, data, new RequestCallback3<DataResponse<Object>>(ModifyPwdActivity.this) {
+        HttpManager.getInstance().request(ApiEndpoints.modifyPasswordUrl, data, new BaseResponseCallback<DataResponse<Object>>(ModifyPwdActivity.this) {
 
             @Override
             public void onError(int httpCode, int errCode, String errMsg, DataResponse<Object> response) {

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.briterel.aa.data.UserManager;
 import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.User2;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.BaseActivity;
 
 import unnamed.ApiEndpoints;
@@ -64,7 +64,7 @@ public class OrderReceipt2Activity extends BaseActivity implements View.OnClickL
         // Sent as an empty map, so the request carries no parameters.
         ArrayMap<String, Object> param = new ArrayMap<>();
 
-        HttpManager.getInstance().get(ApiEndpoints.cashPostalGetUrl, param, new RequestCallback3<DataResponse<Object>>(this) {
+        HttpManager.getInstance().get(ApiEndpoints.cashPostalGetUrl, param, new BaseResponseCallback<DataResponse<Object>>(this) {
             @Override
             public void onError(int code, int subcode, String msg, DataResponse<Object> apiResponse) {
                 super.onError(code, subcode, msg, apiResponse);

@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import com.briterel.aa.data.UserManager;
 import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.OrderReceiptPicture;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.BaseActivity;
 import com.briterel.fqtd.R;
 
@@ -90,7 +90,7 @@ public class OrderReceiptActivity extends BaseActivity implements View.OnClickLi
         params.put("company", company);
         params.put("courierNumber", courierNumber);
         params.put("relatedImageUrls", pictures);
-        HttpManager.getInstance().post(ApiEndpoints.applyCashPostalUrl, params, new RequestCallback3<DataResponse<Object>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.applyCashPostalUrl, params, new BaseResponseCallback<DataResponse<Object>>(this) {
             @Override
             public void onError(int code, int subCode, String msg, DataResponse<Object> resp) {
                 super.onError(code, subCode, msg, resp);

@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.QuickReplyBean;
 import com.briterel.aa.http.RequestCallback;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.BaseActivity;
 import com.briterel.fqtd.R;
 
@@ -298,7 +298,7 @@ public class QuickReplyActivity extends BaseActivity implements View.OnClickList
         // Only the single selected id is sent, although the key name is plural.
         params.put("ids", adapter.getData().get(selectedPosition).getId());
 
-        HttpManager.getInstance().sendDeleteRequest(ApiEndpoints.baseUrl + "/wechatthirdplat/kefuQuickreply", params, new RequestCallback3<DataResponse<Object>>(this) {
+        HttpManager.getInstance().sendDeleteRequest(ApiEndpoints.baseUrl + "/wechatthirdplat/kefuQuickreply", params, new BaseResponseCallback<DataResponse<Object>>(this) {
             @Override
             public void onError(int code, int codeBigFloat, String message, DataResponse<Object> object) {
                 super.onError(code, codeBigFloat, message, object);

@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.RegisterRegion;
 import com.briterel.aa.http.RequestCallback;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.BaseActivity;
 import com.briterel.fqtd.R;
 
@@ -308,7 +308,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         loadingDialog.showLoading("提交中...");
         Map<String, Object> params = new HashMap<>();
         params.put("mobile", etMobile.getText().toString().trim());
-        HttpManager.getInstance().post(ApiEndpoints.sendCodeUrl, params, new RequestCallback3<DataResponse<String>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.sendCodeUrl, params, new BaseResponseCallback<DataResponse<String>>(this) {
             @Override
             public void onError(int httpStatusCode, int errorCode, String errorMessage, DataResponse<String> data) {
                 super.onError(httpStatusCode, errorCode, errorMessage, data);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.ServiceAuth;
 import com.briterel.aa.http.RequestCallback;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.BaseActivity;
 import com.briterel.fqtd.R;
 
@@ -90,7 +90,7 @@ public class ServiceAuthActivity extends BaseActivity {
         params.put("wechatNo", edited.wechatNo);
         params.put("wechatGuide", edited.wechatGuide);
         params.put("wechatQrcode", edited.wechatQrcode);
-        HttpManager.getInstance().post(ApiEndpoints.updateMechanConfigUrl, params, new RequestCallback3<DataResponse<Object>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.updateMechanConfigUrl, params, new BaseResponseCallback<DataResponse<Object>>(this) {
             @Override
             public void onSuccess(DataResponse<Object> response) {
                 dialog.dismiss();

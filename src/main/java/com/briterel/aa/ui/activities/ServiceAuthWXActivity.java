@@ -15,7 +15,7 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.briterel.aa.entry.ServiceAuth;
 import com.briterel.aa.entry.UploadFile;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.BaseActivity;
 
 import java.io.File;
@@ -173,7 +173,7 @@ public class ServiceAuthWXActivity extends BaseActivity implements RuntimePermis
         // The file goes up under the form field "pictures0", and only the URL returned by the
         // server replaces wechatQrcode.
         files.put("pictures0", qrcode);
-        HttpManager.getInstance().upload(ApiEndpoints.resourceUploadUrl, null, null, files, new RequestCallback3<UploadFile>(this) {
+        HttpManager.getInstance().upload(ApiEndpoints.resourceUploadUrl, null, null, files, new BaseResponseCallback<UploadFile>(this) {
             @Override
             public void onError(int statusCode, int errno, String msg, UploadFile data) {
                 super.onError(statusCode, errno, msg, data);

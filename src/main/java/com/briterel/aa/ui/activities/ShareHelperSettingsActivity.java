@@ -23,7 +23,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.briterel.aa.entry.ShareHelperSettings;
 import com.briterel.aa.entry.UploadFile;
 import com.briterel.aa.http.RequestCallback;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.ViewBindingActivity;
 import com.briterel.aa.ui.widget.SwitchButton;
 
@@ -526,7 +526,7 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ShareHelper
         Map<String, File> files = new HashMap<>();
         // The upload form field name is fixed as "pictures0".
         files.put("pictures0", file);
-        HttpManager.getInstance().upload(ApiEndpoints.resourceUploadUrl, null, null, files, new RequestCallback3<UploadFile>(this) {
+        HttpManager.getInstance().upload(ApiEndpoints.resourceUploadUrl, null, null, files, new BaseResponseCallback<UploadFile>(this) {
             @Override
             public void onSuccess(UploadFile uploadFile) {
                 loadingDialog.dismiss();

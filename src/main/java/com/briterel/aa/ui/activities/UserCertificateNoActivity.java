@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.briterel.aa.data.UserManager;
 import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.User2;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.BaseActivity;
 
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public class UserCertificateNoActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("certificateNo", num);
 
-        HttpManager.getInstance().post(ApiEndpoints.certificateNoUrl, params, new RequestCallback3<DataResponse<Object>>(UserCertificateNoActivity.this) {
+        HttpManager.getInstance().post(ApiEndpoints.certificateNoUrl, params, new BaseResponseCallback<DataResponse<Object>>(UserCertificateNoActivity.this) {
 
 
             @Override

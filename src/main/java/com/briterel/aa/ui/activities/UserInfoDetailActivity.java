@@ -25,7 +25,7 @@ import com.briterel.aa.data.UserManager;
 import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.User2;
 import com.briterel.aa.http.RequestCallback;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.BaseActivity;
 
 import java.io.File;
@@ -321,7 +321,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RuntimePermi
         loadingDialog.show("修改中...");
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("nickName", newNickname);
-        HttpManager.getInstance().post(ApiEndpoints.modifyUserInfoUrl, params, new RequestCallback3<DataResponse<Object>>(UserInfoDetailActivity.this) {
+        HttpManager.getInstance().post(ApiEndpoints.modifyUserInfoUrl, params, new BaseResponseCallback<DataResponse<Object>>(UserInfoDetailActivity.this) {
             @Override
             public void onError(int statusCode, int errorCode, String errorMessage, DataResponse<Object> response) {
                 super.onError(statusCode, errorCode, errorMessage, response);
@@ -449,7 +449,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RuntimePermi
         loadingDialog.show("修改中...");
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("icon", url);
-        HttpManager.getInstance().post(ApiEndpoints.modifyUserInfoUrl, params, new RequestCallback3<DataResponse<Object>>(UserInfoDetailActivity.this) {
+        HttpManager.getInstance().post(ApiEndpoints.modifyUserInfoUrl, params, new BaseResponseCallback<DataResponse<Object>>(UserInfoDetailActivity.this) {
             @Override
             public void onError(int statusCode, int errorCode, String errorMessage, DataResponse<Object> response) {
                 super.onError(statusCode, errorCode, errorMessage, response);

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import com.briterel.aa.data.UserManager;
 import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.User2;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.BaseActivity;
 import com.briterel.fqtd.R;
 
@@ -178,7 +178,7 @@ public class UserRealNameActivity extends BaseActivity {
         params.put("realName", name);
         params.put("idCardNo", idCard);
 
-        HttpManager.getInstance().sendDeleteRequest(ApiEndpoints.authenticationNameUrl, params, new RequestCallback3<DataResponse<Object>>(this) {
+        HttpManager.getInstance().sendDeleteRequest(ApiEndpoints.authenticationNameUrl, params, new BaseResponseCallback<DataResponse<Object>>(this) {
             @Override
             public void onSuccess(DataResponse<Object> result) {
                 User2 user = UserManager.getInstance().loadUser();

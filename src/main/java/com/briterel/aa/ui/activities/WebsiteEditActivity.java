@@ -31,7 +31,7 @@ import com.briterel.aa.entry.WebsiteInfo;
 import com.briterel.aa.entry.WebsitePreview;
 import com.briterel.aa.http.RequestCallback;
 import com.briterel.aa.http.RequestCallback2;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.BaseActivity;
 import com.briterel.aa.ui.widget.HeaderLayout;
 
@@ -1174,7 +1174,7 @@ public class WebsiteEditActivity extends BaseActivity implements RuntimePermissi
         params.put("id", preview.header.id);
         params.put("wechatShareDescribe", nameString);
         params.put("wechatShareIcon", imageUrl);
-        HttpManager.getInstance().post(ApiEndpoints.customUpdateDuplicateUrl, params, new RequestCallback3<DataResponse<Object>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.customUpdateDuplicateUrl, params, new BaseResponseCallback<DataResponse<Object>>(this) {
             @Override
             public void onError(int errorType, int errorCode, String message, DataResponse<Object> errorResponse) {
                 super.onError(errorType, errorCode, message, errorResponse);

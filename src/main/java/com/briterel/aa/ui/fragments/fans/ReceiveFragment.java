@@ -28,7 +28,7 @@ import com.briterel.aa.entry.fans.Message;
 import com.briterel.aa.entry.fans.Platform;
 import com.briterel.aa.entry.fans.Talker;
 import com.briterel.aa.http.RequestCallback;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.services.MsgService;
 import com.briterel.aa.ui.BaseFragment;
 import com.briterel.fqtd.R;
@@ -269,7 +269,7 @@ public class ReceiveFragment extends BaseFragment
         // Both types call the same endpoint. Type 0 expects no messages back, while type 1 takes
         // the last returned message into the new conversation.
         if (type == 0) {
-            HttpManager.getInstance().request(ApiEndpoints.baseUrl + "/wechatthirdplat/fans/fansOperation", params, new RequestCallback3<DataResponse<Object>>(this) {
+            HttpManager.getInstance().request(ApiEndpoints.baseUrl + "/wechatthirdplat/fans/fansOperation", params, new BaseResponseCallback<DataResponse<Object>>(this) {
                 @Override
                 public void onSuccess(DataResponse<Object> response) {
                     super.onSuccess(response);

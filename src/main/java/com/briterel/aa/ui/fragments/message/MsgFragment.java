@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.briterel.aa.entry.AppMsg;
 import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.http.RequestCallback2;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.BaseFragment;
 import com.briterel.aa.ui.activities.AppmsgInfoActivity;
 
@@ -119,7 +119,7 @@ public class MsgFragment extends BaseFragment {
         } else if (tabType == 4) {
             params.put("firstTab", "5");
         }
-        HttpManager.getInstance().post(ApiEndpoints.readAllMsgUrl, params, new RequestCallback3<DataResponse<String>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.readAllMsgUrl, params, new BaseResponseCallback<DataResponse<String>>(this) {
             @Override
             public void onError(int code, int state, String msg, DataResponse<String> response) {
                 super.onError(code, state, msg, response);

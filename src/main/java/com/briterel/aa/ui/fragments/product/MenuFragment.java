@@ -21,7 +21,7 @@ import com.briterel.aa.entry.ProductListBean;
 import com.briterel.aa.entry.GiftProductBean;
 import com.briterel.aa.entry.ProductTab;
 import com.briterel.aa.http.RequestCallback;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.BaseFragment;
 import com.briterel.aa.ui.widget.HeaderLayout;
 import com.briterel.fqtd.R;
@@ -302,7 +302,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
         // Tab code "01" uses the gift-page endpoint with a different result type.
         if ("01".equals(tab.code)) {
-            HttpManager.getInstance().postJson(ApiEndpoints.baseUrl + "/app/productBase/queryGiftPage", params, new RequestCallback3<GiftProductBean.ProductData>(this) {
+            HttpManager.getInstance().postJson(ApiEndpoints.baseUrl + "/app/productBase/queryGiftPage", params, new BaseResponseCallback<GiftProductBean.ProductData>(this) {
                 @Override
                 public void onSuccess(GiftProductBean.ProductData data) {
                     totalText.setText("查看" + data.total + "个产品");
@@ -314,7 +314,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 }
             });
         } else {
-            HttpManager.getInstance().postJson(ApiEndpoints.baseUrl + "/app/productBase/read/list", params, pendingRequest = new RequestCallback3<ProductListBean.ProductData>(this) {
+            HttpManager.getInstance().postJson(ApiEndpoints.baseUrl + "/app/productBase/read/list", params, pendingRequest = new BaseResponseCallback<ProductListBean.ProductData>(this) {
                 @Override
                 public void onSuccess(ProductListBean.ProductData data) {
                     super.onSuccess(data);

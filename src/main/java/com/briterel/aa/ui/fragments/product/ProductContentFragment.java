@@ -21,7 +21,7 @@ import com.briterel.aa.entry.ProductListBean;
 import com.briterel.aa.entry.GiftProductBean;
 import com.briterel.aa.entry.ProductTab;
 import com.briterel.aa.entry.User2;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.ViewBindingFragment;
 import com.briterel.aa.ui.activities.LoginProxyActivity;
 import com.briterel.aa.ui.widget.FilterPopup;
@@ -292,7 +292,7 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
 
             HttpManager.getInstance().post(
                     ApiEndpoints.giftPageUrl, params,
-                    new RequestCallback3<GiftProductBean.ProductData>(this) {
+                    new BaseResponseCallback<GiftProductBean.ProductData>(this) {
                         // Captures the dialog created for this request so each callback dismisses
                         // or errors its own dialog, separate from the loadingDialog field cleared
                         // by dismissLoading.
@@ -445,7 +445,7 @@ public class ProductContentFragment extends ViewBindingFragment<ProductContentBi
 
             HttpManager.getInstance().post(
                     ApiEndpoints.productBaseListUrl, params,
-                    new RequestCallback3<ProductListBean.ProductData>(this) {
+                    new BaseResponseCallback<ProductListBean.ProductData>(this) {
                         LoadingDialog loadingCopy;
                         {
                             loadingCopy = dialog;

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.briterel.aa.entry.ProductListBean;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.ViewBindingFragment;
 
 import java.util.Map;
@@ -102,7 +102,7 @@ public class ProductSearchFragment extends ViewBindingFragment<ProductSearchBind
         HttpManager.getInstance().request(
                 ApiEndpoints.productBaseListUrl,
                 buildParams(keyword),
-                new RequestCallback3<ProductListBean.ProductData>(this){
+                new BaseResponseCallback<ProductListBean.ProductData>(this){
                     @Override
                     public void onError(int code, int subCode, String message, ProductListBean.ProductData data) {
                         super.onError(code, subCode, message, data);

@@ -29,7 +29,7 @@ import com.briterel.aa.entry.ServiceBtn.ToolModules;
 import com.briterel.aa.entry.User2;
 import com.briterel.aa.entry.Withdraw;
 import com.briterel.aa.http.RequestCallback;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.ViewBindingFragment;
 import com.briterel.aa.ui.activities.SettingActivity;
 import com.briterel.aa.ui.activities.SettlementInComeListActivity;
@@ -277,7 +277,7 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
 
     public final void loadPerformanceStats() {
         String url = ApiEndpoints.achievementUrl + "@@apiPermissionCode:APP_MY_LOOKUP_PERFORMANCE";
-        HttpManager.getInstance().request(url, null, new RequestCallback3<DataResponse<HomeDataStatistics>>(this) {
+        HttpManager.getInstance().request(url, null, new BaseResponseCallback<DataResponse<HomeDataStatistics>>(this) {
 
             @Override
             public void onSuccess(DataResponse<HomeDataStatistics> response) {
@@ -423,7 +423,7 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
     }
 
     public final void loadGroupLeaderData() {
-        HttpManager.getInstance().post(ApiEndpoints.groupStatisticsUrl, null, new RequestCallback3<DataResponse<HomeDataStatistics.DataBean>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.groupStatisticsUrl, null, new BaseResponseCallback<DataResponse<HomeDataStatistics.DataBean>>(this) {
 
             @Override
             public void onSuccess(DataResponse<HomeDataStatistics.DataBean> response) {

@@ -24,7 +24,7 @@ import com.briterel.aa.entry.WebsitePreview;
 import com.briterel.aa.entry.WebsiteUIColor;
 import com.briterel.aa.http.RequestCallback;
 import com.briterel.aa.http.RequestCallback2;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.BaseFragment;
 import com.briterel.request.AbstractHttpCallback;
 
@@ -359,7 +359,7 @@ public class WebsiteEditFragment extends BaseFragment {
         parameter.put("websiteId", preview.header.id);
         parameter.put("data", jsonArray);
         HttpManager.getInstance().request(ApiEndpoints.customToolbarUpdateUrl,
-                parameter, new RequestCallback3<DataResponse<Object>>(this) {
+                parameter, new BaseResponseCallback<DataResponse<Object>>(this) {
                     @Override
                     public void onError(int type, int code, String message, DataResponse<Object> response) {
                         super.onError(type, code, message, response);

@@ -25,7 +25,7 @@ import com.briterel.aa.entry.WebsiteProduct;
 import com.briterel.aa.entry.WebsiteProductBus;
 import com.briterel.aa.http.RequestCallback;
 import com.briterel.aa.http.RequestCallback2;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.BaseFragment;
 import com.briterel.aa.ui.activities.WebsiteChooseProductActivity;
 
@@ -368,7 +368,7 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
         Map<String, Object> params = new HashMap<>();
         params.put("websiteId", websiteId);
         params.put("ids", builder.toString());
-        HttpManager.getInstance().request(ApiEndpoints.rankCustomProductUrl + "@@apiPermissionCode:APP_MICROSTORE_DECORATE", params, new RequestCallback3<DataResponse<String>>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.rankCustomProductUrl + "@@apiPermissionCode:APP_MICROSTORE_DECORATE", params, new BaseResponseCallback<DataResponse<String>>(this) {
             @Override
             public void onError(int code, int bizCode, String msg, DataResponse<String> response) {
                 super.onError(code, bizCode, msg, response);
@@ -490,7 +490,7 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
         final Map<String, Object> params = new HashMap<>();
         params.put("websiteId", websiteId);
         params.put("id", getSelectedIds());
-        HttpManager.getInstance().request(ApiEndpoints.deleteJoinProductTypeUrl + "@@apiPermissionCode:APP_MICROSTORE_DECORATE", params, new RequestCallback3<DataResponse<Object>>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.deleteJoinProductTypeUrl + "@@apiPermissionCode:APP_MICROSTORE_DECORATE", params, new BaseResponseCallback<DataResponse<Object>>(this) {
             @Override
             public void onError(int code, int bizCode, String msg, DataResponse<Object> ds) {
                 super.onError(code, bizCode, msg, ds);

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.briterel.aa.entry.DataResponse;
 import com.briterel.aa.entry.WebsiteBus;
 import com.briterel.aa.entry.WebsitePreview;
-import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.BaseFragment;
 import com.briterel.aa.ui.activities.WebsiteCategoryActivity;
 import com.briterel.aa.ui.activities.WebsiteEditActivity;
@@ -210,7 +210,7 @@ public class WebsiteSettingsFragment extends BaseFragment {
         params.put("websiteName", content);
         // The callback captures content, so the name stored on success is exactly the text that
         // was submitted.
-        HttpManager.getInstance().post(ApiEndpoints.customUpdateLegacyUrl, params, new RequestCallback3<DataResponse<Object>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.customUpdateLegacyUrl, params, new BaseResponseCallback<DataResponse<Object>>(this) {
             @Override
             public void onError(int type, int requestCode, String msg, DataResponse<Object> response) {
                 super.onError(type, requestCode, msg, response);

@@ -28,18 +28,18 @@ import unnamed.StringResources;
  * Callback for whole-body responses typed as BaseResponse subclasses; it uses a plain
  * JsonResponseConverter, so the httpCode pre-check in HttpConfig does not apply.
  */
-public abstract class RequestCallback3<T extends BaseResponse> extends TypeResultCallback<T> {
+public abstract class BaseResponseCallback<T extends BaseResponse> extends TypeResultCallback<T> {
 
-    public RequestCallback3() {
+    public BaseResponseCallback() {
         // Each instance builds its own converter over the shared Gson.
         super((LifecycleOwner) null, new JsonResponseConverter(HttpConfig.gson));
     }
 
-    public RequestCallback3(LifecycleOwner context) {
+    public BaseResponseCallback(LifecycleOwner context) {
         super(context, new JsonResponseConverter(HttpConfig.gson));
     }
 
-    public RequestCallback3(RequestLife requestLife) {
+    public BaseResponseCallback(RequestLife requestLife) {
         super(requestLife.getActivity(), new JsonResponseConverter(HttpConfig.gson));
     }
 

@@ -8,7 +8,7 @@ import com.briterel.aa.WtsApp;
 import com.briterel.aa.data.UserManager;
 import com.briterel.aa.entry.User2;
 import com.briterel.aa.http.RequestCallback;
-import com.briterel.aa.http.RequestCallback2;
+import com.briterel.aa.http.DataWrapperCallback;
 import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.request.AbstractHttpCallback;
 import com.briterel.request.HttpClient;
@@ -115,7 +115,7 @@ public class RequestPreparer extends HttpRequestSender {
     public void execute(HttpClient sender, String method, Map<String, Object> params, Map<String, Object> headers, Map<String, File> files, RequestConfig requestConfig, AbstractHttpCallback callback) {
         // Only the app's own callback types get the extra headers and params. Any other callback
         // is passed on unchanged.
-        if (callback instanceof RequestCallback || callback instanceof RequestCallback2 || callback instanceof BaseResponseCallback) {
+        if (callback instanceof RequestCallback || callback instanceof DataWrapperCallback || callback instanceof BaseResponseCallback) {
             Map<String, Object> newRequestHeaders = new HashMap<>(7);
             // Read at call time, so every request carries its own send time in milliseconds.
             newRequestHeaders.put("timestamp", "" + System.currentTimeMillis());

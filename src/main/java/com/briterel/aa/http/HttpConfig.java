@@ -169,7 +169,7 @@ public class HttpConfig {
             .create();
 
     /**
-     * Shared by RequestCallback and RequestCallback2.
+     * Shared by RequestCallback and DataWrapperCallback.
      */
     public static final Converter converter = new ApiResponseConverter(gson);
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.briterel.aa.entry.DataResponse;
-import com.briterel.aa.http.RequestCallback2;
+import com.briterel.aa.http.DataWrapperCallback;
 import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.BaseActivity;
 
@@ -61,7 +61,7 @@ public class FeedbackActivity extends BaseActivity {
 
         ArrayMap<String, Object> params = new ArrayMap<>();
 
-        HttpManager.getInstance().post(ApiEndpoints.feedbackTypesUrl, params, new RequestCallback2<List<Map<String, String>>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.feedbackTypesUrl, params, new DataWrapperCallback<List<Map<String, String>>>(this) {
             @Override
             public void onError(int code, int subCode, String msg, String url) {
                 super.onError(code, subCode, msg, url);

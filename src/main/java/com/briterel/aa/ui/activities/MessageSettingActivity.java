@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.briterel.aa.entry.NotifyConfig;
-import com.briterel.aa.http.RequestCallback2;
+import com.briterel.aa.http.DataWrapperCallback;
 import com.briterel.aa.ui.BaseActivity;
 
 import java.util.HashMap;
@@ -133,7 +133,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
     public final void loadConfig() {
         LoadingDialog dialog = new LoadingDialog(this, container, MessageSettingActivity.this);
         dialog.show(getString(StringResources.loading));
-        HttpManager.getInstance().request(ApiEndpoints.msgNoticeConfigUrl, null, new RequestCallback2<NotifyConfig>(MessageSettingActivity.this) {
+        HttpManager.getInstance().request(ApiEndpoints.msgNoticeConfigUrl, null, new DataWrapperCallback<NotifyConfig>(MessageSettingActivity.this) {
 
             @Override
             public void onError(int httpCode, int errCode, String errMsg, String errType) {
@@ -175,7 +175,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
         data.put("closeWorkOrderNotice", workOrderNoticeToggle.isSelected() ? 1 : 0);
         data.put("closeGoodsNotice", goodsNoticeToggle.isSelected() ? 1 : 0);
         data.put("closeSystemNotice", systemNoticeToggle.isSelected() ? 1 : 0);
-        HttpManager.getInstance().post(ApiEndpoints.msgNoticeConfigUrl, data, new RequestCallback2<NotifyConfig>(MessageSettingActivity.this) {
+        HttpManager.getInstance().post(ApiEndpoints.msgNoticeConfigUrl, data, new DataWrapperCallback<NotifyConfig>(MessageSettingActivity.this) {
 
             @Override
             public void onError(int httpCode, int errCode, String errMsg, String errType) {

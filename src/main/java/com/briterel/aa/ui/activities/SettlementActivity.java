@@ -13,7 +13,7 @@ import com.briterel.aa.data.UserManager;
 import com.briterel.aa.entry.User2;
 import com.briterel.aa.entry.Withdraw;
 import com.briterel.aa.http.RequestCallback;
-import com.briterel.aa.http.RequestCallback2;
+import com.briterel.aa.http.DataWrapperCallback;
 import com.briterel.aa.ui.ViewBindingActivity;
 
 import java.text.DecimalFormat;
@@ -101,7 +101,7 @@ public class SettlementActivity extends ViewBindingActivity<ActivitySettlementBi
             }
         });
 
-        HttpManager.getInstance().post(ApiEndpoints.meansInfoUrl, null, new RequestCallback2<Withdraw>() {
+        HttpManager.getInstance().post(ApiEndpoints.meansInfoUrl, null, new DataWrapperCallback<Withdraw>() {
             @Override
             public void onError(int statusCode, int errno, String msg, String data) {
                 super.onError(statusCode, errno, msg, data);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.briterel.aa.entry.Settlement;
 import com.briterel.aa.http.RequestCallback;
-import com.briterel.aa.http.RequestCallback2;
+import com.briterel.aa.http.DataWrapperCallback;
 import com.briterel.aa.ui.BaseActivity;
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -451,7 +451,7 @@ public class SettlementAnnualActivity extends BaseActivity
     public final void loadNoteCount() {
         HashMap localHashMap = new HashMap();
 
-        HttpManager.getInstance().request(ApiEndpoints.cashPostalListAltUrl, localHashMap, new RequestCallback2<String>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.cashPostalListAltUrl, localHashMap, new DataWrapperCallback<String>(this) {
             @Override
             public void onError(int paramInt1, int paramInt2, String paramString1,
                                 String paramString2) {

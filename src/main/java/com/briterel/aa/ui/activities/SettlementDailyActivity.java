@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.briterel.aa.entry.SettlementDaily;
-import com.briterel.aa.http.RequestCallback2;
+import com.briterel.aa.http.DataWrapperCallback;
 import com.briterel.aa.ui.BaseActivity;
 import com.briterel.aa.ui.widget.OrderInfoItem;
 import com.gyf.immersionbar.ImmersionBar;
@@ -120,7 +120,7 @@ public class SettlementDailyActivity extends BaseActivity {
         } catch (Exception e) {
             params.put("id", dailyList.get(position).id);
         }
-        HttpManager.getInstance().request(ApiEndpoints.balanceInfoUrl, params, new RequestCallback2<SettlementDaily>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.balanceInfoUrl, params, new DataWrapperCallback<SettlementDaily>(this) {
             @Override
             public void onError(int code, int subCode, String msg, String data) {
                 super.onError(code, subCode, msg, data);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briterel.aa.entry.SettlementHistory;
-import com.briterel.aa.http.RequestCallback2;
+import com.briterel.aa.http.DataWrapperCallback;
 import com.briterel.aa.ui.BaseActivity;
 import com.briterel.aa.ui.widget.CalendarSelector;
 import com.briterel.aa.ui.widget.SelectMenu;
@@ -180,7 +180,7 @@ public class SettlementHistoryActivity extends BaseActivity {
             this.request.cancel();
         }
         final LoadingDialog dialog = loadingDialog;
-        HttpManager.getInstance().request(ApiEndpoints.cashPostalListUrl, getRequestParams(), this.request = new RequestCallback2<SettlementHistory>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.cashPostalListUrl, getRequestParams(), this.request = new DataWrapperCallback<SettlementHistory>(this) {
             @Override
             public void onError(int type, int code, String message, String detail) {
                 super.onError(type, code, message, detail);

@@ -28,7 +28,7 @@ import com.briterel.aa.entry.WebsiteBus;
 import com.briterel.aa.entry.WebsiteInfo.Tabbar;
 import com.briterel.aa.entry.WebsitePreview;
 import com.briterel.aa.http.RequestCallback;
-import com.briterel.aa.http.RequestCallback2;
+import com.briterel.aa.http.DataWrapperCallback;
 import com.briterel.aa.ui.BaseActivity;
 
 import java.util.ArrayList;
@@ -328,7 +328,7 @@ public class WebsiteCategoryActivity extends BaseActivity implements View.OnClic
      */
     private void loadTabs(LoadingDialog dialog) {
         Map<String ,Object>params=new HashMap<>();
-        HttpManager.getInstance().request(ApiEndpoints.customProductTypeQueryUrl, params, new RequestCallback2<ArrayList<Tabbar>>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.customProductTypeQueryUrl, params, new DataWrapperCallback<ArrayList<Tabbar>>(this) {
             @Override
             public void onError(int i, int i1, String s, String s1) {
                 super.onError(i, i1, s, s1);
@@ -383,7 +383,7 @@ public class WebsiteCategoryActivity extends BaseActivity implements View.OnClic
             Tabbar offlineTab = new Tabbar();
             offlineTab.name = tabName;
             Map<String, Object> params = new HashMap<>();
-            HttpManager.getInstance().request(ApiEndpoints.customProductTypeQueryUrl, params, new RequestCallback2<ArrayList<Tabbar>>(this) {
+            HttpManager.getInstance().request(ApiEndpoints.customProductTypeQueryUrl, params, new DataWrapperCallback<ArrayList<Tabbar>>(this) {
                 @Override
                 public void onError(int code, int subCode, String msg, String url) {
                     super.onError(code, subCode, msg, url);

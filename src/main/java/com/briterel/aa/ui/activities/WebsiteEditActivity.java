@@ -30,7 +30,7 @@ import com.briterel.aa.entry.WebsiteContent;
 import com.briterel.aa.entry.WebsiteInfo;
 import com.briterel.aa.entry.WebsitePreview;
 import com.briterel.aa.http.RequestCallback;
-import com.briterel.aa.http.RequestCallback2;
+import com.briterel.aa.http.DataWrapperCallback;
 import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.BaseActivity;
 import com.briterel.aa.ui.widget.HeaderLayout;
@@ -938,7 +938,7 @@ public class WebsiteEditActivity extends BaseActivity implements RuntimePermissi
     @KeepMethod
     public final void loadWebsiteAndAddBanner(final WebsiteInfo.Banner banner) {
         Map<String, Object> params = new HashMap<>();
-        HttpManager.getInstance().post(ApiEndpoints.customQueryUrl, params, new RequestCallback2<WebsiteInfo>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.customQueryUrl, params, new DataWrapperCallback<WebsiteInfo>(this) {
             @Override
             public void onError(int errorType, int errorCode, String message, String response) {
                 super.onError(errorType, errorCode, message, response);
@@ -961,7 +961,7 @@ public class WebsiteEditActivity extends BaseActivity implements RuntimePermissi
         loading.show(getString(StringResources.string_list_loading));
         Map<String, Object> params = new HashMap<>();
         params.put("websiteId", preview.header.id);
-        HttpManager.getInstance().post(ApiEndpoints.systemToolbarUrl, params, new RequestCallback2<List<WebsiteInfo.Toolbar>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.systemToolbarUrl, params, new DataWrapperCallback<List<WebsiteInfo.Toolbar>>(this) {
             @Override
             public void onError(int errorType, int errorCode, String message, String response) {
                 super.onError(errorType, errorCode, message, response);
@@ -1117,7 +1117,7 @@ public class WebsiteEditActivity extends BaseActivity implements RuntimePermissi
             params.put("typeId", product.typeId);
             params.put("websiteId", product.websiteId);
         }
-        HttpManager.getInstance().post(ApiEndpoints.updateCustomProductUrl, params, new RequestCallback2<WebsiteContent>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.updateCustomProductUrl, params, new DataWrapperCallback<WebsiteContent>(this) {
             @Override
             public void onError(int errorType, int errorCode, String message, String response) {
                 super.onError(errorType, errorCode, message, response);

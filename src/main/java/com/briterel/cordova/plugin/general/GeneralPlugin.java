@@ -36,7 +36,7 @@ import com.briterel.aa.data.UserManager;
 import com.briterel.aa.entry.User2;
 import com.briterel.aa.entry.WebMenu;
 import com.briterel.aa.entry.Withdraw;
-import com.briterel.aa.http.RequestCallback2;
+import com.briterel.aa.http.DataWrapperCallback;
 import com.briterel.aa.ui.activities.DownLoadActivity;
 import com.briterel.aa.ui.activities.ExcelViewActivity;
 import com.briterel.aa.ui.activities.FansLinkSelectorActivity;
@@ -271,7 +271,7 @@ public class GeneralPlugin extends CordovaPlugin implements RuntimePermissionHel
                 loadingDialog.show("检查中...");
                 ArrayMap<String, Object> params = new ArrayMap<>();
                 HttpManager.getInstance()
-                        .request(ApiEndpoints.meansInfoUrl, params, new RequestCallback2<Withdraw>() {
+                        .request(ApiEndpoints.meansInfoUrl, params, new DataWrapperCallback<Withdraw>() {
                             @Override
                             public void onError(int reqId, int state, String desc, String msg) {
                                 super.onError(reqId, state, desc, msg);

@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.briterel.aa.entry.AppMsg;
 import com.briterel.aa.entry.DataResponse;
-import com.briterel.aa.http.RequestCallback2;
+import com.briterel.aa.http.DataWrapperCallback;
 import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.BaseFragment;
 import com.briterel.aa.ui.activities.AppmsgInfoActivity;
@@ -180,7 +180,7 @@ public class MsgFragment extends BaseFragment {
             params.put("firstTab", "5");
         }
         LoadingDialog capturedDialog = dialog;
-        HttpManager.getInstance().post(ApiEndpoints.newMsgByFirstTypeUrl, params, new RequestCallback2<List<AppMsg>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.newMsgByFirstTypeUrl, params, new DataWrapperCallback<List<AppMsg>>(this) {
             @Override
             public void onError(int code, int state, String msg, String response) {
                 super.onError(code, state, msg, response);

@@ -14,7 +14,7 @@ import com.briterel.aa.entry.WebsiteContent;
 import com.briterel.aa.entry.WebsiteInfo;
 import com.briterel.aa.entry.WebsitePreview;
 import com.briterel.aa.entry.WebsiteProductBus;
-import com.briterel.aa.http.RequestCallback2;
+import com.briterel.aa.http.DataWrapperCallback;
 import com.briterel.aa.ui.BaseFragment;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class WebsiteContentFragment extends BaseFragment {
         Map<String, Object> parameter = new HashMap<>();
         parameter.put("customProductTypeId", tabId);
         HttpManager.getInstance().request(ApiEndpoints.customProductByTypeUrl,
-                parameter, new RequestCallback2<List<WebsiteContent>>(this) {
+                parameter, new DataWrapperCallback<List<WebsiteContent>>(this) {
                     @Override
                     public void onError(int type, int code, String message, String response) {
                         super.onError(type, code, message, response);

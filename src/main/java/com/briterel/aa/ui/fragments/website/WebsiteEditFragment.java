@@ -23,7 +23,7 @@ import com.briterel.aa.entry.WebsiteInfo;
 import com.briterel.aa.entry.WebsitePreview;
 import com.briterel.aa.entry.WebsiteUIColor;
 import com.briterel.aa.http.RequestCallback;
-import com.briterel.aa.http.RequestCallback2;
+import com.briterel.aa.http.DataWrapperCallback;
 import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.BaseFragment;
 import com.briterel.request.AbstractHttpCallback;
@@ -283,7 +283,7 @@ public class WebsiteEditFragment extends BaseFragment {
         dialog.setTag("reqColorConfig");
         dialog.show(getString(StringResources.loading));
         HttpManager.getInstance().request(ApiEndpoints.customThemeListUrl, new HashMap<>(), pendingRequest =
-                new RequestCallback2<List<WebsiteUIColor>>(this) {
+                new DataWrapperCallback<List<WebsiteUIColor>>(this) {
                     @Override
                     public void onError(int type, int code, String message, String response) {
                         super.onError(type, code, message, response);

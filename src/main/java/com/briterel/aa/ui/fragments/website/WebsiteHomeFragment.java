@@ -21,7 +21,7 @@ import com.briterel.aa.entry.Share;
 import com.briterel.aa.entry.WebsiteBus;
 import com.briterel.aa.entry.WebsiteInfo;
 import com.briterel.aa.entry.WebsitePreview;
-import com.briterel.aa.http.RequestCallback2;
+import com.briterel.aa.http.DataWrapperCallback;
 import com.briterel.aa.ui.BaseFragment;
 import com.briterel.aa.ui.activities.ShareActivity;
 import com.briterel.tab.RootFragment;
@@ -133,7 +133,7 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
 
         HashMap<String, Object> params = new HashMap<>();
 
-        HttpManager.getInstance().request(ApiEndpoints.customQueryUrl, params, new RequestCallback2<WebsiteInfo>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.customQueryUrl, params, new DataWrapperCallback<WebsiteInfo>(this) {
             @Override
             public void onError(int state, int code, String message, String tag) {
                 super.onError(state, code, message, tag);
@@ -163,7 +163,7 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
     public final void loadTabs(LoadingDialog g, WebsiteInfo data) {
         HashMap<String, Object> params = new HashMap<>();
 
-        HttpManager.getInstance().request(ApiEndpoints.customProductTypeQueryUrl, params, new RequestCallback2<ArrayList<WebsiteInfo.Tabbar>>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.customProductTypeQueryUrl, params, new DataWrapperCallback<ArrayList<WebsiteInfo.Tabbar>>(this) {
             @Override
             public void onError(int state, int code, String message, String tag) {
                 super.onError(state, code, message, tag);

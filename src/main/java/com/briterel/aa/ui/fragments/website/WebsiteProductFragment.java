@@ -24,7 +24,7 @@ import com.briterel.aa.entry.WebsiteInfo;
 import com.briterel.aa.entry.WebsiteProduct;
 import com.briterel.aa.entry.WebsiteProductBus;
 import com.briterel.aa.http.RequestCallback;
-import com.briterel.aa.http.RequestCallback2;
+import com.briterel.aa.http.DataWrapperCallback;
 import com.briterel.aa.http.BaseResponseCallback;
 import com.briterel.aa.ui.BaseFragment;
 import com.briterel.aa.ui.activities.WebsiteChooseProductActivity;
@@ -316,7 +316,7 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
         }
         Map<String, Object> params = new HashMap<>();
         params.put("customProductTypeId", productTypeId);
-        HttpManager.getInstance().request(ApiEndpoints.customProductByTypeUrl, params, new RequestCallback2<List<WebsiteContent>>(this) {
+        HttpManager.getInstance().request(ApiEndpoints.customProductByTypeUrl, params, new DataWrapperCallback<List<WebsiteContent>>(this) {
             @Override
             public void onError(int code, int bizCode, String msg, String showMsg) {
                 super.onError(code, bizCode, msg, showMsg);

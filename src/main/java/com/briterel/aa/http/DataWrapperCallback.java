@@ -36,13 +36,13 @@ import unnamed.ViewIds;
  * Same flow as RequestCallback, but the body is ApiResponse<DataWrapper<T>> and the caller gets
  * only the inner data.
  */
-public abstract class RequestCallback2<T> extends TypeResultCallback<ApiResponse<DataWrapper<T>>> {
+public abstract class DataWrapperCallback<T> extends TypeResultCallback<ApiResponse<DataWrapper<T>>> {
 
-    public RequestCallback2() {
+    public DataWrapperCallback() {
         super((LifecycleOwner) null, HttpConfig.converter);
     }
 
-    public RequestCallback2(LifecycleOwner context) {
+    public DataWrapperCallback(LifecycleOwner context) {
         super(context, HttpConfig.converter);
     }
 

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.briterel.aa.WtsApp;
-import com.briterel.aa.ui.widget.video.LivePlayer2;
+import com.briterel.aa.ui.widget.video.BaseVideoPlayer;
 import com.briterel.aa.ui.widget.video.VideoPlayer;
 
 import java.util.List;
@@ -44,7 +44,7 @@ import androidx.core.view.ViewCompat;
  * Plays the video whose address comes in the intent extra "url". The extra "thumb" holds the
  * preview image address.
  */
-public class VideoPlayerActivity extends AppCompatActivity implements LivePlayer2.PlayerListener, VideoPlayer.PlayerCallback, SeekBar.OnSeekBarChangeListener, View.OnClickListener {
+public class VideoPlayerActivity extends AppCompatActivity implements BaseVideoPlayer.PlayerListener, VideoPlayer.PlayerCallback, SeekBar.OnSeekBarChangeListener, View.OnClickListener {
 
     public VideoPlayer videoPlayer;
     public SeekBar seekBar;

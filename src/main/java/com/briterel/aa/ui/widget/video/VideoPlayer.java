@@ -14,7 +14,7 @@ import java.util.Locale;
  * the controls that shows on a tap and hides by itself a few seconds into playing. Panel changes
  * and the playing position go to the PlayerCallback.
  */
-public class VideoPlayer extends LivePlayer2 {
+public class VideoPlayer extends BaseVideoPlayer {
     public static final long PANEL_ANIMATION_TIME = 300;
     public static final long PANEL_HIDE_DELAY = 3000;
     public static final long PROGRESS_INTERVAL = 500;

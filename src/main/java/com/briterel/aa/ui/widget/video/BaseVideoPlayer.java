@@ -17,7 +17,7 @@ import java.io.IOException;
  * A video view: a MediaPlayer drawing on a TextureView. Its state is one of the STATE_ numbers and
  * every change is reported to the PlayerListener.
  */
-public class LivePlayer2 extends FrameLayout implements TextureView.SurfaceTextureListener {
+public class BaseVideoPlayer extends FrameLayout implements TextureView.SurfaceTextureListener {
     public static final int STATE_IDLE = 0;
     public static final int STATE_PREPARING = 1;
     public static final int STATE_PREPARED = 2;
@@ -31,11 +31,11 @@ public class LivePlayer2 extends FrameLayout implements TextureView.SurfaceTextu
     public int playerState = STATE_IDLE;
     public PlayerListener playerListener;
 
-    public LivePlayer2(Context context) {
+    public BaseVideoPlayer(Context context) {
         this(context, null);
     }
 
-    public LivePlayer2(Context context, AttributeSet attrs) {
+    public BaseVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         textureView = new TextureView(context);
         textureView.setSurfaceTextureListener(this);

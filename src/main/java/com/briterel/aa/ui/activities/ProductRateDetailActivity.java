@@ -272,8 +272,7 @@ public class ProductRateDetailActivity extends FragmentActivity {
         // Keys keep programRules order, so factor cells come out in the same column order as the
         // rule headers. Values are reset per row below.
         LinkedHashMap<String, String> factorRemarks = new LinkedHashMap<>();
-        List<ProductRateDetail.ProgramRules> rules = this.programRules;
-        if (rules != null && rules.size() > 0) {
+        if (this.programRules != null && this.programRules.size() > 0) {
             for (ProductRateDetail.ProgramRules rule : this.programRules) {
                 factorRemarks.put(rule.code, "");
             }
@@ -315,8 +314,7 @@ public class ProductRateDetailActivity extends FragmentActivity {
                 }
             }
         }
-        List<ProductRateDetail.ProgramRules> rulesList = this.programRules;
-        if (rulesList != null && rulesList.size() > 0) {
+        if (this.programRules != null && this.programRules.size() > 0) {
             for (int i = 0; i < this.programRules.size(); i++) {
                 ProductRateDetail.ProgramRules rule = this.programRules.get(i);
                 TextView ruleHeader = createHeaderCell(rule.name, cellWidth);

@@ -679,9 +679,8 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
         // Once the scroll reaches or passes the bar height, remaining is zero or negative and the
         // bar is solid white; this branch also keeps a zero height out of the division below.
         if (remaining > 0) {
-            ArgbEvaluator evaluator = this.argbEvaluator;
             float fraction = 1.0F - remaining * 1.0F / height;
-            int color = (Integer) evaluator.evaluate(fraction, Color.parseColor("#00FFFFFF"), white);
+            int color = (Integer) this.argbEvaluator.evaluate(fraction, Color.parseColor("#00FFFFFF"), white);
             ((Integer) this.argbEvaluator.evaluate(fraction, white, Color.BLACK)).intValue();
             getBinding().titleBar.setBackgroundColor(color);
         } else {

@@ -40,8 +40,8 @@ public class CertificationActivity extends Activity {
 
         final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.showLoading("");
-        // Any dismissal of the loading dialog ends this activity, including the hideLoading calls
-        // in both callbacks below. The confirm dialog is shown after that point.
+        // Cancelling the loading dialog ends this activity; the hideLoading calls in both callbacks
+        // below don't cancel it, so the confirm dialog is shown after them.
         loadingDialog.setDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

@@ -92,8 +92,8 @@ public class OrderWebFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void homeAllTabNoDataBus(final NavigationTabs.NavigationTab tab) {
-        // Selecting the ORDER_NAVIGATION tab hides the shared web container until onUserVisible
-        // shows it again.
+        // Leaving the ORDER_NAVIGATION tab (MainActivity posts the tab being left) hides the shared
+        // web container until onUserVisible shows it again.
         if (tab.navigationKey.equals("ORDER_NAVIGATION")) {
             webContainer.setVisibility(View.INVISIBLE);
         }

@@ -635,6 +635,7 @@ public final class ViewIds {
     public static final int tv_fee_explain = R.id.tv_fee_explain;
     public static final int tv_first_char = R.id.tv_first_char;
     public static final int tv_get_code = R.id.tv_get_code;
+    public static final int tv_header_amount = R.id.tv_header_amount;
     public static final int tv_header_fee = R.id.tv_header_fee;
     public static final int tv_header_summary = R.id.tv_header_summary;
     public static final int tv_header_title = R.id.tv_header_title;

@@ -213,7 +213,8 @@ public class SettlementTest extends AppTestBase {
         signedIn("agent01");
         long now = System.currentTimeMillis();
         open(SettlementHistoryActivity.class, new Intent().putExtra("startTime", now - 500L * 24 * 3600 * 1000).putExtra("endTime", now));
-        assertTrue(app.texts().containsAll(Arrays.asList("3000.00元", "4500.00元", "1200.00元", "500.00元")));
+        assertTrue(app.texts().containsAll(Arrays.asList("3000.00元", "4500.00元", "1200.00元", "500.00元", "共4笔")));
+        assertTrue(app.texts().stream().anyMatch(text -> text.startsWith("已转账")));
 
         app.tap("select_menu").tap("驳回");
         assertEquals(Arrays.asList("1200.00元"), amounts());

@@ -151,9 +151,7 @@ public class SettlementHistoryActivity extends BaseActivity {
         View inflate = getLayoutInflater().inflate(LayoutRes.layout_list_header, (ViewGroup) null);
         inflate.findViewById(ViewIds.header_extra).setVisibility(View.GONE);
         this.totalCountText = inflate.findViewById(ViewIds.tv_header_summary);
-        // Both summary fields point to the same view, so the amount text set in onSuccess replaces
-        // the count text.
-        this.successAmountText = inflate.findViewById(ViewIds.tv_header_summary);
+        this.successAmountText = inflate.findViewById(ViewIds.tv_header_amount);
         this.emptyView = findViewById(ViewIds.empty_view);
         this.adapter = new SettlementHistoryAdapter();
         this.recyclerView.setAdapter(this.adapter);

@@ -281,8 +281,8 @@ public class SplashActivity extends Activity  implements View.OnClickListener {
         params.topMargin = DensityUtils.getStatusBarHeight(this);
         skipView.setLayoutParams(params);
         appName = getResources().getString(StringResources.skip_countdown);
-        // A logged-in user gets the token refreshed before anything else; if the refresh never
-        // succeeds, startup does not continue.
+        // A logged-in user gets the token refreshed before anything else; startup goes on once the
+        // refresh answers, whether it succeeds or fails.
         boolean loggedIn = UserManager.getInstance().isLoggedIn(this);
         if (loggedIn) {
             refreshUserToken();
@@ -340,6 +340,11 @@ public class SplashActivity extends Activity  implements View.OnClickListener {
                 user.setToken(data);
                 UserManager.getInstance().clearUser();
                 UserManager.getInstance().saveUser(user);
+                loadSplashImage();
+            }
+
+            @Override
+            public void onError(int id, int code, String msg, String needLogin) {
                 loadSplashImage();
             }
         });

@@ -253,14 +253,16 @@ public final class FansApi {
         });
         s.on("/wechatthirdplat/standardTemplate/read/customList", r -> {
             List<String> mine = accountIds(s, r);
-            JsonArray out = new JsonArray();
+            String title = r.s("title");
+            List<JsonObject> found = new ArrayList<>();
             for (JsonObject t : s.all("fansTemplates")) {
                 if (!mine.contains(str(t, "subscriptionId"))) continue;
+                if (title != null && !str(t, "title").contains(title)) continue;
                 JsonObject o = t.deepCopy();
                 o.addProperty("subscriptionName", accountName(s, str(t, "subscriptionId")));
-                out.add(o);
+                found.add(o);
             }
-            return out;
+            return BackendServer.page(r, found);
         });
 
         // ---- the agent's product library, for a product sent into a chat

@@ -295,6 +295,10 @@ public class FansTest extends AppTestBase {
         signedIn("agent01");
         Activity templates = open(TemplateMessageActivity.class, new Intent()).top();
         assertTrue(app.texts().containsAll(List.of("续保提醒", "保险产品: 安心百万医疗险2024", "缴费成功通知")));
+        app.type("et_search", "续保");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        app.settle();
+        assertFalse(app.texts().contains("缴费成功通知"));
         app.tap("续保提醒").tap("send");
         Intent template = shadowOf(templates).getResultIntent();
         assertEquals("t1", template.getStringExtra("ID"));

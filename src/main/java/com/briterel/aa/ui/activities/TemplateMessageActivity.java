@@ -116,6 +116,9 @@ public class TemplateMessageActivity extends BaseActivity implements View.OnClic
             loadingDialog.show(getString(R.string.loading));
         }
         ArrayMap<String, Object> params = new ArrayMap<>();
+        params.put("title", mEtSearch.getText().toString().trim());
+        params.put("pageNo", page);
+        params.put("pageSize", pageSize);
         final int generation = searchGeneration;
         HttpManager.getInstance().post(ApiEndpoints.baseUrl + "/wechatthirdplat/standardTemplate/read/customList", params, new RequestCallback<ArrayList<TemplateMessageBean>>(this) {
 

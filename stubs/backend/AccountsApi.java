@@ -59,7 +59,7 @@ final class AccountsApi {
             app.addProperty("id", UUID.randomUUID().toString().replace("-", "").substring(0, 12));
             app.addProperty("createTime", BackendServer.now());
             app.addProperty("updateTime", BackendServer.now());
-            for (String k : new String[]{"mobile", "realName", "industry", "enterpriseName", "region", "mediaName", "mediaPlatform"}) {
+            for (String k : new String[]{"mobile", "realName", "industry", "mainType", "enterpriseName", "region", "mediaName", "mediaPlatform"}) {
                 app.addProperty(k, str(form, k));
             }
             app.addProperty("reason", "");
@@ -95,6 +95,7 @@ final class AccountsApi {
             profile.addProperty("mechanId", "M" + userId);
             profile.addProperty("merchantName", str(form, "enterpriseName") == null ? str(form, "realName") : str(form, "enterpriseName"));
             profile.addProperty("mechanUserType", mechanType);
+            profile.addProperty("mainType", str(form, "mainType"));
             user.add("profile", profile);
             JsonObject wallet = new JsonObject();
             for (String k : new String[]{"allIncome", "allCashPostal", "cashingPostal", "validCashPostal", "waitSend", "send", "waitSettle",
@@ -216,6 +217,7 @@ final class AccountsApi {
 
         // ---- real name and practice certificate (withdrawal checks)
         s.on("/app/mechan/authentication/name", r -> {
+            if (!"POST".equals(r.ex.getRequestMethod())) throw new BackendServer.Fail(405, "请求方式不支持");
             JsonObject u = r.me();
             String name = r.s("realName"), idCard = r.s("idCardNo");
             require(name, "请输入姓名");

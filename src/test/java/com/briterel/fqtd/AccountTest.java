@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
@@ -69,6 +70,7 @@ public class AccountTest extends AppTestBase {
 
         assertTrue(app.top() instanceof LoginActivity);
         assertEquals("孙悦", profile("13900000011").get("nickName").getAsString());
+        assertEquals("2", profile("13900000011").get("mainType").getAsString());
         app.type("accountInput", "13900000011").type("passwordInput", "abc123").type("captchaInput", server.lastCaptchaAnswer());
         app.tap("agreeCheckBox").tap("loginButton");
         assertTrue(app.top() instanceof MainActivity);
@@ -212,6 +214,9 @@ public class AccountTest extends AppTestBase {
 
         assertTrue(app.top() instanceof SettingActivity);
         assertNotNull(server.user(account));
+        Activity settings = app.top();
+        app.tap("action_view");
+        assertTrue(settings.isFinishing());
     }
 
     @Test

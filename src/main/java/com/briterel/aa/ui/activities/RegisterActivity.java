@@ -423,6 +423,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             // industryIndex is a position returned by the chooser and is looked up in industryIds.
             // See onCreate for how the two lists are paired.
             registerData.put("industry", industryIds.get(industryIndex));
+            if (userTypeIndex != -1) {
+                registerData.put("mainType", userTypeIds.get(userTypeIndex));
+            }
             registerData.put("mediaName", etMediaName.getText().toString().trim());
             registerData.put("mediaPlatform", etMediaPlatform.getText().toString());
             registerData.put("enterpriseName", etEnterpriseName.getText().toString());

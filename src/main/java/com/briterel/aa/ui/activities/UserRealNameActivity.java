@@ -178,7 +178,7 @@ public class UserRealNameActivity extends BaseActivity {
         params.put("realName", name);
         params.put("idCardNo", idCard);
 
-        HttpManager.getInstance().sendDeleteRequest(ApiEndpoints.authenticationNameUrl, params, new BaseResponseCallback<DataResponse<Object>>(this) {
+        HttpManager.getInstance().post(ApiEndpoints.authenticationNameUrl, params, new BaseResponseCallback<DataResponse<Object>>(this) {
             @Override
             public void onSuccess(DataResponse<Object> result) {
                 User2 user = UserManager.getInstance().loadUser();

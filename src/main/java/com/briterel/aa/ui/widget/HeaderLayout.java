@@ -1,5 +1,6 @@
 package com.briterel.aa.ui.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -736,8 +737,10 @@ public class HeaderLayout extends LinearLayout {
      */
     public static class HeaderLayoutBuilder {
         public HeaderLayout header;
+        public final Context context;
 
         public HeaderLayoutBuilder(Context context) {
+            this.context = context;
         }
 
         public static HeaderLayoutBuilder create(Context context) {
@@ -762,7 +765,7 @@ public class HeaderLayout extends LinearLayout {
         }
 
         public void setupTitleSubtitle(View parent, String title, String subTitle, boolean isShowBackBtn) {
-            setupWithViews(parent, null, title, subTitle, isShowBackBtn, null, null,
+            setupWithViews(parent, isShowBackBtn ? v -> ((Activity) context).onBackPressed() : null, title, subTitle, true, null, null,
                 null, null, null);
         }
 

@@ -36,6 +36,17 @@ public final class CalendarDay {
         return getWeek() == 0 || getWeek() == 6;
     }
 
+    private boolean currentMonth;
+
+    /** Whether the day belongs to the month that a month page shows. */
+    public boolean isCurrentMonth() {
+        return currentMonth;
+    }
+
+    public void setCurrentMonth(boolean currentMonth) {
+        this.currentMonth = currentMonth;
+    }
+
     /** The views draw schemes (marks) on days; nothing marks a day here. */
     public boolean hasScheme() {
         return false;

@@ -209,6 +209,7 @@ public class CalendarView extends LinearLayout {
             days.add(null);
         }
         for (CalendarDay day = first; day.getMonth() == month; day = day.plusDays(1)) {
+            day.setCurrentMonth(true);
             days.add(day);
         }
         return days;

@@ -94,14 +94,14 @@ public class SimpleMonthView extends MonthView {
         } else if (hasScheme) {
             canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
                     calendar.isCurrentDay() ? l :
-                            calendar.hasScheme() ? j : c);
+                            calendar.isCurrentMonth() ? j : c);
             if (calendar.isCurrentDay()) {
                 canvas.drawCircle(cx, cy + circleOffset, circleRadius, circlePaint);
             }
         } else {
             canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
                     calendar.isCurrentDay() ? l :
-                            calendar.hasScheme() ? b : c);
+                            calendar.isCurrentMonth() ? b : c);
             if (calendar.isCurrentDay()) {
                 canvas.drawCircle(cx, cy + circleOffset, circleRadius, circlePaint);
             }

@@ -163,6 +163,8 @@ public class WebActivity extends CordovaActivity implements ReenterIntentProvide
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(uri.toString()).openConnection();
                     conn.setRequestMethod("GET");
+                    conn.setConnectTimeout(15000);
+                    conn.setReadTimeout(30000);
                     conn.addRequestProperty("Accept-Encoding", "gzip");
                     conn.setDoInput(true);
 

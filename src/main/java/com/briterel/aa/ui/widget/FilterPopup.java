@@ -262,8 +262,9 @@ public class FilterPopup {
 
     @SuppressLint("NotifyDataSetChanged")
     public FilterPopup show(List<ProductFilterTag> tags) {
+        List<ProductFilterTag> restored = new ArrayList<>(tags);
         selectedTags.clear();
-        selectedTags.addAll(tags);
+        selectedTags.addAll(restored);
         tagAdapter.setNewData(selectedTags);
         companyAdapter.updateSelection(selectedTags);
         if (selectedTags.size() > 0) {

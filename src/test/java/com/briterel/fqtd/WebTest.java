@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import unnamed.PreferenceStore2;
@@ -218,6 +219,8 @@ public class WebTest extends AppTestBase {
         app.back();
         app.plugin("uploadRecognition", "[]");
         assertTrue(app.handedOff.get(app.handedOff.size() - 1).getComponent().getClassName().startsWith("com.luck.picture.lib."));
+        app.pick(Collections.singletonList(AppDriver.image("clip.png")));
+        assertTrue(app.pageReceived().toString().contains("clip.png"));
 
         assertTrue(app.plugin("router", args("fqtd://feedBack", 1)).get(0).contains("OK"));
         assertTrue(app.top() instanceof FeedbackActivity);

@@ -891,6 +891,17 @@ public class GeneralPlugin extends CordovaPlugin implements RuntimePermissionHel
                     downloadCallback = null;
                 }
             }
+        } else if (requestCode == 188) {
+            if (permissionCallback == null) {
+                return;
+            }
+            if (resultCode == Activity.RESULT_OK && intent != null) {
+                String path = PictureSelector.obtainMultipleResult(intent).get(0).getPath();
+                permissionCallback.sendPluginResult(new PluginResult(PluginResult.Status.OK, buildResultJson(resultCode, "选择成功", path)));
+            } else {
+                permissionCallback.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, buildResultJson(resultCode, "取消选择", null)));
+            }
+            permissionCallback = null;
         }
     }
 
